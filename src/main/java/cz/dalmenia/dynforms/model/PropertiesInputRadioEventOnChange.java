@@ -1,0 +1,13 @@
+package cz.dalmenia.dynforms.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PropertiesInputRadioEventOnChange implements Serializable{
+
+    /**
+     * Boxed: unboxing a null value throws NullPointerException.
+     */
+    public Boolean value;
+    public List<EventInteractionItem> items;
+}

@@ -1,0 +1,17 @@
+package cz.talsazo.myjablotron.model.heatingUnits;
+
+import io.realm.RealmObject;
+
+/**
+ * Wraps one float as a RealmObject so it can be persisted.
+ */
+public class RealmFloat extends RealmObject {
+    private float val;
+
+    public RealmFloat() {
+    }
+
+    public RealmFloat(float val) {
+        this.val = val;
+    }
+}

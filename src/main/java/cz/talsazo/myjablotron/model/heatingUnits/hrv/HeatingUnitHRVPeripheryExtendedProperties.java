@@ -1,0 +1,9 @@
+package cz.talsazo.myjablotron.model.heatingUnits.hrv;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class HeatingUnitHRVPeripheryExtendedProperties
+{
+
+}

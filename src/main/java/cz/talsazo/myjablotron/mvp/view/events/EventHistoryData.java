@@ -1,0 +1,7 @@
+package cz.talsazo.myjablotron.mvp.view.events;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EventHistoryData {
+}

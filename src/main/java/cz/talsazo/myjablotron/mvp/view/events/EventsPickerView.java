@@ -1,0 +1,7 @@
+package cz.talsazo.myjablotron.mvp.view.events;
+
+/**
+ * Declares no methods.
+ */
+public interface EventsPickerView {
+}

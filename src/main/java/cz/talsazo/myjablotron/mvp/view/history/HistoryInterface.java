@@ -1,0 +1,22 @@
+package cz.talsazo.myjablotron.mvp.view.history;
+
+import io.swagger.client.model.EventFilter;
+
+/**
+ * Requests the history screen can make: load one page of events for a main unit, or filter the
+ * event list.
+ */
+public interface HistoryInterface {
+
+    /**
+     * This method should trigger the loading of the events data
+     * @param serviceId service id of the main unit
+     * @param pageIndex the index of the page we want to show
+     */
+    void showHistory(String serviceId, int pageIndex);
+
+    /**
+     * Apply a filter to the event history.
+     */
+    void applyFilter(String fromDate, String toDate, String username, String deviceName, EventFilter eventFilter, int newSortOrder, String qrCode);
+}

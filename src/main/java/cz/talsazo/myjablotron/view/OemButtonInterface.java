@@ -1,0 +1,10 @@
+package cz.talsazo.myjablotron.view;
+
+/**
+ * Loading state controls implemented by OemButton.
+ */
+interface OemButtonInterface{
+    void showLoader();
+    void hideLoader();
+    boolean isLoaderVisible();
+}

@@ -1,0 +1,43 @@
+package io.swagger.client.model;
+
+import io.swagger.annotations.ApiModel;
+
+import java.util.ArrayList;
+
+/**
+ * A list of MediaupdatestructureInner that keeps ArrayList insertion order.
+ */
+@ApiModel(description = "Vrací se v případě, že se k již vykreslené mediální události došlo ke změně (expirovalo video apod.)")
+
+public class MediaUpdateStructure extends ArrayList<MediaupdatestructureInner> {
+
+
+    @Override
+    public boolean equals(java.lang.Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        // Any two instances are considered equal; list contents are not compared
+        return true;
+    }
+
+    @Override
+    public String toString() {
+        String sb = "class MediaUpdateStructure {\n" +
+        "  " + super.toString() +
+        "\n" +
+        "}\n";
+        return sb;
+    }
+
+    /**
+     * The constant 17 matches equals, which ignores the list contents.
+     */
+    @Override
+    public int hashCode() {
+        return 17;
+    }
+}

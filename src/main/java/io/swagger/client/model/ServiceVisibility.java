@@ -1,0 +1,45 @@
+package io.swagger.client.model;
+
+import cz.talsazo.myjablotron.common.EnumUtils;
+
+import io.swagger.annotations.ApiModel;
+
+/**
+ * Filtr na viditelnost služeb
+ */
+@ApiModel(description = "Filtr na viditelnost služeb")
+public enum ServiceVisibility {
+    /**
+     * Value strings repeat the constant names, so toString returns the same text as name(), and
+     * Gson binds these by that name.
+     */
+    DEFAULT("DEFAULT"),
+    VISIBLE("VISIBLE"),
+    HIDDEN("HIDDEN");
+
+    private String value;
+
+    ServiceVisibility(String value){
+        this.value = value;
+    }
+
+    /**
+     * Get enum value of string
+     *
+     * @param text search enum name
+     * @return high level enum {@link HTTPCode}
+     * @see EnumUtils#searchEnum
+     */
+    public static HTTPCode fromString(String text) {
+        HTTPCode lowLevelEnum = EnumUtils.searchEnum(HTTPCode.class, text);
+        if (lowLevelEnum != null) {
+            return lowLevelEnum;
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf (value);
+    }
+}
