@@ -187,14 +187,14 @@ public class FormElementInputSelect extends FormElementInput implements AdapterV
 
         this.mElDialog = new AlertDialog.Builder(this.getContext())
             .setTitle(select.label)
-            .setPositiveButton(FormElement.LABEL_OK, new DialogInterface.OnClickListener() {
+            .setPositiveButton(LABEL_OK, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // Commits the adapter's pending item. If no row was picked this is null, and
                     // setValue ignores it.
                     FormElementInputSelect.this.setValue(mAdapter.getCheckedItem());
                 }
             })
-            .setNegativeButton(FormElement.LABEL_CANCEL, new DialogInterface.OnClickListener() {
+            .setNegativeButton(LABEL_CANCEL, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
                 }
@@ -276,7 +276,7 @@ public class FormElementInputSelect extends FormElementInput implements AdapterV
 
         this.mElDialog = new AlertDialog.Builder(this.getContext())
             .setTitle(this.mPropertiesInputSelect.label)
-            .setPositiveButton(FormElement.LABEL_OK, new DialogInterface.OnClickListener() {
+            .setPositiveButton(LABEL_OK, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     FormElementInputSelect.this.getBaseFragment().valueChanged();
                     FormElementInputSelect.this.getBaseFragment().deleteSaveButtonsShow();
@@ -284,7 +284,7 @@ public class FormElementInputSelect extends FormElementInput implements AdapterV
                     mElDialog = null;
                 }
             })
-            .setNegativeButton(FormElement.LABEL_CANCEL, new DialogInterface.OnClickListener() {
+            .setNegativeButton(LABEL_CANCEL, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
                     mElDialog = null;

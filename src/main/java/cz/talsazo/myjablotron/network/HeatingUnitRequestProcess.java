@@ -458,10 +458,10 @@ public class HeatingUnitRequestProcess {
 				final Realm realm = Realm.getDefaultInstance();
 				final HeatingUnit heatingUnit = HeatingUnitHRVFactory.parseJSON(lastResponse);
 
-				if (heatingUnit != null && heatingUnit.getDevice() != null) {
+				if (heatingUnit != null && heatingUnit.realmGet$device() != null) {
 					realm.beginTransaction();
 
-					realm.copyToRealmOrUpdate(heatingUnit.getDevice());
+					realm.copyToRealmOrUpdate(heatingUnit.realmGet$device());
 					realm.commitTransaction();
 					realm.close();
 					callListener();

@@ -17,7 +17,7 @@ import com.google.gson.JsonParser;
 import cz.talsazo.myjablotron.common.Application;
 import cz.talsazo.myjablotron.common.StoreHelper;
 import cz.talsazo.myjablotron.common.Utils;
-import cz.talsazo.myjablotron.gson.EnumAdapterFactory;
+import cz.dalmenia.dynforms.gson.EnumAdapterFactory;
 import cz.talsazo.myjablotron.model.Device;
 import cz.talsazo.myjablotron.model.DeviceExtendedState;
 import cz.talsazo.myjablotron.model.DeviceMessage;

@@ -2,9 +2,10 @@ package cz.talsazo.myjablotron.model.heatingUnits;
 
 import cz.talsazo.myjablotron.model.heatingUnits.hrv.HeatingUnitHRVDataControlsType;
 
+import io.realm.HeatingUnitDataControlsRealmProxyInterface;
 import io.realm.RealmObject;
 
-public class HeatingUnitDataControls extends RealmObject {
+public class HeatingUnitDataControls extends RealmObject implements HeatingUnitDataControlsRealmProxyInterface {
 
     public String id;
     public String title;
@@ -39,4 +40,23 @@ public class HeatingUnitDataControls extends RealmObject {
     public HeatingUnitHRVDataControlsType getType() {
         return HeatingUnitHRVDataControlsType.fromString(type);
     }
+
+    @Override public String realmGet$id() { return id; }
+    @Override public void realmSet$id(String value) { id = value; }
+    @Override public String realmGet$type() { return type; }
+    @Override public void realmSet$type(String value) { type = value; }
+    @Override public String realmGet$title() { return title; }
+    @Override public void realmSet$title(String value) { title = value; }
+    @Override public String realmGet$message() { return message; }
+    @Override public void realmSet$message(String value) { message = value; }
+    @Override public HeatingUnitDataControlsExtendedPropertiesSliderEnum realmGet$extended_properties_type_slider_enum() { return extended_properties_type_slider_enum; }
+    @Override public void realmSet$extended_properties_type_slider_enum(HeatingUnitDataControlsExtendedPropertiesSliderEnum value) { extended_properties_type_slider_enum = value; }
+    @Override public HeatingUnitDataControlsExtendedPropertiesSliderNumber realmGet$extended_properties_type_slider_number() { return extended_properties_type_slider_number; }
+    @Override public void realmSet$extended_properties_type_slider_number(HeatingUnitDataControlsExtendedPropertiesSliderNumber value) { extended_properties_type_slider_number = value; }
+    @Override public HeatingUnitDataControlsExtendedPropertiesProgram realmGet$extended_properties_type_program() { return extended_properties_type_program; }
+    @Override public void realmSet$extended_properties_type_program(HeatingUnitDataControlsExtendedPropertiesProgram value) { extended_properties_type_program = value; }
+    @Override public String realmGet$status() { return status; }
+    @Override public void realmSet$status(String value) { status = value; }
+    @Override public HeatingUnitDataControlsCircuits realmGet$circuits() { return circuits; }
+    @Override public void realmSet$circuits(HeatingUnitDataControlsCircuits value) { circuits = value; }
 }

@@ -237,12 +237,12 @@ public class HeatingUnitDevice extends RealmObject implements HeatingUnitDeviceR
      * field declarations and the casts in the room lookups.
      */
     @Override
-    public RealmList realmGet$circuits() {
+    public RealmList<HeatingUnitCircuits> realmGet$circuits() {
         return circuits;
     }
 
     @Override
-    public RealmList realmGet$connected_services() {
+    public RealmList<HeatingUnitConnectedServices> realmGet$connected_services() {
         return connected_services;
     }
 
@@ -297,7 +297,7 @@ public class HeatingUnitDevice extends RealmObject implements HeatingUnitDeviceR
     }
 
     @Override
-    public RealmList realmGet$peripheries() {
+    public RealmList<HeatingUnitPeriphery> realmGet$peripheries() {
         return peripheries;
     }
 
@@ -312,7 +312,7 @@ public class HeatingUnitDevice extends RealmObject implements HeatingUnitDeviceR
     }
 
     @Override
-    public RealmList realmGet$rooms() {
+    public RealmList<HeatingUnitRooms> realmGet$rooms() {
         return rooms;
     }
 

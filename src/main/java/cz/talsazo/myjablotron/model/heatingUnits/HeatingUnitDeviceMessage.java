@@ -52,7 +52,7 @@ public class HeatingUnitDeviceMessage extends RealmObject implements Serializabl
      * enforced only by the field declaration.
      */
     @Override
-    public RealmList realmGet$controls() {
+    public RealmList<DeviceMessageControl> realmGet$controls() {
         return controls;
     }
 
@@ -61,7 +61,7 @@ public class HeatingUnitDeviceMessage extends RealmObject implements Serializabl
      * enforced only by the field declaration.
      */
     @Override
-    public RealmList realmGet$items() {
+    public RealmList<DeviceMessageItem> realmGet$items() {
         return items;
     }
 

@@ -29,7 +29,7 @@ public class HeatingUnitMessagesAlert extends RealmObject implements HeatingUnit
 
     /*** realmGets ***/
     @Override
-    public RealmList realmGet$items() {
+    public RealmList<HeatingUnitMessagesAlertItem> realmGet$items() {
         return items;
     }
 

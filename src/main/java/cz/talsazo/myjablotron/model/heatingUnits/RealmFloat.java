@@ -14,4 +14,7 @@ public class RealmFloat extends RealmObject {
     public RealmFloat(float val) {
         this.val = val;
     }
+
+    public float realmGet$val() { return val; }
+    public void realmSet$val(float value) { val = value; }
 }

@@ -18,4 +18,7 @@ public class RealmInt extends RealmObject {
     public int value() {
         return val;
     }
+
+    public int realmGet$val() { return val; }
+    public void realmSet$val(int value) { val = value; }
 }

@@ -18,4 +18,7 @@ public class RealmLong extends RealmObject {
     public long value() {
         return val;
     }
+
+    public long realmGet$val() { return val; }
+    public void realmSet$val(long value) { val = value; }
 }

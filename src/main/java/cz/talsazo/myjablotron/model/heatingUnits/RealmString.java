@@ -18,4 +18,7 @@ public class RealmString extends RealmObject {
     public String get() {
         return val;
     }
+
+    public String realmGet$val() { return val; }
+    public void realmSet$val(String value) { val = value; }
 }

@@ -13,4 +13,16 @@ public class ThermometerUnit extends RealmObject {
     public ThermometerDevice device;
     public String checksum;
     public boolean status;
+
+    public ThermometerDevice realmGet$device() { return device; }
+    public String realmGet$checksum() { return checksum; }
+
+    public String realmGet$client_id() { return client_id; }
+    public void realmSet$client_id(String value) { client_id = value; }
+    public String realmGet$server_id() { return server_id; }
+    public void realmSet$server_id(String value) { server_id = value; }
+    public void realmSet$device(ThermometerDevice value) { device = value; }
+    public void realmSet$checksum(String value) { checksum = value; }
+    public boolean realmGet$status() { return status; }
+    public void realmSet$status(boolean value) { status = value; }
 }

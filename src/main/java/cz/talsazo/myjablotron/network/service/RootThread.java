@@ -134,7 +134,7 @@ public abstract class RootThread extends Thread {
     JSONObject fetchData(String params) throws JSONException, VolleyError {
 
         String url = Request.getUrl() + "dataUpdate.json";
-        TalsazoRequest<JSONObject> request = new TalsazoRequest<>(Request.INSTANCE.getHeaders(), url, params, null, null);
+        TalsazoRequest request = new TalsazoRequest(Request.INSTANCE.getHeaders(), url, params, null, null);
         // Timeout comes from Request, with 0 retries and multiplier 1.0, so each call makes a
         // single attempt. `performRequest` runs synchronously and blocks this thread.
         request.setRetryPolicy(new DefaultRetryPolicy(Request.INSTANCE.getTimeoutInt(), 0, 1.0f));
@@ -145,7 +145,7 @@ public abstract class RootThread extends Thread {
 
     JSONObject fetchHeatingUnitData(String params) throws JSONException, VolleyError {
         String url = Request.getUrl() + "getDevice.json";
-        TalsazoRequest<JSONObject> request = new TalsazoRequest<>(Request.INSTANCE.getHeaders(), url, params, null, null);
+        TalsazoRequest request = new TalsazoRequest(Request.INSTANCE.getHeaders(), url, params, null, null);
         request.setRetryPolicy(new DefaultRetryPolicy(Request.INSTANCE.getTimeoutInt(), 0, 1.0f));
         Response<JSONObject> response = request.parseNetworkResponse(network.performRequest(request));
         request.handleErrorState(response.result, false);

@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
-import cz.talsazo.myjablotron.gson.EnumAdapterFactory;
+import cz.dalmenia.dynforms.gson.EnumAdapterFactory;
 import cz.talsazo.myjablotron.gson.HeatingUnitDeviceDeserializer;
 import cz.talsazo.myjablotron.model.heatingUnits.HeatingUnit;
 import cz.talsazo.myjablotron.model.heatingUnits.HeatingUnitDevice;

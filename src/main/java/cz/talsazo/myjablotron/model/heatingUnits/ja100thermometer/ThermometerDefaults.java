@@ -13,7 +13,7 @@ public class ThermometerDefaults extends RealmObject implements ThermometerDefau
     public RealmList<ThermometerDefaultsControls> controls;
 
     @Override
-    public RealmList realmGet$controls()
+    public RealmList<ThermometerDefaultsControls> realmGet$controls()
     {
         return controls;
     }

@@ -1,8 +1,9 @@
 package cz.talsazo.myjablotron.model.heatingUnits.schedule;
 
+import io.realm.HeatingUnitScheduleListDataRealmProxyInterface;
 import io.realm.RealmObject;
 
-public class HeatingUnitScheduleListData extends RealmObject {
+public class HeatingUnitScheduleListData extends RealmObject implements HeatingUnitScheduleListDataRealmProxyInterface {
 
     public String id;
     private String day;
@@ -36,4 +37,14 @@ public class HeatingUnitScheduleListData extends RealmObject {
         this.day = day.toString();
     }
 
+    @Override public String realmGet$id() { return id; }
+    @Override public void realmSet$id(String value) { id = value; }
+    @Override public String realmGet$day() { return day; }
+    @Override public void realmSet$day(String value) { day = value; }
+    @Override public String realmGet$value() { return value; }
+    @Override public void realmSet$value(String value) { this.value = value; }
+    @Override public int realmGet$start() { return start; }
+    @Override public void realmSet$start(int value) { start = value; }
+    @Override public int realmGet$end() { return end; }
+    @Override public void realmSet$end(int value) { end = value; }
 }

@@ -1,8 +1,9 @@
 package cz.talsazo.myjablotron.model.heatingUnits.stats;
 
+import io.realm.HeatingUnitStatsFilterRealmProxyInterface;
 import io.realm.RealmObject;
 
-public class HeatingUnitStatsFilter extends RealmObject {
+public class HeatingUnitStatsFilter extends RealmObject implements HeatingUnitStatsFilterRealmProxyInterface {
     /**
      * Kept as a raw string. getGranularity turns unmatched values into MINUTES.
      */
@@ -17,4 +18,13 @@ public class HeatingUnitStatsFilter extends RealmObject {
     public HeatingUnitStatsFilterGranularity getGranularity() {
         return HeatingUnitStatsFilterGranularity.fromString(granularity);
     }
+
+    @Override public long realmGet$from() { return from; }
+    @Override public void realmSet$from(long value) { from = value; }
+    @Override public long realmGet$to() { return to; }
+    @Override public void realmSet$to(long value) { to = value; }
+    @Override public String realmGet$granularity() { return granularity; }
+    @Override public void realmSet$granularity(String value) { granularity = value; }
+    @Override public int realmGet$count() { return count; }
+    @Override public void realmSet$count(int value) { count = value; }
 }

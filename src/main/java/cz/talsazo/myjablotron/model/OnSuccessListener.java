@@ -1,0 +1,5 @@
+package cz.talsazo.myjablotron.model;
+
+public interface OnSuccessListener {
+    void onSuccess();
+}

@@ -1,0 +1,14 @@
+package io.realm;
+
+import cz.talsazo.myjablotron.model.heatingUnits.tp207.HeatingUnitConnectedServicesExtendedProperties;
+
+public interface HeatingUnitConnectedServicesRealmProxyInterface {
+    public HeatingUnitConnectedServicesExtendedProperties realmGet$extended_properties();
+    public void realmSet$extended_properties(HeatingUnitConnectedServicesExtendedProperties value);
+    public String realmGet$id();
+    public void realmSet$id(String value);
+    public String realmGet$status();
+    public void realmSet$status(String value);
+    public String realmGet$type();
+    public void realmSet$type(String value);
+}

@@ -1,0 +1,6 @@
+package io.swagger.client.model;
+
+public enum ConditionsActionType {
+  ACCEPTED,
+  DECLINED
+}

@@ -1,0 +1,5 @@
+package io.swagger.client.model;
+
+public enum ConditionsType {
+  DEFAULT
+}

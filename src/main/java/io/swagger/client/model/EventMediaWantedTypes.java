@@ -1,0 +1,5 @@
+package io.swagger.client.model;
+
+/** Media types wanted in a media detail. */
+public class EventMediaWantedTypes {
+}

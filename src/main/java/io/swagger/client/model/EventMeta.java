@@ -1,0 +1,12 @@
+package io.swagger.client.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class EventMeta {
+  @SerializedName("checksum")
+  private String checksum = null;
+
+  public void setChecksum(String checksum) {
+    this.checksum = checksum;
+  }
+}

@@ -1,0 +1,5 @@
+package io.swagger.client.model;
+
+/** Type of an event in the history. */
+public class EventStructureType {
+}

@@ -1,0 +1,5 @@
+package io.swagger.client.model;
+
+/** Move-to value of a stream action. */
+public class StreamActionMovetoValue {
+}

@@ -1,0 +1,5 @@
+package io.swagger.client.model;
+
+/** Speed value of a stream action. */
+public class StreamActionSpeedValue {
+}

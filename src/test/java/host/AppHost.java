@@ -1,0 +1,62 @@
+package host;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import cz.talsazo.myjablotron.activity.Launcher;
+
+/**
+ * Starts the app as Android would and walks a user's steps (README: "Start"):
+ * mvn -q test -Dtest=AppHost -Dsteps="type:email=demo@example.com;type:password=demo1234;tap:Sign in"
+ * Steps, separated by ';': type:ID=TEXT, tap:ID-OR-TEXT, menu:TITLE-OR-ID, back, wait:SECONDS.
+ * After each step it prints the screen and writes target/screens/NN.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("(host) cloud stand-in at " + HostApplication.cloud().apiUrl());
+        Driver driver = new Driver();
+        driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        show(driver, 0, "start");
+        String[] steps = System.getProperty("steps", "").split(";");
+        for (int i = 0; i < steps.length; i++) {
+            String step = steps[i].trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            if (step.startsWith("type:")) {
+                driver.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            } else if (step.startsWith("tap:")) {
+                driver.tap(arg);
+            } else if (step.startsWith("menu:")) {
+                driver.menu(arg);
+            } else if (step.equals("back")) {
+                driver.back();
+            } else if (step.startsWith("wait:")) {
+                driver.pass(Long.parseLong(arg) * 1000);
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            show(driver, i + 1, step);
+        }
+    }
+
+    private static void show(Driver driver, int n, String step) throws Exception {
+        File png = new File("target/screens", String.format("%02d.png", n));
+        driver.screenshot(png);
+        System.out.println("== " + n + ": " + step + "  (" + png + ")");
+        System.out.print(driver.screen());
+    }
+}
