@@ -7,7 +7,8 @@ target=$(cd "$1" && pwd); aar=$target/aar; gen=$target/generated-sources/r
 mkdir -p "$gen" "$target/test-classes/com/android/tools"
 
 for f in "$aar"/*.aar; do
-  d=${f%.aar}; [ -f "$d/AndroidManifest.xml" ] || { mkdir -p "$d" && (cd "$d" && unzip -qo "$f"); }
+  d=${f%.aar}
+  [ "$d/.unpacked" -nt "$f" ] || { rm -rf "$d" "$aar/jars"; mkdir -p "$d" && (cd "$d" && unzip -qo "$f") && touch "$d/.unpacked"; }
 done
 [ -f "$target/test-aar/classes.jar" ] || (cd "$target/test-aar" && unzip -qo monitor.aar classes.jar)
 if [ ! -f "$aar/jars/aar-classes.jar" ]; then

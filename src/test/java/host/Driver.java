@@ -90,12 +90,12 @@ public class Driver {
             startService(service);
             changed = true;
         }
-        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            ShadowActivity.IntentForResult started;
-            while ((started = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
-                push(started.intent, started.requestCode);
-                changed = true;
-            }
+        // Robolectric records each start twice: with its request code, and in the plain list.
+        ShadowActivity.IntentForResult started;
+        while (!stack.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            app.getNextStartedActivity();
+            push(started.intent, started.requestCode);
+            changed = true;
         }
         Intent other;
         while ((other = app.getNextStartedActivity()) != null) {
@@ -143,8 +143,7 @@ public class Driver {
             ActivityController<? extends Activity> below = stack.peek();
             if (requestCode >= 0) {
                 ShadowActivity shadow = shadowOf(done.get());
-                shadowOf(below.get()).receiveResult(shadow.getIntentForResult(requestCode),
-                        shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(below.get()).receiveResult(done.get().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
             below.restart().resume();
         }
@@ -164,6 +163,9 @@ public class Driver {
 
     public void tap(String idOrText) {
         View v = find(idOrText);
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
         ViewGroup parent = v.getParent() instanceof ViewGroup ? (ViewGroup) v.getParent() : null;
         View row = v;
         while (parent != null && !(parent instanceof AdapterView)) {

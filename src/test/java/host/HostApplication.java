@@ -21,6 +21,8 @@ public class HostApplication extends Application {
 
     @Override
     public void onCreate() {
+        // Android gives every installed app a native library folder; Fresco's SoLoader reads it.
+        getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getPath();
         StoreHelper.INSTANCE.saveString("CUSTOM_URL", cloud().apiUrl());
         super.onCreate();
     }

@@ -44,7 +44,7 @@ public class CloudServer {
 
     /** A parsed call: endpoint name, service-type path segment, parameters and the signed-in account. */
     static class Req {
-        String name, type, path;
+        String name, type, path, method, sid;
         JsonObject p = new JsonObject();
         JsonObject account;
         CloudServer server;
@@ -144,6 +144,9 @@ public class CloudServer {
         try (Reader rd = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             JsonObject o = JsonParser.parseReader(rd).getAsJsonObject();
             resolveTimes(o);
+            for (JsonElement e : o.getAsJsonArray("services"))
+                for (Map.Entry<String, JsonElement> d : o.getAsJsonObject("service_defaults").entrySet())
+                    if (!e.getAsJsonObject().has(d.getKey())) e.getAsJsonObject().add(d.getKey(), d.getValue().deepCopy());
             return o;
         }
     }
@@ -177,9 +180,11 @@ public class CloudServer {
             Req r = new Req();
             r.server = this;
             r.path = path;
+            r.method = ex.getRequestMethod();
             String[] parts = path.replaceFirst("^/(api/[^/]+/)?", "").split("/");
             r.name = parts[parts.length - 1].replace(".json", "");
             r.type = parts.length > 1 && !parts[0].equals("oem") ? parts[0] : null;
+            if ("aura".equals(r.type)) r.name = "aura";
             parseQuery(uri.getRawQuery(), r.p);
             String body = new String(in, StandardCharsets.UTF_8).trim();
             if (body.startsWith("{")) {
@@ -191,6 +196,7 @@ public class CloudServer {
             synchronized (db) {
                 String email = sid == null ? null : sessions.get(sid);
                 r.account = email == null ? null : account(email);
+                r.sid = sid;
                 Handler h = handlers.get(r.name);
                 try {
                     if (h == null) throw new Refusal(404, Swagger.error(404, "Unknown endpoint " + r.name));
@@ -285,7 +291,7 @@ public class CloudServer {
         }
     }
 
-    /** Media files: a small generated JPEG (PNG for .png) whose colour follows the file name; .html pages are plain text pages. */
+    /** Media files: a small generated JPEG (PNG for .png) whose colour follows the file name; .html files are plain pages. */
     private void media(HttpExchange ex, String path) throws IOException {
         if (path.endsWith(".html")) {
             send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + path.substring(7) + "</h1><p>Stand-in page.</p></body></html>").getBytes(StandardCharsets.UTF_8));
@@ -296,7 +302,7 @@ public class CloudServer {
         g.setColor(new Color(path.hashCode() & 0xffffff));
         g.fillRect(0, 0, 160, 120);
         g.setColor(Color.WHITE);
-        g.drawString(path.substring(path.lastIndexOf('/') + 1), 8, 64);
+        g.fillOval(60, 40, 40, 40);
         g.dispose();
         String fmt = path.endsWith(".png") ? "png" : "jpg";
         ByteArrayOutputStream b = new ByteArrayOutputStream();

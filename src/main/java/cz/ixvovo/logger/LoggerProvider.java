@@ -8,11 +8,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import net.jablonet.mobile.R;
+
 /**
  * Stores the log records of Logger in the "logs" table (_id, time, info).
  */
 public class LoggerProvider extends ContentProvider {
-	public static final String AUTHORITY = "net.jablonet.mobile.logger";
+	/** The app package + ".logger", as the manifest declares it. */
+	public static final String AUTHORITY = R.class.getName().replace(".R", ".logger");
 	private static final String TABLE = "logs";
 
 	private SQLiteOpenHelper mHelper;

@@ -98,7 +98,7 @@ import cz.talsazo.myjablotron.fragments.logbook.LogbookMapFragment;
 import cz.talsazo.myjablotron.fragments.logbook.LogbookTimelineFilterFragment;
 import cz.talsazo.myjablotron.fragments.pictures.PicturesGalleryAbsFragment;
 import cz.talsazo.myjablotron.fragments.settings.ja100.Camera;
-import cz.talsazo.myjablotron.gson.EnumAdapterFactory;
+import cz.dalmenia.dynforms.gson.EnumAdapterFactory;
 import cz.talsazo.myjablotron.model.Device;
 import cz.talsazo.myjablotron.model.DeviceMessage;
 import cz.talsazo.myjablotron.model.DeviceMessageControl;

@@ -22,6 +22,9 @@ import cz.talsazo.myjablotron.network.service.WidgetsThread;
 import cz.dalmenia.core.comm.api.TalsazoRequest;
 import cz.dalmenia.core.comm.api.Request;
 
+import io.swagger.client.model.ServiceLevel;
+import io.swagger.client.model.ServiceListType;
+
 import net.jablonet.mobile.R;
 
 /**
@@ -163,7 +166,7 @@ public class NoInternetActivity extends FragmentActivity implements TalsazoReque
             case widgets:
                 int mode = StoreHelper.INSTANCE.getInt("LAST_MODE", 0);
                 // The stored LAST_MODE must be a DisplayMode ordinal for this comparison to hold.
-                String viewType = mode == DevicesFragment.DisplayMode.FAST_LIST.ordinal() ? "simple" : "extended";
+                ServiceListType viewType = mode == DevicesFragment.DisplayMode.FAST_LIST.ordinal() ? ServiceListType.SIMPLE : ServiceListType.EXTENDED;
                 mThread = new WidgetsThread(0L, false, viewType);
                 break;
             case photo:
@@ -173,13 +176,13 @@ public class NoInternetActivity extends FragmentActivity implements TalsazoReque
                 mThread = new ControlsThread( intent.getIntExtra("serviceId", -1),
                                               intent.getStringExtra("serviceType"),
                                               intent.getBooleanExtra("connect", false),
-                                              false );
+                                              false, false );
                 break;
             case liteConfig:
                 mThread = new LiteConfigurationThread(intent.getIntExtra("serviceId", -1),
                                                       intent.getStringExtra("serviceType"),
                                                       (LiteConfigurationThread.LiteConfigrationRequest) intent.getSerializableExtra("request"),
-                                                      (Device.ServiceLevel) intent.getSerializableExtra("level"));
+                                                      (ServiceLevel) intent.getSerializableExtra("level"));
                 break;
         }
 

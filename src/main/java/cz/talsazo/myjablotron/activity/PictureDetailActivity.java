@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
@@ -107,7 +108,7 @@ public class PictureDetailActivity extends JAActivity implements PictureDetailFr
         mCurrentItem = item;
         String title = TextHelper.formatDayAndTime(item.imageTime, item.zoneOffset);
         if (item.imageInformation != null) title += "\n" + item.imageInformation;
-        ((android.widget.TextView) findViewById(R.id.picture_detail_title)).setText(title);
+        ((TextView) findViewById(R.id.picture_detail_title)).setText(title);
 
         mHqLoading = item.imageState == PictureItem.ImageState.hqLoading;
         if (item.imageHq) {

@@ -3,6 +3,7 @@ package cz.talsazo.myjablotron.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -180,7 +181,7 @@ public class ThermostatActivity extends JAActivity implements ThermostatInterfac
     public void showRoomControls(int position) {
         currentPageIndex = position;
         ThermostatPagerFragment pager = new ThermostatPagerFragment();
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, pager, FRAGMENT_TAG_PAGER);
         if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof HURoomsOverviewFragment) {
             transaction.addToBackStack(FRAGMENT_TAG_PAGER);

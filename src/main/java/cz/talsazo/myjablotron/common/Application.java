@@ -204,6 +204,16 @@ public class Application extends MultiDexApplication {
         defaultInstance = Realm.getDefaultInstance();
     }
 
+    /**
+     * Applies the stored language to the application's resources, e.g. after it was changed.
+     */
+    @SuppressWarnings("deprecation")
+    public static void updateLanguage() {
+        Resources resources = getApplication().getResources();
+        Context context = LocalizationHelper.createLanguageAwareContext(getApplication());
+        resources.updateConfiguration(context.getResources().getConfiguration(), resources.getDisplayMetrics());
+    }
+
     public static ContentResolver getResolver() {
         return getApplication().getContentResolver();
     }

@@ -971,7 +971,10 @@ public class Utils {
 
     public static void scanBarCode(Activity activity) {
         // The scan result comes back through the activity's onActivityResult.
-        IntentIntegrator.initiateScan(activity, "PRODUCT_MODE,ONE_D_MODE,DATA_MATRIX_MODE,QR_CODE_MODE,AZTEC_MODE,PDF417_MODE", Application.getStringData(R.string.msg_default_status));
+        IntentIntegrator integrator = new IntentIntegrator(activity);
+        integrator.addExtra("PROMPT_MESSAGE", Application.getStringData(R.string.msg_default_status));
+        // PRODUCT_MODE,ONE_D_MODE,DATA_MATRIX_MODE,QR_CODE_MODE,AZTEC_MODE,PDF417_MODE: every format.
+        integrator.initiateScan();
     }
 
     /**

@@ -9,7 +9,9 @@ public class Periphery {
         active,
         inactive,
         disabled,
-        unknown;
+        unknown,
+        loading,
+        control_panel;
 
         /** Exact, case-sensitive match; null or any other text gives unknown. */
         public static PeripheryStatus getType(String type) {

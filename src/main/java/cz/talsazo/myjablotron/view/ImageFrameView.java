@@ -17,7 +17,7 @@ import net.jablonet.mobile.R;
 /**
  * Gallery cell for one picture: the thumbnail loaded from the item's path, a loader while the
  * picture is being taken or its HQ version is on the way, and a play overlay for videos. The item
- * is kept as the view's tag.
+ * is kept as the view's tag. The cell is square.
  */
 public class ImageFrameView extends FrameLayout {
 
@@ -50,6 +50,11 @@ public class ImageFrameView extends FrameLayout {
         mVideoOverlay = new ImageView(getContext());
         mVideoOverlay.setImageResource(R.drawable.img_thumbnail_overlay_play);
         addView(mVideoOverlay, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY));
     }
 
     /**

@@ -41,7 +41,6 @@ public class LoaderSurfaceView extends SurfaceView {
     private void init() {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(Application.getDp(4));
-        mPaint.setColor(ContextCompat.getColor(getContext(), R.color.App_Accent2));
     }
 
     public void setWidth(int width) {
@@ -57,16 +56,26 @@ public class LoaderSurfaceView extends SurfaceView {
     }
 
     /**
-     * Fills the ring from 0 to 360 degrees in duration ms. The listener sees the animated value as
-     * an Integer: 360 when the ring was completed, less when cancel came first.
+     * Runs the ring for duration ms in the accent colour, emptying as the time runs out.
      */
     public void startThumbCounter(long duration, Animator.AnimatorListener listener) {
+        startThumbCounter(duration, listener, R.color.App_Accent2, true);
+    }
+
+    /**
+     * Runs the ring for duration ms in colorRes; countDown true empties a full ring, false fills an
+     * empty one. The listener sees the animated value as an Integer from 0 to 360: 360 when the
+     * time ran out, less when cancel came first.
+     */
+    public void startThumbCounter(long duration, Animator.AnimatorListener listener, int colorRes, final boolean countDown) {
+        mPaint.setColor(ContextCompat.getColor(getContext(), colorRes));
         mAnimator = ValueAnimator.ofInt(0, 360);
         mAnimator.setDuration(duration);
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                draw((Integer) animation.getAnimatedValue());
+                int value = (Integer) animation.getAnimatedValue();
+                draw(countDown ? 360 - value : value);
             }
         });
         mAnimator.addListener(listener);
@@ -78,9 +87,11 @@ public class LoaderSurfaceView extends SurfaceView {
      * surface.
      */
     public void cancel() {
-        if (mAnimator != null) {
-            mAnimator.cancel();
-            mAnimator = null;
+        ValueAnimator animator = mAnimator;
+        // Cleared first, as the listener may call cancel again.
+        mAnimator = null;
+        if (animator != null) {
+            animator.cancel();
         }
         draw(0);
     }

@@ -144,9 +144,9 @@ public class PicturesGalleryHistoryFragment extends PicturesGalleryAbsFragment i
 
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
        .setTitle(R.string.devices_detail_pictures_filter_by_type)
-       .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+       .setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
          @Override
-         public void onClick(DialogInterface dialog, int which)
+         public void onClick(android.content.DialogInterface dialog, int which)
          {
            // At least one type must stay selected. If both were unchecked, the previous state is
            // restored and the list is not reloaded.

@@ -61,6 +61,10 @@ public abstract class RootThread extends Thread {
         this.noRetry = noRetry;
     }
 
+    public void setRetry(boolean retry) {
+        this.noRetry = !retry;
+    }
+
     //volley
     protected Network network = new BasicNetwork(new HurlStack());
 

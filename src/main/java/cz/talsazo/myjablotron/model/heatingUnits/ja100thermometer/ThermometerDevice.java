@@ -88,7 +88,7 @@ public class ThermometerDevice extends RealmObject implements ThermometerDeviceR
      * Raw RealmList, so elements come back untyped and need a cast to ThermometerThermometers.
      */
     @Override
-    public RealmList realmGet$thermometers()
+    public RealmList<ThermometerThermometers> realmGet$thermometers()
     {
         return thermometers;
     }

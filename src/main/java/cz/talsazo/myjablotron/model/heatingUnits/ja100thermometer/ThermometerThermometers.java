@@ -20,7 +20,7 @@ public class ThermometerThermometers extends RealmObject implements ThermometerT
 	public String title;
 
 	@Override
-	public RealmList realmGet$controls() {
+	public RealmList<ThermometerControls> realmGet$controls() {
 		return controls;
 	}
 

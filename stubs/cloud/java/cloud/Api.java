@@ -1,0 +1,337 @@
+// Stand-in for the cloud service's form-encoded *.json endpoints (account, alarm control, sync, settings).
+package cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import static cloud.CloudServer.checksum;
+import static cloud.CloudServer.obj;
+import static cloud.CloudServer.str;
+
+class Api {
+
+    static final String[] PUBLIC = {"login", "islogged", "logout", "resetPassword", "removeSession", "registerPushToken"};
+
+    static JsonObject ok() {
+        return obj("status", true);
+    }
+
+    static JsonObject fail(String status, String message) {
+        return obj("status", false, "error_status", status, "error_message", message);
+    }
+
+    /** Thrown by lookups; answered as a 200 with status false, which is how these endpoints refuse. */
+    static class Fail extends RuntimeException {
+        final JsonObject body;
+
+        Fail(String status, String message) {
+            super(message);
+            body = fail(status, message);
+        }
+    }
+
+    static void register(CloudServer s) {
+        Map<String, CloudServer.Handler> h = s.handlers;
+        h.put("login", Api::login);
+        h.put("islogged", r -> r.account != null ? ok() : fail("not_logged_in", "Not logged in."));
+        CloudServer.Handler logout = r -> {
+            if (r.sid != null) s.sessions.remove(r.sid);
+            return ok();
+        };
+        h.put("logout", logout);
+        h.put("removeSession", logout);
+        h.put("resetPassword", r -> s.account(String.valueOf(r.s("email"))) != null ? ok()
+                : fail("unknown_email", "No account is registered with this e-mail."));
+        h.put("changePassword", Api::changePassword);
+        h.put("registerPushToken", r -> {
+            if (r.account != null) r.account.addProperty("push_token", r.s("push_token"));
+            return ok();
+        });
+        h.put("getGlobalSettings", r -> {
+            JsonObject a = r.account, o = ok();
+            o.add("accepts_newsletters", a.get("newsletter"));
+            o.add("wizard_data", a.get("wizard_data"));
+            o.add("service_terms_accepted", s.db.get("terms"));
+            return o;
+        });
+        h.put("updateGlobalSettings", r -> {
+            if (r.p.has("accepts_newsletters")) r.account.addProperty("newsletter", Boolean.parseBoolean(r.s("accepts_newsletters")));
+            if (r.p.has("wizard_viewed")) r.account.addProperty("wizard_viewed", Boolean.parseBoolean(r.s("wizard_viewed")));
+            JsonElement terms = r.j("service_terms_accepted");
+            if (terms != null && terms.isJsonArray()) r.account.addProperty("terms_accepted", !terms.toString().contains("\"accept\":false"));
+            JsonObject o = ok();
+            o.add("accepts_newsletters", r.account.get("newsletter"));
+            return o;
+        });
+        h.put("dataUpdate", r -> Sync.dataUpdate(s, r));
+        h.put("controlSegment", Api::controlSegment);
+        h.put("authorizeSegment", r -> {
+            JsonObject svc = svc(r);
+            checkCode(svc, r.s("authorization_code"), true);
+            return ok();
+        });
+        h.put("peripheryBypassSet", Api::bypass);
+        h.put("userCodeAuthorize", Api::userCodeAuthorize);
+        h.put("userCodeSet", Api::userCodeSet);
+        h.put("getServiceSettings", r -> Settings.get(s, svc(r)));
+        h.put("updateServiceSettings", r -> Settings.update(s, r));
+        h.put("serviceConfiguration", Api::serviceConfiguration);
+        h.put("liteServiceConfiguration", Api::serviceConfiguration);
+        h.put("getNotifications", r -> {
+            JsonObject o = ok();
+            o.add("notifications", svc(r).get("notify"));
+            return o;
+        });
+        h.put("setNotification", r -> Settings.setNotification(svc(r), r));
+        h.put("updateNotification", r -> Settings.setNotification(svc(r), r));
+        h.put("getRights", r -> {
+            JsonObject o = svc(r).getAsJsonObject("rights").deepCopy();
+            o.addProperty("status", true);
+            o.addProperty("checksum", checksum(o));
+            return o;
+        });
+        h.put("setRights", r -> Settings.setRights(svc(r), r));
+        h.put("getEventImages", r -> {
+            JsonObject svc = svc(r), o = ok();
+            JsonArray images = new JsonArray();
+            for (JsonElement e : svc.getAsJsonArray("events"))
+                if (String.valueOf(e.getAsJsonObject().get("id")).equals(r.s("eventId")) && e.getAsJsonObject().has("media"))
+                    for (JsonElement m : e.getAsJsonObject().getAsJsonArray("media")) {
+                        JsonObject img = Sync.image(svc, m.getAsString());
+                        if (img != null) images.add(Sync.imageWire(svc, img, images.size()));
+                    }
+            o.add("images", images);
+            return o;
+        });
+        h.put("getGraph", Api::graph);
+        for (String name : h.keySet().toArray(new String[0])) {
+            CloudServer.Handler inner = h.get(name);
+            boolean pub = java.util.Arrays.asList(PUBLIC).contains(name);
+            h.put(name, r -> {
+                if (!pub && r.account == null) return fail("not_logged_in", "Not logged in.");
+                try {
+                    return inner.call(r);
+                } catch (Fail f) {
+                    return f.body;
+                }
+            });
+        }
+    }
+
+    // ---- account ----------------------------------------------------------------------------
+
+    static JsonElement login(CloudServer.Req r) {
+        CloudServer s = r.server;
+        JsonObject a = s.account(String.valueOf(r.s("login")));
+        String type = r.s("login_type");
+        boolean social = type != null && !type.endsWith("-merge");
+        if (a == null || (!social && !str(a, "password").equals(r.s("password"))))
+            return fail("login_failed", "Incorrect e-mail or password.");
+        if (social && !a.has("linked_" + type))
+            return fail("login_social_network_merge_needed", "Sign in with your password to link the account.");
+        if (type != null && type.endsWith("-merge")) a.addProperty("linked_" + type.replace("-merge", ""), true);
+        if (r.p.has("push_token")) a.addProperty("push_token", r.s("push_token"));
+        JsonObject o = ok();
+        o.addProperty("session_id", s.newSession(r, str(a, "email")));
+        o.add("wizard_viewed", a.get("wizard_viewed"));
+        o.addProperty("myaccount_visible", true);
+        o.add("wizard_data", a.get("wizard_data"));
+        o.add("application_configuration", s.db.get("app_config"));
+        o.addProperty("forward_service_id", 0);
+        if (!a.has("terms_accepted") || !a.get("terms_accepted").getAsBoolean()) o.add("service_terms_accepted", s.db.get("terms"));
+        return o;
+    }
+
+    static JsonElement changePassword(CloudServer.Req r) {
+        if (!str(r.account, "password").equals(r.s("current_password"))) return fail("wrong_password", "The current password is not correct.");
+        String np = r.s("new_password");
+        if (np == null || np.length() < 6 || !np.equals(r.s("new_password_again")))
+            return fail("invalid_password", "The new passwords differ or are shorter than 6 characters.");
+        r.account.addProperty("password", np);
+        return ok();
+    }
+
+    // ---- services and segments --------------------------------------------------------------
+
+    static JsonObject svc(CloudServer.Req r) {
+        String id = r.s("serviceId");
+        if (id == null) id = r.s("service_id");
+        if (id == null) id = r.s("ServiceId");
+        JsonObject svc = null;
+        try {
+            svc = id == null ? null : r.server.service((int) Double.parseDouble(id));
+        } catch (NumberFormatException ignored) {
+        }
+        if (svc == null) throw new Fail("service_unavailable", "The service is not available.");
+        return svc;
+    }
+
+    /** Checks a user or master code; a missing code is refused only when the service asks for codes. */
+    static JsonObject checkCode(JsonObject svc, String code, boolean needed) {
+        if (code == null || code.isEmpty() || code.equals("null")) {
+            if (needed && svc.has("code_required") && svc.get("code_required").getAsBoolean())
+                throw new Fail("code_needed", "Enter your code.");
+            return null;
+        }
+        String c = code.contains("*") ? code.substring(code.indexOf('*') + 1) : code;
+        if (svc.has("codes"))
+            for (JsonElement u : svc.getAsJsonArray("codes"))
+                if (str(u.getAsJsonObject(), "code").equals(c)) return u.getAsJsonObject();
+        throw new Fail("wrong_code", "The code is not correct.");
+    }
+
+    static JsonObject segment(JsonObject svc, String id) {
+        JsonObject groups = svc.getAsJsonObject("segments");
+        if (groups != null)
+            for (Map.Entry<String, JsonElement> g : groups.entrySet())
+                for (JsonElement e : g.getValue().getAsJsonArray()) {
+                    JsonObject seg = e.getAsJsonObject();
+                    if (id != null && (id.equals(str(seg, "segment_id")) || id.equals(str(seg, "segment_key")))) return seg;
+                }
+        return null;
+    }
+
+    static String group(JsonObject svc, JsonObject seg) {
+        for (Map.Entry<String, JsonElement> g : svc.getAsJsonObject("segments").entrySet())
+            if (g.getValue().getAsJsonArray().contains(seg)) return g.getKey();
+        return null;
+    }
+
+    static JsonElement controlSegment(CloudServer.Req r) {
+        CloudServer s = r.server;
+        JsonObject svc = svc(r);
+        String clientId = r.s("client_id");
+        if (clientId != null) {
+            // a photo (or HQ photo / video) request: it is answered later through photoData
+            JsonObject req = obj("client_id", clientId, "segment_id", r.s("segmentId"), "image_id", r.s("image_id"),
+                    "request_type", r.s("image_id") != null ? "hqPhoto" : "photo", "time", s.now());
+            if (!svc.has("photo_requests")) svc.add("photo_requests", new JsonArray());
+            svc.getAsJsonArray("photo_requests").add(req);
+            JsonObject o = ok();
+            o.add("segment_actions", new JsonArray());
+            o.add("segment_updates", new JsonArray());
+            return o;
+        }
+        JsonObject seg = segment(svc, r.s("segmentId"));
+        if (seg == null) return fail("wrong_status", "Unknown segment.");
+        JsonObject user = checkCode(svc, r.s("control_code"), true);
+        String want = r.s("expected_status");
+        if (want == null || want.isEmpty()) return fail("wrong_status", "No state requested.");
+        if ("section".equals(group(svc, seg)) && (want.equals("set") || want.equals("partialSet"))
+                && "check_active_segments".equals(str(svc.getAsJsonObject("settings"), "settings_control_level")))
+            for (JsonElement p : svc.getAsJsonArray("peripheries"))
+                if (p.getAsJsonObject().has("open") && p.getAsJsonObject().get("open").getAsBoolean() && "active".equals(str(p.getAsJsonObject(), "status")))
+                    return fail("bypass_dialog_default", "A detector is active: " + str(p.getAsJsonObject(), "name"));
+        want = want.replace("Forced", "");
+        seg.addProperty("segment_state", want);
+        if (r.p.has("control_time")) seg.addProperty("control_time", r.i("control_time"));
+        String name = str(seg, "segment_name");
+        Sync.event(s, svc, "set".equals(want) ? "armed" : "partialSet".equals(want) ? "armedPartial" : "disarmed",
+                ("set".equals(want) ? "On / armed: " : "partialSet".equals(want) ? "Partially armed: " : "Off / disarmed: ") + name,
+                user == null ? str(r.account, "name") : str(user, "name"), name);
+        JsonObject o = ok();
+        JsonArray actions = new JsonArray();
+        actions.add(obj("action", "stop_loader", "target", str(seg, "segment_id")));
+        o.addProperty("segment_actions", actions.toString());
+        JsonArray updates = new JsonArray();
+        updates.add(obj("segment_key", seg.has("segment_key") ? str(seg, "segment_key") : str(seg, "segment_id"), "segment_state", want,
+                "segment_next_set_state", seg.has("segment_next_set_state") ? str(seg, "segment_next_set_state") : "set",
+                "segment_next_unset_state", seg.has("segment_next_unset_state") ? str(seg, "segment_next_unset_state") : "unset"));
+        o.add("segment_updates", updates);
+        return o;
+    }
+
+    static JsonElement bypass(CloudServer.Req r) {
+        JsonObject svc = svc(r);
+        checkCode(svc, r.s("authorization_code"), true);
+        for (JsonElement e : svc.getAsJsonArray("peripheries")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("index").getAsInt() == r.i("periphery_id")) {
+                p.addProperty("status", r.s("periphery_status"));
+                JsonObject o = ok();
+                o.add("periphery", Sync.peripheryWire(svc, p));
+                return o;
+            }
+        }
+        return fail("wrong_status", "Unknown periphery.");
+    }
+
+    static JsonElement userCodeAuthorize(CloudServer.Req r) {
+        JsonObject svc = svc(r);
+        String code = r.s("authorization_code");
+        if (code == null) throw new Fail("code_needed", "Enter your code.");
+        JsonObject user = checkCode(svc, code, true);
+        boolean master = user.has("master") && user.get("master").getAsBoolean();
+        JsonArray users = new JsonArray();
+        for (JsonElement e : svc.getAsJsonArray("codes"))
+            if (master || e == user) users.add(obj("id", e.getAsJsonObject().get("id"), "name", e.getAsJsonObject().get("name")));
+        JsonObject o = ok();
+        o.addProperty("result_finished", true);
+        o.addProperty("checksum", checksum(users));
+        o.add("data", obj("message_code_length_validation", "The code must have 4 digits.", "code_length", 4,
+                "code_prefixes", false, "manage_other_users", master, "users", users));
+        return o;
+    }
+
+    static JsonElement userCodeSet(CloudServer.Req r) {
+        JsonObject svc = svc(r);
+        JsonObject by = checkCode(svc, r.s("authorization_code"), true);
+        String code = r.s("user_code");
+        if (code != null && code.contains("*")) code = code.substring(code.indexOf('*') + 1);
+        if (code == null || !code.matches("\\d{4}")) return fail("wrong_user_code", "The code must have 4 digits.");
+        for (JsonElement e : svc.getAsJsonArray("codes")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.get("id").getAsInt() == r.i("user_id")) {
+                if (by != null && by != u && !(by.has("master") && by.get("master").getAsBoolean()))
+                    return fail("wrong_code", "This code cannot change other users' codes.");
+                u.addProperty("code", code);
+                return obj("status", true, "service_id", svc.get("id"), "user_id", u.get("id"));
+            }
+        }
+        return fail("wrong_status", "Unknown user.");
+    }
+
+    /** serviceConfiguration / liteServiceConfiguration: the change is queued and finished by the next liteConfiguration sync. */
+    static JsonElement serviceConfiguration(CloudServer.Req r) {
+        JsonObject svc = svc(r);
+        String action = r.s("action");
+        if (r.s("master_code") != null) checkCode(svc, r.s("master_code"), true);
+        svc.add("lite_action", obj("client_id", r.s("client_id"), "action", action, "type", r.s("type"), "status", "finished"));
+        if ("ReconfigureService".equals(action) && r.s("phone_number") != null) svc.getAsJsonObject("settings").addProperty("phone_number", r.s("phone_number"));
+        JsonObject o = ok();
+        o.addProperty("response_message", "The request was sent to the device.");
+        return o;
+    }
+
+    static JsonElement graph(CloudServer.Req r) {
+        JsonObject o = ok();
+        JsonArray out = new JsonArray();
+        JsonElement data = r.j("data");
+        if (data != null && data.isJsonArray())
+            for (JsonElement q : data.getAsJsonArray()) {
+                JsonObject g = q.getAsJsonObject();
+                long from = g.get("from").getAsLong(), to = g.get("to").getAsLong();
+                int n = g.has("points_count") ? g.get("points_count").getAsInt() : 144;
+                boolean thermo = "thermometer".equals(str(g, "graph_version"));
+                JsonArray pts = new JsonArray();
+                for (int i = 0; i < n; i++) {
+                    long t = from + (to - from) * i / n;
+                    if (t > r.server.now()) break;
+                    JsonArray p = new JsonArray();
+                    p.add(t);
+                    double wave = Math.sin(t / 43200.0 * Math.PI);
+                    p.add(thermo ? 20 + 3 * wave : 0.4 + 0.3 * (wave + 1));
+                    p.add(thermo ? 18 + 3 * wave : 0.1 + 0.1 * (wave + 1));
+                    pts.add(p);
+                }
+                JsonArray legend = new JsonArray();
+                legend.add(obj("value_1_units", thermo ? "°C" : "kWh", "value_2_units", thermo ? "°C" : "kWh"));
+                out.add(obj("id", str(g, "segmentId"), "graph_points", pts, "graph_legend", legend));
+            }
+        o.add("data", out);
+        return o;
+    }
+}
