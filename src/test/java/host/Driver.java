@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Driver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final List<View> activityWindows = new ArrayList<>();
 
     /** Launches the app's launcher activity, as the home screen does, and waits until it settles. */
     public Activity launch(Class<? extends Activity> launcher, Intent intent) {
@@ -130,6 +131,7 @@ public class Driver {
             }
             stack.push(c);
             requestCodes.push(requestCode);
+            activityWindows.add(c.get().getWindow().getDecorView());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -238,10 +240,18 @@ public class Driver {
         return null;
     }
 
-    /** The windows on screen, the top one first (dialogs above their activity). */
+    /** The windows on screen, the top one first: the top activity's and those above it (dialogs, pop-ups). */
     public List<View> windows() {
-        List<View> views = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
-        java.util.Collections.reverse(views);
+        List<View> views = new ArrayList<>();
+        View topWindow = top() == null ? null : top().getWindow().getDecorView();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v == topWindow) {
+                views.clear();
+            }
+            if (v == topWindow || !activityWindows.contains(v)) {
+                views.add(0, v);
+            }
+        }
         return views;
     }
 

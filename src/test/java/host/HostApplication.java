@@ -1,29 +1,58 @@
 package host;
 
+import android.preference.PreferenceManager;
+
+import java.lang.reflect.Field;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+
 import cloud.CloudServer;
+import cz.dalmenia.core.comm.api.PersistentCookieStore;
 import cz.talsazo.myjablotron.common.Application;
 import cz.talsazo.myjablotron.common.StoreHelper;
+import io.realm.Realm;
 
 /**
- * The app's own Application, as the manifest names it, on a device where the user has already
+ * The app's own Application, as the manifest names it, on a new device where the user has already
  * chosen the API server (job A10): before the app starts, the stored custom API address points at
- * the cloud stand-in on this machine, started here once per test JVM.
+ * a freshly seeded cloud stand-in on this machine.
  */
 public class HostApplication extends Application {
     private static CloudServer cloud;
 
-    public static synchronized CloudServer cloud() {
-        if (cloud == null) {
-            cloud = CloudServer.start(0);
-        }
+    public static CloudServer cloud() {
         return cloud;
     }
 
     @Override
     public void onCreate() {
+        if (cloud != null) {
+            cloud.stop();
+        }
+        cloud = CloudServer.start(0);
+        freshProcess();
         // Android gives every installed app a native library folder; Fresco's SoLoader reads it.
         getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getPath();
-        StoreHelper.INSTANCE.saveString("CUSTOM_URL", cloud().apiUrl());
+        StoreHelper.INSTANCE.saveString("CUSTOM_URL", cloud.apiUrl());
         super.onCreate();
+        getRealm().executeTransaction(realm -> realm.deleteAll());
+    }
+
+    /** Robolectric keeps static state from test to test; a new process would not. */
+    private void freshProcess() {
+        try {
+            Field settings = StoreHelper.class.getDeclaredField("settings");
+            Field editor = StoreHelper.class.getDeclaredField("editor");
+            settings.setAccessible(true);
+            editor.setAccessible(true);
+            settings.set(StoreHelper.INSTANCE, PreferenceManager.getDefaultSharedPreferences(this));
+            editor.set(StoreHelper.INSTANCE, PreferenceManager.getDefaultSharedPreferences(this).edit());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        PersistentCookieStore.sid = null;
+        if (CookieHandler.getDefault() instanceof CookieManager) {
+            ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
     }
 }
