@@ -51,8 +51,24 @@ public class HostApplication extends Application {
             throw new IllegalStateException(e);
         }
         PersistentCookieStore.sid = null;
+        clear(Application.class, "runningActivityCount", "currentActivity", "running");
+        clear(cz.talsazo.myjablotron.common.JALifecycleHandler.class, "started", "stopped");
+        clear(cz.talsazo.myjablotron.auth.JAAuthorization.class, "status");
         if (CookieHandler.getDefault() instanceof CookieManager) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
+    }
+
+    /** Sets the given static fields back to their defaults (0, false, null). */
+    private static void clear(Class<?> cls, String... names) {
+        try {
+            for (String name : names) {
+                Field f = cls.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, f.getType() == int.class ? (Object) 0 : f.getType() == boolean.class ? (Object) false : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
