@@ -38,6 +38,21 @@ public class HostApplication extends Application {
         getRealm().executeTransaction(realm -> realm.deleteAll());
     }
 
+    /** The process ends after each test: so do the app's sync threads (they would run on into the next test). */
+    @Override
+    public void onTerminate() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof cz.talsazo.myjablotron.network.service.RootThread) {
+                ((cz.talsazo.myjablotron.network.service.RootThread) t).stopThread();
+                try {
+                    t.join(5000);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }
+        super.onTerminate();
+    }
+
     /** Robolectric keeps static state from test to test; a new process would not. */
     private void freshProcess() {
         try {
@@ -47,6 +62,13 @@ public class HostApplication extends Application {
             editor.setAccessible(true);
             settings.set(StoreHelper.INSTANCE, PreferenceManager.getDefaultSharedPreferences(this));
             editor.set(StoreHelper.INSTANCE, PreferenceManager.getDefaultSharedPreferences(this).edit());
+            // no activity of this process has run yet, and nobody is signing in
+            for (String f : new String[]{"currentActivity", "runningActivityCount", "running"}) {
+                clear(Application.class, f);
+            }
+            clear(cz.talsazo.myjablotron.common.JALifecycleHandler.class, "started");
+            clear(cz.talsazo.myjablotron.common.JALifecycleHandler.class, "stopped");
+            clear(cz.talsazo.myjablotron.auth.JAAuthorization.class, "status");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -54,5 +76,11 @@ public class HostApplication extends Application {
         if (CookieHandler.getDefault() instanceof CookieManager) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         }
+    }
+
+    private static void clear(Class<?> cls, String name) throws ReflectiveOperationException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, f.getType() == int.class ? (Object) 0 : f.getType() == boolean.class ? (Object) false : null);
     }
 }

@@ -106,6 +106,12 @@ class Sync {
                     "segment_next_set_state", "set", "segment_next_unset_state", "unset", "segment_group", 0);
             for (Map.Entry<String, JsonElement> m : seg.entrySet()) w.add(m.getKey(), m.getValue());
             if (!w.has("segment_key")) w.add("segment_key", seg.get("segment_id"));
+            if (w.get("segment_is_controllable").getAsBoolean() && !w.has("segment_actions")) {
+                JsonArray actions = new JsonArray();
+                actions.add(obj("action", "start_loader", "target", w.get("segment_id")));
+                actions.add(obj("action", "control", "target", w.get("segment_id"), "segment", w.get("segment_key")));
+                w.addProperty("segment_actions", actions.toString());
+            }
             if (seg.has("segment_informations")) w.addProperty("segment_informations_time", lastEvent(svc));
             out.add(w);
         }

@@ -1,0 +1,111 @@
+package jobs;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import cloud.CloudServer;
+import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
+import cz.talsazo.myjablotron.activity.Launcher;
+import host.Driver;
+import host.HostApplication;
+import net.jablonet.mobile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs C1–C14: alarm panels and other services in the detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+
+    private final Driver driver = new Driver();
+
+    /** Signs in and opens the service shown as name on the dashboard. */
+    static void open(Driver driver, String name) {
+        driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        driver.type("email", "demo@example.com");
+        driver.type("password", "demo1234");
+        driver.tap("Sign in");
+        driver.tap(name);
+        assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+    }
+
+    /** The cloud stand-in's state (its handlers hold this lock while they run). */
+    static JsonObject db() {
+        try {
+            Field db = CloudServer.class.getDeclaredField("db");
+            db.setAccessible(true);
+            return (JsonObject) db.get(HostApplication.cloud());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JsonObject service(int id) {
+        for (JsonElement s : db().getAsJsonArray("services")) {
+            if (s.getAsJsonObject().get("id").getAsInt() == id) {
+                return s.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject segment(int serviceId, String group, int index) {
+        return service(serviceId).getAsJsonObject("segments").getAsJsonArray(group).get(index).getAsJsonObject();
+    }
+
+    /** The drawable shown as the given image of the row that shows rowText. */
+    static int icon(Driver driver, String rowText, String imageId) {
+        View v = driver.findIn(rowText, imageId);
+        return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Lets real time pass for the app's sync threads, then lets the screen settle. */
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** C1: the detail screen shows the sections, and a change made elsewhere shows up on the next sync. */
+    @Test
+    public void liveSyncUpdatesSections() {
+        open(driver, "Home");
+        assertTrue(driver.screen(), driver.screen().contains("Ground floor"));
+        assertEquals(R.drawable.ic_segment_lock_active, icon(driver, "Garage", "rightSegmentImg"));
+        synchronized (db()) {
+            segment(1001, "section", 1).addProperty("segment_state", "unset");
+        }
+        sleep(6000);
+        driver.settle();
+        assertEquals(R.drawable.ic_segment_lock_inactive, icon(driver, "Garage", "rightSegmentImg"));
+        assertEquals(R.drawable.ic_segment_unlock_active, icon(driver, "Garage", "leftSegmentImg"));
+    }
+
+    /** C2: arming a section asks for the code (a wrong one asks again), then the open door asks to force. */
+    @Test
+    public void armSectionWithCodeAndForce() {
+        open(driver, "Home");
+        driver.tapIn("House", "rightSegmentContainer");
+        driver.type("codeDialogCode", "9999");
+        driver.tap("codeDialogSend");
+        driver.type("codeDialogCode", "1234");
+        driver.tap("codeDialogSend");
+        assertTrue(driver.screen(), driver.screen().contains("Front door"));
+        driver.tap("readyToArmDialogForceSet");
+        assertEquals("set", segment(1001, "section", 0).get("segment_state").getAsString());
+        assertEquals(R.drawable.ic_segment_lock_active, icon(driver, "House", "rightSegmentImg"));
+    }
+}
