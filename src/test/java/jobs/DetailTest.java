@@ -107,5 +107,10 @@ public class DetailTest {
         driver.tap("readyToArmDialogForceSet");
         assertEquals("set", segment(1001, "section", 0).get("segment_state").getAsString());
         assertEquals(R.drawable.ic_segment_lock_active, icon(driver, "House", "rightSegmentImg"));
+        // the accepted code is kept for the next control: a PG switches without asking again
+        driver.tap("pg");
+        driver.tapIn("Garage door", "rightSegmentContainer");
+        assertEquals("set", segment(1001, "pgm", 0).get("segment_state").getAsString());
+        assertEquals(R.drawable.ic_segment_on_active, icon(driver, "Garage door", "rightSegmentImg"));
     }
 }
