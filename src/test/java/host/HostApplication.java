@@ -38,6 +38,21 @@ public class HostApplication extends Application {
         getRealm().executeTransaction(realm -> realm.deleteAll());
     }
 
+    /** The process ends after each test: so do the app's sync threads (they would run on into the next test). */
+    @Override
+    public void onTerminate() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof cz.talsazo.myjablotron.network.service.RootThread) {
+                ((cz.talsazo.myjablotron.network.service.RootThread) t).stopThread();
+                try {
+                    t.join(5000);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }
+        super.onTerminate();
+    }
+
     /** Robolectric keeps static state from test to test; a new process would not. */
     private void freshProcess() {
         try {
