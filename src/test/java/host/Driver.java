@@ -315,4 +315,48 @@ public class Driver {
             return null;
         }
     }
+
+    /** Taps the view shown as idOrText in the row (or other group) that shows rowText on screen, e.g. a list row's button. */
+    public void tapIn(String rowText, String idOrText) {
+        View hit = findIn(rowText, idOrText);
+        while (!hit.isClickable() && hit.getParent() instanceof View) {
+            hit = (View) hit.getParent();
+        }
+        hit.performClick();
+        settle();
+    }
+
+    /** The view shown as idOrText in the nearest group around the on-screen text rowText. */
+    public View findIn(String rowText, String idOrText) {
+        for (View root : windows()) {
+            View hit = findIn(root, rowText, idOrText);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        throw new IllegalArgumentException("nothing shown as " + idOrText + " by " + rowText);
+    }
+
+    private View findIn(View v, String rowText, String key) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && rowText.contentEquals(((TextView) v).getText()) && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            for (View up = v; up.getParent() instanceof View; up = (View) up.getParent()) {
+                View found = find(up, key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findIn(((ViewGroup) v).getChildAt(i), rowText, key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -38,6 +38,21 @@ public class HostApplication extends Application {
         getRealm().executeTransaction(realm -> realm.deleteAll());
     }
 
+    /** The process ends after each test: so do the app's sync threads (they would run on into the next test). */
+    @Override
+    public void onTerminate() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof cz.talsazo.myjablotron.network.service.RootThread) {
+                ((cz.talsazo.myjablotron.network.service.RootThread) t).stopThread();
+                try {
+                    t.join(5000);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }
+        super.onTerminate();
+    }
+
     /** Robolectric keeps static state from test to test; a new process would not. */
     private void freshProcess() {
         try {
@@ -51,8 +66,24 @@ public class HostApplication extends Application {
             throw new IllegalStateException(e);
         }
         PersistentCookieStore.sid = null;
+        clear(Application.class, "runningActivityCount", "currentActivity", "running");
+        clear(cz.talsazo.myjablotron.common.JALifecycleHandler.class, "started", "stopped");
+        clear(cz.talsazo.myjablotron.auth.JAAuthorization.class, "status");
         if (CookieHandler.getDefault() instanceof CookieManager) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
+    }
+
+    /** Sets the given static fields back to their defaults (0, false, null). */
+    private static void clear(Class<?> cls, String... names) {
+        try {
+            for (String name : names) {
+                Field f = cls.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, f.getType() == int.class ? (Object) 0 : f.getType() == boolean.class ? (Object) false : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -200,6 +200,10 @@ class Api {
         return null;
     }
 
+    static boolean isVideo(JsonObject img) {
+        return img != null && img.has("video") && img.get("video").getAsBoolean();
+    }
+
     static JsonElement controlSegment(CloudServer.Req r) {
         CloudServer s = r.server;
         JsonObject svc = svc(r);
@@ -207,7 +211,7 @@ class Api {
         if (clientId != null) {
             // a photo (or HQ photo / video) request: it is answered later through photoData
             JsonObject req = obj("client_id", clientId, "segment_id", r.s("segmentId"), "image_id", r.s("image_id"),
-                    "request_type", r.s("image_id") != null ? "hqPhoto" : "photo", "time", s.now());
+                    "request_type", r.s("image_id") == null ? "photo" : isVideo(Sync.image(svc, r.s("image_id"))) ? "eyeVideoDownload" : "hqPhoto", "time", s.now());
             if (!svc.has("photo_requests")) svc.add("photo_requests", new JsonArray());
             svc.getAsJsonArray("photo_requests").add(req);
             JsonObject o = ok();

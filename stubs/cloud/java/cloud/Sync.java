@@ -235,7 +235,7 @@ class Sync {
     static JsonObject imageWire(JsonObject svc, JsonObject img, int index) {
         boolean video = img.has("video") && img.get("video").getAsBoolean();
         String id = str(img, "id");
-        JsonObject w = obj("image_index", index, "image_id", id, "image_cached", true, "image_hq_requestable", !video,
+        JsonObject w = obj("image_index", index, "image_id", id, "image_cached", !img.has("cached") || img.get("cached").getAsBoolean(), "image_hq_requestable", !video,
                 "image_information", img.has("info") ? img.get("info") : "", "service_id", svc.get("id"), "image_content_type", video ? "video" : "image",
                 "service_type", type(svc), "image_path", "/media/" + id + ".jpg", "image_time", img.get("time"),
                 "image_content_id", img.has("content_id") ? img.get("content_id") : 1, "image_hq", img.has("hq") && img.get("hq").getAsBoolean(),
@@ -266,7 +266,7 @@ class Sync {
         sel.sort((a, b) -> Long.compare(b[1].get("time").getAsLong(), a[1].get("time").getAsLong()));
         int n = q.has("next_count") ? q.get("next_count").getAsInt() : q.has("previous_count") ? q.get("previous_count").getAsInt() : 50;
         JsonArray out = new JsonArray();
-        for (JsonObject[] x : sel.subList(0, Math.min(n, sel.size()))) out.add(imageWire(x[0], x[1], out.size()));
+        for (JsonObject[] x : sel.subList(0, Math.min(n, sel.size()))) out.add(imageWire(x[0], x[1], 0)); // each gallery image heads its own group
         return obj("result_finished", true, "result_message", null, "images", out, "checksum", checksum(out));
     }
 
@@ -286,7 +286,7 @@ class Sync {
                 }
                 if (!rq.has("image")) {
                     boolean hq = "hqPhoto".equals(str(rq, "request_type"));
-                    JsonObject img = hq ? image(svc, str(rq, "image_id")) : null;
+                    JsonObject img = str(rq, "image_id") != null ? image(svc, str(rq, "image_id")) : null;
                     if (img == null) {
                         img = obj("id", "img" + s.nextId(), "time", s.now(), "periphery", pirOf(svc, str(rq, "segment_id")), "info", "Requested photo");
                         if (!svc.has("images")) svc.add("images", new JsonArray());
@@ -297,9 +297,15 @@ class Sync {
                     rq.add("image", img.get("id"));
                 }
                 JsonObject img = image(svc, str(rq, "image"));
-                out.add(obj("client_id", rq.get("client_id"), "photo_status", "finished", "request_type", rq.get("request_type"),
+                JsonObject done = obj("client_id", rq.get("client_id"), "photo_status", "finished", "request_type", rq.get("request_type"),
                         "image_id", img.get("id"), "image_time", img.get("time"), "image_path", "/media/" + str(img, "id") + ".jpg",
-                        "image_hq", img.has("hq") && img.get("hq").getAsBoolean(), "image_information", img.get("info")));
+                        "image_hq", img.has("hq") && img.get("hq").getAsBoolean(), "image_information", img.get("info"));
+                if (Api.isVideo(img)) {
+                    img.addProperty("cached", true);
+                    done.addProperty("video_path", "/media/" + str(img, "id") + ".mp4");
+                    done.addProperty("request_status", 100);
+                }
+                out.add(done);
             }
         }
         if (out.size() == 0) return obj("data_status", "current", "checksum", "0", "data", out);

@@ -1969,7 +1969,8 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 
 					// Snapshot of the permissions the tabs were built with. Later broadcasts
 					// compare against these values to decide whether a tab's fragment class must
-					// change.
+					// change. The sync has just stored them; loader 1 may not have delivered yet.
+					loadDeviceData();
 					previousHistoryPermission = device.permissionsHistory;
 					previousGalleryPermission = device.permissionsGallery;
 
