@@ -38,6 +38,8 @@ public class AppHost {
                 driver.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.startsWith("tap:")) {
                 driver.tap(arg);
+            } else if (step.startsWith("touch:")) {
+                driver.touch(arg);
             } else if (step.startsWith("menu:")) {
                 driver.menu(arg);
             } else if (step.equals("back")) {

@@ -315,4 +315,20 @@ public class Driver {
             return null;
         }
     }
+
+    /** A finger's press and release on a view, for views that act on touch rather than on click. */
+    public void touch(String idOrText) {
+        View v = find(idOrText);
+        for (View root : windows()) {
+            for (View c : root.getTouchables()) {
+                if (idOrText.equals(idName(c.getId())) && c.getGlobalVisibleRect(new android.graphics.Rect())) {
+                    v = c; // the one on screen, not one on a neighbouring pager page
+                }
+            }
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        settle();
+    }
 }

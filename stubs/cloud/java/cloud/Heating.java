@@ -31,6 +31,7 @@ class Heating {
 
     static JsonElement getDevice(CloudServer s, CloudServer.Req r) {
         JsonObject dev = device(s, r.p);
+        if (dev != null) followPlan(s, dev);
         return dev == null ? notFound() : wrap(s, dev);
     }
 
@@ -52,6 +53,7 @@ class Heating {
                 }
             }
         dev.addProperty("time_updated", s.now());
+        followPlan(s, dev);
         return wrap(s, dev);
     }
 
@@ -79,6 +81,7 @@ class Heating {
             sum.addProperty("program", str(p, "id").replaceFirst("^program_", ""));
             long v = p.has("value") ? p.get("value").getAsLong() : 0;
             sum.addProperty("program_time_ends", v > 0 ? s.now() + v : 0);
+            setpoint(data, str(p, "id"));
         }
         if (c.has("manual"))
             for (Map.Entry<String, JsonElement> m : c.getAsJsonObject("manual").entrySet()) {
@@ -86,6 +89,7 @@ class Heating {
                 if (ctl == null) ctl = byId(dev.getAsJsonObject("data").getAsJsonArray("controls"), "control_" + m.getKey());
                 if (ctl != null && ctl.has("extended_properties")) ctl.getAsJsonObject("extended_properties").add("value", m.getValue());
                 if (m.getKey().equals("humidity")) sum.add("humidity_mode", m.getValue());
+                if (m.getKey().equals("temperature") && "scheduled".equals(str(sum, "mode")) && String.valueOf(str(dev, "type")).matches("tcu|ac116")) sum.addProperty("mode", "temporary_manual");
             }
         if (c.has("commands"))
             for (JsonElement cmd : c.getAsJsonArray("commands")) {
@@ -93,6 +97,58 @@ class Heating {
                 if (id.endsWith("power_off")) dev.addProperty("status", "off");
                 else if (id.endsWith("power_on")) dev.addProperty("status", "ok");
             }
+    }
+
+    /** The room's target temperature follows its program, where the control gives the program's value. */
+    static void setpoint(JsonObject data, String programId) {
+        JsonObject t = byId(data.getAsJsonArray("controls"), "control_temperature");
+        JsonObject x = t == null ? null : t.getAsJsonObject("extended_properties");
+        if (x != null && x.has(programId + "_value")) x.add("value", x.get(programId + "_value"));
+    }
+
+    /** A room thermostat on its weekly plan: each room (and the unit, by its first room) has the program now, the next one and when it starts. */
+    static void followPlan(CloudServer s, JsonObject dev) {
+        if (!dev.has("rooms") || !String.valueOf(str(dev, "type")).matches("tcu|ac116")) return;
+        long offset = dev.get("time_offset").getAsLong(), now = s.now() + offset;
+        JsonObject first = null;
+        for (JsonElement e : dev.getAsJsonArray("rooms")) {
+            JsonObject room = e.getAsJsonObject(), plan = plan(s, dev.get("id").getAsInt(), str(dev, "type"), str(room, "id"));
+            if (first == null) first = plan;
+            if (plan != null && room.has("data") && !room.get("data").isJsonNull()) follow(room.getAsJsonObject("data"), plan, now, offset);
+        }
+        if (first != null && dev.has("data")) follow(dev.getAsJsonObject("data"), first, now, offset);
+    }
+
+    static void follow(JsonObject data, JsonObject plan, long now, long offset) {
+        JsonObject sum = data.getAsJsonObject("summary");
+        if (!"scheduled".equals(str(sum, "mode"))) return;
+        String program = programAt(plan, now);
+        long t = now - now % 60;
+        while (t < now + 7 * 86400 && program.equals(programAt(plan, t))) t += 60;
+        sum.addProperty("program", program);
+        sum.addProperty("program_scheduled_next", programAt(plan, t));
+        sum.addProperty("program_time_ends", t - offset);
+        setpoint(data, "program_" + program);
+    }
+
+    /** The room's plan in the service's schedule of that device type. */
+    static JsonObject plan(CloudServer s, int serviceId, String type, String roomId) {
+        JsonObject sch = schedule(s, obj("id", serviceId, "type", type));
+        if (sch != null && roomId != null)
+            for (JsonElement e : sch.getAsJsonArray("schedule")) if (roomId.equals(str(e.getAsJsonObject(), "room_id"))) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** The program a plan gives at a local time (epoch seconds shifted by the unit's offset). */
+    static String programAt(JsonObject plan, long local) {
+        java.time.LocalDateTime l = java.time.LocalDateTime.ofEpochSecond(local, 0, java.time.ZoneOffset.UTC);
+        String day = l.getDayOfWeek().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH);
+        int m = l.getHour() * 60 + l.getMinute();
+        for (JsonElement e : plan.getAsJsonArray("data")) {
+            JsonObject x = e.getAsJsonObject();
+            if (day.equals(str(x, "day")) && x.get("start").getAsInt() <= m && m < x.get("end").getAsInt()) return str(x, "value");
+        }
+        return str(plan, "defaultProgram");
     }
 
     // ---- schedules and stats ----------------------------------------------------------------
@@ -140,11 +196,14 @@ class Heating {
                 JsonObject q = e.getAsJsonObject(), item = q.deepCopy();
                 String src = str(q, "source"), kind = q.has("extended_properties") ? String.valueOf(str(q.getAsJsonObject("extended_properties"), "type")) : "";
                 JsonArray vals = new JsonArray(), ts = new JsonArray();
+                String devType = String.valueOf(str(q, "device_type")).toLowerCase();
+                JsonObject dev = q.has("device_id") ? device(s, obj("id", q.get("device_id"), "type", devType)) : null;
+                JsonObject plan = dev == null ? null : plan(s, q.get("device_id").getAsInt(), devType, str(q, "room_id"));
                 for (int i = 0; i < n; i++) {
                     long t = from + (to - from) * i / n;
                     ts.add(t);
                     double w = Math.sin(t / 21600.0);
-                    if ("schedule".equals(src)) vals.add(w > 0 ? "comfort" : "economy");
+                    if ("schedule".equals(src)) vals.add(plan != null ? programAt(plan, t + dev.get("time_offset").getAsLong()) : w > 0 ? "comfort" : "economy");
                     else vals.add(String.valueOf(Math.round(kind.contains("co2") ? 650 + 150 * w : kind.contains("humidity") ? 45 + 5 * w : 22 + w)));
                 }
                 item.add("data", obj("values", vals, "timestamps", ts));
