@@ -40,6 +40,8 @@ public class AppHost {
                 driver.tapIn(arg.substring(0, arg.lastIndexOf('/')), arg.substring(arg.lastIndexOf('/') + 1));
             } else if (step.startsWith("tap:")) {
                 driver.tap(arg);
+            } else if (step.startsWith("touch:")) {
+                driver.touch(arg);
             } else if (step.startsWith("menu:")) {
                 driver.menu(arg);
             } else if (step.equals("back")) {
