@@ -47,6 +47,15 @@ public class HostApplication extends Application {
             editor.setAccessible(true);
             settings.set(StoreHelper.INSTANCE, PreferenceManager.getDefaultSharedPreferences(this));
             editor.set(StoreHelper.INSTANCE, PreferenceManager.getDefaultSharedPreferences(this).edit());
+            // The last test's screens are gone: no current activity, none started, no sign-in under way.
+            for (String[] f : new String[][]{{"cz.talsazo.myjablotron.common.Application", "currentActivity"},
+                    {"cz.talsazo.myjablotron.common.Application", "runningActivityCount"}, {"cz.talsazo.myjablotron.common.Application", "running"},
+                    {"cz.talsazo.myjablotron.common.JALifecycleHandler", "started"}, {"cz.talsazo.myjablotron.common.JALifecycleHandler", "stopped"},
+                    {"cz.talsazo.myjablotron.auth.JAAuthorization", "status"}}) {
+                Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, field.getType() == int.class ? (Object) 0 : field.getType() == boolean.class ? (Object) false : null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -138,6 +138,8 @@ public class DeviceLogbookDetailFragment extends Fragment implements LoaderManag
     }
 
     public void initLoader() {
+        // On the map of all vehicles no vehicle is chosen yet; setupServiceInfo loads it once one is.
+        if (!isRoute() && mLogbookInterface.getLogbook() == null) return;
         getLoaderManager().initLoader(LOADER_DETAIL, null, this);
     }
 
