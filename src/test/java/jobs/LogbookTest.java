@@ -90,10 +90,10 @@ public class LogbookTest {
     @Test
     public void vehiclesOnMap() {
         openFleet();
-        driver.tap("Logbook map");
+        driver.tap("Map");
         tapMap(49.1951, 16.6068);
         assertEquals("Ford Transit", text("logbook_detail_title"));
-        driver.tap("Logbook my services");
+        driver.tap("My services");
         driver.tap("Skoda Octavia");
         assertEquals(LogbookDeviceDetailActivity.class, driver.top().getClass());
         tapMap(50.0875, 14.4213);
