@@ -8,11 +8,16 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.PictureDetailActivity;
+import cz.talsazo.myjablotron.fragments.gallery.GalleryContentFragment;
+import cz.talsazo.myjablotron.model.MakePhotoRequest;
+import cz.talsazo.myjablotron.mvp.model.GalleryModel;
 import host.Driver;
+import io.swagger.client.model.MediaDetailStructure;
 import net.jablonet.mobile.R;
 
 import static org.junit.Assert.assertEquals;
@@ -60,5 +65,28 @@ public class MediaTest {
         driver.pass(6000);
         ImageView hq = (ImageView) driver.find("picture_detail_hq");
         assertEquals(R.drawable.ic_media_quality_hq, shadowOf(hq.getDrawable()).getCreatedFromResId());
+    }
+
+    /** E4: a new photo from a detector; the same detector is busy until its photo comes or five minutes pass. */
+    @Test
+    public void newPhotoRequestWaitsFiveMinutesPerSource() throws Exception {
+        signIn();
+        driver.tap("Home");
+        driver.tap(text(R.string.devices_detail_tab_gallery));
+        int before = GalleryModel.mediaList.size();
+        driver.menu("menu_item_gallery_request_media");
+        driver.tap("Hall PIR camera");
+        assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+        driver.menu("menu_item_gallery_request_media");
+        driver.tap("Hall PIR camera");
+        assertEquals(text(R.string.gallery_request_media_source_busy), ShadowToast.getTextOfLatestToast());
+        for (MakePhotoRequest request : GalleryModel.makePhotoRequests) {
+            request.setTimeOfRequest(request.getTimeOfRequest() - GalleryContentFragment.makePhotoTimeout - 1);
+        }
+        driver.tap("Hall PIR camera");
+        assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+        Thread.sleep(5000);
+        driver.pass(16000);
+        assertEquals(before + 2, GalleryModel.mediaList.size());
     }
 }

@@ -79,7 +79,8 @@ class Swagger {
                 if (svc.has("peripheries"))
                     for (JsonElement p : svc.getAsJsonArray("peripheries"))
                         if (String.valueOf(p.getAsJsonObject().get("id")).equals(dev)) {
-                            JsonObject img = obj("id", "img" + s.nextId(), "time", s.now(), "periphery", p.getAsJsonObject().get("id"), "info", "Requested photo");
+                            // the camera takes and uploads the photo: it is listed some seconds later
+                            JsonObject img = obj("id", "img" + s.nextId(), "time", s.now() + 5, "ready", s.now() + 5, "periphery", p.getAsJsonObject().get("id"), "info", "Requested photo");
                             if (!svc.has("images")) svc.add("images", new JsonArray());
                             svc.getAsJsonArray("images").add(img);
                             Sync.event(s, svc, "picture", "Photo taken: " + str(p.getAsJsonObject(), "name"), str(r.account, "name"), null);
@@ -336,7 +337,7 @@ class Swagger {
             for (JsonElement e : svc.getAsJsonArray("images")) {
                 JsonObject img = e.getAsJsonObject();
                 long t = img.get("time").getAsLong();
-                if (t >= from && t <= to && (devs.isEmpty() || devs.contains(String.valueOf(img.get("periphery"))))
+                if (t >= from && t <= to && (!img.has("ready") || img.get("ready").getAsLong() <= s.now()) && (devs.isEmpty() || devs.contains(String.valueOf(img.get("periphery"))))
                         && !String.valueOf(str(img, "id")).equals(r.s("event-media-id-from")) && !String.valueOf(str(img, "id")).equals(r.s("event-media-id-to")))
                     sel.add(img);
             }

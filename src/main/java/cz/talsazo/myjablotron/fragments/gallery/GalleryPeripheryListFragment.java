@@ -460,14 +460,14 @@ public class GalleryPeripheryListFragment extends Fragment
             // skontrolovat s adapterom makePhotoRequests ci nemame zadany poziadavok pre fotnenei danej kamery a zaroven
             // menej ako 5 minut
             Iterator<MakePhotoRequest> iterator = GalleryModel.makePhotoRequests.iterator();
-            // iterator.remove is used so stale entries can be pruned during the loop without a
-            // ConcurrentModificationException. Drawing the list is therefore what clears requests
-            // older than 300000 ms (5 * 60 * 1000).
+            // The iterator walks a snapshot of the copy-on-write list, so stale entries are removed
+            // from the list itself. Drawing the list is therefore what clears requests older than
+            // 300000 ms (5 * 60 * 1000).
             while (iterator.hasNext()) {
                 MakePhotoRequest item = iterator.next();
                 // poziadavky starsie ako 5 minut sa zahodia
                 if (5 * 60 * 1000L < System.currentTimeMillis() - item.getTimeOfRequest()) {
-                    iterator.remove();
+                    GalleryModel.makePhotoRequests.remove(item);
                 }
                 // ak stale nieco robi, tak davame progres bar na itemu
                 else if (selectedPeriphery.getObjectDeviceId().equals(item.getObjectDeviceId())) {
