@@ -16,12 +16,15 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.LogbookDeviceDetailActivity;
 import host.Driver;
+import net.jablonet.mobile.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs G1–G11: the vehicle logbook of the LOGBOOK service "Fleet". */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp") // a tall screen: the timeline's rows all in view
 public class LogbookTest {
 
     private final Driver driver = new Driver();
@@ -55,6 +59,25 @@ public class LogbookTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        driver.settle();
+    }
+
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Opens the vehicle's timeline. */
+    private void openTimeline(String vehicle) {
+        openFleet();
+        driver.tap(vehicle);
+        driver.tap(str(R.string.logbook_service_timeline));
+    }
+
+    /** Taps the "more" dots of the list row that shows the text. */
+    private void rowMenu(String text) {
+        View v = driver.find(text);
+        while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+        v.findViewById(R.id.dots).performClick();
         driver.settle();
     }
 
@@ -90,13 +113,52 @@ public class LogbookTest {
     @Test
     public void vehiclesOnMap() {
         openFleet();
-        driver.tap("Logbook map");
+        driver.tap(str(R.string.logbook_map));
         tapMap(49.1951, 16.6068);
         assertEquals("Ford Transit", text("logbook_detail_title"));
-        driver.tap("Logbook my services");
+        driver.tap(str(R.string.logbook_my_services));
         driver.tap("Skoda Octavia");
         assertEquals(LogbookDeviceDetailActivity.class, driver.top().getClass());
         tapMap(50.0875, 14.4213);
         assertTrue(driver.screen(), text("logbook_detail_text").contains("Main Street 12, Springfield"));
+        // A trip of the timeline on the map: its start point.
+        driver.tap(str(R.string.logbook_service_timeline));
+        driver.tap("28.40");
+        tapMap(50.083, 14.435);
+        assertTrue(driver.screen(), text("logbook_detail_text").contains("46 km/h") && text("logbook_detail_text").contains("Station Road 3"));
+    }
+
+    /** G3: the timeline lists trips, expenses and month-end records; the filter, bulk edit and merge of trips. */
+    @Test
+    public void timelineFilterBulkEditAndMerge() {
+        openTimeline("Skoda Octavia");
+        String s = driver.screen();
+        assertTrue(s, s.contains("28.40") && s.contains("12.10") && s.contains("Fuel station Springfield") && s.contains("44800.00 km"));
+        driver.menu("timelineFilter");
+        driver.tap("Trips");
+        driver.menu(str(R.string.app_hint_done));
+        s = driver.screen();
+        assertTrue(s, !s.contains("28.40") && s.contains("Fuel station Springfield"));
+        driver.menu("timelineFilter");
+        driver.tap("Trips");
+        driver.menu(str(R.string.app_hint_done));
+        // Both trips selected and made private at once.
+        rowMenu("28.40");
+        driver.tap("Select");
+        driver.tap("12.10");
+        driver.tap("timeline_edit_btn");
+        driver.tap("check");
+        driver.menu("save_record");
+        View first = driver.find("28.40");
+        while (!(first.getParent() instanceof android.widget.AdapterView)) first = (View) first.getParent();
+        assertEquals(str(R.string.logbook_route_is_private), ((TextView) first.findViewById(R.id.endPlace)).getText().toString());
+        // Merged into one trip of 28.4 + 12.1 km.
+        rowMenu("28.40");
+        driver.tap("Select");
+        driver.tap("12.10");
+        driver.tap("timeline_merge_btn");
+        driver.tap("button1");
+        s = driver.screen();
+        assertTrue(s, s.contains("40.50") && !s.contains("28.40") && !s.contains("12.10"));
     }
 }

@@ -97,18 +97,20 @@ class Logbook {
         h.put("getLogbookRouteBulk", r -> {
             JsonArray ids = new JsonArray(), drivers = new JsonArray();
             boolean priv = true;
-            JsonElement driver = JsonNull.INSTANCE;
+            JsonElement driver = JsonNull.INSTANCE, notes = null;
             for (String id : String.valueOf(r.s("route_ids")).split(",")) {
                 JsonObject rt = id.trim().isEmpty() ? null : find(lb.getAsJsonArray("routes"), Integer.parseInt(id.trim()));
                 if (rt == null) continue;
                 ids.add(rt.get("Id"));
                 priv &= rt.get("IsPrivate").getAsBoolean();
+                notes = notes == null || notes.equals(rt.get("Notes")) ? rt.get("Notes") : JsonNull.INSTANCE;
                 if (!rt.get("Driver").isJsonNull()) {
                     driver = rt.get("Driver");
                     if (!drivers.contains(driver)) drivers.add(driver);
                 }
             }
-            return obj("status", true, "RouteIds", ids, "IsPrivate", priv, "Driver", driver, "Drivers", drivers);
+            return obj("status", true, "ServiceId", r.i("serviceId"), "RouteType", "log", "RouteIds", ids, "IsPrivate", priv, "Notes", notes,
+                    "Driver", driver, "Drivers", drivers);
         });
         h.put("createLogbookRoute", r -> created(s, lb.getAsJsonArray("routes"), route(s, lb, data(r))));
         h.put("createLogbookExpense", r -> {
