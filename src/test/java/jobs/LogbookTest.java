@@ -1,5 +1,7 @@
 package jobs;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -78,6 +82,22 @@ public class LogbookTest {
         View v = driver.find(text);
         while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
         v.findViewById(R.id.dots).performClick();
+        driver.settle();
+    }
+
+    /** Types into the address field inside the given form row. */
+    private void typeAddress(int row, String text) {
+        ((TextView) driver.top().findViewById(row).findViewById(R.id.autocomplete_address)).setText(text);
+        driver.settle();
+    }
+
+    /** Picks the time in the time dialog of the given form row. */
+    private void pickTime(int row, int hour, int minute) {
+        driver.top().findViewById(row).findViewById(R.id.dialog_time_picker).performClick();
+        driver.settle();
+        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateTime(hour, minute);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.settle();
     }
 
@@ -160,5 +180,34 @@ public class LogbookTest {
         driver.tap("button1");
         s = driver.screen();
         assertTrue(s, s.contains("40.50") && !s.contains("28.40") && !s.contains("12.10"));
+    }
+
+    /** G4: a trip typed in by hand is added to the timeline; an existing trip is edited. */
+    @Test
+    public void addAndEditTrip() {
+        openTimeline("Skoda Octavia");
+        driver.menu("timelineAdd");
+        driver.tap(str(R.string.logbook_timeline_add_menu_route));
+        typeAddress(R.id.logbook_detail_route_departure_address, "Station Road 3");
+        typeAddress(R.id.logbook_detail_route_arrival_address, "Market Square 1");
+        driver.menu("save_record");
+        assertEquals(str(R.string.logbook_route_detail_save_error_startlowerthanend), ShadowToast.getTextOfLatestToast());
+        pickTime(R.id.logbook_detail_route_departure_time, 0, 5);
+        pickTime(R.id.logbook_detail_route_arrival_time, 1, 40);
+        driver.tap("0.00 km");
+        driver.type("dialog_edit_text", "151.5");
+        driver.tap("button1");
+        driver.menu("save_record");
+        assertEquals(str(R.string.logbook_timeline_message_save_success), ShadowToast.getTextOfLatestToast());
+        String s = driver.screen();
+        assertTrue(s, s.contains("Market Square 1") && s.contains("151.50"));
+        rowMenu("28.40");
+        driver.tap("Edit");
+        assertEquals("Customer visit", text("note_text"));
+        driver.tap("check");
+        driver.menu("save_record");
+        View row = driver.find("28.40");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        assertEquals(str(R.string.logbook_route_is_private), ((TextView) row.findViewById(R.id.endPlace)).getText().toString());
     }
 }
