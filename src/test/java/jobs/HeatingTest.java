@@ -6,14 +6,20 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import cloud.CloudServer;
 import cz.talsazo.myjablotron.activity.Launcher;
+import cz.talsazo.myjablotron.auth.JAAuthorization;
+import cz.talsazo.myjablotron.common.JALifecycleHandler;
 import cz.talsazo.myjablotron.activity.ThermostatActivity;
+import cz.talsazo.myjablotron.activity.hrv.HeatingUnitActivity;
+import cz.talsazo.myjablotron.view.heatingUnit.IconProgramBase;
 import host.Driver;
 import host.HostApplication;
 import net.jablonet.mobile.R;
@@ -23,9 +29,26 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs F1–F14: heating and climate. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeatingTest {
 
     private final Driver driver = new Driver();
+
+    /** A new process starts with no sign-in under way (Robolectric keeps static state between tests). */
+    @Before
+    public void freshProcess() throws Exception {
+        java.lang.reflect.Field status = JAAuthorization.class.getDeclaredField("status");
+        status.setAccessible(true);
+        status.set(null, null);
+        java.lang.reflect.Field current = cz.talsazo.myjablotron.common.Application.class.getDeclaredField("currentActivity");
+        current.setAccessible(true);
+        current.set(null, null);
+        for (String counter : new String[]{"started", "stopped"}) {
+            java.lang.reflect.Field f = JALifecycleHandler.class.getDeclaredField(counter);
+            f.setAccessible(true);
+            f.set(null, 0);
+        }
+    }
 
     /** Signs in and opens the service found by the dashboard's search. */
     private void open(String service) {
@@ -70,5 +93,39 @@ public class HeatingTest {
         assertEquals("economy", summary.get("program").getAsString());
         assertTrue(driver.screen(), driver.screen().contains("#textCurrentMode " + text(R.string.devices_detail_heating_program_economy)));
         assertTrue(driver.screen(), driver.screen().contains("#textButton 18.0"));
+    }
+
+    /** The ventilation unit's record in the stand-in. */
+    private static JsonObject futura() throws Exception {
+        return service(1008).getAsJsonObject("devices").getAsJsonObject("futura");
+    }
+
+    /** F4: the ventilation unit shows its sensors and values; Boost runs for the time set in its pop-up. */
+    @Test
+    public void ventilationBoost() throws Exception {
+        open("Ventilation");
+        assertEquals(HeatingUnitActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("#value 720") && driver.screen().contains("#text_tab_temperature 22.0"));
+        driver.tap("icon_program_boost");
+        driver.tap("Set");
+        JsonObject summary = futura().getAsJsonArray("rooms").get(0).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("summary");
+        assertEquals("boost", summary.get("program").getAsString());
+        assertTrue(summary.get("program_time_ends").getAsLong() > System.currentTimeMillis() / 1000);
+        assertTrue(((IconProgramBase) driver.find("icon_program_boost")).isActive());
+        assertTrue(driver.screen(), driver.find("text_program_time_ends").isShown());
+    }
+
+    /** F4, F5: switching the unit off (drawer) shows its status message with contact and a button that turns it on. */
+    @Test
+    public void ventilationPowerOffAndOn() throws Exception {
+        open("Ventilation");
+        driver.menu("nav_drawer");
+        driver.screenshot(new java.io.File("target/screens/drawer.png")); // a drawn frame moves the drawer open
+        driver.tap("Off");
+        driver.tap(text(R.string.devices_detail_hrv_message_poweroff_btn_proceed));
+        assertEquals("off", futura().get("status").getAsString());
+        assertTrue(driver.screen(), driver.screen().contains("#title The unit is switched off") && driver.screen().contains("#contact_name Jan Installer"));
+        driver.tap("Turn on");
+        assertEquals("ok", futura().get("status").getAsString());
     }
 }

@@ -82,6 +82,14 @@ class Heating {
             long v = p.has("value") ? p.get("value").getAsLong() : 0;
             sum.addProperty("program_time_ends", v > 0 ? s.now() + v : 0);
             setpoint(data, str(p, "id"));
+            for (JsonObject d : new JsonObject[]{data, dev.getAsJsonObject("data")})
+                if (d.has("controls"))
+                    for (JsonElement e : d.getAsJsonArray("controls")) {
+                        JsonObject ctl = e.getAsJsonObject();
+                        if (!"program".equals(str(ctl, "type"))) continue;
+                        if (str(p, "id").equals(str(ctl, "id"))) ctl.addProperty("status", "active");
+                        else if ("active".equals(str(ctl, "status"))) ctl.addProperty("status", "enabled");
+                    }
         }
         if (c.has("manual"))
             for (Map.Entry<String, JsonElement> m : c.getAsJsonObject("manual").entrySet()) {
@@ -94,9 +102,23 @@ class Heating {
         if (c.has("commands"))
             for (JsonElement cmd : c.getAsJsonArray("commands")) {
                 String id = str(cmd.getAsJsonObject(), "id");
-                if (id.endsWith("power_off")) dev.addProperty("status", "off");
-                else if (id.endsWith("power_on")) dev.addProperty("status", "ok");
+                if (id.endsWith("power_off")) {
+                    dev.addProperty("status", "off");
+                    dev.getAsJsonObject("messages").add("modal", offMessage());
+                } else if (id.endsWith("power_on")) {
+                    dev.addProperty("status", "ok");
+                    dev.getAsJsonObject("messages").remove("modal");
+                }
             }
+    }
+
+    /** The unit's message while it is switched off: a button turns it on again. */
+    static JsonObject offMessage() {
+        JsonArray controls = new JsonArray();
+        controls.add(obj("type", "button", "label", "Turn on", "action", "device_turn_on"));
+        controls.add(obj("type", "button", "label", "Back", "action", "navigation_back"));
+        return obj("type", "default", "title", "The unit is switched off", "text", "Turn it on to control it again.",
+                "contact_type", "technical", "controls", controls, "items", new JsonArray());
     }
 
     /** The room's target temperature follows its program, where the control gives the program's value. */

@@ -63,6 +63,15 @@ public enum HeatingUnitHRVDataControlsID
 
 
 	/**
+	 * The wire string, which searchEnum matches in fromString.
+	 */
+	@Override
+	public String toString()
+	{
+		return this.value;
+	}
+
+	/**
 	 * Returns MODE_SCHEDULED for any id that searchEnum does not resolve, so callers never receive
 	 * null.
 	 */
