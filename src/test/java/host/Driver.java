@@ -60,6 +60,7 @@ public class Driver {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            frame();
             boolean changed = transitions();
             if (changed || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quietSince = System.currentTimeMillis();
@@ -67,7 +68,11 @@ public class Driver {
                 return;
             }
             try {
-                Thread.sleep(20);
+                // the main thread answers what background threads post to it at once, as on a device
+                for (int i = 0; i < 20; i++) {
+                    Thread.sleep(1);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
             } catch (InterruptedException e) {
                 return;
             }
@@ -78,6 +83,7 @@ public class Driver {
     public void pass(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            frame();
             transitions();
         }
         settle();
@@ -316,9 +322,12 @@ public class Driver {
         }
     }
 
-    /** Taps the view shown as idOrText in the row (or other group) that shows rowText on screen, e.g. a list row's button. */
+    /** Taps the view shown as idOrText in the row (or other group) that shows rowText on screen, e.g. a list row's button (or its first item). */
     public void tapIn(String rowText, String idOrText) {
         View hit = findIn(rowText, idOrText);
+        while (!hit.isClickable() && hit instanceof ViewGroup && ((ViewGroup) hit).getChildCount() > 0) {
+            hit = ((ViewGroup) hit).getChildAt(0);
+        }
         while (!hit.isClickable() && hit.getParent() instanceof View) {
             hit = (View) hit.getParent();
         }
@@ -358,5 +367,14 @@ public class Driver {
             }
         }
         return null;
+    }
+
+    /** Draws the windows that asked to be redrawn, as a device does each frame (scrolls and sliding drawers advance as they draw). */
+    private void frame() {
+        for (View root : windows()) {
+            if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 }

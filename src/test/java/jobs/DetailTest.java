@@ -1,31 +1,37 @@
 package jobs;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
 import cloud.CloudServer;
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
+import cz.talsazo.myjablotron.activity.MediaDetailActivity;
 import host.Driver;
 import host.HostApplication;
 import net.jablonet.mobile.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C1–C14: alarm panels and other services in the detail screen. */
+/** Jobs C1–C14: alarm panels and other services in the detail screen (drawn as on a device: drawers slide open). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailTest {
 
     private final Driver driver = new Driver();
@@ -38,6 +44,18 @@ public class DetailTest {
         driver.tap("Sign in");
         driver.tap(name);
         assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+    }
+
+    /**
+     * Opens the history of Home. The tabs are built with the permissions known when the first sync
+     * ends; on the very first visit these can still be on their way from the database, so the user
+     * comes back once (the app itself rebuilds the tabs only on a later sync).
+     */
+    static void openHistory(Driver driver) {
+        open(driver, "Home");
+        driver.back();
+        driver.tap("Home");
+        driver.tap("Devices detail menu item history");
     }
 
     /** The cloud stand-in's state (its handlers hold this lock while they run). */
@@ -112,5 +130,45 @@ public class DetailTest {
         driver.tapIn("Garage door", "rightSegmentContainer");
         assertEquals("set", segment(1001, "pgm", 0).get("segment_state").getAsString());
         assertEquals(R.drawable.ic_segment_on_active, icon(driver, "Garage door", "rightSegmentImg"));
+    }
+
+    /** C10: the history lists the events, an event's photo opens full screen, the filter keeps faults only. */
+    @Test
+    public void historyShowsPhotoAndFilters() {
+        openHistory(driver);
+        assertTrue(driver.screen(), driver.screen().contains("Intrusion: Hall PIR camera"));
+        driver.tap("Hall PIR camera");
+        driver.tapIn("Hall PIR camera", "attachments");
+        assertEquals(MediaDetailActivity.class, driver.top().getClass());
+        driver.back();
+        driver.tap("fragment_device_history_search_btn");
+        driver.tap("trouble");
+        driver.tap("event_filter_fragment_search");
+        assertTrue(driver.screen(), driver.screen().contains("Low battery: Front door"));
+        assertFalse(driver.screen(), driver.screen().contains("Off / disarmed"));
+    }
+
+    /** C10: a long history comes in pages; "Load more" continues below the oldest event shown. */
+    @Test
+    public void historyLoadsNextPage() {
+        synchronized (db()) {
+            JsonArray events = service(1001).getAsJsonArray("events");
+            for (int i = 1; i <= 25; i++) {
+                JsonObject e = events.get(0).getAsJsonObject().deepCopy();
+                e.addProperty("id", 7000 + i);
+                e.addProperty("time", e.get("time").getAsLong() + 300 - i * 10);
+                e.addProperty("text", "Door opened " + i);
+                events.add(e);
+            }
+        }
+        openHistory(driver);
+        RecyclerView list = (RecyclerView) driver.find("events_list");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        driver.settle();
+        assertFalse(driver.screen(), driver.screen().contains("Door opened 25"));
+        driver.tap("Load more");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        driver.settle();
+        assertTrue(driver.screen(), driver.screen().contains("Low battery: Front door"));
     }
 }

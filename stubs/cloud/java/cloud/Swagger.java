@@ -359,7 +359,7 @@ class Swagger {
             long t = ev.get("time").getAsLong();
             String id = String.valueOf(ev.get("id"));
             if (t >= from && t <= to && !id.equals(r.s("event-id-from")) && !id.equals(r.s("event-id-to"))
-                    && (groups.isEmpty() || groups.contains(str(ev, "group").toLowerCase()))) sel.add(ev);
+                    && (groups.isEmpty() || groups.contains(historyGroup(svc, ev).toLowerCase()))) sel.add(ev);
         }
         sel.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
         int n = r.i("limit") > 0 ? r.i("limit") : 50;
@@ -373,10 +373,27 @@ class Swagger {
                             "quality", "SD", "thumbnail-url", "/media/" + str(img, "id") + ".jpg", "invoker-name", ev.has("invoker") ? ev.get("invoker") : null));
                 }
             out.add(obj("id", String.valueOf(ev.get("id")), "date", date(ev.get("time").getAsLong()), "event-text", ev.get("text"),
-                    "icon-type", str(ev, "group").toUpperCase(), "invoker-name", ev.has("invoker") ? ev.get("invoker") : null, "invoker-type", "USER",
+                    "icon-type", historyGroup(svc, ev), "invoker-name", ev.has("invoker") ? ev.get("invoker") : null, "invoker-type", "USER",
                     "section-name", ev.has("section") ? ev.get("section") : null, "media", media));
         }
         return ok(obj("events", out, "update", new JsonArray(), "meta", obj("checksum", CloudServer.checksum(out))));
+    }
+
+    /** The history API's event group for a seed event (the seed keeps the sync's group names). */
+    static String historyGroup(JsonObject svc, JsonObject ev) {
+        String g = str(ev, "group");
+        switch (g) {
+            case "armed": return "ARM";
+            case "armedPartial": return "PARTIAL_ARM";
+            case "disarmed": return "DISARM";
+            case "failure": return "TROUBLE";
+            case "picture":
+                JsonObject img = ev.has("media") ? Sync.image(svc, ev.getAsJsonArray("media").get(0).getAsString()) : null;
+                return img != null && img.has("video") && img.get("video").getAsBoolean() ? "VIDEO" : "PHOTO";
+            case "outputOn": case "inputOn": return "ON";
+            case "gps": return "INFO";
+            default: return g.toUpperCase();
+        }
     }
 
     static JsonArray presets(JsonObject svc) {
