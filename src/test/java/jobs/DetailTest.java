@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -20,6 +21,7 @@ import cloud.CloudServer;
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.MediaDetailActivity;
+import cz.talsazo.myjablotron.activity.UserCodeActivity;
 import host.Driver;
 import host.HostApplication;
 import net.jablonet.mobile.R;
@@ -47,15 +49,14 @@ public class DetailTest {
     }
 
     /**
-     * Opens the history of Home. The tabs are built with the permissions known when the first sync
-     * ends; on the very first visit these can still be on their way from the database, so the user
-     * comes back once (the app itself rebuilds the tabs only on a later sync).
+     * Opens the service a second time. The history tab and the More menu follow the permissions
+     * known when the first sync ends; on the very first visit these can still be on their way from
+     * the database (the app rebuilds the tabs only on a later sync), so the user comes back once.
      */
-    static void openHistory(Driver driver) {
-        open(driver, "Home");
+    static void reopen(Driver driver, String name) {
+        open(driver, name);
         driver.back();
-        driver.tap("Home");
-        driver.tap("Devices detail menu item history");
+        driver.tap(name);
     }
 
     /** The cloud stand-in's state (its handlers hold this lock while they run). */
@@ -135,7 +136,8 @@ public class DetailTest {
     /** C10: the history lists the events, an event's photo opens full screen, the filter keeps faults only. */
     @Test
     public void historyShowsPhotoAndFilters() {
-        openHistory(driver);
+        reopen(driver, "Home");
+        driver.tap("Devices detail menu item history");
         assertTrue(driver.screen(), driver.screen().contains("Intrusion: Hall PIR camera"));
         driver.tap("Hall PIR camera");
         driver.tapIn("Hall PIR camera", "attachments");
@@ -161,7 +163,8 @@ public class DetailTest {
                 events.add(e);
             }
         }
-        openHistory(driver);
+        reopen(driver, "Home");
+        driver.tap("Devices detail menu item history");
         RecyclerView list = (RecyclerView) driver.find("events_list");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         driver.settle();
@@ -170,5 +173,26 @@ public class DetailTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         driver.settle();
         assertTrue(driver.screen(), driver.screen().contains("Low battery: Front door"));
+    }
+
+    /** C12: a master code lists the users; the guest's code is changed (a wrong code is asked again, a short one refused). */
+    @Test
+    public void changeGuestCode() {
+        reopen(driver, "Home");
+        driver.tap("Devices detail menu item more");
+        driver.tap("Change user code");
+        driver.type("codeDialogCode", "9999");
+        driver.tap("codeDialogSend");
+        driver.type("codeDialogCode", "1234");
+        driver.tap("codeDialogSend");
+        assertEquals(UserCodeActivity.class, driver.top().getClass());
+        driver.tap("Guest");
+        driver.type("newCode", "43");
+        driver.tap("confirmBtn");
+        assertEquals(driver.top().getString(R.string.device_detail_user_code_validation_message), ShadowToast.getTextOfLatestToast());
+        driver.type("newCode", "4321");
+        driver.tap("confirmBtn");
+        assertEquals(driver.top().getString(R.string.device_detail_user_code_users_changed_successfully, "Guest"), ShadowToast.getTextOfLatestToast());
+        assertEquals("4321", service(1001).getAsJsonArray("codes").get(1).getAsJsonObject().get("code").getAsString());
     }
 }
