@@ -69,6 +69,15 @@ public class HostApplication extends Application {
             clear(cz.talsazo.myjablotron.common.JALifecycleHandler.class, "started");
             clear(cz.talsazo.myjablotron.common.JALifecycleHandler.class, "stopped");
             clear(cz.talsazo.myjablotron.auth.JAAuthorization.class, "status");
+            // the segment controller keeps no codes, screens or queued controls of an earlier run
+            Class<?> queue = Class.forName("cz.talsazo.myjablotron.auth.segmentControl.JASegmentQueueController");
+            Object controller = queue.getEnumConstants()[0];
+            for (String name : new String[]{"tmpCode", "tmpCardCode", "currentItem", "currentView", "code", "cardCode", "codeDialog",
+                    "codeNeededListener", "fingerprintAuth", "readyToArmDialog", "fingerprintDialog", "controlViews", "queue", "communicationInProgress"}) {
+                Field f = queue.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(controller, f.getType() == boolean.class ? (Object) true : f.getType() == java.util.LinkedList.class ? new java.util.LinkedList<>() : null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -195,4 +195,24 @@ public class DetailTest {
         assertEquals(driver.top().getString(R.string.device_detail_user_code_users_changed_successfully, "Guest"), ShadowToast.getTextOfLatestToast());
         assertEquals("4321", service(1001).getAsJsonArray("codes").get(1).getAsJsonObject().get("code").getAsString());
     }
+
+    /** C13: bypassing the open front door (with the code) lets "House" arm without the ready-to-arm question. */
+    @Test
+    public void bypassDoorThenArm() {
+        reopen(driver, "Home");
+        driver.tap("Devices detail menu item more");
+        driver.tap("Bypass peripheries");
+        driver.tap("Front door");
+        driver.tap("block_periphery");
+        driver.type("codeDialogCode", "1234");
+        driver.tap("codeDialogSend");
+        assertTrue(driver.screen(), driver.screen().contains("Bypassed"));
+        driver.back();
+        driver.back();
+        driver.tapIn("House", "rightSegmentContainer");
+        driver.type("codeDialogCode", "1234");
+        driver.tap("codeDialogSend");
+        assertFalse(driver.screen(), driver.screen().contains("Front door"));
+        assertEquals("set", segment(1001, "section", 0).get("segment_state").getAsString());
+    }
 }
