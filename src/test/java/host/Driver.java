@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -28,7 +29,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +44,7 @@ public class Driver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private final List<View> activityWindows = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
     /** Launches the app's launcher activity, as the home screen does, and waits until it settles. */
     public Activity launch(Class<? extends Activity> launcher, Intent intent) {
@@ -84,8 +88,8 @@ public class Driver {
     }
 
     private boolean transitions() {
-        boolean changed = false;
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        boolean changed = stopServices(app);
         Intent service;
         while ((service = app.getNextStartedService()) != null) {
             startService(service);
@@ -122,6 +126,9 @@ public class Driver {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (deliveredToTop(cls, intent)) {
+                return;
+            }
             if (!stack.isEmpty()) {
                 stack.peek().pause();
             }
@@ -145,7 +152,7 @@ public class Driver {
             ActivityController<? extends Activity> below = stack.peek();
             if (requestCode >= 0) {
                 ShadowActivity shadow = shadowOf(done.get());
-                shadowOf(below.get()).receiveResult(done.get().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(below.get()).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
             below.restart().resume();
         }
@@ -155,7 +162,12 @@ public class Driver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> running = services.get(cls);
+            if (running == null) {
+                running = Robolectric.buildService(cls, intent).create();
+                services.put(cls, running);
+            }
+            running.withIntent(intent).startCommand(0, 1);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -312,6 +324,45 @@ public class Driver {
         try {
             return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
         } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A FLAG_ACTIVITY_SINGLE_TOP start of the top activity's own class goes to its onNewIntent, as Android does. */
+    private boolean deliveredToTop(Class<? extends Activity> cls, Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0 || stack.isEmpty() || stack.peek().get().getClass() != cls) {
+            return false;
+        }
+        stack.peek().newIntent(intent);
+        return true;
+    }
+
+    /** A service stopped by stopService or stopSelf is destroyed, as Android does; a later start creates it anew. */
+    private boolean stopServices(ShadowApplication app) {
+        boolean changed = false;
+        Intent stopped;
+        while ((stopped = app.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> c = stopped.getComponent() == null ? null : services.get(classOf(stopped.getComponent().getClassName()));
+            if (c != null) {
+                services.remove(c.get().getClass());
+                c.destroy();
+                changed = true;
+            }
+        }
+        for (ServiceController<? extends Service> c : new ArrayList<>(services.values())) {
+            if (shadowOf(c.get()).isStoppedBySelf()) {
+                services.remove(c.get().getClass());
+                c.destroy();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
             return null;
         }
     }

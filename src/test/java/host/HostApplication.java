@@ -51,8 +51,32 @@ public class HostApplication extends Application {
             throw new IllegalStateException(e);
         }
         PersistentCookieStore.sid = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof cz.talsazo.myjablotron.network.service.RootThread) {
+                ((cz.talsazo.myjablotron.network.service.RootThread) t).stopThread();
+            }
+        }
+        resetStatics(cz.talsazo.myjablotron.network.service.RootThread.class, "internetRequestFailedCount");
+        resetStatics(Application.class, "runningActivityCount", "currentActivity", "running");
+        resetStatics(cz.talsazo.myjablotron.common.JALifecycleHandler.class, "started", "stopped");
+        resetStatics(cz.talsazo.myjablotron.auth.JAAuthorization.class, "status");
+        resetStatics(cz.talsazo.myjablotron.activity.JAActivity.class, "device");
         if (CookieHandler.getDefault() instanceof CookieManager) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
+    }
+
+    /** Static fields back to their initial value (0, false or null), as in a new process. */
+    private static void resetStatics(Class<?> cls, String... names) {
+        for (String name : names) {
+            try {
+                Field f = cls.getDeclaredField(name);
+                f.setAccessible(true);
+                Class<?> t = f.getType();
+                f.set(null, t == int.class ? (Object) 0 : t == boolean.class ? (Object) false : null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

@@ -172,13 +172,14 @@ class Sync {
         if (act == null) return obj("data_status", "current", "checksum", "0");
         if (q.has("acknowledged") && q.getAsJsonArray("acknowledged").toString().contains(String.valueOf(str(act, "client_id")))) {
             svc.remove("lite_action");
+            // A deleted service goes once the app has acknowledged the finished deletion.
+            if (String.valueOf(str(act, "action")).startsWith("Delete")) s.services().remove(svc);
             return obj("data_status", "current", "checksum", "0");
         }
         String action = String.valueOf(str(act, "action"));
         if (!act.has("applied")) {
             act.addProperty("applied", true);
-            if (action.startsWith("Delete")) s.services().remove(svc);
-            else if (act.has("type") && !act.get("type").isJsonNull()) {
+            if (!action.startsWith("Delete") && act.has("type") && !act.get("type").isJsonNull()) {
                 String t = str(act, "type");
                 svc.addProperty("level", t.equalsIgnoreCase("litePlus") ? "LITE_PLUS" : t.toUpperCase());
             }

@@ -531,7 +531,7 @@ public class DeviceSettingsActivity extends JAActivity implements
 
     @Override
     public void setDevice(Device device) {
-
+        this.device = device;
     }
 
     /**

@@ -79,7 +79,7 @@ public class DeviceSettingsCounterFragment extends ConfirmationFragment implemen
                 jsonObj.put("counter_initial_state", mNewInitialState);
                 SettingsCounterMeta.updateState(mNewInitialState, mDeviceInterface.getDevice().serverId);
             }
-            if (!mNewUnit.equals(mSetting.units)) {
+            if (!mNewUnit.equals(EnergyConsumptionUnit.getEnergyConsumptionUnitName(mSetting.units, getActivity()))) {
                 jsonObj.put("counter_units", mNewUnit);
                 SettingsCounterMeta.updateUnits(mNewUnit, mDeviceInterface.getDevice().serverId);
             }

@@ -1,0 +1,182 @@
+package jobs;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import cloud.CloudServer;
+import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
+import cz.talsazo.myjablotron.activity.DeviceSettingsActivity;
+import cz.talsazo.myjablotron.activity.Launcher;
+import cz.talsazo.myjablotron.activity.MainActivity;
+import host.Driver;
+import host.HostApplication;
+import net.jablonet.mobile.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs D1–D5: service settings (DeviceSettingsActivity), reached from the detail screen's More menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class SettingsTest {
+
+    final Driver driver = new Driver();
+
+    static String s(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The stand-in's stored service. */
+    static JsonObject service(int id) throws Exception {
+        Method m = CloudServer.class.getDeclaredMethod("service", int.class);
+        m.setAccessible(true);
+        return (JsonObject) m.invoke(HostApplication.cloud(), id);
+    }
+
+    void signIn() {
+        driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        driver.type("email", "demo@example.com");
+        driver.type("password", "demo1234");
+        driver.tap("Sign in");
+    }
+
+    /** Opens the service's detail screen and picks an item of its More menu. */
+    void more(String service, String item) {
+        driver.tap(service);
+        if (service.equals("Boiler room") || service.equals("Garden house")) {
+            driver.tap("connect");
+        }
+        driver.tap(s(R.string.devices_detail_menu_item_more));
+        driver.tap(item);
+    }
+
+    void edit(String title, String text) {
+        driver.tap(title);
+        driver.type("edit", text);
+        driver.tap("OK");
+    }
+
+    /** D1: the service settings edited and saved with Done reach the cloud; the detail screen shows the new name. */
+    @Test
+    public void d1_editServiceSettings() throws Exception {
+        signIn();
+        more("Home", "Settings");
+        assertEquals(DeviceSettingsActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("Europe/Prague"));
+        edit(s(R.string.sets_device_title), "My home");
+        driver.tap(s(R.string.sets_device_mode_arming));
+        driver.tap("Arm without checking active zones");
+        driver.menu("item_done");
+        assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("My home"));
+        assertEquals("My home", service(1001).get("name").getAsString());
+        assertEquals("ignore_active_segments", service(1001).getAsJsonObject("settings").get("settings_control_level").getAsString());
+    }
+
+    /** D2: a LITE service is upgraded to LITE+ (polled until finished); then it is deactivated and leaves the dashboard. */
+    @Test
+    public void d2_upgradeThenDeactivate() throws Exception {
+        service(1003).addProperty("level", "LITE");
+        service(1003).getAsJsonObject("settings").addProperty("settings_lite_plus_allowed", true);
+        signIn();
+        more("Workshop", "Settings");
+        driver.tap(s(R.string.sets_device_version));
+        driver.tap(s(R.string.sets_device_version_item_lite_plus));
+        driver.menu("item_done");
+        driver.pass(2000);
+        assertEquals("LITE_PLUS", service(1003).get("level").getAsString());
+        driver.tap(s(R.string.sets_device_deactivate));
+        driver.tap(s(R.string.sets_device_btn_deactivate));
+        assertEquals(s(R.string.sets_device_success_deactivated), ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class, driver.top().getClass());
+        assertFalse(driver.screen(), driver.screen().contains("Workshop"));
+        assertNull(service(1003));
+    }
+
+    /** D3: a section renamed in the names editor is saved with the settings. */
+    @Test
+    public void d3_renameSection() throws Exception {
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.sets_device_titles_sections));
+        driver.type("Garage", "Big garage");
+        driver.back();
+        driver.menu("item_done");
+        assertEquals("Big garage", service(1001).getAsJsonObject("segments").getAsJsonArray("section").get(1).getAsJsonObject().get("segment_name").getAsString());
+    }
+
+    /** D4: an electrometer's lowered-rate price is saved. */
+    @Test
+    public void d4_electrometerTariff() throws Exception {
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.sets_device_titles_electrometers));
+        driver.tap("Electricity meter");
+        edit(s(R.string.sets_electrometer_price), "3.1");
+        driver.back();
+        driver.back();
+        driver.menu("item_done");
+        JsonObject em = service(1001).getAsJsonObject("settings").getAsJsonArray("settings_electrometer").get(0).getAsJsonObject();
+        assertEquals(3.1, em.get("electrometer_low_price").getAsDouble(), 0.001);
+        assertEquals(5.2, em.get("electrometer_high_price").getAsDouble(), 0.001);
+    }
+
+    /** D5: GD-02 SMS texts, thermometer limit and counter state, queued on the way back and saved together; the unit stays. */
+    @Test
+    public void d5_gd02TextsLimitsCounter() throws Exception {
+        signIn();
+        more("Boiler room", "Settings");
+        driver.tap(s(R.string.sets_device_gd02_text_commands));
+        edit(s(R.string.sets_device_gd02_text_commands_in1_activate), "Water!");
+        driver.back();
+        driver.tap(s(R.string.sets_device_gd02_connected_peripheries));
+        driver.tap("Boiler room");
+        driver.tap(s(R.string.sets_device_gd02_thermometer_levels_upper));
+        NumberPicker picker = find(driver.windows().get(0), NumberPicker.class);
+        picker.setValue(99 - 30);
+        driver.tap(s(R.string.devices_detail_history_date_done));
+        driver.back();
+        driver.tap("Gas meter");
+        edit(s(R.string.sets_device_gd02_counter_value), "3100");
+        driver.back();
+        driver.back();
+        driver.menu("item_done");
+        JsonObject set = service(1005).getAsJsonObject("settings");
+        assertEquals("Water!", set.getAsJsonObject("settings_texts").get("input_0_activate").getAsString());
+        assertEquals("Flood over", set.getAsJsonObject("settings_texts").get("input_0_deactivate").getAsString());
+        assertEquals(30, set.getAsJsonArray("settings_thermometer").get(0).getAsJsonObject().get("thermometer_max_value").getAsDouble(), 0.01);
+        JsonObject counter = set.getAsJsonArray("settings_counter").get(0).getAsJsonObject();
+        assertEquals(3100, counter.get("counter_initial_state").getAsInt());
+        assertEquals("kwh", counter.get("counter_units").getAsString());
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
