@@ -78,9 +78,16 @@ public class HostApplication extends Application {
             throw new IllegalStateException(e);
         }
         PersistentCookieStore.sid = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof cz.talsazo.myjablotron.network.service.RootThread) {
+                ((cz.talsazo.myjablotron.network.service.RootThread) t).stopThread();
+            }
+        }
+        clear(cz.talsazo.myjablotron.network.service.RootThread.class, "internetRequestFailedCount");
         clear(Application.class, "runningActivityCount", "currentActivity", "running");
         clear(cz.talsazo.myjablotron.common.JALifecycleHandler.class, "started", "stopped");
         clear(cz.talsazo.myjablotron.auth.JAAuthorization.class, "status");
+        clear(cz.talsazo.myjablotron.activity.JAActivity.class, "device");
         if (CookieHandler.getDefault() instanceof CookieManager) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         }
