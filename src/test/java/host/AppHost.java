@@ -14,7 +14,7 @@ import cz.talsazo.myjablotron.activity.Launcher;
 /**
  * Starts the app as Android would and walks a user's steps (README: "Start"):
  * mvn -q test -Dtest=AppHost -Dsteps="type:email=demo@example.com;type:password=demo1234;tap:Sign in"
- * Steps, separated by ';': type:ID=TEXT, tap:ID-OR-TEXT, tapin:ROW-TEXT/ID-OR-TEXT, menu:TITLE-OR-ID, back, wait:SECONDS.
+ * Steps, separated by ';': type:ID=TEXT, typein:BOX-ID/ID=TEXT, tap:ID-OR-TEXT, tapin:ROW-TEXT/ID-OR-TEXT, menu:TITLE-OR-ID, back, wait:SECONDS.
  * After each step it prints the screen and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +36,12 @@ public class AppHost {
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             if (step.startsWith("type:")) {
                 driver.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            } else if (step.startsWith("typein:")) {
+                String where = arg.substring(0, arg.indexOf('='));
+                android.view.View box = driver.find(where.substring(0, where.indexOf('/')));
+                int id = box.getResources().getIdentifier(where.substring(where.indexOf('/') + 1), "id", "net.jablonet.mobile");
+                ((android.widget.TextView) box.findViewById(id)).setText(arg.substring(arg.indexOf('=') + 1));
+                driver.settle();
             } else if (step.startsWith("tapin:")) {
                 driver.tapIn(arg.substring(0, arg.lastIndexOf('/')), arg.substring(arg.lastIndexOf('/') + 1));
             } else if (step.startsWith("tap:")) {

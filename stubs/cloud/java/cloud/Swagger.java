@@ -221,7 +221,8 @@ class Swagger {
         h.put("registrationUserDataSet", r -> {
             JsonObject reg = registration(s, r);
             for (Map.Entry<String, JsonElement> m : r.p.entrySet()) reg.add(m.getKey(), m.getValue());
-            return ok(obj("user-authorization-page-type", "NONE"));
+            // a new e-mail creates an account next, a known one signs in to it
+            return ok(obj("user-authorization-page-type", s.account(String.valueOf(r.s("user-login-email"))) == null ? "NEW-USER" : "EXISTING-USER-OEM"));
         });
         h.put("registrationFinish", r -> {
             JsonObject reg = registration(s, r), dev = reg.getAsJsonObject("device");
