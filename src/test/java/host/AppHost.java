@@ -40,6 +40,8 @@ public class AppHost {
                 driver.tap(arg);
             } else if (step.startsWith("touch:")) {
                 driver.touch(arg);
+            } else if (step.startsWith("drag:")) {
+                driver.drag(arg.substring(0, arg.indexOf('=')), Float.parseFloat(arg.substring(arg.indexOf('=') + 1)));
             } else if (step.startsWith("menu:")) {
                 driver.menu(arg);
             } else if (step.equals("back")) {

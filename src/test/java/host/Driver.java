@@ -331,4 +331,17 @@ public class Driver {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         settle();
     }
+
+    /** A finger's drag across a view, by the given share of its width (negative: to the left). */
+    public void drag(String idOrText, float share) {
+        View v = find(idOrText);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f, x0 = v.getWidth() / 2f, x1 = x0 + share * v.getWidth();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y, 0));
+        settle();
+    }
 }

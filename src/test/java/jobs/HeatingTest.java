@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import cloud.CloudServer;
+import cz.talsazo.myjablotron.activity.GraphActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.auth.JAAuthorization;
 import cz.talsazo.myjablotron.common.JALifecycleHandler;
@@ -127,5 +128,18 @@ public class HeatingTest {
         assertTrue(driver.screen(), driver.screen().contains("#title The unit is switched off") && driver.screen().contains("#contact_name Jan Installer"));
         driver.tap("Turn on");
         assertEquals("ok", futura().get("status").getAsString());
+    }
+
+    /** F3: the room's temperature graph loads from the server; panning it fills maximum, minimum and average. */
+    @Test
+    public void thermometerGraphPan() throws Exception {
+        open("Heating");
+        driver.tap("Living room");
+        driver.tap("21.7");
+        assertEquals(GraphActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("Living room sensor"));
+        driver.drag("chart", 0.3f);
+        String high = ((TextView) driver.find("high")).getText().toString(), low = ((TextView) driver.find("low")).getText().toString();
+        assertTrue(driver.screen(), high.matches("\\d+\\.\\d") && low.matches("\\d+\\.\\d") && Float.parseFloat(high) > Float.parseFloat(low));
     }
 }
