@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import cloud.CloudServer;
+import cz.talsazo.myjablotron.activity.AuraDetailActivity;
 import cz.talsazo.myjablotron.activity.GraphActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.auth.JAAuthorization;
@@ -120,8 +121,7 @@ public class HeatingTest {
     @Test
     public void ventilationPowerOffAndOn() throws Exception {
         open("Ventilation");
-        driver.menu("nav_drawer");
-        driver.screenshot(new java.io.File("target/screens/drawer.png")); // a drawn frame moves the drawer open
+        openDrawer();
         driver.tap("Off");
         driver.tap(text(R.string.devices_detail_hrv_message_poweroff_btn_proceed));
         assertEquals("off", futura().get("status").getAsString());
@@ -141,5 +141,23 @@ public class HeatingTest {
         driver.drag("chart", 0.3f);
         String high = ((TextView) driver.find("high")).getText().toString(), low = ((TextView) driver.find("low")).getText().toString();
         assertTrue(driver.screen(), high.matches("\\d+\\.\\d") && low.matches("\\d+\\.\\d") && Float.parseFloat(high) > Float.parseFloat(low));
+    }
+
+    /** Opens the screen's drawer by its menu button; a drawn frame moves it open. */
+    private void openDrawer() throws Exception {
+        driver.menu("nav_drawer");
+        driver.screenshot(new java.io.File("target/screens/drawer.png"));
+    }
+
+    /** F12: the AURA controller shows its circuits; a mode picked in the drawer is set on the device. */
+    @Test
+    public void auraDeviceMode() throws Exception {
+        open("Boiler");
+        assertEquals(AuraDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("#aura_select_header_text Floor heating") && driver.screen().contains("#textButton 22.0"));
+        openDrawer();
+        driver.tap(text(R.string.devices_detail_aura_sidemenu_modes_summer_label));
+        JsonObject mode = service(1010).getAsJsonObject("aura").getAsJsonObject("device").getAsJsonObject("mode");
+        assertEquals("SUMMER", mode.get("desired").getAsString());
     }
 }
