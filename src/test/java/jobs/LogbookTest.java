@@ -210,4 +210,36 @@ public class LogbookTest {
         while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
         assertEquals(str(R.string.logbook_route_is_private), ((TextView) row.findViewById(R.id.endPlace)).getText().toString());
     }
+
+    /** Enters a number in the dialog of the form row with the given title. */
+    private void enterNumber(String title, String value) {
+        driver.tap(title);
+        driver.type("dialog_edit_text", value);
+        driver.tap("button1");
+    }
+
+    /** G5: a general and a fuel expense are recorded; an expense is edited from the timeline. */
+    @Test
+    public void recordExpenses() {
+        openTimeline("Skoda Octavia");
+        driver.menu("timelineAdd");
+        driver.tap(str(R.string.logbook_timeline_add_menu_expenses_general));
+        driver.type("inline_text_field", "Parking");
+        typeAddress(R.id.logbook_detail_expense_general_place_address, "Market Square 1");
+        enterNumber("Price", "120");
+        driver.menu("save_record");
+        assertEquals(str(R.string.logbook_expense_detail_message_save_success), ShadowToast.getTextOfLatestToast());
+        driver.menu("timelineAdd");
+        driver.tap(str(R.string.logbook_timeline_add_menu_expenses_fuel));
+        enterNumber("Price", "1800");
+        enterNumber("Amount", "45");
+        assertTrue(driver.screen(), driver.screen().contains("#summary_text 40.00")); // the price per litre
+        driver.menu("save_record");
+        String s = driver.screen();
+        assertTrue(s, s.contains("Market Square 1") && s.contains("120.00") && s.contains("1800.00") && s.contains("45.00 l"));
+        driver.tap("1450.00");
+        enterNumber("Amount", "40");
+        driver.menu("save_record");
+        assertTrue(driver.screen(), driver.screen().contains("40.00 l") && !driver.screen().contains("39.70 l"));
+    }
 }
