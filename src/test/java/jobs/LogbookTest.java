@@ -242,4 +242,23 @@ public class LogbookTest {
         driver.menu("save_record");
         assertTrue(driver.screen(), driver.screen().contains("40.00 l") && !driver.screen().contains("39.70 l"));
     }
+
+    /** G6: the mileage and a month-end status (mileage and fuel left) are recorded. */
+    @Test
+    public void recordMileageAndMonthEnd() {
+        openTimeline("Skoda Octavia");
+        driver.menu("timelineAdd");
+        driver.tap(str(R.string.logbook_timeline_add_menu_mileage));
+        enterNumber("Mileage", "45300");
+        driver.menu("save_record");
+        assertEquals(str(R.string.logbook_timeline_message_save_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.screen(), driver.screen().contains("#startPlace 45300.00 km"));
+        driver.menu("timelineAdd");
+        driver.tap(str(R.string.logbook_timeline_add_menu_monthly_status));
+        enterNumber("Mileage", "45400");
+        enterNumber("Fuel", "38");
+        driver.menu("save_record");
+        String s = driver.screen();
+        assertTrue(s, s.contains("#startPlace 45400.00 km") && s.contains("#remainsValue 38.00"));
+    }
 }
