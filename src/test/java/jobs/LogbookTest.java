@@ -261,4 +261,21 @@ public class LogbookTest {
         String s = driver.screen();
         assertTrue(s, s.contains("#startPlace 45400.00 km") && s.contains("#remainsValue 38.00"));
     }
+
+    /** G7: the month summary of all vehicles, split by vehicle on a tap; a vehicle's own summary. */
+    @Test
+    public void summaryReports() {
+        openFleet();
+        driver.tap(str(R.string.logbook_summary));
+        String s = driver.screen();
+        assertTrue(s, s.contains("#mileage 160.50 km") && s.contains("#consumption 39.70 l") && s.contains("#cost 2340 CZK"));
+        driver.tap("month");
+        s = driver.screen();
+        assertTrue(s, s.contains("#vehicleName Ford Transit") && s.contains("#mileage 120.00 km") && s.contains("#cost 890 CZK"));
+        driver.back();
+        driver.tap(str(R.string.logbook_my_services));
+        driver.tap("Skoda Octavia");
+        driver.tap(str(R.string.logbook_summary));
+        assertTrue(driver.screen(), driver.screen().contains("#mileage 40.50 km") && driver.screen().contains("#cost 1450 CZK"));
+    }
 }

@@ -395,32 +395,46 @@ class Logbook {
         lb.add("lifetime", life);
     }
 
+    /** Per month (group_by=Months) or per vehicle (Services) within date_from/date_to, with the totals of the whole answer;
+     *  RefueledBy is the fuel bought (volume), Costs all expenses. */
     static JsonElement report(CloudServer.Req r, JsonObject lb) {
         JsonArray out = new JsonArray();
+        boolean byService = "Services".equals(r.s("group_by"));
+        long from = r.s("date_from") == null ? 0 : Long.parseLong(r.s("date_from")), to = r.s("date_to") == null ? Long.MAX_VALUE : Long.parseLong(r.s("date_to"));
         java.util.TreeMap<String, double[]> months = new java.util.TreeMap<>();
         java.util.Map<String, long[]> bounds = new java.util.HashMap<>();
-        for (JsonElement e : lb.getAsJsonArray("routes")) {
-            JsonObject o = e.getAsJsonObject();
-            if (r.s("serviceId") != null && o.get("ServiceId").getAsInt() != r.i("serviceId")) continue;
-            double[] m = month(months, bounds, time(o));
-            double d = o.get("Distance").getAsDouble();
-            m[0] += d;
-            m[o.get("IsPrivate").getAsBoolean() ? 2 : 1] += d;
-        }
-        for (JsonElement e : lb.getAsJsonArray("expenses")) {
-            JsonObject o = e.getAsJsonObject();
-            if (r.s("serviceId") != null && o.get("ServiceId").getAsInt() != r.i("serviceId")) continue;
-            double[] m = month(months, bounds, time(o));
-            m[3] += o.get("Price").getAsDouble();
-            if ("Fuel".equals(str(o, "ExpenseType"))) m[4] += o.get("Price").getAsDouble();
-        }
+        double[] total = new double[5];
+        long first = Long.MAX_VALUE, last = 0;
+        for (String kind : new String[]{"routes", "expenses"})
+            for (JsonElement e : lb.getAsJsonArray(kind)) {
+                JsonObject o = e.getAsJsonObject();
+                long t = time(o);
+                if (r.s("serviceId") != null && o.get("ServiceId").getAsInt() != r.i("serviceId") || t < from || t > to) continue;
+                double[] m = byService ? months.computeIfAbsent(str(o, "ServiceId"), k -> new double[5]) : month(months, bounds, t);
+                first = Math.min(first, t);
+                last = Math.max(last, t);
+                for (double[] v : new double[][]{m, total})
+                    if (kind.equals("routes")) {
+                        double d = o.get("Distance").getAsDouble();
+                        v[0] += d;
+                        v[o.get("IsPrivate").getAsBoolean() ? 2 : 1] += d;
+                    } else {
+                        v[3] += o.get("Price").getAsDouble();
+                        JsonObject x = o.getAsJsonObject("ExpenseData");
+                        if ("Fuel".equals(str(o, "ExpenseType")) && x.has("Volume")) v[4] += x.get("Volume").getAsDouble();
+                    }
+            }
+        long tFrom = from > 0 ? from : first == Long.MAX_VALUE ? 0 : first, tTo = to < Long.MAX_VALUE ? to : last;
         for (Map.Entry<String, double[]> m : months.descendingMap().entrySet()) {
             double[] v = m.getValue();
-            long[] b = bounds.get(m.getKey());
+            long[] b = byService ? new long[]{tFrom, tTo} : bounds.get(m.getKey());
             out.add(obj("TimeFrom", b[0], "TimeTo", b[1], "Distance", v[0], "DistanceWork", v[1], "DistancePrivate", v[2], "Costs", (long) v[3],
-                    "RefueledBy", v[4], "ServiceId", r.s("serviceId") == null ? null : r.i("serviceId"), "GroupBy", r.s("group_by")));
+                    "RefueledBy", v[4], "ServiceId", byService ? Integer.valueOf(m.getKey()) : r.s("serviceId") == null ? null : r.i("serviceId"), "GroupBy", r.s("group_by")));
         }
-        return obj("status", true, "ReportData", out);
+        JsonObject o = obj("status", true, "TimeFrom", tFrom, "TimeTo", tTo, "Distance", total[0], "DistanceWork", total[1], "DistancePrivate", total[2],
+                "Costs", (long) total[3], "RefueledBy", total[4], "ServiceId", r.s("serviceId") == null ? null : r.i("serviceId"), "GroupBy", r.s("group_by"), "ReportData", out);
+        o.addProperty("Checksum", checksum(out));
+        return o;
     }
 
     private static double[] month(java.util.TreeMap<String, double[]> months, Map<String, long[]> bounds, long t) {
