@@ -278,4 +278,24 @@ public class LogbookTest {
         driver.tap(str(R.string.logbook_summary));
         assertTrue(driver.screen(), driver.screen().contains("#mileage 40.50 km") && driver.screen().contains("#cost 1450 CZK"));
     }
+
+    /** G8: a vehicle's settings (default driver shown, new licence plate saved) and its driver tags. */
+    @Test
+    public void vehicleSettingsAndDriverTags() {
+        openFleet();
+        driver.tap("Skoda Octavia");
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Vehicle settings");
+        assertTrue(driver.screen(), driver.screen().contains("#summary Demo User"));
+        driver.tap(str(R.string.logbook_sets_service_license_plate));
+        driver.type("edit", "9XY 1234");
+        driver.tap("button1");
+        driver.menu("item_done");
+        driver.back();
+        assertTrue(driver.screen(), driver.screen().contains("#licensePlate 9XY 1234"));
+        rowMenu("Skoda Octavia");
+        driver.tap("Settings");
+        driver.tap(str(R.string.logbook_sets_service_drivers_manage_tags));
+        assertTrue(driver.screen(), driver.screen().contains("#text Demo User") && driver.screen().contains("#summary 1"));
+    }
 }

@@ -102,6 +102,9 @@ public class LogbookService extends Service {
                 refresh_time = 5000;
             }
 
+            // The drivers (people) are fetched once, for the vehicle settings and trip forms.
+            downloadLogbookDrivers();
+
             // A failed round only sets hasError. The loop keeps polling and sleeps the full
             // interval either way.
             while (!mInterruptThread) {
