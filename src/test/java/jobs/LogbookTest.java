@@ -210,4 +210,92 @@ public class LogbookTest {
         while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
         assertEquals(str(R.string.logbook_route_is_private), ((TextView) row.findViewById(R.id.endPlace)).getText().toString());
     }
+
+    /** Enters a number in the dialog of the form row with the given title. */
+    private void enterNumber(String title, String value) {
+        driver.tap(title);
+        driver.type("dialog_edit_text", value);
+        driver.tap("button1");
+    }
+
+    /** G5: a general and a fuel expense are recorded; an expense is edited from the timeline. */
+    @Test
+    public void recordExpenses() {
+        openTimeline("Skoda Octavia");
+        driver.menu("timelineAdd");
+        driver.tap(str(R.string.logbook_timeline_add_menu_expenses_general));
+        driver.type("inline_text_field", "Parking");
+        typeAddress(R.id.logbook_detail_expense_general_place_address, "Market Square 1");
+        enterNumber("Price", "120");
+        driver.menu("save_record");
+        assertEquals(str(R.string.logbook_expense_detail_message_save_success), ShadowToast.getTextOfLatestToast());
+        driver.menu("timelineAdd");
+        driver.tap(str(R.string.logbook_timeline_add_menu_expenses_fuel));
+        enterNumber("Price", "1800");
+        enterNumber("Amount", "45");
+        assertTrue(driver.screen(), driver.screen().contains("#summary_text 40.00")); // the price per litre
+        driver.menu("save_record");
+        String s = driver.screen();
+        assertTrue(s, s.contains("Market Square 1") && s.contains("120.00") && s.contains("1800.00") && s.contains("45.00 l"));
+        driver.tap("1450.00");
+        enterNumber("Amount", "40");
+        driver.menu("save_record");
+        assertTrue(driver.screen(), driver.screen().contains("40.00 l") && !driver.screen().contains("39.70 l"));
+    }
+
+    /** G6: the mileage and a month-end status (mileage and fuel left) are recorded. */
+    @Test
+    public void recordMileageAndMonthEnd() {
+        openTimeline("Skoda Octavia");
+        driver.menu("timelineAdd");
+        driver.tap(str(R.string.logbook_timeline_add_menu_mileage));
+        enterNumber("Mileage", "45300");
+        driver.menu("save_record");
+        assertEquals(str(R.string.logbook_timeline_message_save_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.screen(), driver.screen().contains("#startPlace 45300.00 km"));
+        driver.menu("timelineAdd");
+        driver.tap(str(R.string.logbook_timeline_add_menu_monthly_status));
+        enterNumber("Mileage", "45400");
+        enterNumber("Fuel", "38");
+        driver.menu("save_record");
+        String s = driver.screen();
+        assertTrue(s, s.contains("#startPlace 45400.00 km") && s.contains("#remainsValue 38.00"));
+    }
+
+    /** G7: the month summary of all vehicles, split by vehicle on a tap; a vehicle's own summary. */
+    @Test
+    public void summaryReports() {
+        openFleet();
+        driver.tap(str(R.string.logbook_summary));
+        String s = driver.screen();
+        assertTrue(s, s.contains("#mileage 160.50 km") && s.contains("#consumption 39.70 l") && s.contains("#cost 2340 CZK"));
+        driver.tap("month");
+        s = driver.screen();
+        assertTrue(s, s.contains("#vehicleName Ford Transit") && s.contains("#mileage 120.00 km") && s.contains("#cost 890 CZK"));
+        driver.back();
+        driver.tap(str(R.string.logbook_my_services));
+        driver.tap("Skoda Octavia");
+        driver.tap(str(R.string.logbook_summary));
+        assertTrue(driver.screen(), driver.screen().contains("#mileage 40.50 km") && driver.screen().contains("#cost 1450 CZK"));
+    }
+
+    /** G8: a vehicle's settings (default driver shown, new licence plate saved) and its driver tags. */
+    @Test
+    public void vehicleSettingsAndDriverTags() {
+        openFleet();
+        driver.tap("Skoda Octavia");
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Vehicle settings");
+        assertTrue(driver.screen(), driver.screen().contains("#summary Demo User"));
+        driver.tap(str(R.string.logbook_sets_service_license_plate));
+        driver.type("edit", "9XY 1234");
+        driver.tap("button1");
+        driver.menu("item_done");
+        driver.back();
+        assertTrue(driver.screen(), driver.screen().contains("#licensePlate 9XY 1234"));
+        rowMenu("Skoda Octavia");
+        driver.tap("Settings");
+        driver.tap(str(R.string.logbook_sets_service_drivers_manage_tags));
+        assertTrue(driver.screen(), driver.screen().contains("#text Demo User") && driver.screen().contains("#summary 1"));
+    }
 }
