@@ -137,7 +137,7 @@ public class DetailTest {
     @Test
     public void historyShowsPhotoAndFilters() {
         reopen(driver, "Home");
-        driver.tap("Devices detail menu item history");
+        driver.tap("History");
         assertTrue(driver.screen(), driver.screen().contains("Intrusion: Hall PIR camera"));
         driver.tap("Hall PIR camera");
         driver.tapIn("Hall PIR camera", "attachments");
@@ -164,7 +164,7 @@ public class DetailTest {
             }
         }
         reopen(driver, "Home");
-        driver.tap("Devices detail menu item history");
+        driver.tap("History");
         RecyclerView list = (RecyclerView) driver.find("events_list");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         driver.settle();
@@ -179,7 +179,7 @@ public class DetailTest {
     @Test
     public void changeGuestCode() {
         reopen(driver, "Home");
-        driver.tap("Devices detail menu item more");
+        driver.tap("More");
         driver.tap("Change user code");
         driver.type("codeDialogCode", "9999");
         driver.tap("codeDialogSend");
@@ -200,7 +200,7 @@ public class DetailTest {
     @Test
     public void bypassDoorThenArm() {
         reopen(driver, "Home");
-        driver.tap("Devices detail menu item more");
+        driver.tap("More");
         driver.tap("Bypass peripheries");
         driver.tap("Front door");
         driver.tap("block_periphery");
