@@ -60,7 +60,7 @@ public class Driver {
 
     /** Lets time pass until the app has been quiet (no new screen, no request in flight) for a while. */
     public void settle() {
-        long deadline = System.currentTimeMillis() + Long.getLong("host.wait", 20000);
+        long deadline = System.currentTimeMillis() + Long.getLong("host.wait", 5000);
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -71,6 +71,7 @@ public class Driver {
             } else if (System.currentTimeMillis() - quietSince > 700) {
                 return;
             }
+
             try {
                 // the main thread answers what background threads post to it at once, as on a device
                 for (int i = 0; i < 20; i++) {
