@@ -14,7 +14,7 @@ import cz.talsazo.myjablotron.activity.Launcher;
 /**
  * Starts the app as Android would and walks a user's steps (README: "Start"):
  * mvn -q test -Dtest=AppHost -Dsteps="type:email=demo@example.com;type:password=demo1234;tap:Sign in"
- * Steps, separated by ';': type:ID=TEXT, tap:ID-OR-TEXT, menu:TITLE-OR-ID, back, wait:SECONDS.
+ * Steps, separated by ';': type:ID=TEXT, tap:ID-OR-TEXT, menu:TITLE-OR-ID, home (the action bar's home button), back, wait:SECONDS.
  * After each step it prints the screen and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +40,8 @@ public class AppHost {
                 driver.tap(arg);
             } else if (step.startsWith("menu:")) {
                 driver.menu(arg);
+            } else if (step.equals("home")) {
+                driver.home();
             } else if (step.equals("back")) {
                 driver.back();
             } else if (step.startsWith("wait:")) {

@@ -118,7 +118,8 @@ public class Driver {
                 System.out.println("(host) no activity handles " + intent);
                 return;
             }
-            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            // A copy: Robolectric finds a result's request by the intent as the app sent it.
+            intent = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -145,7 +146,12 @@ public class Driver {
             ActivityController<? extends Activity> below = stack.peek();
             if (requestCode >= 0) {
                 ShadowActivity shadow = shadowOf(done.get());
-                shadowOf(below.get()).receiveResult(done.get().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                try {
+                    shadowOf(below.get()).receiveResult(done.get().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                } catch (NullPointerException implicit) {
+                    // Sent without the component the host resolved for it.
+                    shadowOf(below.get()).receiveResult(new Intent(done.get().getIntent()).setComponent(null), shadow.getResultCode(), shadow.getResultIntent());
+                }
             }
             below.restart().resume();
         }
@@ -314,5 +320,19 @@ public class Driver {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Taps the action bar's home button (the drawer's or the up arrow). */
+    public void home() {
+        top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        settle();
+        frame();
+    }
+
+    /** Draws the top window once, as Android does after a change: sliding drawers and scrollers move on drawn frames. */
+    public void frame() {
+        View decor = top().getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+        settle();
     }
 }

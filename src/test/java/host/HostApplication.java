@@ -31,6 +31,7 @@ public class HostApplication extends Application {
         }
         cloud = CloudServer.start(0);
         freshProcess();
+        AndroidKeyStore.install();
         // Android gives every installed app a native library folder; Fresco's SoLoader reads it.
         getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getPath();
         StoreHelper.INSTANCE.saveString("CUSTOM_URL", cloud.apiUrl());

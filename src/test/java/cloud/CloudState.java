@@ -1,0 +1,30 @@
+package cloud;
+
+import com.google.gson.JsonObject;
+
+import host.HostApplication;
+
+/** The cloud stand-in's records, for the account and dashboard tests (A, B) to set up and read. */
+public class CloudState {
+
+    public static JsonObject account(String email) {
+        return HostApplication.cloud().account(email);
+    }
+
+    /** A second account like the demo one, with the given e-mail and password. */
+    public static void addAccount(String email, String password) {
+        JsonObject a = account("demo@example.com").deepCopy();
+        a.addProperty("email", email);
+        a.addProperty("password", password);
+        HostApplication.cloud().db.getAsJsonArray("accounts").add(a);
+    }
+
+    public static JsonObject service(int id) {
+        return HostApplication.cloud().service(id);
+    }
+
+    /** Ends every session, as the server does when a session expires. */
+    public static void expireSessions() {
+        HostApplication.cloud().sessions.clear();
+    }
+}
