@@ -1,23 +1,41 @@
 package jobs;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.support.v7.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 
+import cloud.CloudState;
+import cz.dalmenia.core.comm.api.Request;
 import cz.talsazo.myjablotron.activity.AuthorizationActivity;
+import cz.talsazo.myjablotron.activity.GlobalSettingsActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.MainActivity;
 import cz.talsazo.myjablotron.auth.JAAuthorization;
+import cz.talsazo.myjablotron.common.StoreHelper;
+import cz.talsazo.myjablotron.fragments.DevicesFragment;
+import cz.talsazo.myjablotron.fragments.settings.PasswordResetFragment;
+import cz.talsazo.myjablotron.view.preferences.InlineEditTextPreference;
 import host.Driver;
+import host.HostApplication;
+import net.jablonet.mobile.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs A1–A10: start and account. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(org.robolectric.RobolectricTestRunner.class)
 public class AccountTest {
 
     private final Driver driver = new Driver();
@@ -29,7 +47,36 @@ public class AccountTest {
     private void signIn(String email, String password) {
         driver.type("email", email);
         driver.type("password", password);
-        driver.tap("Sign in");
+        driver.tap("buttonLogin");
+    }
+
+    private void assertDashboard() {
+        assertEquals(driver.screen(), MainActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("#deviceName Cottage"));
+    }
+
+    private void assertSignInScreen() {
+        assertEquals(AuthorizationActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("#view_actionRecoverPassword"));
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private void drawer(String item) {
+        driver.home();
+        driver.tap(item);
+        driver.frame();
+    }
+
+    private Fragment fragment(Class<?> type) {
+        for (Fragment f : ((AppCompatActivity) driver.top()).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** A2: e-mail and password sign in and open the dashboard with the account's services. */
@@ -37,8 +84,7 @@ public class AccountTest {
     public void signInOpensDashboard() {
         start();
         signIn("demo@example.com", "demo1234");
-        assertEquals(MainActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("Cottage"));
+        assertDashboard();
     }
 
     /** A1: on the next start the saved account signs in again and the dashboard opens without the sign-in screen. */
@@ -48,8 +94,7 @@ public class AccountTest {
         signIn("demo@example.com", "demo1234");
         driver.back();
         start();
-        assertEquals(MainActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("Cottage"));
+        assertDashboard();
     }
 
     /** A2: empty fields are refused before any call; a wrong password shows the server's message and keeps no account. */
@@ -61,8 +106,158 @@ public class AccountTest {
         signIn("demo@example.com", "");
         assertTrue(driver.screen(), driver.screen().contains("#message"));
         signIn("demo@example.com", "wrong");
-        assertEquals(AuthorizationActivity.class, driver.top().getClass());
+        assertSignInScreen();
         assertTrue(driver.screen(), driver.screen().contains("Incorrect e-mail or password."));
         assertFalse(JAAuthorization.isAnyAccountPresent());
+    }
+
+    /** A3: a Google account not yet linked asks for the account's password and links it; afterwards Google alone signs in. */
+    @Test
+    public void googleSignInLinksAccount() {
+        String google = System.getProperty("user.name") + "@gmail.com";
+        CloudState.addAccount(google, "secret99");
+        OutsideScreen.handles("com.google.android.gms.auth.GOOGLE_SIGN_IN", null);
+        start();
+        driver.tap("googleBtn");
+        assertTrue(driver.screen(), driver.screen().contains("#email " + google));
+        driver.type("password", "secret99");
+        driver.tap("buttonLogin");
+        assertDashboard();
+        assertTrue(CloudState.account(google).has("linked_Google"));
+        drawer(text(R.string.app_menu_main_item_signout));
+        driver.tap("googleBtn");
+        assertDashboard();
+    }
+
+    /** A4: fingerprint sign-in turned on at sign-in; the next start asks for the finger and then signs in. */
+    @Test
+    public void fingerprintSignIn() {
+        ShadowFingerprintManager fingerprints = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        start();
+        signIn("demo@example.com", "demo1234");
+        driver.tap("buttonActivate");
+        assertDashboard();
+        driver.back();
+        start();
+        assertEquals(AuthorizationActivity.class, driver.top().getClass());
+        assertNotNull(((AppCompatActivity) driver.top()).getSupportFragmentManager().findFragmentByTag("FingerprintDialog"));
+        fingerprints.authenticationSucceeds();
+        driver.settle();
+        assertDashboard();
+    }
+
+    /** A5: terms not yet accepted are shown at sign-in; agreeing goes on to the dashboard, refusing signs out. */
+    @Test
+    public void termsAtSignIn() {
+        CloudState.account("demo@example.com").addProperty("terms_accepted", false);
+        start();
+        signIn("demo@example.com", "demo1234");
+        driver.tap("btnAgree");
+        assertDashboard();
+        assertTrue(CloudState.account("demo@example.com").get("terms_accepted").getAsBoolean());
+
+        CloudState.account("demo@example.com").addProperty("terms_accepted", false);
+        drawer(text(R.string.app_menu_main_item_signout));
+        signIn("demo@example.com", "demo1234");
+        driver.tap("btnRefuse");
+        assertSignInScreen();
+        assertFalse(JAAuthorization.isAnyAccountPresent());
+    }
+
+    /** A6: the recovery form checks the address, shows the server's refusal, and returns to sign-in once sent. */
+    @Test
+    public void recoverPassword() {
+        start();
+        driver.tap("view_actionRecoverPassword");
+        driver.type("textEmailAddressRecovery", "nobody");
+        driver.tap("passwordResetButton");
+        assertTrue(driver.screen(), driver.screen().contains("#message " + text(R.string.form_validation_regex_email)));
+        driver.type("textEmailAddressRecovery", "nobody@example.com");
+        driver.tap("passwordResetButton");
+        assertTrue(driver.screen(), driver.screen().contains("#message " + text(R.string.logon_msg_new_password_error).substring(0, 8)));
+        driver.type("textEmailAddressRecovery", "demo@example.com");
+        driver.tap("passwordResetButton");
+        assertSignInScreen();
+    }
+
+    private void changePassword(String... values) {
+        Fragment form = fragment(PasswordResetFragment.class);
+        int[] keys = {R.string.old_password, R.string.new_password, R.string.new_password_again};
+        for (int i = 0; i < keys.length; i++) {
+            ((InlineEditTextPreference) ((PasswordResetFragment) form).findPreference(form.getString(keys[i]))).getEditText().setText(values[i]);
+        }
+        driver.menu("item_done");
+    }
+
+    /** A7: a wrong current password or differing new ones are refused; a right one changes the password. */
+    @Test
+    public void changeAccountPassword() {
+        start();
+        signIn("demo@example.com", "demo1234");
+        drawer(text(R.string.app_menu_main_item_settings));
+        driver.tap("Change password");
+        changePassword("demo1234", "newpass1", "newpass2");
+        assertEquals(text(R.string.sets_application_password_change_error_mismatch), ShadowToast.getTextOfLatestToast());
+        changePassword("wrong", "newpass1", "newpass1");
+        assertEquals(text(R.string.sets_application_password_change_error_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(GlobalSettingsActivity.class, driver.top().getClass());
+        changePassword("demo1234", "newpass1", "newpass1");
+        assertEquals(MainActivity.class, driver.top().getClass());
+        assertEquals("newpass1", CloudState.account("demo@example.com").get("password").getAsString());
+    }
+
+    /** A8: signing out ends the session and forgets the account, so the next start shows the sign-in screen. */
+    @Test
+    public void signOut() {
+        start();
+        signIn("demo@example.com", "demo1234");
+        drawer(text(R.string.app_menu_main_item_signout));
+        assertSignInScreen();
+        assertFalse(JAAuthorization.isAnyAccountPresent());
+        driver.back();
+        start();
+        assertSignInScreen();
+    }
+
+    /** A9: an expired session (401 on the list, not_logged_in on a service) signs in again silently and the work goes on. */
+    @Test
+    public void silentReLogin() {
+        start();
+        signIn("demo@example.com", "demo1234");
+        CloudState.expireSessions();
+        CloudState.service(1002).addProperty("name", "Lake house");
+        ((DevicesFragment) fragment(DevicesFragment.class)).refreshContent();
+        driver.settle();
+        assertEquals(MainActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("#deviceName Lake house"));
+
+        CloudState.expireSessions();
+        driver.tap("Workshop");
+        assertTrue(driver.screen(), driver.screen().contains("#oasisItemControlText"));
+    }
+
+    /** A10: the server chooser refuses a bad address, stores a good one as CUSTOM_URL and signs out; sign-in then uses it. */
+    @Test
+    public void chooseServer() {
+        start();
+        signIn("demo@example.com", "demo1234");
+        drawer(text(R.string.app_menu_main_item_settings));
+        ListView settings = (ListView) driver.find("list");
+        settings.setSelection(settings.getCount() - 1);
+        driver.settle();
+        driver.tap("Server address");
+        driver.type("textApiCustom", "not an address");
+        driver.menu("item_done");
+        assertEquals(text(R.string.sets_webservice_invalid_custom_api), ShadowToast.getTextOfLatestToast());
+        String url = "http://localhost:" + HostApplication.cloud().port() + "/api/1.6/";
+        driver.type("textApiCustom", url);
+        driver.menu("item_done");
+        assertSignInScreen();
+        assertEquals(url, StoreHelper.INSTANCE.getString("CUSTOM_URL"));
+        assertEquals(url, Request.getUrl());
+        signIn("demo@example.com", "demo1234");
+        assertDashboard();
     }
 }

@@ -146,10 +146,10 @@ class Api {
     }
 
     static JsonElement changePassword(CloudServer.Req r) {
-        if (!str(r.account, "password").equals(r.s("current_password"))) return fail("wrong_password", "The current password is not correct.");
+        if (!str(r.account, "password").equals(r.s("current_password"))) return fail("password_change_failed", "The current password is not correct.");
         String np = r.s("new_password");
-        if (np == null || np.length() < 6 || !np.equals(r.s("new_password_again")))
-            return fail("invalid_password", "The new passwords differ or are shorter than 6 characters.");
+        if (np == null || !np.equals(r.s("new_password_again"))) return fail("password_mismatch", "The new passwords differ.");
+        if (np.length() < 6) return fail("password_change_failed", "The new password is shorter than 6 characters.");
         r.account.addProperty("password", np);
         return ok();
     }

@@ -64,6 +64,9 @@ public class JAAuthorizationController implements
     private LoginScreenFragment.LoginMode loginMode;
     private FingerprintDialog fingerprintDialog;
     private boolean oldPushTokenSent;
+    // The social sign-in's token and type, handed on to the merge sign-in that follows a MERGE answer.
+    private String socialToken;
+    private LoginType socialType;
 
     private JAAuthorization authorization;
     private Communication communication;
@@ -141,7 +144,11 @@ public class JAAuthorizationController implements
             return;
         }
 
-        remoteLogin(username, password, null, null);
+        if (loginMode == LoginScreenFragment.LoginMode.MERGE) {
+            remoteLogin(username, password, socialToken, socialType);
+        } else {
+            remoteLogin(username, password, null, null);
+        }
     }
 
     public void loginFacebook() {
@@ -271,6 +278,7 @@ public class JAAuthorizationController implements
                 // The mode stays MERGE, so the next social remoteLogin goes through loginMerge
                 // with the typed password.
                 loginMode = LoginScreenFragment.LoginMode.MERGE;
+                authorizationActivityInterface.hideLoadingIndicator();
                 authorizationActivityInterface.showLoginScreen(getLoginMode());
                 break;
             case FAILED:
@@ -314,6 +322,8 @@ public class JAAuthorizationController implements
     @Override
     public void onSocialLoginSucceeded(String username, String token, LoginType type) {
         // A social login carries a token and no password.
+        socialToken = token;
+        socialType = type;
         remoteLogin(username, null, token, type);
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cz.talsazo.myjablotron.activity.DeviceRegistrationActivity;
 import cz.talsazo.myjablotron.activity.JAActivity;
+import cz.talsazo.myjablotron.auth.JAAuthorization;
 import cz.talsazo.myjablotron.auth.JAErrorStatusHandler;
 import cz.talsazo.myjablotron.common.Application;
 import cz.talsazo.myjablotron.common.Utils;
@@ -278,6 +279,8 @@ public class LoginScreenFragment extends JAFragment implements View.OnClickListe
         if (mode == LoginMode.MERGE) {
             ((JAActivity) getActivity()).showJAInfoToast(getString(R.string.auth_thirdparty_merge_text));
 
+            // The account to link is the one the social sign-in named.
+            ((TextView) fragment.findViewById(kswr.libs.views.R.id.email)).setText(JAAuthorization.getAccountName());
             fragment.findViewById(kswr.libs.views.R.id.email).setEnabled(false);
             fragment.findViewById(R.id.socialMergeCancel).setVisibility(View.VISIBLE);
             fragment.findViewById(R.id.view_actionRecoverPassword).setVisibility(View.GONE);
