@@ -23,6 +23,11 @@ public class CloudState {
         return HostApplication.cloud().service(id);
     }
 
+    /** Whether the app holds a session with this stand-in. */
+    public static boolean signedIn(CloudServer server) {
+        return !server.sessions.isEmpty();
+    }
+
     /** Ends every session, as the server does when a session expires. */
     public static void expireSessions() {
         HostApplication.cloud().sessions.clear();
