@@ -97,7 +97,7 @@ public class AccountTest {
         assertDashboard();
     }
 
-    /** A2: empty fields are refused before any call; a wrong password shows the server's message and keeps no account. */
+    /** A2: empty fields are refused before any call; a wrong password shows the server's message and keeps no account; no server, a connection message. */
     @Test
     public void signInErrors() {
         start();
@@ -109,6 +109,10 @@ public class AccountTest {
         assertSignInScreen();
         assertTrue(driver.screen(), driver.screen().contains("Incorrect e-mail or password."));
         assertFalse(JAAuthorization.isAnyAccountPresent());
+        HostApplication.cloud().stop();
+        signIn("demo@example.com", "demo1234");
+        assertSignInScreen();
+        assertTrue(driver.screen(), driver.screen().contains("#message " + String.format(text(R.string.app_message_connection_unavailable), "MyTALSAZO", "Example Security Ltd.")));
     }
 
     /** A3: a Google account not yet linked asks for the account's password and links it; afterwards Google alone signs in. */
