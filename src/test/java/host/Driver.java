@@ -129,7 +129,8 @@ public class Driver {
                 System.out.println("(host) no activity handles " + intent);
                 return;
             }
-            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            // A copy: Robolectric finds a result's request by the intent as the app sent it.
+            intent = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -159,7 +160,12 @@ public class Driver {
             ActivityController<? extends Activity> below = stack.peek();
             if (requestCode >= 0) {
                 ShadowActivity shadow = shadowOf(done.get());
-                shadowOf(below.get()).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                try {
+                    shadowOf(below.get()).receiveResult(done.get().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                } catch (NullPointerException implicit) {
+                    // Sent without the component the host resolved for it.
+                    shadowOf(below.get()).receiveResult(new Intent(done.get().getIntent()).setComponent(null), shadow.getResultCode(), shadow.getResultIntent());
+                }
             }
             below.restart().resume();
         }
@@ -399,7 +405,7 @@ public class Driver {
     }
 
     /** Draws the windows that asked to be redrawn, as a device does each frame (scrolls and sliding drawers advance as they draw). */
-    private void frame() {
+    public void frame() {
         for (View root : windows()) {
             if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
                 root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -457,5 +463,12 @@ public class Driver {
         }
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y, 0));
         settle();
+    }
+
+    /** Taps the action bar's home button (the drawer's or the up arrow). */
+    public void home() {
+        top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        settle();
+        frame();
     }
 }

@@ -34,6 +34,7 @@ public class HostApplication extends Application {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(cloud.port()));
         freshProcess();
+        AndroidKeyStore.install();
         // Android gives every installed app a native library folder; Fresco's SoLoader reads it.
         getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getPath();
         StoreHelper.INSTANCE.saveString("CUSTOM_URL", cloud.apiUrl());
