@@ -60,18 +60,22 @@ public class Driver {
 
     /** Lets time pass until the app has been quiet (no new screen, no request in flight) for a while. */
     public void settle() {
-        long deadline = System.currentTimeMillis() + Long.getLong("host.wait", 5000);
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < deadline) {
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        while (System.currentTimeMillis() - start < 60000) {
+            watchRequests();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             frame();
             boolean changed = transitions();
+            long now = System.currentTimeMillis();
             if (changed || !shadowOf(Looper.getMainLooper()).isIdle()) {
-                quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 700) {
+                quietSince = now;
+            }
+            // done when quiet with no request under way; a screen that keeps polling, after a while
+            boolean waiting = !pending.isEmpty() || HostApplication.cloud() != null && HostApplication.cloud().busy(300);
+            if (!waiting && (now - quietSince > 700 || now - start > Long.getLong("host.wait", 5000))) {
                 return;
             }
-
             try {
                 // the main thread answers what background threads post to it at once, as on a device
                 for (int i = 0; i < 20; i++) {
@@ -81,6 +85,23 @@ public class Driver {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    private final java.util.Set<Object> pending = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final java.util.Set<Object> watched = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /** Follows the requests of the app's request queue, so that settling waits for their answers. */
+    private void watchRequests() {
+        com.android.volley.RequestQueue queue = cz.dalmenia.core.comm.api.Request.INSTANCE.mQueue;
+        if (queue != null && watched.add(queue)) {
+            queue.addRequestEventListener((request, event) -> {
+                if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    pending.add(request);
+                } else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    pending.remove(request);
+                }
+            });
         }
     }
 

@@ -163,7 +163,25 @@ public class CloudServer {
 
     // ---- HTTP -------------------------------------------------------------------------------
 
+    private final java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastAnswer;
+
+    /** True while a call is being answered, or was answered in the last given milliseconds (for tests waiting on the app). */
+    public boolean busy(long withinMillis) {
+        return calls.get() > 0 || System.currentTimeMillis() - lastAnswer < withinMillis;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        calls.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            lastAnswer = System.currentTimeMillis();
+            calls.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : "127.0.0.1";
