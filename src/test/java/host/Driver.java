@@ -120,6 +120,12 @@ public class Driver {
             }
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
+        // FLAG_ACTIVITY_SINGLE_TOP: the activity already on top gets the intent (onNewIntent).
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !stack.isEmpty()
+                && stack.peek().get().getClass().getName().equals(intent.getComponent().getClassName())) {
+            stack.peek().newIntent(intent);
+            return;
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!stack.isEmpty()) {

@@ -298,4 +298,21 @@ public class LogbookTest {
         driver.tap(str(R.string.logbook_sets_service_drivers_manage_tags));
         assertTrue(driver.screen(), driver.screen().contains("#text Demo User") && driver.screen().contains("#summary 1"));
     }
+
+    /** G9: the account's drivers; a new driver is added, an existing one opened. */
+    @Test
+    public void manageDrivers() {
+        openFleet();
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Drivers");
+        driver.menu("device_add");
+        driver.tap(str(R.string.logbook_sets_people_person_name));
+        driver.type("edit", "Sam Newman");
+        driver.tap("button1");
+        driver.menu("confirm_menu");
+        String s = driver.screen();
+        assertTrue(s, s.contains("#text Demo User") && s.contains("#text Pat Driver") && s.contains("#text Sam Newman"));
+        driver.tap("Pat Driver");
+        assertTrue(driver.screen(), driver.screen().contains("#summary +420600000002") && driver.screen().contains("#summary Riverton"));
+    }
 }

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import cz.talsazo.myjablotron.activity.JAActivity;
 import cz.talsazo.myjablotron.common.Application;
 import cz.talsazo.myjablotron.common.GoogleAnalyticsHelper;
 import cz.talsazo.myjablotron.common.Utils;
@@ -505,8 +504,7 @@ public class DeviceLogbookVehicleSettingsFragment extends ConfirmationFragment i
 
 					Intent intent = new Intent(getActivity().getPackageName() + ".action.DRIVERS_DETAIL")
 							.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-							.putExtra("logbook", mLogbook)
-							.putExtra("device", ((JAActivity) getActivity()).getDevice());
+							.putExtra("logbook", mLogbook);
 					startActivity(intent);
 					return true;
 				}
