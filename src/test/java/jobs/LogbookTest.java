@@ -315,4 +315,26 @@ public class LogbookTest {
         driver.tap("Pat Driver");
         assertTrue(driver.screen(), driver.screen().contains("#summary +420600000002") && driver.screen().contains("#summary Riverton"));
     }
+
+    /** G10: the vehicle is shared with an e-mail address that may read the trips; the server keeps it. */
+    @Test
+    public void shareVehicle() {
+        openFleet();
+        driver.tap("Skoda Octavia");
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Sharing");
+        driver.menu("device_add");
+        driver.tap("E-mail");
+        driver.type("edit", "friend@example.com");
+        driver.tap("button1");
+        driver.menu("confirm_menu");
+        assertEquals(str(R.string.logbook_sets_sharing_error_no_permission_selected), ShadowToast.getTextOfLatestToast());
+        driver.tap("Read the trip history");
+        driver.menu("confirm_menu");
+        assertTrue(driver.screen(), driver.screen().contains("#text friend@example.com"));
+        driver.back();
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Sharing"); // read again from the server
+        assertTrue(driver.screen(), driver.screen().contains("#text friend@example.com"));
+    }
 }
