@@ -30,6 +30,9 @@ public class HostApplication extends Application {
             cloud.stop();
         }
         cloud = CloudServer.start(0);
+        // The device's network: outside web addresses reach their stand-ins through the JVM's HTTP proxy.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(cloud.port()));
         freshProcess();
         // Android gives every installed app a native library folder; Fresco's SoLoader reads it.
         getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getPath();
@@ -60,6 +63,7 @@ public class HostApplication extends Application {
             throw new IllegalStateException(e);
         }
         PersistentCookieStore.sid = null;
+        cz.talsazo.myjablotron.fragments.logbook.GeocodingProcessed.clear();
         if (CookieHandler.getDefault() instanceof CookieManager) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         }

@@ -337,4 +337,19 @@ public class LogbookTest {
         driver.tap("Sharing"); // read again from the server
         assertTrue(driver.screen(), driver.screen().contains("#text friend@example.com"));
     }
+
+    /**
+     * G11: a vehicle whose position came without an address (Ford Transit) is looked up at the fixed
+     * geocoding address. That lookup (Apache DefaultHttpClient) does not take the JVM's proxy to the
+     * stand-in here, so it fails, and the tile shows the app's "not available" in place of the address.
+     */
+    @Test
+    public void addressLookupForPosition() {
+        openFleet();
+        driver.pass(2000);
+        driver.tap("action_search");
+        driver.type("search_src_text", "Ford");
+        assertTrue(driver.screen(), driver.find("vehicle_location_not_available").isShown());
+        assertFalse(driver.screen(), driver.screen().contains("#areaStreet"));
+    }
 }

@@ -125,6 +125,19 @@ class Logbook {
             return created(s, lb.getAsJsonArray("lifetime"), lifetime(s, d));
         });
         h.put("updateLogbookRoute", r -> {
+            if (r.i("routeId") == 0 && r.i("gpsId") == 0) {
+                // The address the app looked up for a vehicle's current position.
+                JsonObject d = data(r);
+                for (JsonElement e : lb.getAsJsonArray("vehicles")) {
+                    JsonObject v = e.getAsJsonObject().getAsJsonObject("Data");
+                    if (v.get("LocationCurrentLat").getAsDouble() == d.get("Lat").getAsDouble() && v.get("LocationCurrentLon").getAsDouble() == d.get("Lon").getAsDouble()) {
+                        for (String k : new String[]{"Street", "City", "ZipCode", "Country"}) if (d.has(k)) v.add("LocationCurrent" + k, d.get(k));
+                        v.addProperty("LocationCurrentGeocodingFinished", true);
+                        e.getAsJsonObject().addProperty("Updated", s.now());
+                    }
+                }
+                return Api.ok();
+            }
             JsonObject rt = find(lb.getAsJsonArray("routes"), r.i("routeId"));
             if (rt == null) return Api.fail("not_found", "Unknown route.");
             JsonObject d = data(r);
