@@ -77,11 +77,16 @@ public class LogbookTest {
         driver.tap(str(R.string.logbook_service_timeline));
     }
 
-    /** Taps the "more" dots of the list row that shows the text. */
-    private void rowMenu(String text) {
+    /** The list row that shows the text. */
+    private View rowOf(String text) {
         View v = driver.find(text);
         while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
-        v.findViewById(R.id.dots).performClick();
+        return v;
+    }
+
+    /** Taps the "more" dots of the list row that shows the text. */
+    private void rowMenu(String text) {
+        rowOf(text).findViewById(R.id.dots).performClick();
         driver.settle();
     }
 
@@ -169,9 +174,7 @@ public class LogbookTest {
         driver.tap("timeline_edit_btn");
         driver.tap("check");
         driver.menu("save_record");
-        View first = driver.find("28.40");
-        while (!(first.getParent() instanceof android.widget.AdapterView)) first = (View) first.getParent();
-        assertEquals(str(R.string.logbook_route_is_private), ((TextView) first.findViewById(R.id.endPlace)).getText().toString());
+        assertEquals(str(R.string.logbook_route_is_private), ((TextView) rowOf("28.40").findViewById(R.id.endPlace)).getText().toString());
         // Merged into one trip of 28.4 + 12.1 km.
         rowMenu("28.40");
         driver.tap("Select");
@@ -206,9 +209,7 @@ public class LogbookTest {
         assertEquals("Customer visit", text("note_text"));
         driver.tap("check");
         driver.menu("save_record");
-        View row = driver.find("28.40");
-        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
-        assertEquals(str(R.string.logbook_route_is_private), ((TextView) row.findViewById(R.id.endPlace)).getText().toString());
+        assertEquals(str(R.string.logbook_route_is_private), ((TextView) rowOf("28.40").findViewById(R.id.endPlace)).getText().toString());
     }
 
     /** Enters a number in the dialog of the form row with the given title. */
