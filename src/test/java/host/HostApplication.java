@@ -89,6 +89,7 @@ public class HostApplication extends Application {
         clear(cz.talsazo.myjablotron.common.JALifecycleHandler.class, "started", "stopped");
         clear(cz.talsazo.myjablotron.auth.JAAuthorization.class, "status");
         clear(cz.talsazo.myjablotron.activity.JAActivity.class, "device");
+        cz.talsazo.myjablotron.fragments.logbook.GeocodingProcessed.clear();
         if (CookieHandler.getDefault() instanceof CookieManager) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         }

@@ -77,11 +77,16 @@ public class LogbookTest {
         driver.tap(str(R.string.logbook_service_timeline));
     }
 
-    /** Taps the "more" dots of the list row that shows the text. */
-    private void rowMenu(String text) {
+    /** The list row that shows the text. */
+    private View rowOf(String text) {
         View v = driver.find(text);
         while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
-        v.findViewById(R.id.dots).performClick();
+        return v;
+    }
+
+    /** Taps the "more" dots of the list row that shows the text. */
+    private void rowMenu(String text) {
+        rowOf(text).findViewById(R.id.dots).performClick();
         driver.settle();
     }
 
@@ -169,9 +174,7 @@ public class LogbookTest {
         driver.tap("timeline_edit_btn");
         driver.tap("check");
         driver.menu("save_record");
-        View first = driver.find("28.40");
-        while (!(first.getParent() instanceof android.widget.AdapterView)) first = (View) first.getParent();
-        assertEquals(str(R.string.logbook_route_is_private), ((TextView) first.findViewById(R.id.endPlace)).getText().toString());
+        assertEquals(str(R.string.logbook_route_is_private), ((TextView) rowOf("28.40").findViewById(R.id.endPlace)).getText().toString());
         // Merged into one trip of 28.4 + 12.1 km.
         rowMenu("28.40");
         driver.tap("Select");
@@ -206,9 +209,7 @@ public class LogbookTest {
         assertEquals("Customer visit", text("note_text"));
         driver.tap("check");
         driver.menu("save_record");
-        View row = driver.find("28.40");
-        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
-        assertEquals(str(R.string.logbook_route_is_private), ((TextView) row.findViewById(R.id.endPlace)).getText().toString());
+        assertEquals(str(R.string.logbook_route_is_private), ((TextView) rowOf("28.40").findViewById(R.id.endPlace)).getText().toString());
     }
 
     /** Enters a number in the dialog of the form row with the given title. */
@@ -297,5 +298,59 @@ public class LogbookTest {
         driver.tap("Settings");
         driver.tap(str(R.string.logbook_sets_service_drivers_manage_tags));
         assertTrue(driver.screen(), driver.screen().contains("#text Demo User") && driver.screen().contains("#summary 1"));
+    }
+
+    /** G9: the account's drivers; a new driver is added, an existing one opened. */
+    @Test
+    public void manageDrivers() {
+        openFleet();
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Drivers");
+        driver.menu("device_add");
+        driver.tap(str(R.string.logbook_sets_people_person_name));
+        driver.type("edit", "Sam Newman");
+        driver.tap("button1");
+        driver.menu("confirm_menu");
+        String s = driver.screen();
+        assertTrue(s, s.contains("#text Demo User") && s.contains("#text Pat Driver") && s.contains("#text Sam Newman"));
+        driver.tap("Pat Driver");
+        assertTrue(driver.screen(), driver.screen().contains("#summary +420600000002") && driver.screen().contains("#summary Riverton"));
+    }
+
+    /** G10: the vehicle is shared with an e-mail address that may read the trips; the server keeps it. */
+    @Test
+    public void shareVehicle() {
+        openFleet();
+        driver.tap("Skoda Octavia");
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Sharing");
+        driver.menu("device_add");
+        driver.tap("E-mail");
+        driver.type("edit", "friend@example.com");
+        driver.tap("button1");
+        driver.menu("confirm_menu");
+        assertEquals(str(R.string.logbook_sets_sharing_error_no_permission_selected), ShadowToast.getTextOfLatestToast());
+        driver.tap("Read the trip history");
+        driver.menu("confirm_menu");
+        assertTrue(driver.screen(), driver.screen().contains("#text friend@example.com"));
+        driver.back();
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Sharing"); // read again from the server
+        assertTrue(driver.screen(), driver.screen().contains("#text friend@example.com"));
+    }
+
+    /**
+     * G11: a vehicle whose position came without an address (Ford Transit) is looked up at the fixed
+     * geocoding address. That lookup (Apache DefaultHttpClient) does not take the JVM's proxy to the
+     * stand-in here, so it fails, and the tile shows the app's "not available" in place of the address.
+     */
+    @Test
+    public void addressLookupForPosition() {
+        openFleet();
+        driver.pass(2000);
+        driver.tap("action_search");
+        driver.type("search_src_text", "Ford");
+        assertTrue(driver.screen(), driver.find("vehicle_location_not_available").isShown());
+        assertFalse(driver.screen(), driver.screen().contains("#areaStreet"));
     }
 }
