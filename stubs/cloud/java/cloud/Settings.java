@@ -60,6 +60,7 @@ class Settings {
                 else if (k.equals("settings_cancel_trouble")) svc.add("warning", com.google.gson.JsonNull.INSTANCE);
                 else if (k.equals("geofence")) {
                     JsonArray g = new JsonArray();
+                    v.getAsJsonObject().addProperty("time", s.now());
                     g.add(v);
                     set.add("geofence", g);
                 } else if (v.isJsonArray() && set.has(k) && set.get(k).isJsonArray()) mergeList(set.getAsJsonArray(k), v.getAsJsonArray());

@@ -62,6 +62,7 @@ class Sync {
         JsonObject info = obj("service_time_offset", svc.get("time_offset"), "service_readonly", false,
                 "service_permissions", s.db.get("permissions"), "service_event_last", lastEvent(svc));
         if (svc.has("service_message")) info.add("service_message", svc.get("service_message"));
+        if (type(svc).startsWith("athos")) athosInfo(svc, info);
         String sum = checksum(obj("s", segs, "i", info, "w", svc.get("warning")));
         out.addProperty("checksum", sum);
         if (sum.equals(str(q, "checksum"))) {
@@ -84,6 +85,35 @@ class Sync {
         out.addProperty("service_events", ev.toString());
         out.add("data", segs);
         return out;
+    }
+
+    /** A vehicle's last position (its newest event with coordinates) and, with a geofence set, whether it is inside. */
+    static void athosInfo(JsonObject svc, JsonObject info) {
+        JsonObject pos = null;
+        for (JsonElement e : svc.getAsJsonArray("events"))
+            if (e.getAsJsonObject().has("latitude") && (pos == null || e.getAsJsonObject().get("time").getAsLong() > pos.get("time").getAsLong()))
+                pos = e.getAsJsonObject();
+        info.addProperty("last_service_status", svc.has("moving") && svc.get("moving").getAsBoolean() ? "moving" : "standing");
+        if (pos == null) return;
+        info.add("last_position_time", pos.get("time"));
+        info.add("last_position_latitude", pos.get("latitude"));
+        info.add("last_position_longitude", pos.get("longitude"));
+        info.add("last_position_address", pos.has("address") ? pos.get("address") : pos.get("text"));
+        JsonObject set = svc.getAsJsonObject("settings");
+        if (set == null || !set.has("geofence")) return;
+        JsonObject g = set.getAsJsonArray("geofence").get(0).getAsJsonObject().deepCopy();
+        JsonArray pts = g.getAsJsonArray("points");
+        double lat = pos.get("latitude").getAsDouble(), lon = pos.get("longitude").getAsDouble();
+        double ax = pts.get(0).getAsJsonArray().get(0).getAsDouble(), ay = pts.get(0).getAsJsonArray().get(1).getAsDouble();
+        double bx = pts.get(1).getAsJsonArray().get(0).getAsDouble(), by = pts.get(1).getAsJsonArray().get(1).getAsDouble();
+        boolean inside = "circle".equals(str(g, "area_type"))
+                ? Math.hypot(lat - ax, lon - ay) <= Math.hypot(bx - ax, by - ay)
+                : lat >= Math.min(ax, bx) && lat <= Math.max(ax, bx) && lon >= Math.min(ay, by) && lon <= Math.max(ay, by);
+        g.addProperty("is_inside", inside);
+        g.add("time", pos.get("time"));
+        JsonArray list = new JsonArray();
+        list.add(g);
+        info.add("geofence", list);
     }
 
     static String type(JsonObject svc) {
