@@ -228,6 +228,9 @@ class Api {
         want = want.replace("Forced", "");
         seg.addProperty("segment_state", want);
         if (r.p.has("control_time")) seg.addProperty("control_time", r.i("control_time"));
+        if (r.p.has("thermostat_selected_mode") && seg.has("segment_informations"))
+            for (JsonElement i : seg.getAsJsonArray("segment_informations"))
+                if ("thermostat_selected_mode".equals(str(i.getAsJsonObject(), "type"))) i.getAsJsonObject().addProperty("value", r.s("thermostat_selected_mode"));
         String name = str(seg, "segment_name");
         Sync.event(s, svc, "set".equals(want) ? "armed" : "partialSet".equals(want) ? "armedPartial" : "disarmed",
                 ("set".equals(want) ? "On / armed: " : "partialSet".equals(want) ? "Partially armed: " : "Off / disarmed: ") + name,

@@ -57,7 +57,10 @@ class Settings {
                 if (k.equals("settings_names") || k.equals("settings_widget")) rename(svc, v.getAsJsonArray(), k.equals("settings_widget"));
                 else if (k.equals("settings_service_index")) svc.add("index", v);
                 else if (k.equals("settings_service_visible")) svc.add("visible", v);
-                else if (k.equals("settings_cancel_trouble")) svc.add("warning", com.google.gson.JsonNull.INSTANCE);
+                else if (k.equals("settings_cancel_trouble")) {
+                    svc.add("warning", com.google.gson.JsonNull.INSTANCE);
+                    svc.remove("fault");
+                }
                 else if (k.equals("geofence")) {
                     JsonArray g = new JsonArray();
                     v.getAsJsonObject().addProperty("time", s.now());

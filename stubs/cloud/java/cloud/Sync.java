@@ -28,7 +28,15 @@ class Sync {
                 if (q.has("service_id")) return Api.fail("service_unavailable", "The service is not available.");
                 continue;
             }
-            if ("serviceData".equals(group)) serviceData.add(serviceData(s, svc, q));
+            if ("serviceData".equals(group)) {
+                // a LITE service answers only while connected; a connect request connects it for ten minutes
+                if (String.valueOf(str(svc, "level")).startsWith("LITE")) {
+                    if (q.has("connect") && q.get("connect").getAsBoolean()) svc.addProperty("lite_connected_until", s.now() + 600);
+                    else if (!svc.has("lite_connected_until") || svc.get("lite_connected_until").getAsLong() < s.now())
+                        return Api.fail("lite_service_disconnected", "The service is not connected.");
+                }
+                serviceData.add(serviceData(s, svc, q));
+            }
             else if ("peripheryData".equals(group)) data.add("periphery_data", peripheryData(svc, q));
             else if ("photoData".equals(group)) data.add("photo_data", photoData(s, q));
             else if ("imageData".equals(group)) data.add("image_data", imageData(s, q));
@@ -63,7 +71,7 @@ class Sync {
                 "service_permissions", s.db.get("permissions"), "service_event_last", lastEvent(svc));
         if (svc.has("service_message")) info.add("service_message", svc.get("service_message"));
         if (type(svc).startsWith("athos")) athosInfo(svc, info);
-        String sum = checksum(obj("s", segs, "i", info, "w", svc.get("warning")));
+        String sum = checksum(obj("s", segs, "i", info, "w", svc.get("warning"), "f", svc.get("fault")));
         out.addProperty("checksum", sum);
         if (sum.equals(str(q, "checksum"))) {
             out.addProperty("data_status", "current");
@@ -72,10 +80,13 @@ class Sync {
         out.addProperty("data_status", "updated");
         out.add("service_information", info);
         out.addProperty("device_settings_status", "ready");
-        out.addProperty("service_events_type", svc.has("warning") && !svc.get("warning").isJsonNull() ? str(svc, "warning").toLowerCase() : "none");
+        // a fault not yet acknowledged shows as "failure", with the newest fault event
+        boolean fault = svc.has("fault") && svc.get("fault").getAsBoolean();
+        out.addProperty("service_events_type", fault ? "failure" : svc.has("warning") && !svc.get("warning").isJsonNull() ? str(svc, "warning").toLowerCase() : "none");
         JsonArray ev = new JsonArray();
-        if (svc.has("warning") && !svc.get("warning").isJsonNull() && svc.has("events"))
+        if ((fault || svc.has("warning") && !svc.get("warning").isJsonNull()) && svc.has("events"))
             for (JsonElement e : svc.getAsJsonArray("events")) {
+                if (fault && !"failure".equals(str(e.getAsJsonObject(), "group"))) continue;
                 JsonArray pair = new JsonArray();
                 pair.add(e.getAsJsonObject().get("time"));
                 pair.add(e.getAsJsonObject().get("text"));
