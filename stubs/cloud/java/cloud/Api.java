@@ -74,6 +74,10 @@ class Api {
             return ok();
         });
         h.put("peripheryBypassSet", Api::bypass);
+        h.put("confirmServiceMessage", r -> {
+            svc(r).add("service_message", new JsonObject());
+            return ok();
+        });
         h.put("userCodeAuthorize", Api::userCodeAuthorize);
         h.put("userCodeSet", Api::userCodeSet);
         h.put("getServiceSettings", r -> Settings.get(s, svc(r)));

@@ -69,7 +69,16 @@ class Sync {
         }
         JsonObject info = obj("service_time_offset", svc.get("time_offset"), "service_readonly", false,
                 "service_permissions", s.db.get("permissions"), "service_event_last", lastEvent(svc));
-        if (svc.has("service_message")) info.add("service_message", svc.get("service_message"));
+        if (svc.has("service_message")) {
+            // a notice's confirmation link points at this server; a confirmed notice is reported empty
+            JsonObject msg = svc.getAsJsonObject("service_message").deepCopy();
+            if (msg.has("controls"))
+                for (JsonElement c : msg.getAsJsonArray("controls")) {
+                    String link = str(c.getAsJsonObject(), "link_confirmation");
+                    if (link != null && !link.startsWith("http")) c.getAsJsonObject().addProperty("link_confirmation", s.apiUrl() + link);
+                }
+            info.add("service_message", msg);
+        }
         if (type(svc).startsWith("athos")) athosInfo(svc, info);
         String sum = checksum(obj("s", segs, "i", info, "w", svc.get("warning"), "f", svc.get("fault")));
         out.addProperty("checksum", sum);

@@ -35,4 +35,9 @@ public enum DeviceMessageControlAction {
 
         return eenum;
     }
+
+    @Override
+    public String toString() {
+        return value;
+    }
 }
