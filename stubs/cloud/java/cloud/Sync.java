@@ -254,8 +254,9 @@ class Sync {
     }
 
     static JsonObject eventWire(JsonObject svc, JsonObject e) {
+        // the old history lists event_information alone, so it says what happened and who did it
         JsonObject w = obj("event_id", e.get("id"), "event_type", e.get("text"), "event_information",
-                (e.has("invoker") ? str(e, "invoker") : "") + (e.has("section") ? " / " + str(e, "section") : ""),
+                str(e, "text") + (e.has("invoker") && !e.get("invoker").isJsonNull() ? " / " + str(e, "invoker") : ""),
                 "event_time", e.get("time"), "service_id", svc.get("id"), "service_type", type(svc), "event_group", e.get("group"));
         if (e.has("media")) w.addProperty("event_external_image", true);
         for (String k : new String[]{"latitude", "longitude", "speed"}) if (e.has(k)) w.addProperty("event_" + k, str(e, k));
