@@ -28,7 +28,15 @@ class Sync {
                 if (q.has("service_id")) return Api.fail("service_unavailable", "The service is not available.");
                 continue;
             }
-            if ("serviceData".equals(group)) serviceData.add(serviceData(s, svc, q));
+            if ("serviceData".equals(group)) {
+                // a LITE service answers only while connected; a connect request connects it for ten minutes
+                if (String.valueOf(str(svc, "level")).startsWith("LITE")) {
+                    if (q.has("connect") && q.get("connect").getAsBoolean()) svc.addProperty("lite_connected_until", s.now() + 600);
+                    else if (!svc.has("lite_connected_until") || svc.get("lite_connected_until").getAsLong() < s.now())
+                        return Api.fail("lite_service_disconnected", "The service is not connected.");
+                }
+                serviceData.add(serviceData(s, svc, q));
+            }
             else if ("peripheryData".equals(group)) data.add("periphery_data", peripheryData(svc, q));
             else if ("photoData".equals(group)) data.add("photo_data", photoData(s, q));
             else if ("imageData".equals(group)) data.add("image_data", imageData(s, q));
@@ -61,8 +69,18 @@ class Sync {
         }
         JsonObject info = obj("service_time_offset", svc.get("time_offset"), "service_readonly", false,
                 "service_permissions", s.db.get("permissions"), "service_event_last", lastEvent(svc));
-        if (svc.has("service_message")) info.add("service_message", svc.get("service_message"));
-        String sum = checksum(obj("s", segs, "i", info, "w", svc.get("warning")));
+        if (svc.has("service_message")) {
+            // a notice's confirmation link points at this server; a confirmed notice is reported empty
+            JsonObject msg = svc.getAsJsonObject("service_message").deepCopy();
+            if (msg.has("controls"))
+                for (JsonElement c : msg.getAsJsonArray("controls")) {
+                    String link = str(c.getAsJsonObject(), "link_confirmation");
+                    if (link != null && !link.startsWith("http")) c.getAsJsonObject().addProperty("link_confirmation", s.apiUrl() + link);
+                }
+            info.add("service_message", msg);
+        }
+        if (type(svc).startsWith("athos")) athosInfo(svc, info);
+        String sum = checksum(obj("s", segs, "i", info, "w", svc.get("warning"), "f", svc.get("fault")));
         out.addProperty("checksum", sum);
         if (sum.equals(str(q, "checksum"))) {
             out.addProperty("data_status", "current");
@@ -71,10 +89,13 @@ class Sync {
         out.addProperty("data_status", "updated");
         out.add("service_information", info);
         out.addProperty("device_settings_status", "ready");
-        out.addProperty("service_events_type", svc.has("warning") && !svc.get("warning").isJsonNull() ? str(svc, "warning").toLowerCase() : "none");
+        // a fault not yet acknowledged shows as "failure", with the newest fault event
+        boolean fault = svc.has("fault") && svc.get("fault").getAsBoolean();
+        out.addProperty("service_events_type", fault ? "failure" : svc.has("warning") && !svc.get("warning").isJsonNull() ? str(svc, "warning").toLowerCase() : "none");
         JsonArray ev = new JsonArray();
-        if (svc.has("warning") && !svc.get("warning").isJsonNull() && svc.has("events"))
+        if ((fault || svc.has("warning") && !svc.get("warning").isJsonNull()) && svc.has("events"))
             for (JsonElement e : svc.getAsJsonArray("events")) {
+                if (fault && !"failure".equals(str(e.getAsJsonObject(), "group"))) continue;
                 JsonArray pair = new JsonArray();
                 pair.add(e.getAsJsonObject().get("time"));
                 pair.add(e.getAsJsonObject().get("text"));
@@ -84,6 +105,35 @@ class Sync {
         out.addProperty("service_events", ev.toString());
         out.add("data", segs);
         return out;
+    }
+
+    /** A vehicle's last position (its newest event with coordinates) and, with a geofence set, whether it is inside. */
+    static void athosInfo(JsonObject svc, JsonObject info) {
+        JsonObject pos = null;
+        for (JsonElement e : svc.getAsJsonArray("events"))
+            if (e.getAsJsonObject().has("latitude") && (pos == null || e.getAsJsonObject().get("time").getAsLong() > pos.get("time").getAsLong()))
+                pos = e.getAsJsonObject();
+        info.addProperty("last_service_status", svc.has("moving") && svc.get("moving").getAsBoolean() ? "moving" : "standing");
+        if (pos == null) return;
+        info.add("last_position_time", pos.get("time"));
+        info.add("last_position_latitude", pos.get("latitude"));
+        info.add("last_position_longitude", pos.get("longitude"));
+        info.add("last_position_address", pos.has("address") ? pos.get("address") : pos.get("text"));
+        JsonObject set = svc.getAsJsonObject("settings");
+        if (set == null || !set.has("geofence")) return;
+        JsonObject g = set.getAsJsonArray("geofence").get(0).getAsJsonObject().deepCopy();
+        JsonArray pts = g.getAsJsonArray("points");
+        double lat = pos.get("latitude").getAsDouble(), lon = pos.get("longitude").getAsDouble();
+        double ax = pts.get(0).getAsJsonArray().get(0).getAsDouble(), ay = pts.get(0).getAsJsonArray().get(1).getAsDouble();
+        double bx = pts.get(1).getAsJsonArray().get(0).getAsDouble(), by = pts.get(1).getAsJsonArray().get(1).getAsDouble();
+        boolean inside = "circle".equals(str(g, "area_type"))
+                ? Math.hypot(lat - ax, lon - ay) <= Math.hypot(bx - ax, by - ay)
+                : lat >= Math.min(ax, bx) && lat <= Math.max(ax, bx) && lon >= Math.min(ay, by) && lon <= Math.max(ay, by);
+        g.addProperty("is_inside", inside);
+        g.add("time", pos.get("time"));
+        JsonArray list = new JsonArray();
+        list.add(g);
+        info.add("geofence", list);
     }
 
     static String type(JsonObject svc) {
@@ -205,8 +255,9 @@ class Sync {
     }
 
     static JsonObject eventWire(JsonObject svc, JsonObject e) {
+        // the old history lists event_information alone, so it says what happened and who did it
         JsonObject w = obj("event_id", e.get("id"), "event_type", e.get("text"), "event_information",
-                (e.has("invoker") ? str(e, "invoker") : "") + (e.has("section") ? " / " + str(e, "section") : ""),
+                str(e, "text") + (e.has("invoker") && !e.get("invoker").isJsonNull() ? " / " + str(e, "invoker") : ""),
                 "event_time", e.get("time"), "service_id", svc.get("id"), "service_type", type(svc), "event_group", e.get("group"));
         if (e.has("media")) w.addProperty("event_external_image", true);
         for (String k : new String[]{"latitude", "longitude", "speed"}) if (e.has(k)) w.addProperty("event_" + k, str(e, k));

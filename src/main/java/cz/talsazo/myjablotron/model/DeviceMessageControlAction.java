@@ -43,4 +43,9 @@ public enum DeviceMessageControlAction {
 
         return eenum;
     }
+
+    @Override
+    public String toString() {
+        return value;
+    }
 }
