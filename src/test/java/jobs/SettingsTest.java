@@ -1,6 +1,7 @@
 package jobs;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -163,6 +164,32 @@ public class SettingsTest {
         JsonObject counter = set.getAsJsonArray("settings_counter").get(0).getAsJsonObject();
         assertEquals(3100, counter.get("counter_initial_state").getAsInt());
         assertEquals("kwh", counter.get("counter_units").getAsString());
+    }
+
+    /** D6: a JA-100 thermostat's weekly plan gets a new comfort block (saved at once); its section reaction is saved with Done. */
+    @Test
+    public void d6_ja100ThermostatAndPlan() throws Exception {
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.sets_thermostats));
+        driver.tap("Living room thermostat");
+        driver.tap(s(R.string.peripheries_thermostat_settings_schedule));
+        View wednesday = driver.top().findViewById(R.id.LayoutWednesday);
+        View night = ((ViewGroup) wednesday).getChildAt(0).findViewById(R.id.segmentMiddle);
+        night.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 2, 0));
+        night.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 2, 0));
+        driver.settle();
+        driver.menu("copy");
+        String plan = service(1001).getAsJsonObject("schedules").getAsJsonObject("ja100-thermostat").getAsJsonArray("schedule").get(0).toString();
+        assertTrue(plan, plan.contains("\"day\":\"Wed\",\"start\":0,\"end\":900"));
+        driver.back();
+        driver.tap(s(R.string.peripheries_thermostat_settings_connected_section));
+        driver.tap(s(R.string.peripheries_thermostat_settings_connected_option_armed));
+        driver.back();
+        driver.back();
+        driver.menu("item_done");
+        JsonObject thermostat = service(1001).getAsJsonObject("settings").getAsJsonArray("thermostats").get(0).getAsJsonObject();
+        assertEquals(2, thermostat.getAsJsonObject("settings").get("section_reaction").getAsInt());
     }
 
     static <T extends View> T find(View v, Class<T> type) {

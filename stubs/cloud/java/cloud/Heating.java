@@ -127,7 +127,8 @@ class Heating {
                 if (String.valueOf(str(in, "room_id")).equals(str(old.getAsJsonObject(), "room_id")))
                     old.getAsJsonObject().add("data", in.get("data"));
         }
-        return Api.ok();
+        // The app reads the answer as the whole saved schedule and draws the plan from it.
+        return getSchedule(s, r);
     }
 
     static JsonElement stats(CloudServer s, CloudServer.Req r) {
