@@ -192,6 +192,23 @@ public class SettingsTest {
         assertEquals(2, thermostat.getAsJsonObject("settings").get("section_reaction").getAsInt());
     }
 
+    /** D7: a camera's technician access is allowed for a day; a paid data plan is refused as unpaid and the plan stays free. */
+    @Test
+    public void d7_cameraTechnicianAccessAndPlan() throws Exception {
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.devices_sets_videoverification_devices));
+        driver.tap("Garden camera");
+        driver.tap("camera_technician_access_switch");
+        driver.tap(s(R.string.dialog_confirm_btn_continue));
+        JsonObject camera = service(1001).getAsJsonArray("cameras").get(0).getAsJsonObject();
+        assertTrue(camera.getAsJsonObject("installer_access").get("allowed").getAsBoolean());
+        driver.tap("camera_plan_button");
+        driver.tap("4.99 EUR");
+        assertTrue(driver.screen(), driver.screen().contains(s(R.string.subsc_camera_failed_changing_subsc_title)));
+        assertEquals("FREE", camera.get("subscription").getAsString());
+    }
+
     static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
