@@ -220,7 +220,7 @@ public class Eye02SettingsLimitsFragment extends Eye02SettingsFragment implement
             pref.setDialogTitle(R.string.sets_device_eye02_limits_reports_attachment_format);
             pref.setKey("3");
             pref.setEntries(R.array.eye02_settings_email_attachment_type_entry);
-            pref.setEntryValues(R.array.eye02_settings_report_delay_entry_values);
+            pref.setEntryValues(R.array.eye02_settings_email_attachment_type_entry);
             // Index 0 stands for sending a picture and 1 for the other format. This follows the
             // order of the entries array.
             pref.setValueIndex(mSettings.sendPicture ? 0 : 1);
