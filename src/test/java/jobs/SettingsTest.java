@@ -209,6 +209,45 @@ public class SettingsTest {
         assertEquals("FREE", camera.get("subscription").getAsString());
     }
 
+    /** D9: a contact's notification is switched off, and a new text-message contact is added with alarms on. */
+    @Test
+    public void d9_notifications() throws Exception {
+        signIn();
+        more("Home", "Notifications");
+        driver.tap("demo@example.com");
+        driver.tap("Faults");
+        driver.menu("confirm_menu");
+        driver.menu("device_add");
+        driver.type("inline_text_field", "+420777000111");
+        driver.tap("Alarms");
+        driver.menu("confirm_menu");
+        assertTrue(driver.screen(), driver.screen().contains("+420777000111"));
+        com.google.gson.JsonArray contacts = service(1001).getAsJsonObject("notify").getAsJsonArray("contacts");
+        assertTrue(contacts.toString(), contacts.get(0).toString().contains("\"id\":\"failure\",\"type\":\"bool\",\"title\":\"Faults\",\"value\":false"));
+        assertEquals("+420777000111", contacts.get(1).getAsJsonObject().get("target").getAsString());
+        assertTrue(contacts.get(1).toString(), contacts.get(1).toString().contains("\"id\":\"alarm\""));
+    }
+
+    /** D9: a new contact is refused when it is neither an e-mail nor a phone number, or already listed, or has nothing switched on. */
+    @Test
+    public void d9_newContactChecks() throws Exception {
+        signIn();
+        more("Home", "Notifications");
+        driver.menu("device_add");
+        driver.type("inline_text_field", "nobody");
+        driver.menu("confirm_menu");
+        assertEquals(s(R.string.sets_notif_detail_contact_error), ShadowToast.getTextOfLatestToast());
+        driver.type("inline_text_field", "demo@example.com");
+        driver.tap("Alarms");
+        driver.menu("confirm_menu");
+        assertEquals(s(R.string.sets_notif_detail_contact_exists), ShadowToast.getTextOfLatestToast());
+        driver.type("inline_text_field", "new@example.com");
+        driver.tap("Alarms");
+        driver.menu("confirm_menu");
+        assertEquals(s(R.string.sets_notif_detail_empty_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, service(1001).getAsJsonObject("notify").getAsJsonArray("contacts").size());
+    }
+
     static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);

@@ -81,8 +81,10 @@ class Api {
         h.put("serviceConfiguration", Api::serviceConfiguration);
         h.put("liteServiceConfiguration", Api::serviceConfiguration);
         h.put("getNotifications", r -> {
-            JsonObject o = ok();
-            o.add("notifications", svc(r).get("notify"));
+            // As the app reads it: the item template under "notifications", each contact's stored items under "targets".
+            JsonObject o = ok(), notify = svc(r).getAsJsonObject("notify");
+            o.add("notifications", obj("items", notify.get("default")));
+            o.add("targets", notify.get("contacts"));
             return o;
         });
         h.put("setNotification", r -> Settings.setNotification(svc(r), r));

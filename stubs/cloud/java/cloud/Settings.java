@@ -105,9 +105,11 @@ class Settings {
     // ---- notifications ----------------------------------------------------------------------
 
     /**
-     * The stored form: notify = {"default":[items], "contacts":[{"target","target_type","notifications":[items]}]};
+     * The stored form: notify = {"default":[item template], "contacts":[{"target","target_type","notifications":[stored items]}]},
+     * answered by getNotifications as {"notifications":{"items":template}, "targets":contacts};
      * an item is {"id","type","title","desc","value","sound","reference_id","reference_type","value_type","restriction","items":[...]}.
-     * setNotification sends [{"target","target_type","action"?, "notifications":[items with "action"]}].
+     * setNotification sends [{"target","target_type","action"?, "notifications":[items with "action"]}]; a new contact starts
+     * with nothing stored.
      */
     static JsonElement setNotification(JsonObject svc, CloudServer.Req r) {
         JsonElement req = r.j("notifications");
@@ -125,8 +127,7 @@ class Settings {
                 continue;
             }
             if (contact == null) {
-                contact = obj("target", target, "target_type", type, "notifications",
-                        svc.getAsJsonObject("notify").getAsJsonArray("default").deepCopy());
+                contact = obj("target", target, "target_type", type, "notifications", new JsonArray());
                 contacts.add(contact);
             }
             if (page.has("notifications")) applyItems(contact.getAsJsonArray("notifications"), page.getAsJsonArray("notifications"), r.server);
@@ -153,10 +154,14 @@ class Settings {
                 item = obj("id", id != null ? id : "n" + s.nextId());
                 items.add(item);
             }
+            // A stored item carries a reference id; the app updates or deletes by it.
+            if (!item.has("reference_id") && !c.has("reference_id")) item.addProperty("reference_id", "r" + s.nextId());
             for (Map.Entry<String, JsonElement> m : c.entrySet()) {
                 if (m.getKey().equals("action")) continue;
-                if (m.getKey().equals("items") && item.has("items")) applyItems(item.getAsJsonArray("items"), m.getValue().getAsJsonArray(), s);
-                else item.add(m.getKey(), m.getValue());
+                if (m.getKey().equals("items")) {
+                    if (!item.has("items")) item.add("items", new JsonArray());
+                    applyItems(item.getAsJsonArray("items"), m.getValue().getAsJsonArray(), s);
+                } else item.add(m.getKey(), m.getValue());
             }
         }
     }

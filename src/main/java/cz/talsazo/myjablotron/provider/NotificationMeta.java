@@ -47,7 +47,7 @@ public class NotificationMeta {
 
     /**
      * One saved page per target, each a copy of defaultPage with the target's values; keyed by
-     * target type and target.
+     * target, as the settings activity adds, updates and removes them.
      */
     public static HashMap<String, NotificationPage> getPages(String response, int serviceId, NotificationPage defaultPage) throws JSONException {
         HashMap<String, NotificationPage> pages = new HashMap<>();
@@ -63,7 +63,7 @@ public class NotificationMeta {
             if (values != null) {
                 applyValues(page.items, values);
             }
-            pages.put(page.targetType + ":" + page.target, page);
+            pages.put(page.target, page);
         }
         return pages;
     }
@@ -173,14 +173,18 @@ public class NotificationMeta {
     }
 
     /**
-     * Fills each value into the template item of the same id; a value with no template item
-     * (a rule of a thermometer or electrometer item) is added as a new item.
+     * Fills each value into the template item of the same id (and reference, when the template
+     * item has one); a value with no template item (a rule of a thermometer or electrometer item)
+     * is added as a new item.
      */
     private static void applyValues(LinkedHashMap<String, NotificationItem> items, JSONArray values) throws JSONException {
         for (int i = 0; i < values.length(); i++) {
             JSONObject value = values.getJSONObject(i);
             NotificationItem item = items.get(value.optString("id"));
-            if (item == null || item.referenceId != null) {
+            if (item != null && item.referenceId != null && !item.referenceId.equals(value.optString("reference_id", null))) {
+                item = items.get(value.optString("id") + "_" + value.optString("reference_id"));
+            }
+            if (item == null) {
                 putItem(items, parseItem(value));
                 continue;
             }
