@@ -1,6 +1,7 @@
 package jobs;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -163,6 +164,88 @@ public class SettingsTest {
         JsonObject counter = set.getAsJsonArray("settings_counter").get(0).getAsJsonObject();
         assertEquals(3100, counter.get("counter_initial_state").getAsInt());
         assertEquals("kwh", counter.get("counter_units").getAsString());
+    }
+
+    /** D6: a JA-100 thermostat's weekly plan gets a new comfort block (saved at once); its section reaction is saved with Done. */
+    @Test
+    public void d6_ja100ThermostatAndPlan() throws Exception {
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.sets_thermostats));
+        driver.tap("Living room thermostat");
+        driver.tap(s(R.string.peripheries_thermostat_settings_schedule));
+        View wednesday = driver.top().findViewById(R.id.LayoutWednesday);
+        View night = ((ViewGroup) wednesday).getChildAt(0).findViewById(R.id.segmentMiddle);
+        night.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 2, 0));
+        night.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 2, 0));
+        driver.settle();
+        driver.menu("copy");
+        String plan = service(1001).getAsJsonObject("schedules").getAsJsonObject("ja100-thermostat").getAsJsonArray("schedule").get(0).toString();
+        assertTrue(plan, plan.contains("\"day\":\"Wed\",\"start\":0,\"end\":900"));
+        driver.back();
+        driver.tap(s(R.string.peripheries_thermostat_settings_connected_section));
+        driver.tap(s(R.string.peripheries_thermostat_settings_connected_option_armed));
+        driver.back();
+        driver.back();
+        driver.menu("item_done");
+        JsonObject thermostat = service(1001).getAsJsonObject("settings").getAsJsonArray("thermostats").get(0).getAsJsonObject();
+        assertEquals(2, thermostat.getAsJsonObject("settings").get("section_reaction").getAsInt());
+    }
+
+    /** D7: a camera's technician access is allowed for a day; a paid data plan is refused as unpaid and the plan stays free. */
+    @Test
+    public void d7_cameraTechnicianAccessAndPlan() throws Exception {
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.devices_sets_videoverification_devices));
+        driver.tap("Garden camera");
+        driver.tap("camera_technician_access_switch");
+        driver.tap(s(R.string.dialog_confirm_btn_continue));
+        JsonObject camera = service(1001).getAsJsonArray("cameras").get(0).getAsJsonObject();
+        assertTrue(camera.getAsJsonObject("installer_access").get("allowed").getAsBoolean());
+        driver.tap("camera_plan_button");
+        driver.tap("4.99 EUR");
+        assertTrue(driver.screen(), driver.screen().contains(s(R.string.subsc_camera_failed_changing_subsc_title)));
+        assertEquals("FREE", camera.get("subscription").getAsString());
+    }
+
+    /** D9: a contact's notification is switched off, and a new text-message contact is added with alarms on. */
+    @Test
+    public void d9_notifications() throws Exception {
+        signIn();
+        more("Home", "Notifications");
+        driver.tap("demo@example.com");
+        driver.tap("Faults");
+        driver.menu("confirm_menu");
+        driver.menu("device_add");
+        driver.type("inline_text_field", "+420777000111");
+        driver.tap("Alarms");
+        driver.menu("confirm_menu");
+        assertTrue(driver.screen(), driver.screen().contains("+420777000111"));
+        com.google.gson.JsonArray contacts = service(1001).getAsJsonObject("notify").getAsJsonArray("contacts");
+        assertTrue(contacts.toString(), contacts.get(0).toString().contains("\"id\":\"failure\",\"type\":\"bool\",\"title\":\"Faults\",\"value\":false"));
+        assertEquals("+420777000111", contacts.get(1).getAsJsonObject().get("target").getAsString());
+        assertTrue(contacts.get(1).toString(), contacts.get(1).toString().contains("\"id\":\"alarm\""));
+    }
+
+    /** D9: a new contact is refused when it is neither an e-mail nor a phone number, or already listed, or has nothing switched on. */
+    @Test
+    public void d9_newContactChecks() throws Exception {
+        signIn();
+        more("Home", "Notifications");
+        driver.menu("device_add");
+        driver.type("inline_text_field", "nobody");
+        driver.menu("confirm_menu");
+        assertEquals(s(R.string.sets_notif_detail_contact_error), ShadowToast.getTextOfLatestToast());
+        driver.type("inline_text_field", "demo@example.com");
+        driver.tap("Alarms");
+        driver.menu("confirm_menu");
+        assertEquals(s(R.string.sets_notif_detail_contact_exists), ShadowToast.getTextOfLatestToast());
+        driver.type("inline_text_field", "new@example.com");
+        driver.tap("Alarms");
+        driver.menu("confirm_menu");
+        assertEquals(s(R.string.sets_notif_detail_empty_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, service(1001).getAsJsonObject("notify").getAsJsonArray("contacts").size());
     }
 
     static <T extends View> T find(View v, Class<T> type) {
