@@ -1,20 +1,31 @@
 package jobs;
 
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import cz.talsazo.myjablotron.activity.AuthorizationActivity;
 import cz.talsazo.myjablotron.activity.DeviceRegistrationActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
+import cz.talsazo.myjablotron.activity.WidgetActivity;
 import cz.talsazo.myjablotron.view.OemTextInput;
+import cz.talsazo.myjablotron.widgets.SegmentWidgetProvider;
 import host.Driver;
 import net.jablonet.mobile.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs H1–H6: registration, widgets, push, logs. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +43,8 @@ public class SystemTest {
         driver.tap("Sign in");
     }
 
-    private String text(int id) {
-        return driver.top().getString(id);
+    private String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
     /** Fills a wizard field (an OemTextInput) of the registration screen. */
@@ -93,5 +104,67 @@ public class SystemTest {
         driver.tap("buttonLogin");
         assertTrue(driver.screen(), driver.screen().contains(text(R.string.auth_account_create_password_error_password_weak)));
         assertEquals(DeviceRegistrationActivity.class, driver.top().getClass());
+    }
+
+    private ShadowAppWidgetManager homeScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+        return shadowOf(AppWidgetManager.getInstance(app));
+    }
+
+    /** Places a segment widget on the home screen and sets it up for a segment of Home, as the user does. */
+    private int placeWidget(ShadowAppWidgetManager homeScreen, String segment) {
+        int id = homeScreen.createWidget(SegmentWidgetProvider.class, R.layout.widget_segment);
+        homeScreen.getViewFor(id).findViewById(R.id.widget_segment_root).performClick();
+        driver.settle();
+        if (driver.top() instanceof AuthorizationActivity) {
+            signIn();
+        }
+        assertEquals(WidgetActivity.class, driver.top().getClass());
+        driver.tap("Home");
+        driver.tap(segment);
+        driver.type("codeDialogCode", "1234");
+        driver.tap("codeDialogSend");
+        return id;
+    }
+
+    private String widgetText(ShadowAppWidgetManager homeScreen, int id, int view) {
+        return ((TextView) homeScreen.getViewFor(id).findViewById(view)).getText().toString();
+    }
+
+    /** H2: a new widget opens its set-up after sign-in; the chosen segment then shows on it. */
+    @Test
+    public void widgetIsSetUpFromHomeScreen() {
+        ShadowAppWidgetManager homeScreen = homeScreen();
+        int id = homeScreen.createWidget(SegmentWidgetProvider.class, R.layout.widget_segment);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.widget_conf_title), widgetText(homeScreen, id, R.id.widget_segment_name));
+        homeScreen.getViewFor(id).findViewById(R.id.widget_segment_root).performClick();
+        driver.settle();
+        signIn();
+        assertEquals(WidgetActivity.class, driver.top().getClass());
+        driver.tap("Home");
+        driver.tap("Garage door");
+        driver.type("codeDialogCode", "1234");
+        driver.tap("codeDialogSend");
+        assertEquals("Garage door", widgetText(homeScreen, id, R.id.widget_segment_name));
+        assertEquals("Home", widgetText(homeScreen, id, R.id.widget_segment_device));
+    }
+
+    private String tapWidget(ShadowAppWidgetManager homeScreen, int id, int button) {
+        homeScreen.getViewFor(id).findViewById(button).performClick();
+        driver.pass(3000);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return String.valueOf(shadowOf(notifications).getNotification(id).extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    /** H3: a widget's button controls its segment and the result comes as a notification (done, or refused for an open detector). */
+    @Test
+    public void widgetControlNotifiesResult() {
+        ShadowAppWidgetManager homeScreen = homeScreen();
+        start();
+        int pg = placeWidget(homeScreen, "Garage door");
+        assertEquals(text(R.string.widget_result_pgon_success, "Garage door"), tapWidget(homeScreen, pg, R.id.widget_segment_set));
+        int section = placeWidget(homeScreen, "Ground floor");
+        assertEquals(text(R.string.widget_result_arm_bypass, "Ground floor"), tapWidget(homeScreen, section, R.id.widget_segment_set));
     }
 }
