@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,12 +17,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import cz.talsazo.myjablotron.activity.AuthorizationActivity;
+import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.DeviceRegistrationActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.WidgetActivity;
+import cz.talsazo.myjablotron.common.PushHelper;
+import cz.talsazo.myjablotron.common.StoreHelper;
 import cz.talsazo.myjablotron.view.OemTextInput;
 import cz.talsazo.myjablotron.widgets.SegmentWidgetProvider;
+import cloud.CloudServer;
+import com.google.gson.JsonObject;
 import host.Driver;
+import host.HostApplication;
 import net.jablonet.mobile.R;
 
 import static org.junit.Assert.assertEquals;
@@ -166,5 +174,52 @@ public class SystemTest {
         assertEquals(text(R.string.widget_result_pgon_success, "Garage door"), tapWidget(homeScreen, pg, R.id.widget_segment_set));
         int section = placeWidget(homeScreen, "Ground floor");
         assertEquals(text(R.string.widget_result_arm_bypass, "Ground floor"), tapWidget(homeScreen, section, R.id.widget_segment_set));
+    }
+
+    /** A push as the push service hands it to the app; returns the notification the app posts. */
+    private Notification push(String message, String serviceId) {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(notifications).size();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("message", message).putExtra("ServiceId", serviceId));
+        driver.pass(2000);
+        assertEquals(before + 1, shadowOf(notifications).size());
+        return shadowOf(notifications).getAllNotifications().get(before);
+    }
+
+    /** H4: a push shows as a notification; its tap signs in and opens the service, or opens it at once while the app runs. */
+    @Test
+    public void pushAlertOpensService() {
+        Notification alert = push("Alarm: Workshop PIR", "1003");
+        assertEquals("Alarm: Workshop PIR", String.valueOf(alert.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        driver.launch(Launcher.class, shadowOf(alert.contentIntent).getSavedIntent());
+        signIn();
+        assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("Workshop"));
+        alert = push("Alarm: Hall PIR camera", "1001");
+        driver.launch(Launcher.class, shadowOf(alert.contentIntent).getSavedIntent());
+        assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("Home"));
+    }
+
+    private JsonObject cloudAccount() throws ReflectiveOperationException {
+        Field db = CloudServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return ((JsonObject) db.get(HostApplication.cloud())).getAsJsonArray("accounts").get(0).getAsJsonObject();
+    }
+
+    /** H5: the push token goes to the server at sign-in, and again when the app (a new version) registers anew. */
+    @Test
+    public void pushTokenReachesServer() throws Exception {
+        start();
+        signIn();
+        String token = PushHelper.INSTANCE.getPushToken();
+        assertTrue(token.length() > 0);
+        assertEquals(token, cloudAccount().get("push_token").getAsString());
+        cloudAccount().remove("push_token");
+        StoreHelper.INSTANCE.saveInt("appVersion", StoreHelper.INSTANCE.getInt("appVersion") - 1);
+        start();
+        assertEquals(token, cloudAccount().get("push_token").getAsString());
     }
 }
