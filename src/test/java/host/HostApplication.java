@@ -69,6 +69,7 @@ public class HostApplication extends Application {
         clear(Application.class, "runningActivityCount", "currentActivity", "running");
         clear(cz.talsazo.myjablotron.common.JALifecycleHandler.class, "started", "stopped");
         clear(cz.talsazo.myjablotron.auth.JAAuthorization.class, "status");
+        clear(org.acra.ACRA.class, "mApplication", "errorReporterSingleton", "mPrefListener", "configProxy");
         if (CookieHandler.getDefault() instanceof CookieManager) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         }

@@ -1,21 +1,29 @@
 package jobs;
 
+import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.acra.ACRA;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import cz.ixvovo.logger.Logger;
 import cz.talsazo.myjablotron.activity.AuthorizationActivity;
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.DeviceRegistrationActivity;
@@ -32,6 +40,7 @@ import host.HostApplication;
 import net.jablonet.mobile.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,5 +230,51 @@ public class SystemTest {
         StoreHelper.INSTANCE.saveInt("appVersion", StoreHelper.INSTANCE.getInt("appVersion") - 1);
         start();
         assertEquals(token, cloudAccount().get("push_token").getAsString());
+    }
+
+    private void drawer(int item) {
+        ((DrawerLayout) driver.find("drawer_layout")).openDrawer(GravityCompat.START, false);
+        driver.settle();
+        driver.tap(text(item));
+        ((DrawerLayout) driver.find("drawer_layout")).closeDrawer(GravityCompat.START, false);
+        driver.settle();
+    }
+
+    /** A crash as ACRA takes it; true when the app's own senders handled the report. */
+    private boolean crashReported(String message) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStoppedService() != null) {
+        }
+        ACRA.getErrorReporter().handleException(new RuntimeException(message));
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            String[] files = app.getFilesDir().list((dir, name) -> name.endsWith(".stacktrace"));
+            if (files.length == 0) {
+                break;
+            }
+        }
+        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (stopped.getComponent().getClassName().equals(Logger.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** H6: crash reports go through the app's senders only after the user turns on "help improve"; the diagnostics log is exported for sharing. */
+    @Test
+    public void crashReportsAndLogSharingFollowHelpImprove() throws Exception {
+        start();
+        signIn();
+        assertFalse(crashReported("before opt-in"));
+        drawer(R.string.app_menu_main_item_settings);
+        driver.tap("Help improve the app");
+        assertTrue(crashReported("after opt-in"));
+        Logger.INSTANCE.insert("Sync: dataUpdate.json failed");
+        driver.pass(500);
+        drawer(R.string.app_menu_main_item_about);
+        driver.tap(text(R.string.app_debug_log_btn));
+        driver.pass(2000);
+        File log = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getPackageName() + "/" + Logger.LOG_FILE);
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("Sync: dataUpdate.json failed"));
     }
 }
