@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.PictureDetailActivity;
+import cz.talsazo.myjablotron.activity.PictureGroupActivity;
 import cz.talsazo.myjablotron.fragments.gallery.GalleryContentFragment;
 import cz.talsazo.myjablotron.model.MakePhotoRequest;
 import cz.talsazo.myjablotron.mvp.model.GalleryModel;
@@ -88,5 +89,18 @@ public class MediaTest {
         Thread.sleep(5000);
         driver.pass(16000);
         assertEquals(before + 2, GalleryModel.mediaList.size());
+    }
+
+    /** E3: an event with photos in the history opens the photos of that event. */
+    @Test
+    public void eventPhotosOpenFromHistory() {
+        signIn();
+        driver.tap("Workshop");
+        driver.tap(text(R.string.devices_detail_menu_item_history));
+        driver.tap("Workshop PIR / Workshop");
+        assertEquals(PictureGroupActivity.class, driver.top().getClass());
+        driver.tap("itemImage1");
+        assertEquals(PictureDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("Workshop PIR"));
     }
 }
