@@ -90,6 +90,7 @@ public class HostApplication extends Application {
         clear(cz.talsazo.myjablotron.auth.JAAuthorization.class, "status");
         clear(cz.talsazo.myjablotron.activity.JAActivity.class, "device");
         cz.talsazo.myjablotron.fragments.logbook.GeocodingProcessed.clear();
+        clear(org.acra.ACRA.class, "mApplication", "errorReporterSingleton", "mPrefListener", "configProxy");
         if (CookieHandler.getDefault() instanceof CookieManager) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         }

@@ -1,20 +1,48 @@
 package jobs;
 
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.acra.ACRA;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import cz.ixvovo.logger.Logger;
 import cz.talsazo.myjablotron.activity.AuthorizationActivity;
+import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.DeviceRegistrationActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
+import cz.talsazo.myjablotron.activity.WidgetActivity;
+import cz.talsazo.myjablotron.common.PushHelper;
+import cz.talsazo.myjablotron.common.StoreHelper;
 import cz.talsazo.myjablotron.view.OemTextInput;
+import cz.talsazo.myjablotron.widgets.SegmentWidgetProvider;
+import cloud.CloudServer;
+import com.google.gson.JsonObject;
 import host.Driver;
+import host.HostApplication;
 import net.jablonet.mobile.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs H1–H6: registration, widgets, push, logs. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +60,8 @@ public class SystemTest {
         driver.tap("Sign in");
     }
 
-    private String text(int id) {
-        return driver.top().getString(id);
+    private String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
     /** Fills a wizard field (an OemTextInput) of the registration screen. */
@@ -93,5 +121,160 @@ public class SystemTest {
         driver.tap("buttonLogin");
         assertTrue(driver.screen(), driver.screen().contains(text(R.string.auth_account_create_password_error_password_weak)));
         assertEquals(DeviceRegistrationActivity.class, driver.top().getClass());
+    }
+
+    private ShadowAppWidgetManager homeScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+        return shadowOf(AppWidgetManager.getInstance(app));
+    }
+
+    /** Places a segment widget on the home screen and sets it up for a segment of Home, as the user does. */
+    private int placeWidget(ShadowAppWidgetManager homeScreen, String segment) {
+        int id = homeScreen.createWidget(SegmentWidgetProvider.class, R.layout.widget_segment);
+        homeScreen.getViewFor(id).findViewById(R.id.widget_segment_root).performClick();
+        driver.settle();
+        if (driver.top() instanceof AuthorizationActivity) {
+            signIn();
+        }
+        assertEquals(WidgetActivity.class, driver.top().getClass());
+        driver.tap("Home");
+        driver.tap(segment);
+        driver.type("codeDialogCode", "1234");
+        driver.tap("codeDialogSend");
+        return id;
+    }
+
+    private String widgetText(ShadowAppWidgetManager homeScreen, int id, int view) {
+        return ((TextView) homeScreen.getViewFor(id).findViewById(view)).getText().toString();
+    }
+
+    /** H2: a new widget opens its set-up after sign-in; the chosen segment then shows on it. */
+    @Test
+    public void widgetIsSetUpFromHomeScreen() {
+        ShadowAppWidgetManager homeScreen = homeScreen();
+        int id = homeScreen.createWidget(SegmentWidgetProvider.class, R.layout.widget_segment);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.widget_conf_title), widgetText(homeScreen, id, R.id.widget_segment_name));
+        homeScreen.getViewFor(id).findViewById(R.id.widget_segment_root).performClick();
+        driver.settle();
+        signIn();
+        assertEquals(WidgetActivity.class, driver.top().getClass());
+        driver.tap("Home");
+        driver.tap("Garage door");
+        driver.type("codeDialogCode", "1234");
+        driver.tap("codeDialogSend");
+        assertEquals("Garage door", widgetText(homeScreen, id, R.id.widget_segment_name));
+        assertEquals("Home", widgetText(homeScreen, id, R.id.widget_segment_device));
+    }
+
+    private String tapWidget(ShadowAppWidgetManager homeScreen, int id, int button) {
+        homeScreen.getViewFor(id).findViewById(button).performClick();
+        driver.pass(3000);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return String.valueOf(shadowOf(notifications).getNotification(id).extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    /** H3: a widget's button controls its segment and the result comes as a notification (done, or refused for an open detector). */
+    @Test
+    public void widgetControlNotifiesResult() {
+        ShadowAppWidgetManager homeScreen = homeScreen();
+        start();
+        int pg = placeWidget(homeScreen, "Garage door");
+        assertEquals(text(R.string.widget_result_pgon_success, "Garage door"), tapWidget(homeScreen, pg, R.id.widget_segment_set));
+        int section = placeWidget(homeScreen, "Ground floor");
+        assertEquals(text(R.string.widget_result_arm_bypass, "Ground floor"), tapWidget(homeScreen, section, R.id.widget_segment_set));
+    }
+
+    /** A push as the push service hands it to the app; returns the notification the app posts. */
+    private Notification push(String message, String serviceId) {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(notifications).size();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("message", message).putExtra("ServiceId", serviceId));
+        driver.pass(2000);
+        assertEquals(before + 1, shadowOf(notifications).size());
+        return shadowOf(notifications).getAllNotifications().get(before);
+    }
+
+    /** H4: a push shows as a notification; its tap signs in and opens the service, or opens it at once while the app runs. */
+    @Test
+    public void pushAlertOpensService() {
+        Notification alert = push("Alarm: Workshop PIR", "1003");
+        assertEquals("Alarm: Workshop PIR", String.valueOf(alert.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        driver.launch(Launcher.class, shadowOf(alert.contentIntent).getSavedIntent());
+        signIn();
+        assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("Workshop"));
+        alert = push("Alarm: Hall PIR camera", "1001");
+        driver.launch(Launcher.class, shadowOf(alert.contentIntent).getSavedIntent());
+        assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("Home"));
+    }
+
+    private JsonObject cloudAccount() throws ReflectiveOperationException {
+        Field db = CloudServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return ((JsonObject) db.get(HostApplication.cloud())).getAsJsonArray("accounts").get(0).getAsJsonObject();
+    }
+
+    /** H5: the push token goes to the server at sign-in, and again when the app (a new version) registers anew. */
+    @Test
+    public void pushTokenReachesServer() throws Exception {
+        start();
+        signIn();
+        String token = PushHelper.INSTANCE.getPushToken();
+        assertTrue(token.length() > 0);
+        assertEquals(token, cloudAccount().get("push_token").getAsString());
+        cloudAccount().remove("push_token");
+        StoreHelper.INSTANCE.saveInt("appVersion", StoreHelper.INSTANCE.getInt("appVersion") - 1);
+        start();
+        assertEquals(token, cloudAccount().get("push_token").getAsString());
+    }
+
+    private void drawer(int item) {
+        ((DrawerLayout) driver.find("drawer_layout")).openDrawer(GravityCompat.START, false);
+        driver.settle();
+        driver.tap(text(item));
+        ((DrawerLayout) driver.find("drawer_layout")).closeDrawer(GravityCompat.START, false);
+        driver.settle();
+    }
+
+    /** A crash as ACRA takes it; true when the app's own senders handled the report. */
+    private boolean crashReported(String message) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStoppedService() != null) {
+        }
+        ACRA.getErrorReporter().handleException(new RuntimeException(message));
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            String[] files = app.getFilesDir().list((dir, name) -> name.endsWith(".stacktrace"));
+            if (files.length == 0) {
+                break;
+            }
+        }
+        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (stopped.getComponent().getClassName().equals(Logger.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** H6: crash reports go through the app's senders only after the user turns on "help improve"; the diagnostics log is exported for sharing. */
+    @Test
+    public void crashReportsAndLogSharingFollowHelpImprove() throws Exception {
+        start();
+        signIn();
+        assertFalse(crashReported("before opt-in"));
+        drawer(R.string.app_menu_main_item_settings);
+        driver.tap("Help improve the app");
+        assertTrue(crashReported("after opt-in"));
+        Logger.INSTANCE.insert("Sync: dataUpdate.json failed");
+        driver.pass(500);
+        drawer(R.string.app_menu_main_item_about);
+        driver.tap(text(R.string.app_debug_log_btn));
+        driver.pass(2000);
+        File log = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getPackageName() + "/" + Logger.LOG_FILE);
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("Sync: dataUpdate.json failed"));
     }
 }
