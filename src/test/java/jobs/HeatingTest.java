@@ -3,6 +3,7 @@ package jobs;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -11,10 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import cloud.CloudServer;
+import cz.talsazo.myjablotron.activity.AuraAboutDeviceActivity;
+import cz.talsazo.myjablotron.activity.AuraCircuitsSettingsActivity;
 import cz.talsazo.myjablotron.activity.AuraDetailActivity;
+import cz.talsazo.myjablotron.fragments.aura.AuraCircuitsSettingsListFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import cz.talsazo.myjablotron.activity.GraphActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.auth.JAAuthorization;
@@ -31,7 +36,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs F1–F14: heating and climate. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeatingTest {
 
     private final Driver driver = new Driver();
@@ -89,6 +93,7 @@ public class HeatingTest {
         assertTrue(driver.screen(), ((TextView) driver.find("textTemperatureOutside")).getText().toString().matches("-?\\d+\\.\\d"));
         assertTrue(driver.screen(), driver.screen().contains("#textCurrentMode " + text(R.string.devices_detail_heating_mode_scheduled)));
         driver.touch("imgBtnEconomy");
+        driver.pass(10000); // the dial shows the unit's next answer
         JsonObject summary = service(1009).getAsJsonObject("devices").getAsJsonObject("tcu").getAsJsonArray("rooms")
                 .get(0).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("summary");
         assertEquals("manual", summary.get("mode").getAsString());
@@ -159,5 +164,36 @@ public class HeatingTest {
         driver.tap(text(R.string.devices_detail_aura_sidemenu_modes_summer_label));
         JsonObject mode = service(1010).getAsJsonObject("aura").getAsJsonObject("device").getAsJsonObject("mode");
         assertEquals("SUMMER", mode.get("desired").getAsString());
+    }
+
+    /** F13: the circuits can be put in another order (a drag in the edit list) and the new order is saved. */
+    @Test
+    public void auraCircuitOrder() throws Exception {
+        open("Boiler");
+        openDrawer();
+        driver.tap(text(R.string.devices_detail_aura_sidemenu_other_options_circuits_information_text));
+        assertEquals(AuraCircuitsSettingsActivity.class, driver.top().getClass());
+        driver.menu("item_edit");
+        AuraCircuitsSettingsListFragment list = null;
+        for (Fragment f : ((AppCompatActivity) driver.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AuraCircuitsSettingsListFragment) list = (AuraCircuitsSettingsListFragment) f;
+        }
+        list.drop(0, 1); // what the list reports when the first row is dragged below the second
+        driver.menu("item_done");
+        JsonArray circuits = service(1010).getAsJsonObject("aura").getAsJsonObject("device").getAsJsonArray("circuits");
+        assertEquals(2, circuits.get(0).getAsJsonObject().get("sortKey").getAsInt());
+        assertEquals(1, circuits.get(1).getAsJsonObject().get("sortKey").getAsInt());
+    }
+
+    /** F14: the AURA device information shows its operating data, serial number and contacts. */
+    @Test
+    public void auraDeviceInfo() throws Exception {
+        open("Boiler");
+        openDrawer();
+        driver.tap(text(R.string.devices_detail_aura_sidemenu_other_options_device_information_text));
+        assertEquals(AuraAboutDeviceActivity.class, driver.top().getClass());
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("#value_serial_number AURA-0042") && screen.contains("#pressure_val 1.6")
+                && screen.contains("#aura_about_contact_top_box_name Jan Installer"));
     }
 }
