@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import cz.talsazo.myjablotron.activity.GraphActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
+import cz.talsazo.myjablotron.activity.PlanActivity;
 import cz.talsazo.myjablotron.auth.JAAuthorization;
 import cz.talsazo.myjablotron.common.JALifecycleHandler;
 import cz.talsazo.myjablotron.activity.ThermostatActivity;
@@ -195,5 +196,15 @@ public class HeatingTest {
         String screen = driver.screen();
         assertTrue(screen, screen.contains("#value_serial_number AURA-0042") && screen.contains("#pressure_val 1.6")
                 && screen.contains("#aura_about_contact_top_box_name Jan Installer"));
+    }
+
+    /** F2: the room thermostat's weekly plan opens from its menu with the week and the program temperatures. */
+    @Test
+    public void weeklyPlanOpens() throws Exception {
+        open("Heating");
+        driver.menu(text(R.string.devices_detail_heating_mode_scheduled));
+        assertEquals(PlanActivity.class, driver.top().getClass());
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("#textDayMon") && screen.contains("#textValueComfort 22.0") && screen.contains("#textValueEconomy 18.0"));
     }
 }
