@@ -26,7 +26,10 @@ import cz.talsazo.myjablotron.activity.PlanActivity;
 import cz.talsazo.myjablotron.auth.JAAuthorization;
 import cz.talsazo.myjablotron.common.JALifecycleHandler;
 import cz.talsazo.myjablotron.activity.ThermostatActivity;
+import cz.talsazo.myjablotron.activity.KSWRFormsActivity;
 import cz.talsazo.myjablotron.activity.hrv.HeatingUnitActivity;
+import cz.talsazo.myjablotron.activity.hrv.HeatingUnitHistoryActivity;
+import cz.talsazo.myjablotron.activity.hrv.HeatingUnitNotificationsActivity;
 import cz.talsazo.myjablotron.view.heatingUnit.IconProgramBase;
 import host.Driver;
 import host.HostApplication;
@@ -206,5 +209,41 @@ public class HeatingTest {
         assertEquals(PlanActivity.class, driver.top().getClass());
         String screen = driver.screen();
         assertTrue(screen, screen.contains("#textDayMon") && screen.contains("#textValueComfort 22.0") && screen.contains("#textValueEconomy 18.0"));
+    }
+
+    /** F6, F9, F10: the unit's drawer opens its device information, notification settings and sharing. */
+    @Test
+    public void ventilationInfoNotificationsSharing() throws Exception {
+        open("Ventilation");
+        openDrawer();
+        driver.tap("About the device");
+        assertTrue(driver.screen(), driver.screen().contains("#value_serial_number FUT-000123") && driver.screen().contains("#partner_phone +420600000100"));
+        driver.back();
+        openDrawer();
+        driver.tap("Notifications");
+        assertEquals(HeatingUnitNotificationsActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains(text(R.string.sets_notif_push)));
+        driver.back();
+        openDrawer();
+        driver.tap("Sharing");
+        assertTrue(driver.screen(), driver.screen().contains("guest@example.com"));
+    }
+
+    /** F8, F11: the unit's history lists its events; its settings form saves a new name with setDevice.json. */
+    @Test
+    public void ventilationHistoryAndSettings() throws Exception {
+        open("Ventilation");
+        openDrawer();
+        driver.tap("History");
+        assertEquals(HeatingUnitHistoryActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("#historyText Demo User"));
+        driver.back();
+        openDrawer();
+        driver.tap("Device settings");
+        assertEquals(KSWRFormsActivity.class, driver.top().getClass());
+        driver.type("input", "Attic unit");
+        driver.menu("form_submit");
+        assertEquals("Attic unit", futura().get("title").getAsString());
+        assertEquals(HeatingUnitActivity.class, driver.top().getClass());
     }
 }

@@ -42,6 +42,7 @@ class Heating {
         if (q.has("control"))
             for (JsonElement c : q.getAsJsonArray("control")) control(s, dev, c.getAsJsonObject());
         if (q.has("settings")) Logbook.merge(dev.getAsJsonObject("settings"), q.getAsJsonObject("settings"));
+        if (q.has("title")) dev.add("title", q.get("title"));
         if (q.has("peripheries")) mergeById(dev.getAsJsonArray("peripheries"), q.getAsJsonArray("peripheries"));
         if (q.has("thermometers"))
             for (JsonElement t : q.getAsJsonArray("thermometers")) {

@@ -1,5 +1,7 @@
 package cz.talsazo.myjablotron.activity.hrv;
 
+import cz.talsazo.myjablotron.common.StoreHelper;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -47,6 +49,8 @@ public class HeatingUnitNotificationsActivity extends HeatingUnitBaseActivity im
             case "HEATING_UNIT_NOTIFICATION_SOUNDS":
                 return HeatingUnitDeviceNotificationDetailSoundFragment.newInstance();
             default:
+                // the list downloads the unit's notifications when it is first shown
+                StoreHelper.INSTANCE.saveBoolean("reloadNotifications", intent == getIntent());
                 return intent == getIntent()
                         ? HeatingUnitDeviceNotificationsListFragment.newInstance(Integer.parseInt(deviceId), deviceType, deviceZoneOffset) : null;
         }
