@@ -246,4 +246,16 @@ public class HeatingTest {
         assertEquals("Attic unit", futura().get("title").getAsString());
         assertEquals(HeatingUnitActivity.class, driver.top().getClass());
     }
+
+    /** F7: the unit's add-on sensors are listed with their values; a sensor opens its graph. */
+    @Test
+    public void ventilationSensorGraph() throws Exception {
+        open("Ventilation");
+        openDrawer();
+        driver.tap("Sensors");
+        assertTrue(driver.screen(), driver.screen().contains("#title Living room CO2") && driver.screen().contains("#title Bathroom humidity"));
+        driver.tap("Living room CO2");
+        assertEquals(GraphActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("#unit ppm"));
+    }
 }
