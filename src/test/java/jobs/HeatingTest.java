@@ -3,6 +3,7 @@ package jobs;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -11,16 +12,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import cloud.CloudServer;
+import cz.talsazo.myjablotron.activity.AuraAboutDeviceActivity;
+import cz.talsazo.myjablotron.activity.AuraCircuitsSettingsActivity;
 import cz.talsazo.myjablotron.activity.AuraDetailActivity;
+import cz.talsazo.myjablotron.fragments.aura.AuraCircuitsSettingsListFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import cz.talsazo.myjablotron.activity.GraphActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
+import cz.talsazo.myjablotron.activity.PlanActivity;
 import cz.talsazo.myjablotron.auth.JAAuthorization;
 import cz.talsazo.myjablotron.common.JALifecycleHandler;
 import cz.talsazo.myjablotron.activity.ThermostatActivity;
+import cz.talsazo.myjablotron.activity.KSWRFormsActivity;
 import cz.talsazo.myjablotron.activity.hrv.HeatingUnitActivity;
+import cz.talsazo.myjablotron.activity.hrv.HeatingUnitHistoryActivity;
+import cz.talsazo.myjablotron.activity.hrv.HeatingUnitNotificationsActivity;
 import cz.talsazo.myjablotron.view.heatingUnit.IconProgramBase;
 import host.Driver;
 import host.HostApplication;
@@ -31,7 +40,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs F1–F14: heating and climate. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeatingTest {
 
     private final Driver driver = new Driver();
@@ -89,6 +97,7 @@ public class HeatingTest {
         assertTrue(driver.screen(), ((TextView) driver.find("textTemperatureOutside")).getText().toString().matches("-?\\d+\\.\\d"));
         assertTrue(driver.screen(), driver.screen().contains("#textCurrentMode " + text(R.string.devices_detail_heating_mode_scheduled)));
         driver.touch("imgBtnEconomy");
+        driver.pass(10000); // the dial shows the unit's next answer
         JsonObject summary = service(1009).getAsJsonObject("devices").getAsJsonObject("tcu").getAsJsonArray("rooms")
                 .get(0).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("summary");
         assertEquals("manual", summary.get("mode").getAsString());
@@ -159,5 +168,94 @@ public class HeatingTest {
         driver.tap(text(R.string.devices_detail_aura_sidemenu_modes_summer_label));
         JsonObject mode = service(1010).getAsJsonObject("aura").getAsJsonObject("device").getAsJsonObject("mode");
         assertEquals("SUMMER", mode.get("desired").getAsString());
+    }
+
+    /** F13: the circuits can be put in another order (a drag in the edit list) and the new order is saved. */
+    @Test
+    public void auraCircuitOrder() throws Exception {
+        open("Boiler");
+        openDrawer();
+        driver.tap(text(R.string.devices_detail_aura_sidemenu_other_options_circuits_information_text));
+        assertEquals(AuraCircuitsSettingsActivity.class, driver.top().getClass());
+        driver.menu("item_edit");
+        AuraCircuitsSettingsListFragment list = null;
+        for (Fragment f : ((AppCompatActivity) driver.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AuraCircuitsSettingsListFragment) list = (AuraCircuitsSettingsListFragment) f;
+        }
+        list.drop(0, 1); // what the list reports when the first row is dragged below the second
+        driver.menu("item_done");
+        JsonArray circuits = service(1010).getAsJsonObject("aura").getAsJsonObject("device").getAsJsonArray("circuits");
+        assertEquals(2, circuits.get(0).getAsJsonObject().get("sortKey").getAsInt());
+        assertEquals(1, circuits.get(1).getAsJsonObject().get("sortKey").getAsInt());
+    }
+
+    /** F14: the AURA device information shows its operating data, serial number and contacts. */
+    @Test
+    public void auraDeviceInfo() throws Exception {
+        open("Boiler");
+        openDrawer();
+        driver.tap(text(R.string.devices_detail_aura_sidemenu_other_options_device_information_text));
+        assertEquals(AuraAboutDeviceActivity.class, driver.top().getClass());
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("#value_serial_number AURA-0042") && screen.contains("#pressure_val 1.6")
+                && screen.contains("#aura_about_contact_top_box_name Jan Installer"));
+    }
+
+    /** F2: the room thermostat's weekly plan opens from its menu with the week and the program temperatures. */
+    @Test
+    public void weeklyPlanOpens() throws Exception {
+        open("Heating");
+        driver.menu(text(R.string.devices_detail_heating_mode_scheduled));
+        assertEquals(PlanActivity.class, driver.top().getClass());
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("#textDayMon") && screen.contains("#textValueComfort 22.0") && screen.contains("#textValueEconomy 18.0"));
+    }
+
+    /** F6, F9, F10: the unit's drawer opens its device information, notification settings and sharing. */
+    @Test
+    public void ventilationInfoNotificationsSharing() throws Exception {
+        open("Ventilation");
+        openDrawer();
+        driver.tap("About the device");
+        assertTrue(driver.screen(), driver.screen().contains("#value_serial_number FUT-000123") && driver.screen().contains("#partner_phone +420600000100"));
+        driver.back();
+        openDrawer();
+        driver.tap("Notifications");
+        assertEquals(HeatingUnitNotificationsActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains(text(R.string.sets_notif_push)));
+        driver.back();
+        openDrawer();
+        driver.tap("Sharing");
+        assertTrue(driver.screen(), driver.screen().contains("guest@example.com"));
+    }
+
+    /** F8, F11: the unit's history lists its events; its settings form saves a new name with setDevice.json. */
+    @Test
+    public void ventilationHistoryAndSettings() throws Exception {
+        open("Ventilation");
+        openDrawer();
+        driver.tap("History");
+        assertEquals(HeatingUnitHistoryActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("#historyText Demo User"));
+        driver.back();
+        openDrawer();
+        driver.tap("Device settings");
+        assertEquals(KSWRFormsActivity.class, driver.top().getClass());
+        driver.type("input", "Attic unit");
+        driver.menu("form_submit");
+        assertEquals("Attic unit", futura().get("title").getAsString());
+        assertEquals(HeatingUnitActivity.class, driver.top().getClass());
+    }
+
+    /** F7: the unit's add-on sensors are listed with their values; a sensor opens its graph. */
+    @Test
+    public void ventilationSensorGraph() throws Exception {
+        open("Ventilation");
+        openDrawer();
+        driver.tap("Sensors");
+        assertTrue(driver.screen(), driver.screen().contains("#title Living room CO2") && driver.screen().contains("#title Bathroom humidity"));
+        driver.tap("Living room CO2");
+        assertEquals(GraphActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("#unit ppm"));
     }
 }
