@@ -25,14 +25,6 @@ public enum DeviceMessageControlAction {
     }
 
     /**
-     * The wire string, which searchEnum matches in fromString.
-     */
-    @Override
-    public String toString() {
-        return value;
-    }
-
-    /**
      * Falls back to NAVIGATIONBACK whenever the lookup yields null, so this never returns null.
      */
     public static DeviceMessageControlAction fromString(String value) {
