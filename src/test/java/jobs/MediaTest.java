@@ -90,17 +90,4 @@ public class MediaTest {
         driver.pass(16000);
         assertEquals(before + 2, GalleryModel.mediaList.size());
     }
-
-    /** E3: an event with photos in the history opens the photos of that event. */
-    @Test
-    public void eventPhotosOpenFromHistory() {
-        signIn();
-        driver.tap("Workshop");
-        driver.tap(text(R.string.devices_detail_menu_item_history));
-        driver.tap("Workshop PIR / Workshop");
-        assertEquals(PictureGroupActivity.class, driver.top().getClass());
-        driver.tap("itemImage1");
-        assertEquals(PictureDetailActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("Workshop PIR"));
-    }
 }

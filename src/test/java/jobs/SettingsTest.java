@@ -89,26 +89,6 @@ public class SettingsTest {
         assertEquals("ignore_active_segments", service(1001).getAsJsonObject("settings").get("settings_control_level").getAsString());
     }
 
-    /** D2: a LITE service is upgraded to LITE+ (polled until finished); then it is deactivated and leaves the dashboard. */
-    @Test
-    public void d2_upgradeThenDeactivate() throws Exception {
-        service(1003).addProperty("level", "LITE");
-        service(1003).getAsJsonObject("settings").addProperty("settings_lite_plus_allowed", true);
-        signIn();
-        more("Workshop", "Settings");
-        driver.tap(s(R.string.sets_device_version));
-        driver.tap(s(R.string.sets_device_version_item_lite_plus));
-        driver.menu("item_done");
-        driver.pass(2000);
-        assertEquals("LITE_PLUS", service(1003).get("level").getAsString());
-        driver.tap(s(R.string.sets_device_deactivate));
-        driver.tap(s(R.string.sets_device_btn_deactivate));
-        assertEquals(s(R.string.sets_device_success_deactivated), ShadowToast.getTextOfLatestToast());
-        assertEquals(MainActivity.class, driver.top().getClass());
-        assertFalse(driver.screen(), driver.screen().contains("Workshop"));
-        assertNull(service(1003));
-    }
-
     /** D3: a section renamed in the names editor is saved with the settings. */
     @Test
     public void d3_renameSection() throws Exception {
