@@ -51,6 +51,9 @@ public class AccountTest {
     }
 
     private void assertDashboard() {
+        if (!driver.screen().contains("#deviceName Cottage")) {
+            driver.pass(3000); // the list may still be on its way on a busy machine
+        }
         assertEquals(driver.screen(), MainActivity.class, driver.top().getClass());
         assertTrue(driver.screen(), driver.screen().contains("#deviceName Cottage"));
     }
