@@ -377,4 +377,13 @@ public class Driver {
             }
         }
     }
+
+    /** The user leaves the app (home button) and comes back to the same screen. */
+    public void leaveAndReturn() {
+        ActivityController<? extends Activity> c = stack.peek();
+        c.pause().stop();
+        settle();
+        c.restart().resume();
+        settle();
+    }
 }

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,25 +39,35 @@ public class DetailTest {
 
     private final Driver driver = new Driver();
 
-    /** Signs in and opens the service shown as name on the dashboard. */
+    /** Signs in and opens the service shown as name on the dashboard (searched for when it is further down). */
     static void open(Driver driver, String name) {
         driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         driver.type("email", "demo@example.com");
         driver.type("password", "demo1234");
         driver.tap("Sign in");
+        try {
+            driver.find(name);
+        } catch (IllegalArgumentException e) {
+            driver.tap("action_search");
+            driver.type("search_src_text", name.split(" ")[0]);
+        }
         driver.tap(name);
         assertEquals(DeviceDetailActivity.class, driver.top().getClass());
     }
 
+    /** A text of the app's resources, as the screen shows it. */
+    static String text(int id, Object... args) {
+        return args.length == 0 ? RuntimeEnvironment.getApplication().getString(id) : RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
     /**
-     * Opens the service a second time. The history tab and the More menu follow the permissions
-     * known when the first sync ends; on the very first visit these can still be on their way from
-     * the database (the app rebuilds the tabs only on a later sync), so the user comes back once.
+     * Opens the service, then leaves the app and comes back. The history tab follows the
+     * permissions known when the first sync ends, which can still be on their way from the
+     * database on the very first visit; the app checks them again on the next sync after a return.
      */
     static void reopen(Driver driver, String name) {
         open(driver, name);
-        driver.back();
-        driver.tap(name);
+        driver.leaveAndReturn();
     }
 
     /** The cloud stand-in's state (its handlers hold this lock while they run). */
@@ -137,7 +148,7 @@ public class DetailTest {
     @Test
     public void historyShowsPhotoAndFilters() {
         reopen(driver, "Home");
-        driver.tap("Devices detail menu item history");
+        driver.tap(text(R.string.devices_detail_menu_item_history));
         assertTrue(driver.screen(), driver.screen().contains("Intrusion: Hall PIR camera"));
         driver.tap("Hall PIR camera");
         driver.tapIn("Hall PIR camera", "attachments");
@@ -164,12 +175,12 @@ public class DetailTest {
             }
         }
         reopen(driver, "Home");
-        driver.tap("Devices detail menu item history");
+        driver.tap(text(R.string.devices_detail_menu_item_history));
         RecyclerView list = (RecyclerView) driver.find("events_list");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         driver.settle();
         assertFalse(driver.screen(), driver.screen().contains("Door opened 25"));
-        driver.tap("Load more");
+        driver.tap("history_footer_more_btn");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         driver.settle();
         assertTrue(driver.screen(), driver.screen().contains("Low battery: Front door"));
@@ -179,7 +190,7 @@ public class DetailTest {
     @Test
     public void changeGuestCode() {
         reopen(driver, "Home");
-        driver.tap("Devices detail menu item more");
+        driver.tap(text(R.string.devices_detail_menu_item_more));
         driver.tap("Change user code");
         driver.type("codeDialogCode", "9999");
         driver.tap("codeDialogSend");
@@ -200,7 +211,7 @@ public class DetailTest {
     @Test
     public void bypassDoorThenArm() {
         reopen(driver, "Home");
-        driver.tap("Devices detail menu item more");
+        driver.tap(text(R.string.devices_detail_menu_item_more));
         driver.tap("Bypass peripheries");
         driver.tap("Front door");
         driver.tap("block_periphery");

@@ -1,0 +1,154 @@
+package jobs;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
+import cz.talsazo.myjablotron.activity.MapGeofenceActivity;
+import host.Driver;
+import net.jablonet.mobile.R;
+
+import static jobs.DetailTest.db;
+import static jobs.DetailTest.open;
+import static jobs.DetailTest.reopen;
+import static jobs.DetailTest.segment;
+import static jobs.DetailTest.service;
+import static jobs.DetailTest.sleep;
+import static jobs.DetailTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs C3–C14: the other panels and services in the detail screen (helpers in DetailTest). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DetailOtherTest {
+
+    private final Driver driver = new Driver();
+
+    /** C3: an OASIS button asks for the code, again after a wrong one, and is then pressed. */
+    @Test
+    public void oasisButtonWithCode() {
+        open(driver, "Workshop");
+        driver.tap("Panic button");
+        driver.type("codeDialogCode", "9999");
+        driver.tap("codeDialogSend");
+        assertEquals("unset", segment(1003, "button", 0).get("segment_state").getAsString());
+        driver.type("codeDialogCode", "1234");
+        driver.tap("codeDialogSend");
+        assertEquals("set", segment(1003, "button", 0).get("segment_state").getAsString());
+    }
+
+    /** C4: the vehicle shows where it stands; it is armed, immobilised after the warning, and the heater runs for 5 minutes. */
+    @Test
+    public void athosArmImmobiliseAux() {
+        open(driver, "Van");
+        assertTrue(driver.screen(), driver.screen().contains("Main Street 12, Springfield"));
+        driver.tap(text(R.string.devices_detail_athos_btn_armed));
+        assertEquals("set", segment(1004, "section", 0).get("segment_state").getAsString());
+        driver.tap(text(R.string.devices_detail_athos_btn_disable));
+        driver.tap("codeDialogSend");
+        assertEquals("set", segment(1004, "immobiliser", 0).get("segment_state").getAsString());
+        driver.tap("keyboards");
+        driver.tap("Heater");
+        driver.tap(String.format(text(R.string.app_time_period_minutes_5), 5));
+        assertEquals(300, segment(1004, "aux", 0).get("control_time").getAsInt());
+    }
+
+    /** C5: the GD-02 shows its temperature and counter readings; the thermostat is switched to comfort. */
+    @Test
+    public void gd02ThermostatAndCounter() {
+        open(driver, "Boiler room");
+        assertTrue(driver.screen(), driver.screen().contains("#tvTemperatureUnit °C\n"));
+        driver.tap("tvCounterValue");
+        assertTrue(driver.screen(), driver.screen().contains("3490.0 m3"));
+        driver.tap("setupTemp");
+        driver.tap(text(R.string.devices_detail_gd02_thermostat_mode_comfort));
+        JsonElement mode = segment(1005, "thermostat", 0).getAsJsonArray("segment_informations").get(1).getAsJsonObject().get("value");
+        assertEquals("comfortable", mode.getAsString());
+    }
+
+    /** C6 and C1: a LITE service connects on request and shows its sections; when the connection lapses, Connect comes back. */
+    @Test
+    public void liteConnectsAndExpires() {
+        open(driver, "Lake house");
+        driver.tap("liteConnectBtn");
+        assertTrue(driver.screen(), driver.screen().contains("#segmentName Lake house"));
+        synchronized (db()) {
+            service(1011).addProperty("lite_connected_until", 0);
+        }
+        sleep(6000);
+        driver.settle();
+        driver.find("liteConnectBtn");
+    }
+
+    /** C7: a fault is shown with its event and, once dismissed, is cleared on the server and from the screen. */
+    @Test
+    public void faultIsAcknowledged() {
+        open(driver, "Workshop");
+        driver.tap("itemServiceEventTxt");
+        assertTrue(driver.screen(), driver.screen().contains("Low battery: Workshop PIR"));
+        driver.tap("button1");
+        assertFalse(service(1003).has("fault"));
+        sleep(6000);
+        driver.settle();
+        assertFalse(driver.screen(), driver.screen().contains("itemServiceEventTxt"));
+    }
+
+    /** C8: a full-screen notice hides the tabs; its button confirms it at the server's link and continues to the controls. */
+    @Test
+    public void noticeIsConfirmed() {
+        open(driver, "Cottage");
+        assertTrue(driver.screen(), driver.screen().contains("New firmware"));
+        assertFalse(driver.screen(), driver.screen().contains(text(R.string.devices_detail_menu_item_controls)));
+        driver.tap("Confirm");
+        assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains(text(R.string.devices_detail_menu_item_controls)));
+        assertEquals(0, service(1002).getAsJsonObject("service_message").size());
+    }
+
+    /** C9: a JA-100 room thermostat shows its target and switches to manual, then to standby. */
+    @Test
+    public void ja100ThermostatModes() {
+        open(driver, "Home");
+        driver.tap("thermometers");
+        assertTrue(driver.screen(), driver.screen().contains("#textButton 21.0°"));
+        driver.tap("btnModeManual");
+        assertEquals("manual", room().get("mode").getAsString());
+        driver.tap("btnModePoweroff");
+        assertEquals("standby", room().get("mode").getAsString());
+    }
+
+    private static JsonObject room() {
+        return service(1001).getAsJsonObject("devices").getAsJsonObject("ja100-thermostat").getAsJsonArray("rooms")
+                .get(0).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("summary");
+    }
+
+    /** C11: the old-style history lists what happened, with who did it. */
+    @Test
+    public void oldHistoryListsEvents() {
+        reopen(driver, "Workshop");
+        driver.tap(text(R.string.devices_detail_menu_item_history));
+        assertTrue(driver.screen(), driver.screen().contains("Low battery: Workshop PIR / Workshop PIR"));
+    }
+
+    /** C14: a circle drawn on the map is saved as the vehicle's geofence, and the vehicle is reported inside it. */
+    @Test
+    public void geofenceIsSaved() {
+        reopen(driver, "Van");
+        driver.tap(text(R.string.devices_detail_menu_item_more));
+        driver.tap("Geofence");
+        assertEquals(MapGeofenceActivity.class, driver.top().getClass());
+        driver.tap("circle");
+        driver.menu("confirm_menu");
+        JsonObject fence = service(1004).getAsJsonObject("settings").getAsJsonArray("geofence").get(0).getAsJsonObject();
+        assertEquals("circle", fence.get("area_type").getAsString());
+        assertTrue(fence.get("active").getAsBoolean());
+        assertTrue(driver.screen(), driver.screen().contains(text(R.string.devices_detail_athos_geofence_vehicle_inside)));
+    }
+}
