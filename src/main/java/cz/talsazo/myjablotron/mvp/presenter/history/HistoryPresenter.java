@@ -31,6 +31,9 @@ public class HistoryPresenter extends Presenter implements HistoryModelPresenter
     private HistoryModel mModel;
     private boolean updateRunning;
     private boolean destroyed;
+    /** Counts list reloads; a poll sent before the latest reload (e.g. a new filter) is not merged. */
+    private int reloads;
+    private int updateReloads;
 
     public long firstRecordTimestamp = 0;
     public String firstId = null;
@@ -68,11 +71,13 @@ public class HistoryPresenter extends Presenter implements HistoryModelPresenter
     public void showData(String dateFrom, String dateTo, int limit) {
         mView.showProgress();
         clearData = true;
+        reloads++;
         mModel.getData(dateFrom, null, dateTo, null, HistoryModel.selectedFilter, limit, null);
     }
 
     public void getAllEvents() {
         clearData = true;
+        reloads++;
         mModel.getData(null, null, null, null, null, HistoryModel.EVENTS_API_LIMIT, null);
     }
 
@@ -83,6 +88,7 @@ public class HistoryPresenter extends Presenter implements HistoryModelPresenter
                           int limit, String updateFrom, boolean clearDataset) {
         if (clearDataset) {
             clearData = true;
+            reloads++;
             mView.showProgress();
         }
         mModel.getData(dateFrom, eventFrom, dateTo, eventTo, filter, limit, updateFrom);
@@ -107,6 +113,7 @@ public class HistoryPresenter extends Presenter implements HistoryModelPresenter
             return;
         }
         updateRunning = true;
+        updateReloads = reloads;
         mModel.getDataUpdate(Constants.formatIn.format(firstRecordTimestamp), firstId, null, null,
                 HistoryModel.selectedFilter, HistoryModel.EVENTS_API_LIMIT,
                 Constants.formatIn.format(lastRecordTimestamp), refresh);
@@ -146,7 +153,7 @@ public class HistoryPresenter extends Presenter implements HistoryModelPresenter
     public void onEventsUpdateResponse(EventHistoryGetResponse response, boolean isViewRefreshed) {
         updateRunning = false;
         if (destroyed) return;
-        mView.updateFragment(response);
+        if (updateReloads == reloads) mView.updateFragment(response);
         if (isViewRefreshed) mView.hidePullRefreshing();
         else mView.nextRun();
     }
