@@ -124,6 +124,25 @@ public class DetailTest {
         assertEquals(R.drawable.ic_segment_unlock_active, icon(driver, "Garage", "leftSegmentImg"));
     }
 
+    /** C1: the sync shows the server's message once, and reports a control that timed out until it is acknowledged. */
+    @Test
+    public void syncShowsMessagesAndTimeouts() {
+        open(driver, "Home");
+        synchronized (db()) {
+            segment(1001, "section", 0).addProperty("segment_status", "timeout");
+            JsonObject dialog = new JsonObject();
+            dialog.addProperty("type", "toast");
+            dialog.addProperty("message", "The panel restarts tonight.");
+            service(1001).add("dialog", dialog);
+        }
+        sleep(6000);
+        driver.settle();
+        assertTrue(ShadowToast.showedToast("The panel restarts tonight."));
+        assertTrue(ShadowToast.showedToast(text(R.string.devices_detail_device_control_timeout, "House", "Example Vendor Ltd.")));
+        sleep(6000);
+        assertEquals("ready", segment(1001, "section", 0).get("segment_status").getAsString());
+    }
+
     /** C2: arming a section asks for the code (a wrong one asks again), then the open door asks to force. */
     @Test
     public void armSectionWithCodeAndForce() {

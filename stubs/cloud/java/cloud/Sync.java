@@ -47,6 +47,16 @@ class Sync {
         if (serviceData.size() > 0) data.add("service_data", serviceData);
         JsonObject o = Api.ok();
         o.add("data", data);
+        // a message the service has for its user goes out once, with the next service sync
+        for (JsonElement g : groups) {
+            JsonObject svc = g.getAsJsonObject().has("service_id") ? s.service(g.getAsJsonObject().get("service_id").getAsInt()) : null;
+            if (svc != null && "serviceData".equals(str(g.getAsJsonObject(), "data_group")) && svc.has("dialog")) {
+                JsonObject d = svc.remove("dialog").getAsJsonObject();
+                o.addProperty("response_status", "dialog");
+                o.add("response_type", d.get("type"));
+                o.add("response_message", d.get("message"));
+            }
+        }
         return o;
     }
 
@@ -54,6 +64,12 @@ class Sync {
 
     static JsonObject serviceData(CloudServer s, JsonObject svc, JsonObject q) {
         JsonObject out = obj("service_id", svc.get("id"), "service_type", type(svc));
+        // a control that timed out is reported until the app acknowledges it
+        if (q.has("acknowledged"))
+            for (JsonElement k : q.getAsJsonArray("acknowledged")) {
+                JsonObject seg = Api.segment(svc, k.getAsString());
+                if (seg != null) seg.addProperty("segment_status", "ready");
+            }
         JsonArray segs = new JsonArray();
         JsonObject groups = svc.has("segments") ? svc.getAsJsonObject("segments") : new JsonObject();
         for (Map.Entry<String, JsonElement> g : groups.entrySet()) {
