@@ -14,7 +14,7 @@ import cz.talsazo.myjablotron.activity.Launcher;
 /**
  * Starts the app as Android would and walks a user's steps (README: "Start"):
  * mvn -q test -Dtest=AppHost -Dsteps="type:email=demo@example.com;type:password=demo1234;tap:Sign in"
- * Steps, separated by ';': type:ID=TEXT, tap:ID-OR-TEXT, menu:TITLE-OR-ID, back, wait:SECONDS.
+ * Steps, separated by ';': type:ID=TEXT, tap:ID-OR-TEXT, press:ID-OR-TEXT (touch), menu:TITLE-OR-ID, back, wait:SECONDS.
  * After each step it prints the screen and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +38,8 @@ public class AppHost {
                 driver.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.startsWith("tap:")) {
                 driver.tap(arg);
+            } else if (step.startsWith("press:")) {
+                driver.press(arg);
             } else if (step.startsWith("menu:")) {
                 driver.menu(arg);
             } else if (step.equals("back")) {

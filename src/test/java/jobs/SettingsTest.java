@@ -148,8 +148,7 @@ public class SettingsTest {
         driver.tap(s(R.string.sets_device_gd02_connected_peripheries));
         driver.tap("Boiler room");
         driver.tap(s(R.string.sets_device_gd02_thermometer_levels_upper));
-        NumberPicker picker = find(driver.windows().get(0), NumberPicker.class);
-        picker.setValue(99 - 30);
+        ((NumberPicker) shown(NumberPicker.class).get(0)).setValue(99 - 30);
         driver.tap(s(R.string.devices_detail_history_date_done));
         driver.back();
         driver.tap("Gas meter");
@@ -248,18 +247,69 @@ public class SettingsTest {
         assertEquals(1, service(1001).getAsJsonObject("notify").getAsJsonArray("contacts").size());
     }
 
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
+    /** D10: a JA-100 service's user is given the sub-owner level, and the service is shared with a new user for reading. */
+    @Test
+    public void d10_ja100Sharing() throws Exception {
+        signIn();
+        more("Home", "Sharing");
+        driver.press("guest@example.com");
+        driver.tap(s(R.string.share_role_subowner));
+        lastFloatingButton().performClick();
+        driver.settle();
+        lastFloatingButton().performClick();
+        driver.settle();
+        driver.type("edittext_user", "friend@example.com");
+        driver.tap(s(R.string.share_role_read));
+        lastFloatingButton().performClick();
+        driver.settle();
+        assertTrue(driver.screen(), driver.screen().contains("friend@example.com"));
+        com.google.gson.JsonArray users = service(1001).getAsJsonArray("sharing");
+        assertEquals("SUBOWNER", users.get(0).getAsJsonObject().get("sharing-type").getAsString());
+        assertEquals("READ", users.get(1).getAsJsonObject().get("sharing-type").getAsString());
+    }
+
+    /** D11: an OASIS service's user is set to read only; a new user is refused while already listed, then shared with for editing. */
+    @Test
+    public void d11_otherSharing() throws Exception {
+        signIn();
+        more("Workshop", "Sharing");
+        driver.tap("guest@example.com");
+        driver.tap(s(R.string.sets_sharing_detail_read));
+        driver.menu("confirm_menu");
+        driver.menu("device_add");
+        edit(s(R.string.sets_sharing_detail_contact), "guest@example.com");
+        driver.tap(s(R.string.sets_sharing_detail_edit));
+        driver.menu("confirm_menu");
+        assertEquals(s(R.string.sets_sharing_detail_contact_exists), ShadowToast.getTextOfLatestToast());
+        edit(s(R.string.sets_sharing_detail_contact), "friend@example.com");
+        driver.menu("confirm_menu");
+        assertTrue(driver.screen(), driver.screen().contains("friend@example.com"));
+        com.google.gson.JsonArray users = service(1003).getAsJsonObject("rights").getAsJsonObject("permissions").getAsJsonArray("users");
+        assertEquals("read", users.get(0).getAsJsonObject().get("role").getAsString());
+        assertEquals("friend@example.com", users.get(1).getAsJsonObject().get("id").getAsString());
+        assertEquals("write", users.get(1).getAsJsonObject().get("role").getAsString());
+    }
+
+    /** The views of a type shown in the top window, in drawing order. */
+    java.util.List<View> shown(Class<?> type) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        collect(driver.windows().get(0), type, found);
+        return found;
+    }
+
+    View lastFloatingButton() {
+        java.util.List<View> found = shown(android.support.design.widget.FloatingActionButton.class);
+        return found.get(found.size() - 1);
+    }
+
+    static void collect(View v, Class<?> type, java.util.List<View> into) {
+        if (type.isInstance(v) && v.isShown()) {
+            into.add(v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+                collect(((ViewGroup) v).getChildAt(i), type, into);
             }
         }
-        return null;
     }
 }
