@@ -290,6 +290,44 @@ public class SettingsTest {
         assertEquals("write", users.get(1).getAsJsonObject().get("role").getAsString());
     }
 
+    /** D1/D3: leaving edited settings asks first and saves nothing; Up from a name left empty is held with a message. */
+    @Test
+    public void settingsLeaveRules() throws Exception {
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.sets_device_titles_sections));
+        driver.type("Garage", "");
+        driver.top().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        driver.settle();
+        assertTrue(driver.screen(), driver.screen().contains(s(R.string.sets_device_validation_empty_names)));
+        driver.tap(s(R.string.devices_detail_dialog_btn_ok));
+        driver.back();
+        edit(s(R.string.sets_device_title), "My home");
+        driver.back();
+        assertTrue(driver.screen(), driver.screen().contains(s(R.string.sets_device_unsaved_settings_confirmation_message)));
+        driver.tap(s(R.string.sets_device_unsaved_settings_confirmation_message_btn_leave));
+        assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+        assertEquals("Home", service(1001).get("name").getAsString());
+    }
+
+    /** D1/D5: GD-02 control codes that differ and a report phone number that is not one are refused. */
+    @Test
+    public void gd02InputChecks() throws Exception {
+        signIn();
+        more("Boiler room", "Settings");
+        driver.tap(s(R.string.sets_device_gd02_reqires_mastercode_to_control));
+        driver.type("code", "4321");
+        driver.type("codeConfirm", "4322");
+        driver.tap("loginBtn");
+        assertEquals(s(R.string.sets_device_gd02_mastercode_dialog_error_codes_does_not_match), ShadowToast.getTextOfLatestToast());
+        driver.tap("cancel");
+        driver.tap(s(R.string.sets_device_gd02_reports));
+        driver.tap("+420600000001");
+        edit(s(R.string.sets_device_gd02_reports_phone), "12ab");
+        driver.menu("confirm_menu");
+        assertEquals(s(R.string.sets_device_gd02_reports_contacts_save_error_phone_format_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The views of a type shown in the top window, in drawing order. */
     java.util.List<View> shown(Class<?> type) {
         java.util.List<View> found = new java.util.ArrayList<>();
