@@ -157,6 +157,7 @@ class Swagger {
             if (!String.valueOf(r.s("stream-session-id")).equals(str(cam, "stream_session"))) {
                 JsonObject e = error(400, "The stream session has expired.");
                 e.getAsJsonArray("errors").get(0).getAsJsonObject().addProperty("code", "CAMERA_SESSION_EXPIRED");
+                e.remove("http-code"); // the player reads an http-code only for a seek past the recording
                 throw new CloudServer.Refusal(400, e);
             }
             if ("CLOSE".equals(r.s("stream-action"))) cam.remove("stream_session");
