@@ -1,6 +1,13 @@
 package jobs;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +17,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.widget.ImageView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
+import cz.talsazo.myjablotron.activity.MediaDetailActivity;
 import cz.talsazo.myjablotron.activity.PictureDetailActivity;
 import cz.talsazo.myjablotron.activity.PictureGroupActivity;
 import cz.talsazo.myjablotron.activity.VideostreamPlayerActivity;
@@ -125,14 +134,17 @@ public class MediaTest {
         driver.pass(1000);
     }
 
-    private JsonObject gardenCamera() throws ReflectiveOperationException {
+    private JsonObject home() throws ReflectiveOperationException {
         Field db = CloudServer.class.getDeclaredField("db");
         db.setAccessible(true);
-        JsonObject home = ((JsonObject) db.get(HostApplication.cloud())).getAsJsonArray("services").get(0).getAsJsonObject();
-        return home.getAsJsonArray("cameras").get(0).getAsJsonObject();
+        return ((JsonObject) db.get(HostApplication.cloud())).getAsJsonArray("services").get(0).getAsJsonObject();
     }
 
-    /** E5: a camera plays live; stepping back plays the recording (a lapsed session is opened anew); live again; leaving closes the stream. */
+    private JsonObject gardenCamera() throws ReflectiveOperationException {
+        return home().getAsJsonArray("cameras").get(0).getAsJsonObject();
+    }
+
+    /** E5: a camera plays live with its help; stepping back plays the recording (a lapsed session is opened anew); live again; leaving closes the stream. */
     @Test
     public void cameraStreamLiveAndRecorded() throws Exception {
         signIn();
@@ -143,6 +155,11 @@ public class MediaTest {
         assertEquals(VideostreamPlayerActivity.class, driver.top().getClass());
         String session = gardenCamera().get("stream_session").getAsString();
         touch(driver.find("video_view_layout"), 0);
+        driver.tap("button_help");
+        frames();
+        assertTrue(driver.screen(), driver.screen().contains(text(R.string.video_player_livestream_help_02_zoom_title)));
+        driver.tap("button_close");
+        frames();
         SeekBar timeline = (SeekBar) driver.find("mediacontroller_seekbar");
         touch(driver.find("player_button_back"), 700);
         assertEquals(timeline.getMax() - 60000, timeline.getProgress());
@@ -154,5 +171,68 @@ public class MediaTest {
         assertEquals(timeline.getMax(), timeline.getProgress());
         driver.back();
         assertFalse(gardenCamera().has("stream_session"));
+    }
+
+    /** Lets the screen draw for a second, as Android does while a drawer slides in (it moves on each drawn frame). */
+    private void frames() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            driver.top().getWindow().getDecorView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private int videos() {
+        int n = 0;
+        for (MediaDetailStructure media : GalleryModel.mediaList) {
+            n += "VIDEO".equals(media.getType()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** E6: the new gallery filters by device; a photo opens full screen and gets its HD variant. */
+    @Test
+    public void newGalleryFiltersAndShowsHdPhoto() {
+        signIn();
+        driver.tap("Home");
+        driver.tap(text(R.string.devices_detail_tab_gallery));
+        assertEquals(1, videos());
+        driver.tap("fragment_gallery_content_filter_btn");
+        frames();
+        driver.tap("Garden camera");
+        driver.tap("gallery_filter_fragment_search");
+        assertEquals(0, videos());
+        driver.find("images_list").findViewById(R.id.gallery_image).performClick();
+        driver.settle();
+        assertEquals(MediaDetailActivity.class, driver.top().getClass());
+        driver.tap("media_detail_action_hq_button");
+        driver.pass(20000);
+        ImageView hq = (ImageView) driver.find("media_detail_action_hq_button");
+        assertEquals(R.drawable.ic_media_quality_hq, shadowOf(hq.getDrawable()).getCreatedFromResId());
+    }
+
+    /** E6: a photo is saved to the phone's gallery (share dialog); a video is deleted from the cloud. */
+    @Test
+    public void newGallerySavesPhotoAndDeletesVideo() throws Exception {
+        signIn();
+        driver.tap("Home");
+        driver.tap(text(R.string.devices_detail_tab_gallery));
+        driver.find("images_list").findViewById(R.id.gallery_image).performClick();
+        driver.settle();
+        driver.tap("media_detail_action_share");
+        driver.tap(text(R.string.gallery_detail_save_to_gallery));
+        driver.pass(3000);
+        NotificationManager notifications = (NotificationManager) driver.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification saved = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(text(R.string.gallery_detail_download_finished), String.valueOf(saved.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        int video = 0;
+        while (!"VIDEO".equals(GalleryModel.mediaList.get(video).getType())) {
+            video++;
+        }
+        ((ViewPager) driver.find("pager")).setCurrentItem(video + 1, false);
+        driver.settle();
+        driver.tap("media_detail_action_remove");
+        driver.tap(text(R.string.gallery_detail_remove_confirm_btn_ok));
+        assertFalse(home().get("images").toString().contains("vid1"));
     }
 }

@@ -94,6 +94,7 @@ class Swagger {
             JsonObject img = Sync.image(svc, String.valueOf(r.s("event-media-id")));
             if (img == null) throw refuse(404, "The photo was not found.");
             img.addProperty("hq", true);
+            img.addProperty("updated", s.now());
             return success("ok");
         });
         h.put("mediaRemove", r -> {
@@ -347,7 +348,16 @@ class Swagger {
         int n = r.i("limit") > 0 ? r.i("limit") : 50;
         JsonArray out = new JsonArray();
         for (JsonObject img : sel.subList(0, Math.min(n, sel.size()))) out.add(media(svc, img));
-        return ok(obj("media", out, "update", new JsonArray(), "meta", obj("checksum", CloudServer.checksum(out))));
+        // media changed (an HD variant made) since the app's previous request, within the range it shows
+        long since = parseDate(r.s("last-update"), 0), shown = parseDate(r.s("update-from"), Long.MAX_VALUE);
+        JsonArray update = new JsonArray();
+        if (svc.has("images"))
+            for (JsonElement e : svc.getAsJsonArray("images")) {
+                JsonObject img = e.getAsJsonObject(), m = media(svc, img);
+                if (img.has("updated") && img.get("updated").getAsLong() >= since && img.get("time").getAsLong() >= shown)
+                    update.add(obj("event-media-id", m.get("id"), "status", m.get("status"), "quality", m.get("quality"), "thumbnail-url", m.get("thumbnail-url")));
+            }
+        return ok(obj("media", out, "update", update, "meta", obj("checksum", CloudServer.checksum(out))));
     }
 
     static JsonElement eventHistory(CloudServer s, CloudServer.Req r) {
