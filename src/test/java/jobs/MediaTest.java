@@ -15,6 +15,8 @@ import android.widget.SeekBar;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -112,13 +114,26 @@ public class MediaTest {
         assertEquals(before + 2, GalleryModel.mediaList.size());
     }
 
+    /** Taps the history row whose text has the given part, as the user taps it in the list. */
+    private void tapHistoryRow(String part) {
+        ListView list = (ListView) driver.find("historyList");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.historyText);
+            if (text != null && text.getText().toString().contains(part)) {
+                driver.tap(text.getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError(driver.screen());
+    }
+
     /** E3: an event with photos in the history opens the photos of that event. */
     @Test
     public void eventPhotosOpenFromHistory() {
         signIn();
         driver.tap("Workshop");
         driver.tap(text(R.string.devices_detail_menu_item_history));
-        driver.tap("Workshop PIR / Workshop");
+        tapHistoryRow("Workshop PIR /");
         assertEquals(PictureGroupActivity.class, driver.top().getClass());
         driver.tap("itemImage1");
         assertEquals(PictureDetailActivity.class, driver.top().getClass());
