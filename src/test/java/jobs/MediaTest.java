@@ -91,6 +91,28 @@ public class MediaTest {
         assertEquals(R.drawable.ic_media_quality_hq, shadowOf(hq.getDrawable()).getCreatedFromResId());
     }
 
+    /** E2: a video not yet in the cloud is fetched there from the camera (progress, then ready to play); drawer Gallery route. */
+    @Test
+    public void videoDownloadsToCloud() throws Exception {
+        signIn();
+        driver.tap("Home");
+        driver.back();
+        ((DrawerLayout) driver.find("drawer_layout")).openDrawer(GravityCompat.START, false);
+        driver.settle();
+        driver.tap(text(R.string.app_menu_main_item_gallery));
+        ((DrawerLayout) driver.find("drawer_layout")).closeDrawer(GravityCompat.START, false);
+        driver.settle();
+        driver.tap("itemImage3");
+        ImageView state = (ImageView) driver.find("picture_video_state");
+        assertEquals(R.drawable.ic_not_cached_big, shadowOf(state.getDrawable()).getCreatedFromResId());
+        driver.tap("picture_video_state");
+        assertEquals(View.VISIBLE, driver.find("picture_progress_bar").getVisibility());
+        Thread.sleep(6000);
+        driver.pass(2000);
+        assertEquals(R.drawable.ui_control_play, shadowOf(state.getDrawable()).getCreatedFromResId());
+        assertTrue(home().get("images").toString().contains("\"cached\":true"));
+    }
+
     /** E4: a new photo from a detector; the same detector is busy until its photo comes or five minutes pass. */
     @Test
     public void newPhotoRequestWaitsFiveMinutesPerSource() throws Exception {

@@ -297,6 +297,13 @@ class Sync {
                     rq.add("image", img.get("id"));
                 }
                 JsonObject img = image(svc, str(rq, "image"));
+                if (Api.isVideo(img) && !rq.has("uploading")) {
+                    // the camera uploads the video to the cloud: in progress at this look, finished at the next
+                    rq.addProperty("uploading", true);
+                    out.add(obj("client_id", rq.get("client_id"), "photo_status", "waiting", "request_type", rq.get("request_type"),
+                            "image_id", img.get("id"), "request_status", 50));
+                    continue;
+                }
                 JsonObject done = obj("client_id", rq.get("client_id"), "photo_status", "finished", "request_type", rq.get("request_type"),
                         "image_id", img.get("id"), "image_time", img.get("time"), "image_path", "/media/" + str(img, "id") + ".jpg",
                         "image_hq", img.has("hq") && img.get("hq").getAsBoolean(), "image_information", img.get("info"));
