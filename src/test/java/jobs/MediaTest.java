@@ -1,9 +1,25 @@
 package jobs;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,16 +28,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
+import cz.talsazo.myjablotron.activity.MediaDetailActivity;
 import cz.talsazo.myjablotron.activity.PictureDetailActivity;
 import cz.talsazo.myjablotron.activity.PictureGroupActivity;
+import cz.talsazo.myjablotron.activity.VideostreamPlayerActivity;
 import cz.talsazo.myjablotron.fragments.gallery.GalleryContentFragment;
 import cz.talsazo.myjablotron.model.MakePhotoRequest;
 import cz.talsazo.myjablotron.mvp.model.GalleryModel;
+import cloud.CloudServer;
+import com.google.gson.JsonObject;
 import host.Driver;
+import host.HostApplication;
 import io.swagger.client.model.MediaDetailStructure;
 import net.jablonet.mobile.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +91,28 @@ public class MediaTest {
         assertEquals(R.drawable.ic_media_quality_hq, shadowOf(hq.getDrawable()).getCreatedFromResId());
     }
 
+    /** E2: a video not yet in the cloud is fetched there from the camera (progress, then ready to play); drawer Gallery route. */
+    @Test
+    public void videoDownloadsToCloud() throws Exception {
+        signIn();
+        driver.tap("Home");
+        driver.back();
+        ((DrawerLayout) driver.find("drawer_layout")).openDrawer(GravityCompat.START, false);
+        driver.settle();
+        driver.tap(text(R.string.app_menu_main_item_gallery));
+        ((DrawerLayout) driver.find("drawer_layout")).closeDrawer(GravityCompat.START, false);
+        driver.settle();
+        driver.tap("itemImage3");
+        ImageView state = (ImageView) driver.find("picture_video_state");
+        assertEquals(R.drawable.ic_not_cached_big, shadowOf(state.getDrawable()).getCreatedFromResId());
+        driver.tap("picture_video_state");
+        assertEquals(View.VISIBLE, driver.find("picture_progress_bar").getVisibility());
+        Thread.sleep(6000);
+        driver.pass(2000);
+        assertEquals(R.drawable.ui_control_play, shadowOf(state.getDrawable()).getCreatedFromResId());
+        assertTrue(home().get("images").toString().contains("\"cached\":true"));
+    }
+
     /** E4: a new photo from a detector; the same detector is busy until its photo comes or five minutes pass. */
     @Test
     public void newPhotoRequestWaitsFiveMinutesPerSource() throws Exception {
@@ -89,5 +134,142 @@ public class MediaTest {
         Thread.sleep(5000);
         driver.pass(16000);
         assertEquals(before + 2, GalleryModel.mediaList.size());
+    }
+
+    /** Taps the history row whose text has the given part, as the user taps it in the list. */
+    private void tapHistoryRow(String part) {
+        ListView list = (ListView) driver.find("historyList");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.historyText);
+            if (text != null && text.getText().toString().contains(part)) {
+                driver.tap(text.getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError(driver.screen());
+    }
+
+    /** E3: an event with photos in the history opens the photos of that event. */
+    @Test
+    public void eventPhotosOpenFromHistory() {
+        signIn();
+        driver.tap("Workshop");
+        driver.tap(text(R.string.devices_detail_menu_item_history));
+        tapHistoryRow("Workshop PIR /");
+        assertEquals(PictureGroupActivity.class, driver.top().getClass());
+        driver.tap("itemImage1");
+        assertEquals(PictureDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("Workshop PIR"));
+    }
+
+    /** A finger on the view for the given time. */
+    private void touch(View view, long holdMillis) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(holdMillis);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMillis, MotionEvent.ACTION_UP, 10, 10, 0));
+        driver.pass(1000);
+    }
+
+    private JsonObject home() throws ReflectiveOperationException {
+        Field db = CloudServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return ((JsonObject) db.get(HostApplication.cloud())).getAsJsonArray("services").get(0).getAsJsonObject();
+    }
+
+    private JsonObject gardenCamera() throws ReflectiveOperationException {
+        return home().getAsJsonArray("cameras").get(0).getAsJsonObject();
+    }
+
+    /** E5: a camera plays live with its help; stepping back plays the recording (a lapsed session is opened anew); live again; leaving closes the stream. */
+    @Test
+    public void cameraStreamLiveAndRecorded() throws Exception {
+        signIn();
+        driver.tap("Home");
+        driver.tap(text(R.string.devices_detail_tab_gallery));
+        driver.menu("menu_item_gallery_request_media");
+        driver.tap("Garden camera");
+        assertEquals(VideostreamPlayerActivity.class, driver.top().getClass());
+        String session = gardenCamera().get("stream_session").getAsString();
+        touch(driver.find("video_view_layout"), 0);
+        driver.tap("button_help");
+        frames();
+        assertTrue(driver.screen(), driver.screen().contains(text(R.string.video_player_livestream_help_02_zoom_title)));
+        driver.tap("button_close");
+        frames();
+        SeekBar timeline = (SeekBar) driver.find("mediacontroller_seekbar");
+        touch(driver.find("player_button_back"), 700);
+        assertEquals(timeline.getMax() - 60000, timeline.getProgress());
+        gardenCamera().addProperty("stream_session", "lapsed");
+        touch(driver.find("player_button_back"), 700);
+        assertNotEquals("lapsed", gardenCamera().get("stream_session").getAsString());
+        assertNotEquals(session, gardenCamera().get("stream_session").getAsString());
+        driver.tap("player_button_camera");
+        assertEquals(timeline.getMax(), timeline.getProgress());
+        driver.back();
+        assertFalse(gardenCamera().has("stream_session"));
+    }
+
+    /** Lets the screen draw for a second, as Android does while a drawer slides in (it moves on each drawn frame). */
+    private void frames() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            driver.top().getWindow().getDecorView().draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private int videos() {
+        int n = 0;
+        for (MediaDetailStructure media : GalleryModel.mediaList) {
+            n += "VIDEO".equals(media.getType()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** E6: the new gallery filters by device; a photo opens full screen and gets its HD variant. */
+    @Test
+    public void newGalleryFiltersAndShowsHdPhoto() {
+        signIn();
+        driver.tap("Home");
+        driver.tap(text(R.string.devices_detail_tab_gallery));
+        assertEquals(1, videos());
+        driver.tap("fragment_gallery_content_filter_btn");
+        frames();
+        driver.tap("Garden camera");
+        driver.tap("gallery_filter_fragment_search");
+        assertEquals(0, videos());
+        driver.find("images_list").findViewById(R.id.gallery_image).performClick();
+        driver.settle();
+        assertEquals(MediaDetailActivity.class, driver.top().getClass());
+        driver.tap("media_detail_action_hq_button");
+        driver.pass(20000);
+        ImageView hq = (ImageView) driver.find("media_detail_action_hq_button");
+        assertEquals(R.drawable.ic_media_quality_hq, shadowOf(hq.getDrawable()).getCreatedFromResId());
+    }
+
+    /** E6: a photo is saved to the phone's gallery (share dialog); a video is deleted from the cloud. */
+    @Test
+    public void newGallerySavesPhotoAndDeletesVideo() throws Exception {
+        signIn();
+        driver.tap("Home");
+        driver.tap(text(R.string.devices_detail_tab_gallery));
+        driver.find("images_list").findViewById(R.id.gallery_image).performClick();
+        driver.settle();
+        driver.tap("media_detail_action_share");
+        driver.tap(text(R.string.gallery_detail_save_to_gallery));
+        driver.pass(3000);
+        NotificationManager notifications = (NotificationManager) driver.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification saved = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(text(R.string.gallery_detail_download_finished), String.valueOf(saved.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        int video = 0;
+        while (!"VIDEO".equals(GalleryModel.mediaList.get(video).getType())) {
+            video++;
+        }
+        ((ViewPager) driver.find("pager")).setCurrentItem(video + 1, false);
+        driver.settle();
+        driver.tap("media_detail_action_remove");
+        driver.tap(text(R.string.gallery_detail_remove_confirm_btn_ok));
+        assertFalse(home().get("images").toString().contains("vid1"));
     }
 }
