@@ -15,6 +15,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +26,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.LogbookDeviceDetailActivity;
 import host.Driver;
+import host.HostApplication;
 import net.jablonet.mobile.R;
 
 import static org.junit.Assert.assertEquals;
@@ -340,17 +345,24 @@ public class LogbookTest {
     }
 
     /**
-     * G11: a vehicle whose position came without an address (Ford Transit) is looked up at the fixed
-     * geocoding address. That lookup (Apache DefaultHttpClient) does not take the JVM's proxy to the
-     * stand-in here, so it fails, and the tile shows the app's "not available" in place of the address.
+     * G11: a vehicle's position that came without an address is looked up at the fixed geocoding
+     * address, shown on its tile and saved to the server; a position with no place near it shows
+     * "not available" in place of the address.
      */
     @Test
-    public void addressLookupForPosition() {
+    public void addressLookupForPosition() throws ReflectiveOperationException {
+        Field f = cloud.CloudServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        JsonArray vehicles = ((JsonObject) f.get(HostApplication.cloud())).getAsJsonObject("logbook").getAsJsonArray("vehicles");
+        JsonObject skoda = vehicles.get(0).getAsJsonObject().getAsJsonObject("Data");
+        skoda.addProperty("LocationCurrentLat", 10.5); // at sea
+        skoda.addProperty("LocationCurrentStreet", "");
+        skoda.addProperty("LocationCurrentCity", "");
         openFleet();
         driver.pass(2000);
-        driver.tap("action_search");
-        driver.type("search_src_text", "Ford");
-        assertTrue(driver.screen(), driver.find("vehicle_location_not_available").isShown());
-        assertFalse(driver.screen(), driver.screen().contains("#areaStreet"));
+        String s = driver.screen();
+        assertTrue(s, s.contains("#areaCity Riverton, 20000") && s.contains("#areaStreet Market Square /1"));
+        assertEquals("Market Square /1", vehicles.get(1).getAsJsonObject().getAsJsonObject("Data").get("LocationCurrentStreet").getAsString());
+        assertTrue(s, driver.findIn("Skoda Octavia", "vehicle_location_not_available").isShown());
     }
 }

@@ -31,8 +31,9 @@ class Outside {
         JsonObject out;
         if (host.endsWith("googleapis.com") && path.contains("/geocode/")) {
             JsonArray results = new JsonArray();
-            results.add(place(nearest(q)));
-            out = obj("status", "OK", "results", results);
+            String[] hit = nearest(q);
+            if (hit != null) results.add(place(hit));
+            out = obj("status", hit != null ? "OK" : "ZERO_RESULTS", "results", results);
         } else if (host.endsWith("googleapis.com") && path.contains("/place/autocomplete/")) {
             String input = param(q, "input").toLowerCase();
             JsonArray preds = new JsonArray();
@@ -60,11 +61,12 @@ class Outside {
         return "";
     }
 
+    /** The known place nearest to the "latlng" parameter, or null when none lies within about 50 km. */
     static String[] nearest(String q) {
         String[] ll = param(q, "latlng").split(",");
-        String[] best = PLACES[0];
+        String[] best = null;
         try {
-            double lat = Double.parseDouble(ll[0]), lng = Double.parseDouble(ll[1]), d = Double.MAX_VALUE;
+            double lat = Double.parseDouble(ll[0]), lng = Double.parseDouble(ll[1]), d = 0.25;
             for (String[] p : PLACES) {
                 double dd = Math.pow(lat - Double.parseDouble(p[8]), 2) + Math.pow(lng - Double.parseDouble(p[9]), 2);
                 if (dd < d) {
