@@ -66,7 +66,6 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.lang.reflect.Field;
-import java.net.ProxySelector;
 import java.util.List;
 import java.util.Map;
 
@@ -80,7 +79,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -747,9 +745,7 @@ public class ThermostatFragment extends Fragment implements ThermostatViewInterf
         @Override
         protected ThermostatFragment.ForecastInformation doInBackground(Float... params) {
             ThermostatFragment.ForecastInformation info = new ThermostatFragment.ForecastInformation();
-            DefaultHttpClient client = new DefaultHttpClient();
-            // the system's proxy, which Android's own DefaultHttpClient takes by itself
-            client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+            HttpClient client = new DefaultHttpClient();
             BasicHttpContext context = new BasicHttpContext();
             HttpGet get = new HttpGet("http://api.met.no/weatherapi/locationforecast/1.9/?lat=" + params[0] + ";lon=" + params[1]);
             try {
