@@ -123,6 +123,7 @@ public class AccountTest {
     public void googleSignInLinksAccount() {
         String google = System.getProperty("user.name") + "@gmail.com";
         CloudState.addAccount(google, "secret99");
+        CloudState.service(1002).addProperty("owner", google);
         OutsideScreen.handles("com.google.android.gms.auth.GOOGLE_SIGN_IN", null);
         start();
         driver.tap("googleBtn");

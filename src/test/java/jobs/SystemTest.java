@@ -1,12 +1,16 @@
 package jobs;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.acra.ACRA;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import cz.ixvovo.logger.Logger;
 import cz.talsazo.myjablotron.activity.AuthorizationActivity;
@@ -95,24 +100,52 @@ public class SystemTest {
         driver.tap("wizzardButton");
         assertEquals(AuthorizationActivity.class, driver.top().getClass());
         signIn();
+        assertTrue(driver.screen(), driver.screen().contains("#deviceName Home"));
         driver.tap("action_search");
         driver.type("search_src_text", "My");
         assertTrue(driver.screen(), driver.screen().contains("My cottage"));
     }
 
-    /** H1: a key of the wrong form and a wrong master code stop at the key page; a new e-mail asks for a new account. */
+    /** The barcode scanner app (a stand-in): it hands back the code it read, as the app asked. */
+    public static class Scanner extends Activity {
+        static String code;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setResult(RESULT_OK, new Intent(getIntent().getAction()).putExtra("SCAN_RESULT", code));
+            finish();
+        }
+    }
+
+    /** The user taps the key field's scan button and the scanner app reads the code. */
+    private void scan(String code) {
+        Scanner.code = code;
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName scanner = new ComponentName("com.google.zxing.client.android", Scanner.class.getName());
+        pm.addActivityIfNotPresent(scanner);
+        IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(scanner, filter);
+        driver.top().findViewById(R.id.register_key).findViewById(R.id.oem_text_input_image).performClick();
+        driver.settle();
+    }
+
+    /** H1: a key of the wrong form and a wrong master code stop at the key page; with the scanned key a new e-mail creates an account that owns the new device only. */
     @Test
     public void registrationChecksKeyCodeAndAccount() {
         start();
         deviceAndOwner("1A2B-3C4D-5E6F", "1234", null);
         assertTrue(driver.screen(), driver.screen().contains(text(R.string.wiz_oem_dvcreg_dvc_error_regkey_sn_not_match)));
-        fill(R.id.register_key, "1A2B3-C4D5E-6F7G");
+        scan("1A2B3-C4D5E-6F7G");
+        assertEquals("1A2B3-C4D5E-6F7G", ((OemTextInput) driver.top().findViewById(R.id.register_key)).getText());
         fill(R.id.master_code_view, "9999");
         driver.tap("wizzardButton");
         assertTrue(driver.screen(), driver.screen().contains("The code is not correct."));
         fill(R.id.master_code_view, "1234");
         driver.tap("wizzardButton");
         fill(R.id.email_address, "new@example.com");
+        fill(R.id.device_name, "My cottage");
         fill(R.id.device_owner, "Ann Owner");
         fill(R.id.phone_number, "+420123456789");
         driver.tap("wizzardButton");
@@ -121,6 +154,13 @@ public class SystemTest {
         driver.tap("buttonLogin");
         assertTrue(driver.screen(), driver.screen().contains(text(R.string.auth_account_create_password_error_password_weak)));
         assertEquals(DeviceRegistrationActivity.class, driver.top().getClass());
+        driver.type("password2", "secret99");
+        driver.tap("buttonLogin");
+        driver.tap("wizzardButton");
+        driver.type("email", "new@example.com");
+        driver.type("password", "secret99");
+        driver.tap("Sign in");
+        assertTrue(driver.screen(), driver.screen().contains("#deviceName My cottage") && !driver.screen().contains("#deviceName Home"));
     }
 
     private ShadowAppWidgetManager homeScreen() {

@@ -343,9 +343,17 @@ public class CloudServer {
         return sid;
     }
 
-    /** Services the account can see. */
+    /** All services. */
     JsonArray services() {
         return db.getAsJsonArray("services");
+    }
+
+    /** Services the account can see: those it owns. */
+    JsonArray services(JsonObject account) {
+        JsonArray own = new JsonArray();
+        for (JsonElement s : services())
+            if (String.valueOf(str(s.getAsJsonObject(), "owner")).equalsIgnoreCase(str(account, "email"))) own.add(s);
+        return own;
     }
 
     JsonObject service(int id) {

@@ -205,19 +205,20 @@ class Swagger {
             throw refuse(404, "No device with this registration key was found.");
         });
         h.put("registrationAccountCheck", r -> {
-            registration(s, r);
-            JsonObject a = s.account(String.valueOf(r.s("user-login-email")));
+            JsonObject reg = registration(s, r), a = s.account(String.valueOf(r.s("user-login-email")));
             if (a == null || !str(a, "password").equals(r.s("user-login-password"))) throw refuse(400, "Incorrect e-mail or password.");
+            reg.add("owner", a.get("email"));
             return success("ok");
         });
         h.put("registrationAccountCreate", r -> {
-            registration(s, r);
+            JsonObject reg = registration(s, r);
             String email = r.s("user-login-email");
             if (email == null || !email.contains("@")) throw refuse(400, "Enter a valid e-mail address.");
             if (s.account(email) != null) throw refuse(400, "An account with this e-mail already exists.");
             if (r.s("user-login-password") == null || r.s("user-login-password").length() < 6) throw refuse(400, "The password must have at least 6 characters.");
             s.db.getAsJsonArray("accounts").add(obj("email", email, "password", r.s("user-login-password"), "name", email, "newsletter", false,
                     "wizard_viewed", true, "terms_accepted", true));
+            reg.addProperty("owner", email);
             return success("The account was created.");
         });
         h.put("registrationUserDataSet", r -> {
@@ -235,7 +236,7 @@ class Swagger {
             list.add(section);
             segs.add("section", list);
             s.services().add(obj("id", id, "type", type, "name", reg.has("user-service-name") ? reg.get("user-service-name") : "New " + type,
-                    "icon", type, "level", "FULL", "status", "ENABLED", "visible", true, "index", s.services().size() + 1, "share", "OWNER",
+                    "icon", type, "level", "FULL", "status", "ENABLED", "visible", true, "index", s.services().size() + 1, "share", "OWNER", "owner", reg.get("owner"),
                     "notifications", 0, "time_offset", 3600, "segments", segs, "peripheries", new JsonArray(), "events", new JsonArray(),
                     "codes", s.db.getAsJsonArray("services").get(0).getAsJsonObject().get("codes").deepCopy(), "settings", new JsonObject()));
             s.db.getAsJsonArray("registrable").remove(dev);
@@ -296,7 +297,7 @@ class Swagger {
     static JsonElement serviceList(CloudServer s, CloudServer.Req r) {
         String vis = r.s("visibility");
         JsonArray list = new JsonArray();
-        for (JsonElement e : s.services()) {
+        for (JsonElement e : s.services(r.account)) {
             JsonObject svc = e.getAsJsonObject();
             boolean visible = !svc.has("visible") || svc.get("visible").getAsBoolean();
             if ("VISIBLE".equals(vis) && !visible || "HIDDEN".equals(vis) && visible) continue;
