@@ -89,6 +89,38 @@ public class SettingsTest {
         assertEquals("ignore_active_segments", service(1001).getAsJsonObject("settings").get("settings_control_level").getAsString());
     }
 
+    /** D2: a connected LITE service asks for the full version (the cloud's answer is shown), is upgraded to LITE+ (polled until finished) and reconfigured (the settings close); then it is deactivated and leaves the dashboard. */
+    @Test
+    public void d2_upgradeReconfigureDeactivate() throws Exception {
+        service(1011).getAsJsonObject("settings").addProperty("settings_lite_plus_allowed", true);
+        signIn();
+        driver.tap("Lake house");
+        driver.tap("liteConnectBtn");
+        driver.tap(s(R.string.devices_detail_menu_item_more));
+        driver.tap("Settings");
+        driver.tap(s(R.string.sets_device_switch_to_full));
+        assertEquals("The request was sent to the device.", ShadowToast.getTextOfLatestToast());
+        driver.tap(s(R.string.sets_device_version));
+        driver.tap(s(R.string.sets_device_version_item_lite_plus));
+        driver.menu("item_done");
+        driver.pass(2000);
+        assertEquals("LITE_PLUS", service(1011).get("level").getAsString());
+        driver.tap(s(R.string.sets_device_reconfigure));
+        driver.tap(s(R.string.sets_device_btn_proceed));
+        driver.pass(2000);
+        assertEquals(s(R.string.sets_device_success_reconfigured), ShadowToast.getTextOfLatestToast());
+        assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+        assertEquals("LITE_PLUS", service(1011).get("level").getAsString());
+        driver.tap(s(R.string.devices_detail_menu_item_more));
+        driver.tap("Settings");
+        driver.tap(s(R.string.sets_device_deactivate));
+        driver.tap(s(R.string.sets_device_btn_deactivate));
+        assertEquals(s(R.string.sets_device_success_deactivated), ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class, driver.top().getClass());
+        assertFalse(driver.screen(), driver.screen().contains("Lake house"));
+        assertNull(service(1011));
+    }
+
     /** D3: a section renamed in the names editor is saved with the settings. */
     @Test
     public void d3_renameSection() throws Exception {
