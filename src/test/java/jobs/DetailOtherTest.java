@@ -1,5 +1,9 @@
 package jobs;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -112,12 +116,25 @@ public class DetailOtherTest {
         assertEquals(0, service(1002).getAsJsonObject("service_message").size());
     }
 
-    /** C9: a JA-100 room thermostat shows its target and switches to manual, then to standby. */
+    /** C9: a JA-100 room thermostat shows its target; its dial, held and drawn round to the right, sets a new one; it switches to manual, then to standby. */
     @Test
     public void ja100ThermostatModes() {
         open(driver, "Home");
         driver.tap("thermometers");
         assertTrue(driver.screen(), driver.screen().contains("#textButton 21.0°"));
+        View dial = driver.find("circleLayout"), button = dial.findViewById(R.id.imgButton), ring = dial.findViewById(R.id.circleLl);
+        int[] b = new int[2], c = new int[2];
+        button.getLocationInWindow(b);
+        ring.getLocationInWindow(c);
+        float x = c[0] + ring.getWidth() - 10, y = c[1] + ring.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        dial.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, b[0] + button.getWidth() / 2f, b[1] + button.getHeight() / 2f, 0));
+        driver.pass(1500);
+        dial.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_MOVE, x, y, 0));
+        dial.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 1700, MotionEvent.ACTION_UP, x, y, 0));
+        driver.pass(4000);
+        assertEquals(28.0, service(1001).getAsJsonObject("devices").getAsJsonObject("ja100-thermostat").getAsJsonArray("rooms").get(0).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonArray("controls").get(5).getAsJsonObject().getAsJsonObject("extended_properties").get("value").getAsDouble(), 0.01);
         driver.tap("btnModeManual");
         assertEquals("manual", room().get("mode").getAsString());
         driver.tap("btnModePoweroff");

@@ -32,6 +32,7 @@ class Heating {
     static JsonElement getDevice(CloudServer s, CloudServer.Req r) {
         JsonObject dev = device(s, r.p);
         if (dev != null) followPlan(s, dev);
+        if (dev != null && checksum(dev).equals(str(r.p, "checksum"))) return obj("status", true, "data_status", "current", "checksum", checksum(dev));
         return dev == null ? notFound() : wrap(s, dev);
     }
 

@@ -403,6 +403,8 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
         if (heatingUnit != null
                 && heatingUnit.realmGet$device() != null
                 && heatingUnit.realmGet$device().realmGet$rooms().size() != 0) {
+            // The checksum arrives on the unit; the device carries it to the next request (as for thermometers).
+            heatingUnit.realmGet$device().realmSet$checksum(heatingUnit.realmGet$checksum());
             saveThermostats(heatingUnit.realmGet$device());
             ja100Thermostat = HeatingUnitJA100ThermostatFactory.getHeatingUnitJA100Thermostat(heatingUnit.realmGet$device());
         } else {
