@@ -1,6 +1,9 @@
 package jobs;
 
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -141,6 +146,35 @@ public class DetailTest {
         assertTrue(ShadowToast.showedToast(text(R.string.devices_detail_device_control_timeout, "House", "Example Vendor Ltd.")));
         sleep(6000);
         assertEquals("ready", segment(1001, "section", 0).get("segment_status").getAsString());
+    }
+
+    /** C2: with fingerprint control on (Settings), the accepted code is remembered; on the next visit the finger disarms. */
+    @Test
+    public void disarmByFingerprintWithSavedCode() {
+        ShadowFingerprintManager fingerprints = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        driver.type("email", "demo@example.com");
+        driver.type("password", "demo1234");
+        driver.tap("Sign in");
+        driver.tap("view_actionSkip");
+        ((DrawerLayout) driver.find("drawer_layout")).openDrawer(GravityCompat.START, false);
+        driver.settle();
+        driver.tap("Settings");
+        driver.tap("Confirm control with fingerprint");
+        driver.back();
+        driver.tap("Home");
+        driver.tapIn("House", "rightSegmentContainer");
+        driver.type("codeDialogCode", "1234");
+        driver.tap("codeDialogSend");
+        driver.tap("readyToArmDialogForceSet");
+        driver.back();
+        driver.tap("Home");
+        driver.tapIn("House", "leftSegmentContainer");
+        fingerprints.authenticationSucceeds();
+        driver.settle();
+        assertEquals("unset", segment(1001, "section", 0).get("segment_state").getAsString());
     }
 
     /** C2: arming a section asks for the code (a wrong one asks again), then the open door asks to force. */
