@@ -229,6 +229,24 @@ public class HeatingTest {
         assertTrue(driver.screen(), driver.screen().contains("guest@example.com"));
     }
 
+    /** F8, F11: the unit's history lists its events; its settings form saves a new name with setDevice.json. */
+    @Test
+    public void ventilationHistoryAndSettings() throws Exception {
+        open("Ventilation");
+        openDrawer();
+        driver.tap("History");
+        assertEquals(HeatingUnitHistoryActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("#historyText Filter check / Demo User"));
+        driver.back();
+        openDrawer();
+        driver.tap("Device settings");
+        assertEquals(KSWRFormsActivity.class, driver.top().getClass());
+        driver.type("input", "Attic unit");
+        driver.menu("form_submit");
+        assertEquals("Attic unit", futura().get("title").getAsString());
+        assertEquals(HeatingUnitActivity.class, driver.top().getClass());
+    }
+
     /** F7: the unit's add-on sensors are listed with their values; a sensor opens its graph. */
     @Test
     public void ventilationSensorGraph() throws Exception {
