@@ -1,6 +1,8 @@
 package jobs;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -31,6 +33,7 @@ import cz.talsazo.myjablotron.activity.hrv.HeatingUnitActivity;
 import cz.talsazo.myjablotron.activity.hrv.HeatingUnitHistoryActivity;
 import cz.talsazo.myjablotron.activity.hrv.HeatingUnitNotificationsActivity;
 import cz.talsazo.myjablotron.view.heatingUnit.IconProgramBase;
+import cz.talsazo.myjablotron.view.thermostat.ViewPlanSegment;
 import host.Driver;
 import host.HostApplication;
 import net.jablonet.mobile.R;
@@ -209,6 +212,37 @@ public class HeatingTest {
         assertEquals(PlanActivity.class, driver.top().getClass());
         String screen = driver.screen();
         assertTrue(screen, screen.contains("#textDayMon") && screen.contains("#textValueComfort 22.0") && screen.contains("#textValueEconomy 18.0"));
+    }
+
+    /** The user-defined blocks of a day column of the weekly plan, as start-end:program. */
+    private String planDay(String column) {
+        StringBuilder sb = new StringBuilder();
+        android.view.ViewGroup day = (android.view.ViewGroup) driver.find(column);
+        for (int i = 0; i < day.getChildCount(); i++) {
+            ViewPlanSegment s = (ViewPlanSegment) day.getChildAt(i);
+            if (s.mUserDefined) sb.append(s.getStart()).append('-').append(s.getEnd()).append(':').append(s.heatingUnitScheduleProgram).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    /** F2: a tap on a free time of a day adds a block of the first program; saved with setDeviceSchedule.json, the plan shows it again when reopened. */
+    @Test
+    public void weeklyPlanAddBlock() throws Exception {
+        open("Heating");
+        driver.menu(text(R.string.devices_detail_heating_mode_scheduled));
+        assertEquals("21600-28800:comfort 61200-79200:comfort", planDay("LayoutMonday"));
+        View free = ((android.view.ViewGroup) driver.find("LayoutMonday")).getChildAt(0).findViewById(R.id.segmentMiddle);
+        long t = android.os.SystemClock.uptimeMillis(); // a finger's tap at the top of Monday (midnight)
+        free.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, free.getWidth() / 2f, 1, 0));
+        free.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, free.getWidth() / 2f, 1, 0));
+        driver.settle();
+        driver.menu("copy"); // with no copy under way it saves
+        JsonObject first = service(1009).getAsJsonObject("schedules").getAsJsonObject("tcu").getAsJsonArray("schedule")
+                .get(0).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("Mon 0 900 comfort", first.get("day").getAsString() + " " + first.get("start") + " " + first.get("end") + " " + first.get("value").getAsString());
+        driver.back();
+        driver.menu(text(R.string.devices_detail_heating_mode_scheduled));
+        assertEquals("0-900:comfort 21600-28800:comfort 61200-79200:comfort", planDay("LayoutMonday"));
     }
 
     /** F6, F9, F10: the unit's drawer opens its device information, notification settings and sharing. */

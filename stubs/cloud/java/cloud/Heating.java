@@ -166,12 +166,12 @@ class Heating {
     static String programAt(JsonObject plan, long local) {
         java.time.LocalDateTime l = java.time.LocalDateTime.ofEpochSecond(local, 0, java.time.ZoneOffset.UTC);
         String day = l.getDayOfWeek().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH);
-        int m = l.getHour() * 60 + l.getMinute();
+        int m = l.getHour() * 3600 + l.getMinute() * 60 + l.getSecond();
         for (JsonElement e : plan.getAsJsonArray("data")) {
             JsonObject x = e.getAsJsonObject();
             if (day.equals(str(x, "day")) && x.get("start").getAsInt() <= m && m < x.get("end").getAsInt()) return str(x, "value");
         }
-        return str(plan, "defaultProgram");
+        return str(plan, "default");
     }
 
     // ---- schedules and stats ----------------------------------------------------------------
