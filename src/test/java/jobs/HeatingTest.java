@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import cloud.CloudServer;
 import cz.talsazo.myjablotron.activity.AuraAboutDeviceActivity;
@@ -114,6 +115,14 @@ public class HeatingTest {
         return service(1008).getAsJsonObject("devices").getAsJsonObject("futura");
     }
 
+    /** A control of the unit in the stand-in, by its id. */
+    private static JsonObject control(JsonObject unit, String id) {
+        for (JsonElement c : unit.getAsJsonObject("data").getAsJsonArray("controls")) {
+            if (id.equals(c.getAsJsonObject().get("id").getAsString())) return c.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** F4: the ventilation unit shows its sensors and values; Boost runs for the time set in its pop-up. */
     @Test
     public void ventilationBoost() throws Exception {
@@ -127,6 +136,18 @@ public class HeatingTest {
         assertTrue(summary.get("program_time_ends").getAsLong() > System.currentTimeMillis() / 1000);
         assertTrue(((IconProgramBase) driver.find("icon_program_boost")).isActive());
         assertTrue(driver.screen(), driver.find("text_program_time_ends").isShown());
+    }
+
+    /** F4: the fan power slider (its tab in the unit's slider menu) sets the new power with setDevice.json. */
+    @Test
+    public void ventilationFanPowerSlider() throws Exception {
+        open("Ventilation");
+        driver.tap("tabFanPower");
+        driver.drag("seekBar", 0.3f); // from the middle (power 3 of 1..5) one step to the right
+        driver.pass(3000); // the unit is asked after the slider has rested two seconds
+        JsonObject fan = control(futura(), "control_fan_power");
+        assertEquals(4, fan.getAsJsonObject("extended_properties").get("value").getAsInt());
+        assertTrue(driver.screen(), driver.screen().contains("#text_tab_fan_power 4") && driver.screen().contains("#fan_power_indicator 4"));
     }
 
     /** F4, F5: switching the unit off (drawer) shows its status message with contact and a button that turns it on. */
@@ -153,6 +174,34 @@ public class HeatingTest {
         driver.drag("chart", 0.3f);
         String high = ((TextView) driver.find("high")).getText().toString(), low = ((TextView) driver.find("low")).getText().toString();
         assertTrue(driver.screen(), high.matches("\\d+\\.\\d") && low.matches("\\d+\\.\\d") && Float.parseFloat(high) > Float.parseFloat(low));
+    }
+
+    /** F3: an electricity meter's graph turns from kWh into the price by its tariffs' prices (5.2 high, 2.9 low) at the same time point. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawer's lists measure all their rows
+    public void electricityGraphPrice() throws Exception {
+        driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        driver.type("email", "demo@example.com");
+        driver.type("password", "demo1234");
+        driver.tap("Sign in");
+        driver.tap("Home");
+        driver.tap("Electricity meter");
+        assertEquals(GraphActivity.class, driver.top().getClass());
+        driver.drag("chart", 0.1f);
+        float high = number("textValueHi"), low = number("textValueLo");
+        assertTrue(driver.screen(), driver.screen().contains("#unit kWh") && high > 0 && low > 0);
+        driver.menu("filter");
+        driver.screenshot(new java.io.File("target/screens/filter.png")); // a drawn frame moves the drawer open
+        driver.tap("CZK");
+        driver.drag("chart", 0.1f);
+        driver.drag("chart", -0.1f); // back to the same time point
+        assertTrue(driver.screen(), driver.screen().contains("#unit CZK"));
+        assertEquals(high * 5.2f, number("textValueHi"), 0.04f);
+        assertEquals(low * 2.9f, number("textValueLo"), 0.04f);
+    }
+
+    private float number(String id) {
+        return Float.parseFloat(((TextView) driver.find(id)).getText().toString());
     }
 
     /** Opens the screen's drawer by its menu button; a drawn frame moves it open. */

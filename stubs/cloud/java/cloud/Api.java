@@ -336,8 +336,9 @@ class Api {
                     JsonArray p = new JsonArray();
                     p.add(t);
                     double wave = Math.sin(t / 43200.0 * Math.PI);
-                    p.add(thermo ? 20 + 3 * wave : 0.4 + 0.3 * (wave + 1));
-                    p.add(thermo ? 18 + 3 * wave : 0.1 + 0.1 * (wave + 1));
+                    // an electricity meter counts impulses (the tariffs' impulses per unit turn them into kWh)
+                    p.add(thermo ? 20 + 3 * wave : Math.round(400 + 300 * (wave + 1)));
+                    p.add(thermo ? 18 + 3 * wave : Math.round(100 + 100 * (wave + 1)));
                     pts.add(p);
                 }
                 JsonArray legend = new JsonArray();

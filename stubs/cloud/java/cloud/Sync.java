@@ -168,20 +168,41 @@ class Sync {
         int i = 0;
         for (JsonElement e : list) {
             JsonObject seg = e.getAsJsonObject(), w = obj("segment_type", group, "segment_status", "ready", "segment_active", true,
-                    "segment_is_controllable", !group.matches("thermometer|electrometer|counter|input"), "segment_index", i++,
+                    "segment_is_controllable", !group.matches("counter|input"), "segment_index", i++,
                     "segment_next_set_state", "set", "segment_next_unset_state", "unset", "segment_group", 0);
             for (Map.Entry<String, JsonElement> m : seg.entrySet()) w.add(m.getKey(), m.getValue());
             if (!w.has("segment_key")) w.add("segment_key", seg.get("segment_id"));
-            if (w.get("segment_is_controllable").getAsBoolean() && !w.has("segment_actions")) {
+            // a thermometer or electrometer is tapped to open its graph; it has no control actions
+            if (w.get("segment_is_controllable").getAsBoolean() && !w.has("segment_actions") && !group.matches("thermometer|electrometer")) {
                 JsonArray actions = new JsonArray();
                 actions.add(obj("action", "start_loader", "target", w.get("segment_id")));
                 actions.add(obj("action", "control", "target", w.get("segment_id"), "segment", w.get("segment_key")));
                 w.addProperty("segment_actions", actions.toString());
             }
             if (seg.has("segment_informations")) w.addProperty("segment_informations_time", lastEvent(svc));
+            if (group.equals("electrometer") && seg.has("segment_informations")) w.add("segment_informations", tariffs(svc, seg));
             out.add(w);
         }
         return out;
+    }
+
+    /** An electrometer's tariffs carry the impulses per unit and the prices of its settings. */
+    static JsonArray tariffs(JsonObject svc, JsonObject seg) {
+        JsonArray infos = seg.getAsJsonArray("segment_informations").deepCopy();
+        JsonObject settings = svc.getAsJsonObject("settings");
+        if (settings == null || !settings.has("settings_electrometer")) return infos;
+        for (JsonElement e : settings.getAsJsonArray("settings_electrometer")) {
+            JsonObject em = e.getAsJsonObject();
+            if (!String.valueOf(str(em, "electrometer_id")).equals(str(seg, "segment_id"))) continue;
+            for (JsonElement i : infos) {
+                JsonObject info = i.getAsJsonObject();
+                String tariff = "high_tariff".equals(str(info, "type")) ? "high" : "low_tariff".equals(str(info, "type")) ? "low" : null;
+                if (tariff == null) continue;
+                info.addProperty("impulse_per_unit", Integer.parseInt(str(em, "electrometer_pulse_count")));
+                info.add("price_per_unit", em.get("electrometer_" + tariff + "_price"));
+            }
+        }
+        return infos;
     }
 
     /** Tile states for the service list, counted from the sections (or outputs). */
