@@ -1,6 +1,8 @@
 package jobs;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import cloud.CloudServer;
 import cz.talsazo.myjablotron.activity.AuraAboutDeviceActivity;
@@ -31,6 +34,7 @@ import cz.talsazo.myjablotron.activity.hrv.HeatingUnitActivity;
 import cz.talsazo.myjablotron.activity.hrv.HeatingUnitHistoryActivity;
 import cz.talsazo.myjablotron.activity.hrv.HeatingUnitNotificationsActivity;
 import cz.talsazo.myjablotron.view.heatingUnit.IconProgramBase;
+import cz.talsazo.myjablotron.view.thermostat.ViewPlanSegment;
 import host.Driver;
 import host.HostApplication;
 import net.jablonet.mobile.R;
@@ -111,6 +115,14 @@ public class HeatingTest {
         return service(1008).getAsJsonObject("devices").getAsJsonObject("futura");
     }
 
+    /** A control of the unit in the stand-in, by its id. */
+    private static JsonObject control(JsonObject unit, String id) {
+        for (JsonElement c : unit.getAsJsonObject("data").getAsJsonArray("controls")) {
+            if (id.equals(c.getAsJsonObject().get("id").getAsString())) return c.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** F4: the ventilation unit shows its sensors and values; Boost runs for the time set in its pop-up. */
     @Test
     public void ventilationBoost() throws Exception {
@@ -124,6 +136,18 @@ public class HeatingTest {
         assertTrue(summary.get("program_time_ends").getAsLong() > System.currentTimeMillis() / 1000);
         assertTrue(((IconProgramBase) driver.find("icon_program_boost")).isActive());
         assertTrue(driver.screen(), driver.find("text_program_time_ends").isShown());
+    }
+
+    /** F4: the fan power slider (its tab in the unit's slider menu) sets the new power with setDevice.json. */
+    @Test
+    public void ventilationFanPowerSlider() throws Exception {
+        open("Ventilation");
+        driver.tap("tabFanPower");
+        driver.drag("seekBar", 0.3f); // from the middle (power 3 of 1..5) one step to the right
+        driver.pass(3000); // the unit is asked after the slider has rested two seconds
+        JsonObject fan = control(futura(), "control_fan_power");
+        assertEquals(4, fan.getAsJsonObject("extended_properties").get("value").getAsInt());
+        assertTrue(driver.screen(), driver.screen().contains("#text_tab_fan_power 4") && driver.screen().contains("#fan_power_indicator 4"));
     }
 
     /** F4, F5: switching the unit off (drawer) shows its status message with contact and a button that turns it on. */
@@ -150,6 +174,34 @@ public class HeatingTest {
         driver.drag("chart", 0.3f);
         String high = ((TextView) driver.find("high")).getText().toString(), low = ((TextView) driver.find("low")).getText().toString();
         assertTrue(driver.screen(), high.matches("\\d+\\.\\d") && low.matches("\\d+\\.\\d") && Float.parseFloat(high) > Float.parseFloat(low));
+    }
+
+    /** F3: an electricity meter's graph turns from kWh into the price by its tariffs' prices (5.2 high, 2.9 low) at the same time point. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawer's lists measure all their rows
+    public void electricityGraphPrice() throws Exception {
+        driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        driver.type("email", "demo@example.com");
+        driver.type("password", "demo1234");
+        driver.tap("Sign in");
+        driver.tap("Home");
+        driver.tap("Electricity meter");
+        assertEquals(GraphActivity.class, driver.top().getClass());
+        driver.drag("chart", 0.1f);
+        float high = number("textValueHi"), low = number("textValueLo");
+        assertTrue(driver.screen(), driver.screen().contains("#unit kWh") && high > 0 && low > 0);
+        driver.menu("filter");
+        driver.screenshot(new java.io.File("target/screens/filter.png")); // a drawn frame moves the drawer open
+        driver.tap("CZK");
+        driver.drag("chart", 0.1f);
+        driver.drag("chart", -0.1f); // back to the same time point
+        assertTrue(driver.screen(), driver.screen().contains("#unit CZK"));
+        assertEquals(high * 5.2f, number("textValueHi"), 0.04f);
+        assertEquals(low * 2.9f, number("textValueLo"), 0.04f);
+    }
+
+    private float number(String id) {
+        return Float.parseFloat(((TextView) driver.find(id)).getText().toString());
     }
 
     /** Opens the screen's drawer by its menu button; a drawn frame moves it open. */
@@ -211,6 +263,37 @@ public class HeatingTest {
         assertTrue(screen, screen.contains("#textDayMon") && screen.contains("#textValueComfort 22.0") && screen.contains("#textValueEconomy 18.0"));
     }
 
+    /** The user-defined blocks of a day column of the weekly plan, as start-end:program. */
+    private String planDay(String column) {
+        StringBuilder sb = new StringBuilder();
+        android.view.ViewGroup day = (android.view.ViewGroup) driver.find(column);
+        for (int i = 0; i < day.getChildCount(); i++) {
+            ViewPlanSegment s = (ViewPlanSegment) day.getChildAt(i);
+            if (s.mUserDefined) sb.append(s.getStart()).append('-').append(s.getEnd()).append(':').append(s.heatingUnitScheduleProgram).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    /** F2: a tap on a free time of a day adds a block of the first program; saved with setDeviceSchedule.json, the plan shows it again when reopened. */
+    @Test
+    public void weeklyPlanAddBlock() throws Exception {
+        open("Heating");
+        driver.menu(text(R.string.devices_detail_heating_mode_scheduled));
+        assertEquals("21600-28800:comfort 61200-79200:comfort", planDay("LayoutMonday"));
+        View free = ((android.view.ViewGroup) driver.find("LayoutMonday")).getChildAt(0).findViewById(R.id.segmentMiddle);
+        long t = android.os.SystemClock.uptimeMillis(); // a finger's tap at the top of Monday (midnight)
+        free.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, free.getWidth() / 2f, 1, 0));
+        free.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, free.getWidth() / 2f, 1, 0));
+        driver.settle();
+        driver.menu("copy"); // with no copy under way it saves
+        JsonObject first = service(1009).getAsJsonObject("schedules").getAsJsonObject("tcu").getAsJsonArray("schedule")
+                .get(0).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("Mon 0 900 comfort", first.get("day").getAsString() + " " + first.get("start") + " " + first.get("end") + " " + first.get("value").getAsString());
+        driver.back();
+        driver.menu(text(R.string.devices_detail_heating_mode_scheduled));
+        assertEquals("0-900:comfort 21600-28800:comfort 61200-79200:comfort", planDay("LayoutMonday"));
+    }
+
     /** F6, F9, F10: the unit's drawer opens its device information, notification settings and sharing. */
     @Test
     public void ventilationInfoNotificationsSharing() throws Exception {
@@ -227,6 +310,24 @@ public class HeatingTest {
         openDrawer();
         driver.tap("Sharing");
         assertTrue(driver.screen(), driver.screen().contains("guest@example.com"));
+    }
+
+    /** F8, F11: the unit's history lists its events; its settings form saves a new name with setDevice.json. */
+    @Test
+    public void ventilationHistoryAndSettings() throws Exception {
+        open("Ventilation");
+        openDrawer();
+        driver.tap("History");
+        assertEquals(HeatingUnitHistoryActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("#historyText Filter check / Demo User"));
+        driver.back();
+        openDrawer();
+        driver.tap("Device settings");
+        assertEquals(KSWRFormsActivity.class, driver.top().getClass());
+        driver.type("input", "Attic unit");
+        driver.menu("form_submit");
+        assertEquals("Attic unit", futura().get("title").getAsString());
+        assertEquals(HeatingUnitActivity.class, driver.top().getClass());
     }
 
     /** F7: the unit's add-on sensors are listed with their values; a sensor opens its graph. */
