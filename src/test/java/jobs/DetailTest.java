@@ -7,6 +7,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -195,6 +196,24 @@ public class DetailTest {
         driver.tapIn("Garage door", "rightSegmentContainer");
         assertEquals("set", segment(1001, "pgm", 0).get("segment_state").getAsString());
         assertEquals(R.drawable.ic_segment_on_active, icon(driver, "Garage door", "rightSegmentImg"));
+    }
+
+    /** C2: a section that needs a card asks for it after the code; an unknown card is asked for again, the enrolled one disarms. */
+    @Test
+    public void disarmSectionWithCard() {
+        open(driver, "Home");
+        driver.tapIn("Garage", "leftSegmentContainer");
+        driver.type("codeDialogCode", "1234");
+        driver.tap("codeDialogSend");
+        assertEquals(text(R.string.devices_detail_dialog_accesscode_card_input), String.valueOf(((TextView) driver.find("codeDialogCode")).getHint()));
+        driver.type("codeDialogCode", "1111");
+        driver.tap("codeDialogSend");
+        assertEquals(text(R.string.devices_detail_dialog_accesscode_card_input), String.valueOf(((TextView) driver.find("codeDialogCode")).getHint()));
+        assertEquals("set", segment(1001, "section", 1).get("segment_state").getAsString());
+        driver.type("codeDialogCode", "4455667788");
+        driver.tap("codeDialogSend");
+        assertEquals("unset", segment(1001, "section", 1).get("segment_state").getAsString());
+        assertEquals(R.drawable.ic_segment_unlock_active, icon(driver, "Garage", "leftSegmentImg"));
     }
 
     /** C10: the history lists the events, an event's photo opens full screen, the filter keeps faults only. */

@@ -189,6 +189,14 @@ class Api {
         throw new Fail("wrong_code", "The code is not correct.");
     }
 
+    /** Checks the card a segment marked card_required asks for against the service's enrolled cards. */
+    static void checkCard(JsonObject svc, String card) {
+        if (card == null || card.isEmpty()) throw new Fail("card_code_needed", "Enter your card's code.");
+        for (JsonElement c : svc.getAsJsonArray("cards"))
+            if (str(c.getAsJsonObject(), "card").equals(card)) return;
+        throw new Fail("wrong_card_code", "The card is not known.");
+    }
+
     static JsonObject segment(JsonObject svc, String id) {
         JsonObject groups = svc.getAsJsonObject("segments");
         if (groups != null)
@@ -228,6 +236,7 @@ class Api {
         JsonObject seg = segment(svc, r.s("segmentId"));
         if (seg == null) return fail("wrong_status", "Unknown segment.");
         JsonObject user = checkCode(svc, r.s("control_code"), true);
+        if (seg.has("card_required") && seg.get("card_required").getAsBoolean()) checkCard(svc, r.s("card_code"));
         String want = r.s("expected_status");
         if (want == null || want.isEmpty()) return fail("wrong_status", "No state requested.");
         if ("section".equals(group(svc, seg)) && (want.equals("set") || want.equals("partialSet"))
