@@ -292,6 +292,10 @@ public class LogbookTest {
         driver.tap("Skoda Octavia");
         driver.tap(str(R.string.devices_detail_menu_item_more));
         driver.tap("Vehicle settings");
+        driver.back(); // nothing changed: no "unsaved changes" question
+        assertEquals(LogbookDeviceDetailActivity.class, driver.top().getClass());
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Vehicle settings");
         assertTrue(driver.screen(), driver.screen().contains("#summary Demo User"));
         driver.tap(str(R.string.logbook_sets_service_license_plate));
         driver.type("edit", "9XY 1234");

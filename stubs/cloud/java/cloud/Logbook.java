@@ -58,6 +58,7 @@ class Logbook {
             else if (d != null && d.isJsonObject()) {
                 merge(v, d.getAsJsonObject());
                 JsonObject data = v.getAsJsonObject("Data");
+                if (data.has("ColorCode")) data.addProperty("ColorCode", str(data, "ColorCode").replace("#", "")); // kept as hex digits, as sent in the seed
                 if (data.has("DriverDefault") && data.get("DriverDefault").isJsonPrimitive()) data.add("DriverDefault", driverRef(lb, data.get("DriverDefault").getAsInt()));
                 if (data.has("Drivers"))
                     for (JsonElement e : data.getAsJsonArray("Drivers")) {
