@@ -89,11 +89,27 @@ public class SystemTest {
         }
     }
 
+    /** True when a registration error panel has opened (a panel with no content stays at height 0). */
+    private boolean errorShown() {
+        driver.pass(1000);
+        java.util.ArrayList<android.view.View> panels = new java.util.ArrayList<>();
+        driver.top().getWindow().getDecorView().findViewsWithText(panels, text(R.string.wiz_oem_dvcreg_error_general), android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View title : panels) {
+            if (((android.view.View) title.getParent().getParent()).getHeight() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** H1: the wizard registers the seeded device to the signed-in account; it shows on the dashboard. */
     @Test
     public void registerDeviceToExistingAccount() {
         start();
         deviceAndOwner("1A2B3-C4D5E-6F7G", "1234", "demo@example.com");
+        driver.type("password", "wrong");
+        driver.tap("Sign in");
+        assertTrue(driver.screen(), errorShown());
         driver.type("password", "demo1234");
         driver.tap("Sign in");
         assertTrue(driver.screen(), driver.screen().contains("Registration complete"));

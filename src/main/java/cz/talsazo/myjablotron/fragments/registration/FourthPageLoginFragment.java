@@ -69,7 +69,7 @@ public class FourthPageLoginFragment extends WizzardBaseFragment implements  Fou
         View view = inflater.inflate(R.layout.fragment_registration_device_oem_page_4, container, false);
 
         // The error window belongs to the login fragment's layout, so this page's errors are shown
-        // there.
+        // there. That layout is not yet made here (null), so showErrorWindow looks it up again.
         errorWindow = fragmentLogin.getErrorWindow();
 
         return view;
@@ -196,7 +196,7 @@ public class FourthPageLoginFragment extends WizzardBaseFragment implements  Fou
         String [] errors = Request.getErrorMessages(error);
 
         DeviceRegistrationActivity activity = (DeviceRegistrationActivity) getActivity();
-        activity.showErrorWindow(errors, errorWindow);
+        activity.showErrorWindow(errors, errorWindow = fragmentLogin.getErrorWindow());
     }
 
     @Override
