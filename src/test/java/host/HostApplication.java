@@ -37,7 +37,9 @@ public class HostApplication extends Application {
         AndroidKeyStore.install();
         // Android gives every installed app a native library folder; Fresco's SoLoader reads it.
         getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getPath();
+        // As the server chooser saves a custom address: the one in use and the one its field shows.
         StoreHelper.INSTANCE.saveString("CUSTOM_URL", cloud.apiUrl());
+        StoreHelper.INSTANCE.saveString("LAST_CUSTOM_URL", cloud.apiUrl());
         super.onCreate();
         getRealm().executeTransaction(realm -> realm.deleteAll());
     }
