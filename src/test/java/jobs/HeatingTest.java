@@ -200,6 +200,26 @@ public class HeatingTest {
         assertEquals(low * 2.9f, number("textValueLo"), 0.04f);
     }
 
+    /** F3: a thermometer's graph compared with the service's other thermometer (Bedroom, 17.0 against 21.5 in the seed) shows the other's readings beside its own. */
+    @Test
+    public void thermometerGraphCompareSegment() throws Exception {
+        driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        driver.type("email", "demo@example.com");
+        driver.type("password", "demo1234");
+        driver.tap("Sign in");
+        driver.tap("Home");
+        driver.tap("thermometers");
+        driver.tap("21.5"); // the Living room thermometer's row
+        driver.menu("filter");
+        driver.tap(text(R.string.devices_detail_chart_compare_with));
+        driver.tap("Bedroom");
+        driver.tap("OK"); // the date the graph shows
+        driver.drag("chart", 0.1f); // loads Bedroom's readings
+        driver.drag("chart", -0.1f); // draws them
+        assertTrue(driver.screen(), driver.screen().contains("#name Living room") && driver.screen().contains("#nameComparison Bedroom"));
+        assertEquals(4.5f, number("value") - number("comparisonValue"), 0.05f);
+    }
+
     private float number(String id) {
         return Float.parseFloat(((TextView) driver.find(id)).getText().toString());
     }

@@ -338,16 +338,23 @@ class Api {
                 long from = g.get("from").getAsLong(), to = g.get("to").getAsLong();
                 int n = g.has("points_count") ? g.get("points_count").getAsInt() : 144;
                 boolean thermo = "thermometer".equals(str(g, "graph_version"));
+                // a thermometer's readings swing round the temperature its segment has in the service's state
+                JsonObject s = g.has("serviceId") ? r.server.service(g.get("serviceId").getAsInt()) : null, seg = s == null ? null : segment(s, str(g, "segmentId"));
+                double base = 20;
+                if (seg != null && seg.has("segment_informations"))
+                    for (JsonElement i : seg.getAsJsonArray("segment_informations"))
+                        if ("temperature".equals(str(i.getAsJsonObject(), "type"))) base = i.getAsJsonObject().get("value").getAsDouble();
                 JsonArray pts = new JsonArray();
                 for (int i = 0; i < n; i++) {
                     long t = from + (to - from) * i / n;
                     if (t > r.server.now()) break;
                     JsonArray p = new JsonArray();
                     p.add(t);
-                    double wave = Math.sin(t / 43200.0 * Math.PI);
+                    // a room's temperature swings over the day; a meter counts the same impulses all day, more or less from day to day
+                    double wave = thermo ? Math.sin(t / 43200.0 * Math.PI) : Math.sin(t / 86400 * 1.3);
                     // an electricity meter counts impulses (the tariffs' impulses per unit turn them into kWh)
-                    p.add(thermo ? 20 + 3 * wave : Math.round(400 + 300 * (wave + 1)));
-                    p.add(thermo ? 18 + 3 * wave : Math.round(100 + 100 * (wave + 1)));
+                    p.add(thermo ? base + 3 * wave : Math.round(400 + 300 * (wave + 1)));
+                    p.add(thermo ? base - 2 + 3 * wave : Math.round(100 + 100 * (wave + 1)));
                     pts.add(p);
                 }
                 JsonArray legend = new JsonArray();
