@@ -264,11 +264,20 @@ public class Driver {
 
     /** A view of the screen, top window first, by id name or by its text. */
     public View find(String idOrText) {
-        for (View root : windows()) {
-            View v = find(root, idOrText);
-            if (v != null) {
-                return v;
+        // a list that background threads fill may come a moment later on a busy machine
+        for (int attempt = 0; attempt < 5; attempt++) {
+            for (View root : windows()) {
+                View v = find(root, idOrText);
+                if (v != null) {
+                    return v;
+                }
             }
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                break;
+            }
+            settle();
         }
         throw new IllegalArgumentException("nothing shown as " + idOrText);
     }
