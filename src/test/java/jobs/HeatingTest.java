@@ -1,6 +1,8 @@
 package jobs;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloud.CloudServer;
 import cz.talsazo.myjablotron.activity.AuraAboutDeviceActivity;
@@ -36,8 +39,12 @@ import cz.talsazo.myjablotron.activity.hrv.HeatingUnitNotificationsActivity;
 import cz.talsazo.myjablotron.view.heatingUnit.IconProgramBase;
 import cz.talsazo.myjablotron.view.thermostat.ViewPlanSegment;
 import host.Driver;
+import lecho.lib.hellocharts.view.AbstractChartView;
 import host.HostApplication;
 import net.jablonet.mobile.R;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -200,7 +207,7 @@ public class HeatingTest {
         assertEquals(low * 2.9f, number("textValueLo"), 0.04f);
     }
 
-    /** F3: a thermometer's graph compared with the service's other thermometer (Bedroom, 17.0 against 21.5 in the seed) shows the other's readings beside its own. */
+    /** F3: a thermometer's graph compared with the service's other thermometer (Bedroom, 17.0 against 21.5 in the seed) shows the other's readings beside its own; compared with another day, that day's. */
     @Test
     public void thermometerGraphCompareSegment() throws Exception {
         driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -218,6 +225,20 @@ public class HeatingTest {
         driver.drag("chart", -0.1f); // draws them
         assertTrue(driver.screen(), driver.screen().contains("#name Living room") && driver.screen().contains("#nameComparison Bedroom"));
         assertEquals(4.5f, number("value") - number("comparisonValue"), 0.05f);
+        // the same room on the day before the one the graph shows: that day is named beside it
+        driver.menu("filter");
+        driver.tap(text(R.string.devices_detail_chart_compare_with));
+        driver.tap(text(R.string.devices_detail_chart_compare_with_another_term));
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        day.setTimeInMillis((long) ((AbstractChartView) driver.find("chart")).getCurrentViewport().centerX() - 86400000L);
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        driver.tap("OK");
+        driver.drag("chart", 0.1f);
+        driver.drag("chart", -0.1f);
+        String dayBefore = DateUtils.formatDateTime(RuntimeEnvironment.getApplication(), day.getTimeInMillis(), DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_SHOW_DATE);
+        assertTrue(driver.screen(), driver.screen().contains("#nameComparison Living room") && driver.screen().contains("#comparisonDateDayMonth " + dayBefore) && !driver.screen().contains("#dateDayMonth " + dayBefore));
+        assertTrue(driver.screen(), number("comparisonValue") > 10); // that day's reading, not "–"
     }
 
     private float number(String id) {
