@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
+import cz.talsazo.myjablotron.activity.JAActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.MediaDetailActivity;
 import cz.talsazo.myjablotron.activity.PictureDetailActivity;
@@ -91,10 +92,12 @@ public class MediaTest {
         assertEquals(R.drawable.ic_media_quality_hq, shadowOf(hq.getDrawable()).getCreatedFromResId());
     }
 
-    /** E2: a video not yet in the cloud is fetched there from the camera (progress, then ready to play); drawer Gallery route. */
+    /** E2: a video not yet in the cloud is fetched there from the camera (progress, then ready to play); drawer Gallery route, listed once a service has been opened. */
     @Test
     public void videoDownloadsToCloud() throws Exception {
+        JAActivity.device = null;
         signIn();
+        assertFalse(driver.screen().contains(text(R.string.app_menu_main_item_gallery)));
         driver.tap("Home");
         driver.back();
         ((DrawerLayout) driver.find("drawer_layout")).openDrawer(GravityCompat.START, false);

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import cz.talsazo.myjablotron.activity.JAActivity;
 import net.jablonet.mobile.BuildConfig;
 import net.jablonet.mobile.R;
 
@@ -67,14 +68,7 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mItems.add(MenuItemType.SERVICES);
-        mItems.add(MenuItemType.SUBSCRIPTIONS);
-        if (BuildConfig.FEATURE_PHOTOS) {
-            mItems.add(MenuItemType.GALLERY);
-        }
-        mItems.add(MenuItemType.SETTINGS);
-        mItems.add(MenuItemType.ABOUT);
-        mItems.add(MenuItemType.SIGNOUT);
+        fillItems();
 
         // After recreation the content fragment is restored by the fragment manager, so only the
         // host's record of the current item is brought back.
@@ -91,22 +85,42 @@ public class NavigationDrawerFragment extends Fragment {
         mDrawerListView = new ListView(getActivity());
         mDrawerListView.setBackgroundColor(0xFFFFFFFF);
         mDrawerListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        List<String> labels = new ArrayList<>();
-        for (MenuItemType item : mItems) {
-            labels.add(getString(getLabel(item)));
-        }
-        mDrawerListView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_activated_1,
-                android.R.id.text1, labels));
         mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectItem(mItems.get(position));
             }
         });
+        return mDrawerListView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        fillItems();
+        List<String> labels = new ArrayList<>();
+        for (MenuItemType item : mItems) {
+            labels.add(getString(getLabel(item)));
+        }
+        mDrawerListView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_activated_1,
+                android.R.id.text1, labels));
         if (mItems.contains(mCurrentSelected)) {
             mDrawerListView.setItemChecked(mItems.indexOf(mCurrentSelected), true);
         }
-        return mDrawerListView;
+    }
+
+    private void fillItems() {
+        mItems.clear();
+        mItems.add(MenuItemType.SERVICES);
+        mItems.add(MenuItemType.SUBSCRIPTIONS);
+        // The gallery shows the last opened service (JAActivity.device), so it is listed once a
+        // service has been opened.
+        if (BuildConfig.FEATURE_PHOTOS && JAActivity.device != null) {
+            mItems.add(MenuItemType.GALLERY);
+        }
+        mItems.add(MenuItemType.SETTINGS);
+        mItems.add(MenuItemType.ABOUT);
+        mItems.add(MenuItemType.SIGNOUT);
     }
 
     @Override
