@@ -75,13 +75,17 @@ public class HeatingTest {
     private void open(String service) {
         // the search field would show the whole name too
         String search = service.substring(0, 4);
+        signIn();
+        driver.tap("action_search");
+        driver.type("search_src_text", search);
+        driver.tap(service);
+    }
+
+    private void signIn() {
         driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         driver.type("email", "demo@example.com");
         driver.type("password", "demo1234");
         driver.tap("Sign in");
-        driver.tap("action_search");
-        driver.type("search_src_text", search);
-        driver.tap(service);
     }
 
     private static String text(int id) {
@@ -187,10 +191,7 @@ public class HeatingTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawer's lists measure all their rows
     public void electricityGraphPrice() throws Exception {
-        driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        driver.type("email", "demo@example.com");
-        driver.type("password", "demo1234");
-        driver.tap("Sign in");
+        signIn();
         driver.tap("Home");
         driver.tap("Electricity meter");
         assertEquals(GraphActivity.class, driver.top().getClass());
@@ -210,10 +211,7 @@ public class HeatingTest {
     /** F3: a thermometer's graph compared with the service's other thermometer (Bedroom, 17.0 against 21.5 in the seed) shows the other's readings beside its own; compared with another day, that day's. */
     @Test
     public void thermometerGraphCompareSegment() throws Exception {
-        driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        driver.type("email", "demo@example.com");
-        driver.type("password", "demo1234");
-        driver.tap("Sign in");
+        signIn();
         driver.tap("Home");
         driver.tap("thermometers");
         driver.tap("21.5"); // the Living room thermometer's row
