@@ -146,12 +146,13 @@ public class DetailOtherTest {
                 .get(0).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("summary");
     }
 
-    /** C11: the old-style history lists what happened, with who did it. */
+    /** C11: the old-style history lists every event, with who did it. */
     @Test
     public void oldHistoryListsEvents() {
         reopen(driver, "Workshop");
         driver.tap(text(R.string.devices_detail_menu_item_history));
         assertTrue(driver.screen(), driver.screen().contains("Low battery: Workshop PIR / Workshop PIR"));
+        assertTrue(driver.screen(), driver.screen().contains("Off / disarmed: Workshop / Demo User"));
     }
 
     /** C14: a circle drawn on the map is saved as the vehicle's geofence, and the vehicle is reported inside it. */

@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs F1–F14: heating and climate. */
@@ -161,7 +162,7 @@ public class HeatingTest {
         assertTrue(driver.screen(), driver.screen().contains("#text_tab_fan_power 4") && driver.screen().contains("#fan_power_indicator 4"));
     }
 
-    /** F4, F5: switching the unit off (drawer) shows its status message with contact and a button that turns it on. */
+    /** F4, F5: switching the unit off (drawer) shows its status message with contact and a button that turns it on, and the message goes. */
     @Test
     public void ventilationPowerOffAndOn() throws Exception {
         open("Ventilation");
@@ -172,6 +173,7 @@ public class HeatingTest {
         assertTrue(driver.screen(), driver.screen().contains("#title The unit is switched off") && driver.screen().contains("#contact_name Jan Installer"));
         driver.tap("Turn on");
         assertEquals("ok", futura().get("status").getAsString());
+        assertFalse(driver.screen(), driver.screen().contains("The unit is switched off"));
     }
 
     /** F3: the room's temperature graph loads from the server; panning it fills maximum, minimum and average. */

@@ -217,6 +217,20 @@ public class LogbookTest {
         assertEquals(str(R.string.logbook_route_is_private), ((TextView) rowOf("28.40").findViewById(R.id.endPlace)).getText().toString());
     }
 
+    /** G3, G4: a trip of 1 h 6 min, once saved, is shown in the timeline with its length. */
+    @Test
+    public void tripLengthInTimeline() {
+        openTimeline("Skoda Octavia");
+        driver.menu("timelineAdd");
+        driver.tap(str(R.string.logbook_timeline_add_menu_route));
+        typeAddress(R.id.logbook_detail_route_departure_address, "Station Road 3");
+        typeAddress(R.id.logbook_detail_route_arrival_address, "Market Square 1");
+        pickTime(R.id.logbook_detail_route_departure_time, 0, 5);
+        pickTime(R.id.logbook_detail_route_arrival_time, 1, 11);
+        driver.menu("save_record");
+        assertTrue(driver.screen(), driver.screen().contains("Market Square 1") && driver.screen().contains("1 hour, 6 minutes"));
+    }
+
     /** Enters a number in the dialog of the form row with the given title. */
     private void enterNumber(String title, String value) {
         driver.tap(title);

@@ -168,7 +168,7 @@ public class SystemTest {
         driver.type("password", "secret99");
         driver.type("password2", "secret98");
         driver.tap("buttonLogin");
-        assertTrue(driver.screen(), driver.screen().contains(text(R.string.auth_account_create_password_error_password_weak)));
+        assertTrue(driver.screen(), driver.screen().contains(text(R.string.sets_application_password_change_error_mismatch)));
         assertEquals(DeviceRegistrationActivity.class, driver.top().getClass());
         driver.type("password2", "secret99");
         driver.tap("buttonLogin");

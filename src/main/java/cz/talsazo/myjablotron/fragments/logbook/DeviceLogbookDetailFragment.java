@@ -279,8 +279,8 @@ public class DeviceLogbookDetailFragment extends Fragment implements LoaderManag
             mDetailTitle.setText(logbook.title);
             text.append(TextHelper.formatTime(logbook.locationCurrentTime, offset)).append('\n')
                     .append(Math.round(logbook.locationCurrentSpeed)).append(" km/h\n")
-                    .append(joinAddress(logbook.locationCurrentStreet, logbook.locationCurrentCity,
-                            logbook.locationCurrentZipCode, logbook.locationCurrentCountry));
+                    .append(joinAddress(logbook.displayedLocationCurrentStreet, logbook.displayedLocationCurrentCity,
+                            logbook.displayedLocationCurrentZipCode, logbook.displayedLocationCurrentCountry));
         }
         mDetailText.setText(text.toString());
     }

@@ -115,7 +115,7 @@ public class FourthPagePresenter extends Presenter {
             return false;
         }
         if (createAccount && !password.equals(view.getPassword2())) {
-            OemToast.showError(view.getActivity(), view.getActivity().getString(R.string.auth_account_create_password_error_password_weak));
+            OemToast.showError(view.getActivity(), view.getActivity().getString(R.string.sets_application_password_change_error_mismatch));
             view.focusPassword2();
             return false;
         }

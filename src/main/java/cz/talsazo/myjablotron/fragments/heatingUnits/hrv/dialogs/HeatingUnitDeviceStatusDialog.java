@@ -443,8 +443,8 @@ public class HeatingUnitDeviceStatusDialog extends Fragment {
     }
 
     /**
-     * Stores the returned device, then compares the status in the response with the status held by
-     * this fragment.
+     * Stores the returned device, then compares the status in the response with the status this
+     * fragment held before storing it.
      */
     private void handleResponse(JSONObject response) {
         Realm realm = Realm.getDefaultInstance();
@@ -455,6 +455,7 @@ public class HeatingUnitDeviceStatusDialog extends Fragment {
             removeWaitDialog(TAG_BTN_WAIT_DIALOG);
             return;
         }
+        HeatingUnitStatus heldStatus = device.getStatus();
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(heatingUnit.realmGet$device());
         realm.commitTransaction();
@@ -465,7 +466,7 @@ public class HeatingUnitDeviceStatusDialog extends Fragment {
             HeatingUnitStatus status = HeatingUnitStatus.fromString(response.getString("status"));
             // A missing or unparsable status keeps this screen. A changed status restarts
             // HeatingUnitActivity for this device and finishes the current activity.
-            if(status != null && status != device.getStatus()) {
+            if(status != null && status != heldStatus) {
                 HeatingUnitActivity.start(getContext(), deviceID, device.getType().toString());
                 getActivity().finish();
             }
