@@ -139,13 +139,14 @@ public class LogbookTest {
         assertFalse(s, s.contains("Skoda Octavia"));
     }
 
-    /** G2: the map of all vehicles and a vehicle's own map; a tap on the vehicle shows where it is. */
+    /** G2: the map of all vehicles and a vehicle's own map; a tap on the vehicle shows where it is, looked up where the server gave no address. */
     @Test
     public void vehiclesOnMap() {
         openFleet();
         driver.tap(str(R.string.logbook_map));
         tapMap(49.1951, 16.6068);
         assertEquals("Ford Transit", text("logbook_detail_title"));
+        assertTrue(driver.screen(), text("logbook_detail_text").contains("Market Square /1, Riverton")); // the looked-up address
         driver.tap(str(R.string.logbook_my_services));
         driver.tap("Skoda Octavia");
         assertEquals(LogbookDeviceDetailActivity.class, driver.top().getClass());
