@@ -66,10 +66,7 @@ import cz.talsazo.myjablotron.fragments.settings.notifications.DeviceNotificatio
 import cz.talsazo.myjablotron.fragments.settings.notifications.DeviceNotificationThermoDetailFragment;
 import cz.talsazo.myjablotron.fragments.settings.notifications.DeviceNotificationsListFragment;
 import cz.talsazo.myjablotron.fragments.thermostat.PlanFragment;
-import cz.talsazo.myjablotron.fragments.settings.eye02.Eye02SettingsReportFragment;
-import cz.talsazo.myjablotron.fragments.settings.eye02.Eye02SettingsReportsContactFragment;
 import cz.talsazo.myjablotron.model.Device;
-import cz.talsazo.myjablotron.model.Eye02Settings;
 import cz.talsazo.myjablotron.model.OnSuccessListener;
 import cz.talsazo.myjablotron.model.PermissionUser;
 import cz.talsazo.myjablotron.model.ServiceAccess;
@@ -388,10 +385,6 @@ public class DeviceSettingsActivity extends JAActivity implements
             transaction.replace(R.id.root, DeviceNotificationElectroDetailFragment.newInstance(intent.getStringExtra("id")));
         } else if (action.equals(getPackageName() + ".action.NOTIFICATION_SOUNDS")) {
             transaction.replace(R.id.root, new DeviceNotificationDetailSoundFragment());
-        } else if (action.equals(getPackageName() + ".action.eye02.report")) {
-            transaction.replace(R.id.root, Eye02SettingsReportFragment.newInstance((Eye02Settings.GroupType) intent.getSerializableExtra("type")));
-        } else if (action.equals(getPackageName() + ".action.eye02.reports.contact")) {
-            transaction.replace(R.id.root, Eye02SettingsReportsContactFragment.newInstance((Eye02Settings.User) intent.getSerializableExtra("user"), intent.getIntExtra("index", -1)));
         } else {
             // unknown action, nothing to show
             return;
