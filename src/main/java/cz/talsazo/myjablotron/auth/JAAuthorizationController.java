@@ -275,8 +275,8 @@ public class JAAuthorizationController implements
                 showTermsFragment(getTerms(response));
                 break;
             case MERGE:
-                // The mode stays MERGE, so the next social remoteLogin goes through loginMerge
-                // with the typed password.
+                // The mode stays MERGE, so the password typed next goes with the kept Google
+                // token and type through loginMerge.
                 loginMode = LoginScreenFragment.LoginMode.MERGE;
                 authorizationActivityInterface.hideLoadingIndicator();
                 authorizationActivityInterface.showLoginScreen(getLoginMode());
@@ -459,6 +459,7 @@ public class JAAuthorizationController implements
                 JSONObject applicationsConfiguration = response.getJSONObject("application_configuration");
                 if(!applicationsConfiguration.isNull("request_timeout_interval")){
                     StoreHelper.INSTANCE.saveInt("TIMEOUT_INTERVAL", applicationsConfiguration.getInt("request_timeout_interval"));
+                    Request.INSTANCE.setTimeout(applicationsConfiguration.getInt("request_timeout_interval"));
                 }
                 if(!applicationsConfiguration.isNull("bypass_timer_interval")){
                     StoreHelper.INSTANCE.saveInt("BYPASS_TIMER_INTERVAL", applicationsConfiguration.getInt("bypass_timer_interval"));

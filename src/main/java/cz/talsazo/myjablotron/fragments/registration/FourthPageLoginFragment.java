@@ -195,8 +195,9 @@ public class FourthPageLoginFragment extends WizzardBaseFragment implements  Fou
         scroll_view.smoothScrollTo(0,0);
         String [] errors = Request.getErrorMessages(error);
 
+        errorWindow = fragmentLogin.getErrorWindow();
         DeviceRegistrationActivity activity = (DeviceRegistrationActivity) getActivity();
-        activity.showErrorWindow(errors, errorWindow = fragmentLogin.getErrorWindow());
+        activity.showErrorWindow(errors, errorWindow);
     }
 
     @Override

@@ -14,20 +14,74 @@ public class HeatingUnitContactsDetail extends RealmObject implements HeatingUni
 	public String phone2;
     public String picture;
     public HeatingUnitContactsDetailPermissions permissions;
- 
 
-    @Override public String realmGet$name() { return name; }
-    @Override public void realmSet$name(String value) { name = value; }
-    @Override public String realmGet$picture() { return picture; }
-    @Override public void realmSet$picture(String value) { picture = value; }
-    @Override public String realmGet$company() { return company; }
-    @Override public void realmSet$company(String value) { company = value; }
-    @Override public String realmGet$phone() { return phone; }
-    @Override public void realmSet$phone(String value) { phone = value; }
-    @Override public String realmGet$phone2() { return phone2; }
-    @Override public void realmSet$phone2(String value) { phone2 = value; }
-    @Override public String realmGet$email() { return email; }
-    @Override public void realmSet$email(String value) { email = value; }
-    @Override public HeatingUnitContactsDetailPermissions realmGet$permissions() { return permissions; }
-    @Override public void realmSet$permissions(HeatingUnitContactsDetailPermissions value) { permissions = value; }
+	@Override
+	public String realmGet$name() {
+		return name;
+	}
+
+	@Override
+	public void realmSet$name(String value) {
+		name = value;
+	}
+
+	@Override
+	public String realmGet$picture() {
+		return picture;
+	}
+
+	@Override
+	public void realmSet$picture(String value) {
+		picture = value;
+	}
+
+	@Override
+	public String realmGet$company() {
+		return company;
+	}
+
+	@Override
+	public void realmSet$company(String value) {
+		company = value;
+	}
+
+	@Override
+	public String realmGet$phone() {
+		return phone;
+	}
+
+	@Override
+	public void realmSet$phone(String value) {
+		phone = value;
+	}
+
+	@Override
+	public String realmGet$phone2() {
+		return phone2;
+	}
+
+	@Override
+	public void realmSet$phone2(String value) {
+		phone2 = value;
+	}
+
+	@Override
+	public String realmGet$email() {
+		return email;
+	}
+
+	@Override
+	public void realmSet$email(String value) {
+		email = value;
+	}
+
+	@Override
+	public HeatingUnitContactsDetailPermissions realmGet$permissions() {
+		return permissions;
+	}
+
+	@Override
+	public void realmSet$permissions(HeatingUnitContactsDetailPermissions value) {
+		permissions = value;
+	}
 }
