@@ -37,6 +37,7 @@ import cz.talsazo.myjablotron.fragments.gallery.GalleryContentFragment;
 import cz.talsazo.myjablotron.model.MakePhotoRequest;
 import cz.talsazo.myjablotron.mvp.model.GalleryModel;
 import cloud.CloudServer;
+import cloud.CloudState;
 import com.google.gson.JsonObject;
 import host.Driver;
 import host.HostApplication;
@@ -114,6 +115,23 @@ public class MediaTest {
         driver.pass(2000);
         assertEquals(R.drawable.ui_control_play, shadowOf(state.getDrawable()).getCreatedFromResId());
         assertTrue(home().get("images").toString().contains("\"cached\":true"));
+    }
+
+    /** E1: after a sign-out, another account's drawer offers no Gallery of the service the previous account opened. */
+    @Test
+    public void drawerGalleryNotCarriedToAnotherAccount() {
+        CloudState.addAccount("other@example.com", "other1234");
+        signIn();
+        driver.tap("Home");
+        driver.back();
+        driver.home();
+        driver.tap(text(R.string.app_menu_main_item_signout));
+        driver.type("email", "other@example.com");
+        driver.type("password", "other1234");
+        driver.tap("Sign in");
+        ((DrawerLayout) driver.find("drawer_layout")).openDrawer(GravityCompat.START, false);
+        driver.settle();
+        assertFalse(driver.screen(), driver.screen().contains(text(R.string.app_menu_main_item_gallery)));
     }
 
     /** E4: a new photo from a detector; the same detector is busy until its photo comes or five minutes pass. */

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cz.talsazo.myjablotron.activity.JAActivity;
+import cz.talsazo.myjablotron.provider.DeviceMeta;
 import net.jablonet.mobile.BuildConfig;
 import net.jablonet.mobile.R;
 
@@ -114,8 +115,9 @@ public class NavigationDrawerFragment extends Fragment {
         mItems.add(MenuItemType.SERVICES);
         mItems.add(MenuItemType.SUBSCRIPTIONS);
         // The gallery shows the last opened service (JAActivity.device), so it is listed once a
-        // service has been opened.
-        if (BuildConfig.FEATURE_PHOTOS && JAActivity.device != null) {
+        // service has been opened and only while that service is stored for the account now
+        // signed in (the field outlives a sign-out, which wipes the stored services).
+        if (BuildConfig.FEATURE_PHOTOS && JAActivity.device != null && DeviceMeta.getDevice(JAActivity.device.serverId) != null) {
             mItems.add(MenuItemType.GALLERY);
         }
         mItems.add(MenuItemType.SETTINGS);
