@@ -77,19 +77,31 @@ public class MediaTest {
         assertTrue(driver.screen(), driver.screen().contains("#imagesSection"));
     }
 
-    /** E2: a picture opens full screen; the HQ request is taken and the page shows the HQ mark. */
+    /** The drawer's Gallery: the old gallery of the service opened last. */
+    private void oldGalleryOf(String service) {
+        driver.tap(service);
+        driver.back();
+        ((DrawerLayout) driver.find("drawer_layout")).openDrawer(GravityCompat.START, false);
+        driver.settle();
+        driver.tap(text(R.string.app_menu_main_item_gallery));
+        ((DrawerLayout) driver.find("drawer_layout")).closeDrawer(GravityCompat.START, false);
+        driver.settle();
+    }
+
+    /** E2: on Home (several photos) the tapped picture opens full screen; the HQ request is taken for that picture and the page shows the HQ mark. */
     @Test
-    public void pictureDetailRequestsHq() {
+    public void pictureDetailRequestsHq() throws Exception {
         signIn();
-        driver.tap("Workshop");
-        driver.tap(text(R.string.devices_detail_menu_item_pictures));
-        driver.tap("itemImage1");
+        oldGalleryOf("Home");
+        driver.tap("itemImage2");
         assertEquals(PictureDetailActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("Workshop PIR"));
+        assertTrue(driver.screen(), driver.screen().contains("Living room PIR"));
         driver.tap("picture_detail_hq");
         driver.pass(6000);
         ImageView hq = (ImageView) driver.find("picture_detail_hq");
         assertEquals(R.drawable.ic_media_quality_hq, shadowOf(hq.getDrawable()).getCreatedFromResId());
+        assertTrue(home().getAsJsonArray("images").get(1).getAsJsonObject().has("hq"));
+        assertFalse(home().getAsJsonArray("images").get(0).getAsJsonObject().has("hq"));
     }
 
     /** E2: a video not yet in the cloud is fetched there from the camera (progress, then ready to play); drawer Gallery route, listed once a service has been opened. */
@@ -98,13 +110,7 @@ public class MediaTest {
         JAActivity.device = null;
         signIn();
         assertFalse(driver.screen().contains(text(R.string.app_menu_main_item_gallery)));
-        driver.tap("Home");
-        driver.back();
-        ((DrawerLayout) driver.find("drawer_layout")).openDrawer(GravityCompat.START, false);
-        driver.settle();
-        driver.tap(text(R.string.app_menu_main_item_gallery));
-        ((DrawerLayout) driver.find("drawer_layout")).closeDrawer(GravityCompat.START, false);
-        driver.settle();
+        oldGalleryOf("Home");
         driver.tap("itemImage3");
         ImageView state = (ImageView) driver.find("picture_video_state");
         assertEquals(R.drawable.ic_not_cached_big, shadowOf(state.getDrawable()).getCreatedFromResId());
@@ -251,7 +257,7 @@ public class MediaTest {
         assertEquals(R.drawable.ic_media_quality_hq, shadowOf(hq.getDrawable()).getCreatedFromResId());
     }
 
-    /** E6: a photo is saved to the phone's gallery (share dialog); a video is deleted from the cloud. */
+    /** E6: a photo is saved to the phone's gallery (share dialog); a video is deleted from the cloud, shown as not available, and the gallery opened again no longer lists it. */
     @Test
     public void newGallerySavesPhotoAndDeletesVideo() throws Exception {
         signIn();
@@ -274,5 +280,11 @@ public class MediaTest {
         driver.tap("media_detail_action_remove");
         driver.tap(text(R.string.gallery_detail_remove_confirm_btn_ok));
         assertFalse(home().get("images").toString().contains("vid1"));
+        assertTrue(driver.screen(), driver.screen().contains(text(R.string.media_not_available)));
+        driver.back();
+        driver.back();
+        driver.tap("Home");
+        driver.tap(text(R.string.devices_detail_tab_gallery));
+        assertEquals(0, videos());
     }
 }

@@ -99,7 +99,7 @@ public class SettingsTest {
         driver.tap(s(R.string.devices_detail_menu_item_more));
         driver.tap("Settings");
         driver.tap(s(R.string.sets_device_switch_to_full));
-        assertEquals("The request was sent to the device.", ShadowToast.getTextOfLatestToast());
+        assertEquals("The request for the full version of Lake house was passed on to your service partner.", ShadowToast.getTextOfLatestToast());
         driver.tap(s(R.string.sets_device_version));
         driver.tap(s(R.string.sets_device_version_item_lite_plus));
         driver.menu("item_done");
@@ -119,6 +119,24 @@ public class SettingsTest {
         assertEquals(MainActivity.class, driver.top().getClass());
         assertFalse(driver.screen(), driver.screen().contains("Lake house"));
         assertNull(service(1011));
+    }
+
+    /** D2: "Switch to full version" only passes the request on: after the next sync the service is still LITE, and its settings still offer the full version. */
+    @Test
+    public void d2_fullVersionIsNotGranted() throws Exception {
+        signIn();
+        driver.tap("Lake house");
+        driver.tap("liteConnectBtn");
+        driver.tap(s(R.string.devices_detail_menu_item_more));
+        driver.tap("Settings");
+        driver.tap(s(R.string.sets_device_switch_to_full));
+        assertEquals("The request for the full version of Lake house was passed on to your service partner.", ShadowToast.getTextOfLatestToast());
+        driver.back();
+        driver.pass(6000);
+        assertEquals("LITE", service(1011).get("level").getAsString());
+        driver.tap(s(R.string.devices_detail_menu_item_more));
+        driver.tap("Settings");
+        driver.find(s(R.string.sets_device_switch_to_full));
     }
 
     /** D3: a section renamed in the names editor is saved with the settings. */

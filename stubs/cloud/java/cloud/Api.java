@@ -107,7 +107,7 @@ class Api {
                 if (String.valueOf(e.getAsJsonObject().get("id")).equals(r.s("eventId")) && e.getAsJsonObject().has("media"))
                     for (JsonElement m : e.getAsJsonObject().getAsJsonArray("media")) {
                         JsonObject img = Sync.image(svc, m.getAsString());
-                        if (img != null) images.add(Sync.imageWire(svc, img, images.size()));
+                        if (img != null) images.add(Sync.imageWire(svc, img));
                     }
             o.add("images", images);
             return o;
@@ -136,6 +136,9 @@ class Api {
         boolean social = type != null && !type.endsWith("-merge");
         if (a == null || (!social && !str(a, "password").equals(r.s("password"))))
             return fail("login_failed", "Incorrect e-mail or password.");
+        // a Google sign-in carries (as the password, or as login_token when linking) the ID token Google issued for the account
+        if (type != null && type.startsWith("Google") && !googleToken(str(a, "email")).equals(social ? r.s("password") : r.s("login_token")))
+            return fail("login_failed", "The Google sign-in is not valid for this account.");
         if (social && !a.has("linked_" + type))
             return fail("login_social_network_merge_needed", "Sign in with your password to link the account.");
         if (type != null && type.endsWith("-merge")) a.addProperty("linked_" + type.replace("-merge", ""), true);
@@ -149,6 +152,15 @@ class Api {
         o.addProperty("forward_service_id", 0);
         if (!a.has("terms_accepted") || !a.get("terms_accepted").getAsBoolean()) o.add("service_terms_accepted", s.db.get("terms"));
         return o;
+    }
+
+    /** The web client id the app asks Google's ID tokens for (its default_web_client_id). */
+    static final String GOOGLE_CLIENT_ID = "Default web client id";
+
+    /** The unsigned ID token Google's sign-in (the stand-in in stubs/java/com/google/android/gms) issues for the account to this client. */
+    static String googleToken(String email) {
+        String claims = "{\"aud\":\"" + GOOGLE_CLIENT_ID + "\",\"email\":\"" + email + "\"}";
+        return "eyJhbGciOiJub25lIn0." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ".";
     }
 
     static JsonElement changePassword(CloudServer.Req r) {
@@ -225,7 +237,8 @@ class Api {
         if (clientId != null) {
             // a photo (or HQ photo / video) request: it is answered later through photoData
             JsonObject req = obj("client_id", clientId, "segment_id", r.s("segmentId"), "image_id", r.s("image_id"),
-                    "request_type", r.s("image_id") == null ? "photo" : isVideo(Sync.image(svc, r.s("image_id"))) ? "eyeVideoDownload" : "hqPhoto", "time", s.now());
+                    "request_type", r.s("image_id") == null ? "photo" : isVideo(Sync.image(svc, r.s("image_id"))) ? "eyeVideoDownload" : "hqPhoto", "time", s.now(),
+                    "invoker", str(r.account, "name"));
             if (!svc.has("photo_requests")) svc.add("photo_requests", new JsonArray());
             svc.getAsJsonArray("photo_requests").add(req);
             JsonObject o = ok();
@@ -316,14 +329,23 @@ class Api {
         return fail("wrong_status", "Unknown user.");
     }
 
-    /** serviceConfiguration / liteServiceConfiguration: the change is queued and finished by the next liteConfiguration sync. */
+    /** serviceConfiguration / liteServiceConfiguration: the change is queued and finished by the next liteConfiguration sync; a request for the paid full version is only passed on. */
     static JsonElement serviceConfiguration(CloudServer.Req r) {
         JsonObject svc = svc(r);
-        String action = r.s("action");
+        String action = r.s("action"), type = r.s("type");
         if (r.s("master_code") != null) checkCode(svc, r.s("master_code"), true);
-        svc.add("lite_action", obj("client_id", r.s("client_id"), "action", action, "type", r.s("type"), "status", "finished"));
-        if ("ReconfigureService".equals(action) && r.s("phone_number") != null) svc.getAsJsonObject("settings").addProperty("phone_number", r.s("phone_number"));
         JsonObject o = ok();
+        if ("UpgradeService".equals(action) && "full".equalsIgnoreCase(type)) {
+            // the full version is paid: the request is passed on, the level stays as it is
+            o.addProperty("response_message", "The request for the full version of " + str(svc, "name") + " was passed on to your service partner.");
+            return o;
+        }
+        JsonObject set = svc.getAsJsonObject("settings");
+        if ("litePlus".equalsIgnoreCase(type) && !"LITE_PLUS".equals(str(svc, "level"))
+                && (set == null || !set.has("settings_lite_plus_allowed") || !set.get("settings_lite_plus_allowed").getAsBoolean()))
+            return fail("lite_plus_not_allowed", "LITE+ is not offered for this service.");
+        svc.add("lite_action", obj("client_id", r.s("client_id"), "action", action, "type", type, "status", "finished"));
+        if ("ReconfigureService".equals(action) && r.s("phone_number") != null) svc.getAsJsonObject("settings").addProperty("phone_number", r.s("phone_number"));
         o.addProperty("response_message", "The request was sent to the device.");
         return o;
     }

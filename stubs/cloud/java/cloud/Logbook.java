@@ -293,6 +293,13 @@ class Logbook {
         return o;
     }
 
+    /** A route's top speed: the highest speed of its points. */
+    static int speedMax(JsonArray pts) {
+        int max = 0;
+        for (JsonElement p : pts) max = Math.max(max, (int) Math.round(p.getAsJsonObject().get("Speed").getAsDouble()));
+        return max;
+    }
+
     /** A route in wire form; RouteData holds the points (departure first). */
     static JsonObject route(CloudServer s, JsonObject lb, JsonObject d) {
         long now = s.now();
@@ -309,7 +316,7 @@ class Logbook {
         if (!driver.isJsonNull()) drivers.add(driver);
         return obj("Id", d.has("Id") ? d.get("Id") : s.nextId(), "ServiceId", d.get("ServiceId"), "Name", d.has("Name") ? d.get("Name") : null,
                 "RouteType", "log", "IsManuallyCreated", !d.has("Id"), "IsPrivate", d.has("IsPrivate") && d.get("IsPrivate").getAsBoolean(),
-                "Completed", true, "Distance", dist, "Duration", duration, "SpeedMax", d.has("SpeedMax") ? d.get("SpeedMax") : 90,
+                "Completed", true, "Distance", dist, "Duration", duration, "SpeedMax", speedMax(pts),
                 "SpeedAvg", (int) (dist * 3600 / duration), "Notes", d.has("Notes") ? d.get("Notes") : "", "Driver", driver, "Drivers", drivers,
                 "Status", 1, "Created", start, "CreatedBy", "demo@example.com", "Updated", now, "UpdatedBy", "demo@example.com", "RouteData", pts);
     }
@@ -333,6 +340,7 @@ class Logbook {
                     pts.add(point(s, p, t));
                 }
                 rt.add("RouteData", pts);
+                rt.addProperty("SpeedMax", speedMax(pts));
             } else if (!k.equals("Id")) rt.add(k, m.getValue());
         }
         rt.addProperty("Updated", s.now());

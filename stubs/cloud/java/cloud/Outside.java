@@ -22,9 +22,19 @@ class Outside {
     static void answer(CloudServer s, HttpExchange ex, String host, URI uri) throws IOException {
         String path = uri.getPath(), q = uri.getRawQuery() == null ? "" : uri.getRawQuery();
         if (host.endsWith("met.no")) {
+            // the place asked for ("lat=..;lon=..") at this hour: colder away from the equator, in its winter and at night;
+            // the cloud cover drifts with place and time, and gives the symbol (met.no's numbers)
+            String ll = q.replace(';', '&');
+            double lat = number(param(ll, "lat")), lon = number(param(ll, "lon")), t = s.now();
+            double season = Math.cos(2 * Math.PI * ((t / 86400 - 15) % 365.25) / 365.25) * Math.signum(lat);
+            double hour = (t / 3600 + lon / 15) % 24;
+            double temp = 30 - 0.45 * Math.abs(lat) - 8 * season - 4 * Math.cos(2 * Math.PI * (hour - 3) / 24);
+            double cloud = (Math.sin(lat * 7 + lon * 3 + t / 21600) + 1) / 2;
+            String symbol = cloud > 0.85 ? (temp < 0 ? "Snow\" number=\"13" : "Rain\" number=\"10") : cloud > 0.6 ? "Cloud\" number=\"4"
+                    : cloud > 0.35 ? "PartlyCloud\" number=\"3" : cloud > 0.15 ? "LightCloud\" number=\"2" : "Sun\" number=\"1";
             String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><weatherdata><product><time><location>"
-                    + "<temperature id=\"TTT\" unit=\"celsius\" value=\"" + String.format(java.util.Locale.ROOT, "%.1f", 8 + 4 * Math.sin(s.now() / 43200.0)) + "\"/>"
-                    + "</location></time><time><location><symbol id=\"PartlyCloud\" number=\"3\"/></location></time></product></weatherdata>";
+                    + "<temperature id=\"TTT\" unit=\"celsius\" value=\"" + String.format(java.util.Locale.ROOT, "%.1f", temp) + "\"/>"
+                    + "</location></time><time><location><symbol id=\"" + symbol + "\"/></location></time></product></weatherdata>";
             CloudServer.send(ex, 200, "application/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -59,6 +69,14 @@ class Outside {
             if (p[0].equals(key) && p.length > 1) return java.net.URLDecoder.decode(p[1], StandardCharsets.UTF_8);
         }
         return "";
+    }
+
+    static double number(String v) {
+        try {
+            return Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The known place nearest to the "latlng" parameter, or null when none lies within about 50 km. */

@@ -80,7 +80,8 @@ class Swagger {
                     for (JsonElement p : svc.getAsJsonArray("peripheries"))
                         if (String.valueOf(p.getAsJsonObject().get("id")).equals(dev)) {
                             // the camera takes and uploads the photo: it is listed some seconds later
-                            JsonObject img = obj("id", "img" + s.nextId(), "time", s.now() + 5, "ready", s.now() + 5, "periphery", p.getAsJsonObject().get("id"), "info", "Requested photo");
+                            JsonObject img = obj("id", "img" + s.nextId() + "_0", "time", s.now() + 5, "ready", s.now() + 5, "periphery", p.getAsJsonObject().get("id"), "info", "Requested photo",
+                                    "invoker", str(r.account, "name"));
                             if (!svc.has("images")) svc.add("images", new JsonArray());
                             svc.getAsJsonArray("images").add(img);
                             Sync.event(s, svc, "picture", "Photo taken: " + str(p.getAsJsonObject(), "name"), str(r.account, "name"), null);
@@ -102,7 +103,7 @@ class Swagger {
                 JsonObject svc = se.getAsJsonObject(), img = Sync.image(svc, String.valueOf(r.s("event-media-id")));
                 if (img != null) {
                     svc.getAsJsonArray("images").remove(img);
-                    return success("The photo was removed.");
+                    return success("Succeeded"); // the app marks the item deleted on this message alone
                 }
             }
             throw refuse(404, "The photo was not found.");
@@ -323,9 +324,14 @@ class Swagger {
             if (e.getAsJsonObject().has("media") && e.getAsJsonObject().getAsJsonArray("media").toString().contains("\"" + str(img, "id") + "\""))
                 ev = e.getAsJsonObject();
         String id = str(img, "id");
+        // made by the user who asked for it, else by the detector whose event it belongs to
+        JsonElement by = img.has("invoker") ? img.get("invoker") : ev != null && ev.has("invoker") ? ev.get("invoker") : null;
+        if (by == null && svc.has("peripheries"))
+            for (JsonElement p : svc.getAsJsonArray("peripheries"))
+                if (p.getAsJsonObject().get("id").equals(img.get("periphery"))) by = p.getAsJsonObject().get("name");
         return obj("id", id, "object-device-id", img.has("periphery") ? String.valueOf(img.get("periphery")) : null, "type", video ? "VIDEO" : "PICTURE",
                 "status", "COMPLETED", "date", date(img.get("time").getAsLong()), "quality", hq ? "HD" : "SD", "available-quality", q,
-                "thumbnail-url", "/media/" + id + ".jpg", "video-url", video ? "/media/" + id + ".mp4" : null, "invoker-name", "Demo User",
+                "thumbnail-url", "/media/" + id + ".jpg", "video-url", video ? "/media/" + id + ".mp4" : null, "invoker-name", by,
                 "event", ev == null ? null : obj("id", String.valueOf(ev.get("id")), "date", date(ev.get("time").getAsLong()), "event-text", ev.get("text"),
                         "invoker-name", ev.has("invoker") ? ev.get("invoker") : null, "invoker-type", "USER", "section-name", ev.has("section") ? ev.get("section") : null));
     }

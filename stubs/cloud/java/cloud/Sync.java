@@ -123,7 +123,7 @@ class Sync {
         return out;
     }
 
-    /** A vehicle's last position (its newest event with coordinates) and, with a geofence set, whether it is inside. */
+    /** A vehicle's last position (its newest event with coordinates) and, with an active geofence saved, whether it is inside. */
     static void athosInfo(JsonObject svc, JsonObject info) {
         JsonObject pos = null;
         for (JsonElement e : svc.getAsJsonArray("events"))
@@ -145,7 +145,9 @@ class Sync {
         boolean inside = "circle".equals(str(g, "area_type"))
                 ? Math.hypot(lat - ax, lon - ay) <= Math.hypot(bx - ax, by - ay)
                 : lat >= Math.min(ax, bx) && lat <= Math.max(ax, bx) && lon >= Math.min(ay, by) && lon <= Math.max(ay, by);
-        g.addProperty("is_inside", inside);
+        // None (the app sends area_type "none", active false, with the old points) leaves no zone to be inside
+        boolean zone = g.get("active").getAsBoolean() && !"none".equals(str(g, "area_type"));
+        g.add("is_inside", zone ? new com.google.gson.JsonPrimitive(inside) : com.google.gson.JsonNull.INSTANCE);
         g.add("time", pos.get("time"));
         JsonArray list = new JsonArray();
         list.add(g);
@@ -327,10 +329,11 @@ class Sync {
         return null;
     }
 
-    static JsonObject imageWire(JsonObject svc, JsonObject img, int index) {
+    /** An image id is "set_n": the photos taken together share the set, n places a photo in it (as the app groups and orders them). */
+    static JsonObject imageWire(JsonObject svc, JsonObject img) {
         boolean video = img.has("video") && img.get("video").getAsBoolean();
         String id = str(img, "id");
-        JsonObject w = obj("image_index", index, "image_id", id, "image_cached", !img.has("cached") || img.get("cached").getAsBoolean(), "image_hq_requestable", !video,
+        JsonObject w = obj("image_index", Integer.parseInt(id.substring(id.indexOf('_') + 1)), "image_id", id, "image_cached", !img.has("cached") || img.get("cached").getAsBoolean(), "image_hq_requestable", !video,
                 "image_information", img.has("info") ? img.get("info") : "", "service_id", svc.get("id"), "image_content_type", video ? "video" : "image",
                 "service_type", type(svc), "image_path", "/media/" + id + ".jpg", "image_time", img.get("time"),
                 "image_content_id", img.has("content_id") ? img.get("content_id") : 1, "image_hq", img.has("hq") && img.get("hq").getAsBoolean(),
@@ -361,7 +364,7 @@ class Sync {
         sel.sort((a, b) -> Long.compare(b[1].get("time").getAsLong(), a[1].get("time").getAsLong()));
         int n = q.has("next_count") ? q.get("next_count").getAsInt() : q.has("previous_count") ? q.get("previous_count").getAsInt() : 50;
         JsonArray out = new JsonArray();
-        for (JsonObject[] x : sel.subList(0, Math.min(n, sel.size()))) out.add(imageWire(x[0], x[1], 0)); // each gallery image heads its own group
+        for (JsonObject[] x : sel.subList(0, Math.min(n, sel.size()))) out.add(imageWire(x[0], x[1]));
         return obj("result_finished", true, "result_message", null, "images", out, "checksum", checksum(out));
     }
 
@@ -383,10 +386,10 @@ class Sync {
                     boolean hq = "hqPhoto".equals(str(rq, "request_type"));
                     JsonObject img = str(rq, "image_id") != null ? image(svc, str(rq, "image_id")) : null;
                     if (img == null) {
-                        img = obj("id", "img" + s.nextId(), "time", s.now(), "periphery", pirOf(svc, str(rq, "segment_id")), "info", "Requested photo");
+                        img = obj("id", "img" + s.nextId() + "_0", "time", s.now(), "periphery", pirOf(svc, str(rq, "segment_id")), "info", "Requested photo", "invoker", rq.get("invoker"));
                         if (!svc.has("images")) svc.add("images", new JsonArray());
                         svc.getAsJsonArray("images").add(img);
-                        event(s, svc, "picture", "Photo taken", null, null);
+                        event(s, svc, "picture", "Photo taken", str(rq, "invoker"), null);
                     }
                     if (hq) img.addProperty("hq", true);
                     rq.add("image", img.get("id"));

@@ -106,7 +106,7 @@ public class PictureDetailActivity extends JAActivity implements PictureDetailFr
     public void updateImageState(PictureItem item) {
         if (item == null) return;
         mCurrentItem = item;
-        String title = TextHelper.formatDayAndTime(item.imageTime, item.zoneOffset);
+        String title = TextHelper.formatDayAndTime(item.imageTime);
         if (item.imageInformation != null) title += "\n" + item.imageInformation;
         ((TextView) findViewById(R.id.picture_detail_title)).setText(title);
 
