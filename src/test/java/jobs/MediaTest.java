@@ -279,7 +279,7 @@ public class MediaTest {
         driver.settle();
         driver.tap("media_detail_action_remove");
         driver.tap(text(R.string.gallery_detail_remove_confirm_btn_ok));
-        assertFalse(home().get("images").toString().contains("vid1"));
+        assertFalse(home().get("images").toString().contains("vid3"));
         assertTrue(driver.screen(), driver.screen().contains(text(R.string.media_not_available)));
         driver.back();
         driver.back();

@@ -68,7 +68,7 @@ class Swagger {
             String id = r.s("event-media-id");
             JsonObject f = r.p.has("filter") && r.p.get("filter").isJsonObject() ? r.p.getAsJsonObject("filter") : null;
             if (f != null && f.has("current-media-id")) id = str(f, "current-media-id");
-            JsonObject img = id == null ? null : Sync.image(svc, id);
+            JsonObject img = id == null ? null : image(svc, id);
             if (img == null) throw refuse(404, "The photo was not found.");
             return ok(media(svc, img));
         });
@@ -92,7 +92,7 @@ class Swagger {
         });
         h.put("photoVariantGet", r -> {
             JsonObject svc = svc(s, r, "service-id");
-            JsonObject img = Sync.image(svc, String.valueOf(r.s("event-media-id")));
+            JsonObject img = image(svc, String.valueOf(r.s("event-media-id")));
             if (img == null) throw refuse(404, "The photo was not found.");
             img.addProperty("hq", true);
             img.addProperty("updated", s.now());
@@ -100,7 +100,7 @@ class Swagger {
         });
         h.put("mediaRemove", r -> {
             for (JsonElement se : s.services()) {
-                JsonObject svc = se.getAsJsonObject(), img = Sync.image(svc, String.valueOf(r.s("event-media-id")));
+                JsonObject svc = se.getAsJsonObject(), img = image(svc, String.valueOf(r.s("event-media-id")));
                 if (img != null) {
                     svc.getAsJsonArray("images").remove(img);
                     return success("Succeeded"); // the app marks the item deleted on this message alone
@@ -314,6 +314,20 @@ class Swagger {
 
     // ---- history and media ------------------------------------------------------------------
 
+    /** The media API's id of an image: "OEV" and a number the app sorts by, made from the image's "<kind><set>_<index>" id. */
+    static String mediaId(JsonObject img) {
+        String id = str(img, "id");
+        int u = id.indexOf('_');
+        return "OEV" + (Long.parseLong(id.substring(3, u)) * 100 + Integer.parseInt(id.substring(u + 1)));
+    }
+
+    static JsonObject image(JsonObject svc, String mediaId) {
+        if (svc.has("images"))
+            for (JsonElement e : svc.getAsJsonArray("images"))
+                if (mediaId(e.getAsJsonObject()).equals(mediaId)) return e.getAsJsonObject();
+        return null;
+    }
+
     static JsonObject media(JsonObject svc, JsonObject img) {
         boolean video = img.has("video") && img.get("video").getAsBoolean(), hq = img.has("hq") && img.get("hq").getAsBoolean();
         JsonArray q = new JsonArray();
@@ -329,7 +343,7 @@ class Swagger {
         if (by == null && svc.has("peripheries"))
             for (JsonElement p : svc.getAsJsonArray("peripheries"))
                 if (p.getAsJsonObject().get("id").equals(img.get("periphery"))) by = p.getAsJsonObject().get("name");
-        return obj("id", id, "object-device-id", img.has("periphery") ? String.valueOf(img.get("periphery")) : null, "type", video ? "VIDEO" : "PICTURE",
+        return obj("id", mediaId(img), "object-device-id", img.has("periphery") ? String.valueOf(img.get("periphery")) : null, "type", video ? "VIDEO" : "PICTURE",
                 "status", "COMPLETED", "date", date(img.get("time").getAsLong()), "quality", hq ? "HD" : "SD", "available-quality", q,
                 "thumbnail-url", "/media/" + id + ".jpg", "video-url", video ? "/media/" + id + ".mp4" : null, "invoker-name", by,
                 "event", ev == null ? null : obj("id", String.valueOf(ev.get("id")), "date", date(ev.get("time").getAsLong()), "event-text", ev.get("text"),
@@ -348,7 +362,7 @@ class Swagger {
                 JsonObject img = e.getAsJsonObject();
                 long t = img.get("time").getAsLong();
                 if (t >= from && t <= to && (!img.has("ready") || img.get("ready").getAsLong() <= s.now()) && (devs.isEmpty() || devs.contains(String.valueOf(img.get("periphery"))))
-                        && !String.valueOf(str(img, "id")).equals(r.s("event-media-id-from")) && !String.valueOf(str(img, "id")).equals(r.s("event-media-id-to")))
+                        && !mediaId(img).equals(r.s("event-media-id-from")) && !mediaId(img).equals(r.s("event-media-id-to")))
                     sel.add(img);
             }
         sel.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
@@ -389,7 +403,7 @@ class Swagger {
             if (ev.has("media"))
                 for (JsonElement m : ev.getAsJsonArray("media")) {
                     JsonObject img = Sync.image(svc, m.getAsString());
-                    if (img != null) media.add(obj("id", img.get("id"), "type", img.has("video") ? "VIDEO" : "PICTURE", "status", "COMPLETED", "date", date(img.get("time").getAsLong()),
+                    if (img != null) media.add(obj("id", mediaId(img), "type", img.has("video") ? "VIDEO" : "PICTURE", "status", "COMPLETED", "date", date(img.get("time").getAsLong()),
                             "quality", "SD", "thumbnail-url", "/media/" + str(img, "id") + ".jpg", "invoker-name", ev.has("invoker") ? ev.get("invoker") : null));
                 }
             out.add(obj("id", String.valueOf(ev.get("id")), "date", date(ev.get("time").getAsLong()), "event-text", ev.get("text"),
