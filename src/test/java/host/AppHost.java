@@ -15,7 +15,8 @@ import cz.talsazo.myjablotron.activity.Launcher;
  * Starts the app as Android would and walks a user's steps (README: "Start"):
  * mvn -q test -Dtest=AppHost -Dsteps="type:email=demo@example.com;type:password=demo1234;tap:Sign in"
  * Steps, separated by ';': type:ID=TEXT, typein:BOX-ID/ID=TEXT, tap:ID-OR-TEXT, tapin:ROW-TEXT/ID-OR-TEXT, touch:ID, press:ID-OR-TEXT (through the window), drag:ID=SHARE,
- * menu:TITLE-OR-ID, home (the action bar's home button), back, wait:SECONDS.
+ * menu:TITLE-OR-ID, home (the action bar's home button), back, wait:SECONDS,
+ * crash:MESSAGE (an uncaught exception as ACRA takes it; a report that reaches the stand-in's collector is printed).
  * After each step it prints the screen and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,8 @@ public class AppHost {
                 driver.back();
             } else if (step.startsWith("wait:")) {
                 driver.pass(Long.parseLong(arg) * 1000);
+            } else if (step.startsWith("crash:")) {
+                Driver.crash(arg);
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }

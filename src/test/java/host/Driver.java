@@ -528,4 +528,16 @@ public class Driver {
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
+
+    /** An uncaught crash as ACRA takes it (the app carries on); returns once ACRA has handed its report to the senders (10 s at most). */
+    public static void crash(String message) throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.acra.ACRA.getErrorReporter().handleException(new RuntimeException(message));
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            String[] files = app.getFilesDir().list((dir, name) -> name.endsWith(".stacktrace"));
+            if (files.length == 0) {
+                break;
+            }
+        }
+    }
 }

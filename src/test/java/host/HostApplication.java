@@ -7,6 +7,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 
 import cloud.CloudServer;
+import cloud.Crashes;
 import cz.dalmenia.core.comm.api.PersistentCookieStore;
 import cz.talsazo.myjablotron.common.Application;
 import cz.talsazo.myjablotron.common.StoreHelper;
@@ -14,8 +15,8 @@ import io.realm.Realm;
 
 /**
  * The app's own Application, as the manifest names it, on a new device where the user has already
- * chosen the API server (job A10): before the app starts, the stored custom API address points at
- * a freshly seeded cloud stand-in on this machine.
+ * chosen the API server (job A10): before the app starts, the stored custom API address (and the
+ * crash report address) points at a freshly seeded cloud stand-in on this machine.
  */
 public class HostApplication extends Application {
     private static CloudServer cloud;
@@ -40,6 +41,8 @@ public class HostApplication extends Application {
         // As the server chooser saves a custom address: the one in use and the one its field shows.
         StoreHelper.INSTANCE.saveString("CUSTOM_URL", cloud.apiUrl());
         StoreHelper.INSTANCE.saveString("LAST_CUSTOM_URL", cloud.apiUrl());
+        // This validation build likewise honours a stored crash report address: the stand-in's collector.
+        StoreHelper.INSTANCE.saveString("CUSTOM_CRASH_URL", Crashes.url(cloud));
         super.onCreate();
         getRealm().executeTransaction(realm -> realm.deleteAll());
     }

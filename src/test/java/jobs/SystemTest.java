@@ -1,7 +1,6 @@
 package jobs;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.acra.ACRA;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -39,6 +37,7 @@ import cz.talsazo.myjablotron.common.StoreHelper;
 import cz.talsazo.myjablotron.view.OemTextInput;
 import cz.talsazo.myjablotron.widgets.SegmentWidgetProvider;
 import cloud.CloudServer;
+import cloud.Crashes;
 import com.google.gson.JsonObject;
 import host.Driver;
 import host.HostApplication;
@@ -296,27 +295,13 @@ public class SystemTest {
         driver.settle();
     }
 
-    /** A crash as ACRA takes it; true when the app's own senders handled the report. */
+    /** A crash as ACRA takes it; true when its report reached the cloud's crash collector. */
     private boolean crashReported(String message) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStoppedService() != null) {
-        }
-        ACRA.getErrorReporter().handleException(new RuntimeException(message));
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-            String[] files = app.getFilesDir().list((dir, name) -> name.endsWith(".stacktrace"));
-            if (files.length == 0) {
-                break;
-            }
-        }
-        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
-            if (stopped.getComponent().getClassName().equals(Logger.class.getName())) {
-                return true;
-            }
-        }
-        return false;
+        Driver.crash(message);
+        return Crashes.received(HostApplication.cloud()).toString().contains(message);
     }
 
-    /** H6: crash reports go through the app's senders only after the user turns on "help improve"; the diagnostics log is exported for sharing. */
+    /** H6: crash reports reach the cloud's crash collector only after the user turns on "help improve"; the diagnostics log is exported for sharing. */
     @Test
     public void crashReportsAndLogSharingFollowHelpImprove() throws Exception {
         start();

@@ -100,6 +100,7 @@ public class CloudServer {
         Api.register(this);
         Logbook.register(this);
         Swagger.register(this);
+        Crashes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.createContext("/", this::handle);
         http.setExecutor(pool);

@@ -2,12 +2,13 @@ package net.jablonet.mobile;
 
 /**
  * The build's switches (a Gradle build would generate this class). This is a validation build:
- * the stored custom API address is honoured and every feature is on.
+ * the stored custom API and crash report addresses are honoured and every feature is on.
  */
 public final class BuildConfig {
     public static final boolean LOCAL = false;
     public static final boolean VALIDATION = true;
     public static final boolean API_USE_HTTPS = true;
+    public static final String CRASH_REPORT_URL = "https://crashes.alarm-service.example/api/2/crashes";
     public static final boolean AUTH_CREDENTIALS_FILLED_AT_LOGON = false;
     public static final boolean LOG_ALLOW_USER_DISABLE = true;
     public static final boolean LOG_HTTP_TRAFFIC = true;

@@ -219,13 +219,19 @@ public class Application extends MultiDexApplication {
     }
 
     /**
-     * ACRA is set up only on ICE_CREAM_SANDWICH or newer, outside local builds. Its report senders
-     * follow the stored help-improve preference. The file logger is initialised and deleteOld is
-     * called in every build.
+     * ACRA is set up only on ICE_CREAM_SANDWICH or newer, outside local builds, with the crash
+     * report address as its formUri. Its report senders follow the stored help-improve preference.
+     * The file logger is initialised and deleteOld is called in every build.
      */
     public void startLogger() {
         if (isCrashLoggerEnabled()) {
             ACRA.init(this);
+            // HockeySender posts to the formUri: the build's collector, or in a local, developer or
+            // validation build a stored custom address (as with the API address). It is set after
+            // init, so ACRA adds no sender of its own, which would send before the user opts in.
+            String crashUrl = StoreHelper.INSTANCE.getString("CUSTOM_CRASH_URL");
+            ACRA.getConfig().setFormUri(!crashUrl.trim().isEmpty() && (isLocalDebug() || isDeveloperDebug() || isValidation())
+                    ? crashUrl : BuildConfig.CRASH_REPORT_URL);
             if (StoreHelper.INSTANCE.getBoolean(getString(R.string.helpImproveKey))) {
                 ACRA.getErrorReporter().addReportSender(new HockeySender());
                 ACRA.getErrorReporter().addReportSender(new LoggerACRASender());
