@@ -10,12 +10,18 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import cz.talsazo.myjablotron.activity.Launcher;
+import net.jablonet.mobile.R;
 
 /**
  * Starts the app as Android would and walks a user's steps (README: "Start"):
  * mvn -q test -Dtest=AppHost -Dsteps="type:email=demo@example.com;type:password=demo1234;tap:Sign in"
  * Steps, separated by ';': type:ID=TEXT, typein:BOX-ID/ID=TEXT, tap:ID-OR-TEXT, tapin:ROW-TEXT/ID-OR-TEXT, touch:ID, press:ID-OR-TEXT (through the window), drag:ID=SHARE,
  * menu:TITLE-OR-ID, home (the action bar's home button), back, wait:SECONDS.
+ * Android's and other programs' part: push:SERVICE-ID=TEXT (a push arrives), notification (the user taps the last push's notification),
+ * widget (a segment widget is placed on the home screen and tapped), widget:VIEW-ID (a view of the last widget is tapped),
+ * offline, online (the network goes away, comes back), google (Google's sign-in screen answers with this machine's user's account),
+ * fingerprint (the device has a sensor with an enrolled finger), finger (that finger touches the sensor),
+ * sleep:SECONDS (real time passes for the app's own threads).
  * After each step it prints the screen and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +35,8 @@ public class AppHost {
         driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         show(driver, 0, "start");
         String[] steps = System.getProperty("steps", "").split(";");
+        android.app.Notification notification = null;
+        int widget = 0;
         for (int i = 0; i < steps.length; i++) {
             String step = steps[i].trim();
             if (step.isEmpty()) {
@@ -61,6 +69,31 @@ public class AppHost {
                 driver.back();
             } else if (step.startsWith("wait:")) {
                 driver.pass(Long.parseLong(arg) * 1000);
+            } else if (step.startsWith("push:")) {
+                notification = Host.push(driver, arg.substring(arg.indexOf('=') + 1), arg.substring(0, arg.indexOf('=')));
+                System.out.println("(notification) " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + ": " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            } else if (step.equals("notification")) {
+                Host.open(driver, notification);
+            } else if (step.equals("widget")) {
+                widget = Host.placeWidget();
+                Host.tapWidget(driver, widget, R.id.widget_segment_root);
+                System.out.println("(widget) " + Host.widgetText(widget, R.id.widget_segment_name) + " / " + Host.widgetText(widget, R.id.widget_segment_device));
+            } else if (step.startsWith("widget:")) {
+                System.out.println("(widget) " + Host.widgetText(widget, R.id.widget_segment_name) + " / " + Host.widgetText(widget, R.id.widget_segment_device));
+                Host.tapWidget(driver, widget, driver.top().getResources().getIdentifier(arg, "id", "net.jablonet.mobile"));
+                System.out.println("(notification) " + Host.notificationTitle(widget));
+            } else if (step.equals("offline")) {
+                Host.networkOff();
+            } else if (step.equals("online")) {
+                Host.networkOn();
+            } else if (step.equals("google")) {
+                Host.googleSignIn();
+            } else if (step.equals("fingerprint")) {
+                Host.fingerprintSensor();
+            } else if (step.equals("finger")) {
+                Host.finger(driver);
+            } else if (step.startsWith("sleep:")) {
+                Host.sleep(driver, Long.parseLong(arg) * 1000);
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }

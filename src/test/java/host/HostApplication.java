@@ -110,4 +110,9 @@ public class HostApplication extends Application {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The cloud that answers at the app's address from now on (the network came back). */
+    static void cloud(CloudServer back) {
+        cloud = back;
+    }
 }

@@ -1,6 +1,5 @@
 package jobs;
 
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.app.Fragment;
@@ -10,8 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import cloud.CloudState;
@@ -26,6 +23,7 @@ import cz.talsazo.myjablotron.fragments.DevicesFragment;
 import cz.talsazo.myjablotron.fragments.settings.PasswordResetFragment;
 import cz.talsazo.myjablotron.view.preferences.InlineEditTextPreference;
 import host.Driver;
+import host.Host;
 import host.HostApplication;
 import net.jablonet.mobile.R;
 
@@ -124,7 +122,7 @@ public class AccountTest {
         String google = System.getProperty("user.name") + "@gmail.com";
         CloudState.addAccount(google, "secret99");
         CloudState.service(1002).addProperty("owner", google);
-        OutsideScreen.handles("com.google.android.gms.auth.GOOGLE_SIGN_IN", null);
+        Host.googleSignIn();
         start();
         driver.tap("googleBtn");
         assertTrue(driver.screen(), driver.screen().contains("#email " + google));
@@ -140,9 +138,7 @@ public class AccountTest {
     /** A4: fingerprint sign-in turned on at sign-in; the next start asks for the finger and then signs in. */
     @Test
     public void fingerprintSignIn() {
-        ShadowFingerprintManager fingerprints = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
+        Host.fingerprintSensor();
         start();
         signIn("demo@example.com", "demo1234");
         driver.tap("buttonActivate");
@@ -151,8 +147,7 @@ public class AccountTest {
         start();
         assertEquals(AuthorizationActivity.class, driver.top().getClass());
         assertNotNull(((AppCompatActivity) driver.top()).getSupportFragmentManager().findFragmentByTag("FingerprintDialog"));
-        fingerprints.authenticationSucceeds();
-        driver.settle();
+        Host.finger(driver);
         assertDashboard();
     }
 

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import cloud.CloudServer;
 import cloud.CloudState;
 import cz.talsazo.myjablotron.activity.AuthorizationActivity;
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
@@ -26,7 +25,9 @@ import cz.talsazo.myjablotron.activity.PlayVideoYoutubeActivity;
 import cz.talsazo.myjablotron.common.StoreHelper;
 import cz.talsazo.myjablotron.fragments.DevicesFragment;
 import host.Driver;
+import host.Host;
 import host.HostApplication;
+import host.OutsideScreen;
 import net.jablonet.mobile.R;
 
 import static org.junit.Assert.assertEquals;
@@ -214,19 +215,14 @@ public class DashboardTest {
     public void lostConnection() {
         signIn();
         driver.tap("Workshop");
-        int port = HostApplication.cloud().port();
-        HostApplication.cloud().stop();
+        Host.networkOff();
         waitFor("#button1");
         assertTrue(driver.screen(), shows(text(R.string.app_message_btn_try_again)));
-        CloudServer back = CloudServer.start(port);
-        try {
-            driver.tap("button1");
-            driver.pass(1000);
-            assertFalse(driver.screen(), shows("#button1"));
-            assertEquals(DeviceDetailActivity.class, driver.top().getClass());
-            assertTrue(CloudState.signedIn(back));
-        } finally {
-            back.stop();
-        }
+        Host.networkOn();
+        driver.tap("button1");
+        driver.pass(1000);
+        assertFalse(driver.screen(), shows("#button1"));
+        assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+        assertTrue(CloudState.signedIn(HostApplication.cloud()));
     }
 }

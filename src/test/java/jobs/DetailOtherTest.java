@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.MapGeofenceActivity;
 import host.Driver;
+import host.Host;
 import net.jablonet.mobile.R;
 
 import static jobs.DetailTest.db;
@@ -22,7 +23,6 @@ import static jobs.DetailTest.open;
 import static jobs.DetailTest.reopen;
 import static jobs.DetailTest.segment;
 import static jobs.DetailTest.service;
-import static jobs.DetailTest.sleep;
 import static jobs.DetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,8 +86,7 @@ public class DetailOtherTest {
         synchronized (db()) {
             service(1011).addProperty("lite_connected_until", 0);
         }
-        sleep(6000);
-        driver.settle();
+        Host.sleep(driver, 6000);
         driver.find("liteConnectBtn");
     }
 
@@ -99,8 +98,7 @@ public class DetailOtherTest {
         assertTrue(driver.screen(), driver.screen().contains("Low battery: Workshop PIR"));
         driver.tap("button1");
         assertFalse(service(1003).has("fault"));
-        sleep(6000);
-        driver.settle();
+        Host.sleep(driver, 6000);
         assertFalse(driver.screen(), driver.screen().contains("itemServiceEventTxt"));
     }
 

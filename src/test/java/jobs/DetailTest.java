@@ -1,6 +1,5 @@
 package jobs;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -18,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -30,6 +27,7 @@ import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.MediaDetailActivity;
 import cz.talsazo.myjablotron.activity.UserCodeActivity;
 import host.Driver;
+import host.Host;
 import host.HostApplication;
 import net.jablonet.mobile.R;
 
@@ -106,15 +104,6 @@ public class DetailTest {
         return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
-    /** Lets real time pass for the app's sync threads, then lets the screen settle. */
-    static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** C1: the detail screen shows the sections, and a change made elsewhere shows up on the next sync. */
     @Test
     public void liveSyncUpdatesSections() {
@@ -124,8 +113,7 @@ public class DetailTest {
         synchronized (db()) {
             segment(1001, "section", 1).addProperty("segment_state", "unset");
         }
-        sleep(6000);
-        driver.settle();
+        Host.sleep(driver, 6000);
         assertEquals(R.drawable.ic_segment_lock_inactive, icon(driver, "Garage", "rightSegmentImg"));
         assertEquals(R.drawable.ic_segment_unlock_active, icon(driver, "Garage", "leftSegmentImg"));
     }
@@ -141,20 +129,17 @@ public class DetailTest {
             dialog.addProperty("message", "The panel restarts tonight.");
             service(1001).add("dialog", dialog);
         }
-        sleep(6000);
-        driver.settle();
+        Host.sleep(driver, 6000);
         assertTrue(ShadowToast.showedToast("The panel restarts tonight."));
         assertTrue(ShadowToast.showedToast(text(R.string.devices_detail_device_control_timeout, "House", "Example Vendor Ltd.")));
-        sleep(6000);
+        Host.sleep(driver, 6000);
         assertEquals("ready", segment(1001, "section", 0).get("segment_status").getAsString());
     }
 
     /** C2: with fingerprint control on (Settings), the accepted code is remembered; on the next visit the finger disarms. */
     @Test
     public void disarmByFingerprintWithSavedCode() {
-        ShadowFingerprintManager fingerprints = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
+        Host.fingerprintSensor();
         driver.launch(Launcher.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         driver.type("email", "demo@example.com");
         driver.type("password", "demo1234");
@@ -173,8 +158,7 @@ public class DetailTest {
         driver.back();
         driver.tap("Home");
         driver.tapIn("House", "leftSegmentContainer");
-        fingerprints.authenticationSucceeds();
-        driver.settle();
+        Host.finger(driver);
         assertEquals("unset", segment(1001, "section", 0).get("segment_state").getAsString());
     }
 

@@ -39,6 +39,7 @@ import cz.talsazo.myjablotron.mvp.model.GalleryModel;
 import cloud.CloudServer;
 import com.google.gson.JsonObject;
 import host.Driver;
+import host.Host;
 import host.HostApplication;
 import io.swagger.client.model.MediaDetailStructure;
 import net.jablonet.mobile.R;
@@ -110,7 +111,7 @@ public class MediaTest {
         assertEquals(R.drawable.ic_not_cached_big, shadowOf(state.getDrawable()).getCreatedFromResId());
         driver.tap("picture_video_state");
         assertEquals(View.VISIBLE, driver.find("picture_progress_bar").getVisibility());
-        Thread.sleep(6000);
+        Host.sleep(driver, 6000);
         driver.pass(2000);
         assertEquals(R.drawable.ui_control_play, shadowOf(state.getDrawable()).getCreatedFromResId());
         assertTrue(home().get("images").toString().contains("\"cached\":true"));
@@ -134,7 +135,7 @@ public class MediaTest {
         }
         driver.tap("Hall PIR camera");
         assertEquals(DeviceDetailActivity.class, driver.top().getClass());
-        Thread.sleep(5000);
+        Host.sleep(driver, 5000);
         driver.pass(16000);
         assertEquals(before + 2, GalleryModel.mediaList.size());
     }

@@ -2,19 +2,14 @@ package jobs;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.KeyguardManager;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.acra.ACRA;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import cz.ixvovo.logger.Logger;
@@ -37,10 +31,10 @@ import cz.talsazo.myjablotron.activity.WidgetActivity;
 import cz.talsazo.myjablotron.common.PushHelper;
 import cz.talsazo.myjablotron.common.StoreHelper;
 import cz.talsazo.myjablotron.view.OemTextInput;
-import cz.talsazo.myjablotron.widgets.SegmentWidgetProvider;
 import cloud.CloudServer;
 import com.google.gson.JsonObject;
 import host.Driver;
+import host.Host;
 import host.HostApplication;
 import net.jablonet.mobile.R;
 
@@ -179,17 +173,10 @@ public class SystemTest {
         assertTrue(driver.screen(), driver.screen().contains("#deviceName My cottage") && !driver.screen().contains("#deviceName Home"));
     }
 
-    private ShadowAppWidgetManager homeScreen() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
-        return shadowOf(AppWidgetManager.getInstance(app));
-    }
-
     /** Places a segment widget on the home screen and sets it up for a segment of Home, as the user does. */
-    private int placeWidget(ShadowAppWidgetManager homeScreen, String segment) {
-        int id = homeScreen.createWidget(SegmentWidgetProvider.class, R.layout.widget_segment);
-        homeScreen.getViewFor(id).findViewById(R.id.widget_segment_root).performClick();
-        driver.settle();
+    private int placeWidget(String segment) {
+        int id = Host.placeWidget();
+        Host.tapWidget(driver, id, R.id.widget_segment_root);
         if (driver.top() instanceof AuthorizationActivity) {
             signIn();
         }
@@ -201,69 +188,48 @@ public class SystemTest {
         return id;
     }
 
-    private String widgetText(ShadowAppWidgetManager homeScreen, int id, int view) {
-        return ((TextView) homeScreen.getViewFor(id).findViewById(view)).getText().toString();
-    }
-
     /** H2: a new widget opens its set-up after sign-in; the chosen segment then shows on it. */
     @Test
     public void widgetIsSetUpFromHomeScreen() {
-        ShadowAppWidgetManager homeScreen = homeScreen();
-        int id = homeScreen.createWidget(SegmentWidgetProvider.class, R.layout.widget_segment);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.widget_conf_title), widgetText(homeScreen, id, R.id.widget_segment_name));
-        homeScreen.getViewFor(id).findViewById(R.id.widget_segment_root).performClick();
-        driver.settle();
+        int id = Host.placeWidget();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.widget_conf_title), Host.widgetText(id, R.id.widget_segment_name));
+        Host.tapWidget(driver, id, R.id.widget_segment_root);
         signIn();
         assertEquals(WidgetActivity.class, driver.top().getClass());
         driver.tap("Home");
         driver.tap("Garage door");
         driver.type("codeDialogCode", "1234");
         driver.tap("codeDialogSend");
-        assertEquals("Garage door", widgetText(homeScreen, id, R.id.widget_segment_name));
-        assertEquals("Home", widgetText(homeScreen, id, R.id.widget_segment_device));
+        assertEquals("Garage door", Host.widgetText(id, R.id.widget_segment_name));
+        assertEquals("Home", Host.widgetText(id, R.id.widget_segment_device));
     }
 
-    private String tapWidget(ShadowAppWidgetManager homeScreen, int id, int button) {
-        homeScreen.getViewFor(id).findViewById(button).performClick();
-        driver.pass(3000);
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return String.valueOf(shadowOf(notifications).getNotification(id).extras.getCharSequence(Notification.EXTRA_TITLE));
+    private String tapWidget(int id, int button) {
+        Host.tapWidget(driver, id, button);
+        return Host.notificationTitle(id);
     }
 
     /** H3: a widget's button controls its segment and the result comes as a notification (done, or refused for an open detector). */
     @Test
     public void widgetControlNotifiesResult() {
-        ShadowAppWidgetManager homeScreen = homeScreen();
         start();
-        int pg = placeWidget(homeScreen, "Garage door");
-        assertEquals(text(R.string.widget_result_pgon_success, "Garage door"), tapWidget(homeScreen, pg, R.id.widget_segment_set));
-        int section = placeWidget(homeScreen, "Ground floor");
-        assertEquals(text(R.string.widget_result_arm_bypass, "Ground floor"), tapWidget(homeScreen, section, R.id.widget_segment_set));
-    }
-
-    /** A push as the push service hands it to the app; returns the notification the app posts. */
-    private Notification push(String message, String serviceId) {
-        Context app = RuntimeEnvironment.getApplication();
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int before = shadowOf(notifications).size();
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-                .putExtra("message", message).putExtra("ServiceId", serviceId));
-        driver.pass(2000);
-        assertEquals(before + 1, shadowOf(notifications).size());
-        return shadowOf(notifications).getAllNotifications().get(before);
+        int pg = placeWidget("Garage door");
+        assertEquals(text(R.string.widget_result_pgon_success, "Garage door"), tapWidget(pg, R.id.widget_segment_set));
+        int section = placeWidget("Ground floor");
+        assertEquals(text(R.string.widget_result_arm_bypass, "Ground floor"), tapWidget(section, R.id.widget_segment_set));
     }
 
     /** H4: a push shows as a notification; its tap signs in and opens the service, or opens it at once while the app runs. */
     @Test
     public void pushAlertOpensService() {
-        Notification alert = push("Alarm: Workshop PIR", "1003");
+        Notification alert = Host.push(driver, "Alarm: Workshop PIR", "1003");
         assertEquals("Alarm: Workshop PIR", String.valueOf(alert.extras.getCharSequence(Notification.EXTRA_TEXT)));
-        driver.launch(Launcher.class, shadowOf(alert.contentIntent).getSavedIntent());
+        Host.open(driver, alert);
         signIn();
         assertEquals(DeviceDetailActivity.class, driver.top().getClass());
         assertTrue(driver.screen(), driver.screen().contains("Workshop"));
-        alert = push("Alarm: Hall PIR camera", "1001");
-        driver.launch(Launcher.class, shadowOf(alert.contentIntent).getSavedIntent());
+        alert = Host.push(driver, "Alarm: Hall PIR camera", "1001");
+        Host.open(driver, alert);
         assertEquals(DeviceDetailActivity.class, driver.top().getClass());
         assertTrue(driver.screen(), driver.screen().contains("Home"));
     }

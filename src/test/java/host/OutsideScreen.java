@@ -1,4 +1,4 @@
-package jobs;
+package host;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -16,10 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
  * intent it was opened with and hands it back as its result.
  */
 public class OutsideScreen extends Activity {
-    static Intent opened;
+    public static Intent opened;
 
     /** Lets this screen answer intents with the given action (and, if not null, URI scheme). */
-    static void handles(String action, String scheme) {
+    public static void handles(String action, String scheme) {
         opened = null;
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), OutsideScreen.class);
