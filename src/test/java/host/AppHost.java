@@ -19,7 +19,7 @@ import net.jablonet.mobile.R;
  * menu:TITLE-OR-ID, home (the action bar's home button), back, wait:SECONDS.
  * Android's and other programs' part: push:SERVICE-ID=TEXT (a push arrives), notification (the user taps the last push's notification),
  * widget (a segment widget is placed on the home screen and tapped), widget:VIEW-ID (a view of the last widget is tapped),
- * offline, online (the network goes away, comes back), google (Google's sign-in screen answers with this machine's user's account),
+ * offline, online (the network goes away, comes back), google:EMAIL (Google's sign-in screen answers with that account),
  * fingerprint (the device has a sensor with an enrolled finger), finger (that finger touches the sensor),
  * sleep:SECONDS (real time passes for the app's own threads).
  * After each step it prints the screen and writes target/screens/NN.png.
@@ -86,8 +86,8 @@ public class AppHost {
                 Host.networkOff();
             } else if (step.equals("online")) {
                 Host.networkOn();
-            } else if (step.equals("google")) {
-                Host.googleSignIn();
+            } else if (step.startsWith("google:")) {
+                Host.googleSignIn(arg);
             } else if (step.equals("fingerprint")) {
                 Host.fingerprintSensor();
             } else if (step.equals("finger")) {

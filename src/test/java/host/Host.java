@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cloud.CloudServer;
 import cz.talsazo.myjablotron.activity.Launcher;
@@ -38,18 +40,20 @@ public final class Host {
     public static Notification push(Driver driver, String message, String serviceId) {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int before = shadowOf(notifications).size();
+        List<Notification> before = shadowOf(notifications).getAllNotifications();
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
                 .putExtra("message", message).putExtra("ServiceId", serviceId));
         driver.pass(2000);
         // the app's service handles it on its own thread, which a busy machine may start late
-        for (long end = System.currentTimeMillis() + 10000; shadowOf(notifications).size() == before && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(notifications).size() == before.size() && System.currentTimeMillis() < end; ) {
             sleep(driver, 200);
         }
-        if (shadowOf(notifications).size() != before + 1) {
-            throw new AssertionError("the push posted no notification");
+        List<Notification> posted = new ArrayList<>(shadowOf(notifications).getAllNotifications());
+        posted.removeAll(before);
+        if (posted.size() != 1) {
+            throw new AssertionError("the push posted " + posted.size() + " notifications");
         }
-        return shadowOf(notifications).getAllNotifications().get(before);
+        return posted.get(0);
     }
 
     /** The user taps the notification: Android starts the app with its content intent. */
@@ -97,8 +101,9 @@ public final class Host {
         HostApplication.cloud(CloudServer.start(lostPort));
     }
 
-    /** Google's sign-in screen is on the device: it answers the app's Google sign-in with this machine's user's account. */
-    public static void googleSignIn() {
+    /** Google's sign-in screen is on the device, with the given Google account: it answers the app's Google sign-in with it. */
+    public static void googleSignIn(String account) {
+        System.setProperty("google.account", account);
         OutsideScreen.handles("com.google.android.gms.auth.GOOGLE_SIGN_IN", null);
     }
 

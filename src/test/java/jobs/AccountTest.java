@@ -122,7 +122,7 @@ public class AccountTest {
         String google = System.getProperty("user.name") + "@gmail.com";
         CloudState.addAccount(google, "secret99");
         CloudState.service(1002).addProperty("owner", google);
-        Host.googleSignIn();
+        Host.googleSignIn(google);
         start();
         driver.tap("googleBtn");
         assertTrue(driver.screen(), driver.screen().contains("#email " + google));

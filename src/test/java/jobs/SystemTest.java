@@ -231,7 +231,7 @@ public class SystemTest {
         alert = Host.push(driver, "Alarm: Hall PIR camera", "1001");
         Host.open(driver, alert);
         assertEquals(DeviceDetailActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("Home"));
+        assertTrue(driver.screen(), driver.screen().contains("#segmentName House"));
     }
 
     private JsonObject cloudAccount() throws ReflectiveOperationException {

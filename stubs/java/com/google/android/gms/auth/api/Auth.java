@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Auth (not available here): sign-in answers for this machine's user, the account travelling in the sign-in intent.
+// Stand-in for Google Play services' Auth (not available here): sign-in answers for the device's Google account (property google.account, else this machine's user at gmail.com), the account travelling in the sign-in intent.
 package com.google.android.gms.auth.api;
 
 import android.content.Intent;
@@ -21,7 +21,7 @@ public final class Auth {
         /** The sign-in screen's intent; it carries the account the screen hands back as its result. */
         public Intent getSignInIntent(GoogleApiClient client) {
             GoogleSignInOptions options = client.signInOptions;
-            String email = System.getProperty("user.name") + "@gmail.com";
+            String email = System.getProperty("google.account", System.getProperty("user.name") + "@gmail.com");
             String idToken = null;
             if (options.serverClientId != null) {
                 String claims = "{\"aud\":\"" + options.serverClientId + "\",\"email\":\"" + email + "\"}";
