@@ -80,7 +80,7 @@ public class AppHost {
                 System.out.println("(widget) " + Host.widgetText(widget, R.id.widget_segment_name) + " / " + Host.widgetText(widget, R.id.widget_segment_device));
             } else if (step.startsWith("widget:")) {
                 System.out.println("(widget) " + Host.widgetText(widget, R.id.widget_segment_name) + " / " + Host.widgetText(widget, R.id.widget_segment_device));
-                Host.tapWidget(driver, widget, driver.top().getResources().getIdentifier(arg, "id", "net.jablonet.mobile"));
+                Host.tapWidget(driver, widget, org.robolectric.RuntimeEnvironment.getApplication().getResources().getIdentifier(arg, "id", "net.jablonet.mobile"));
                 System.out.println("(notification) " + Host.notificationTitle(widget));
             } else if (step.equals("offline")) {
                 Host.networkOff();
