@@ -5,6 +5,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -15,11 +16,16 @@ import cz.talsazo.myjablotron.activity.Launcher;
  * Starts the app as Android would and walks a user's steps (README: "Start"):
  * mvn -q test -Dtest=AppHost -Dsteps="type:email=demo@example.com;type:password=demo1234;tap:Sign in"
  * Steps, separated by ';': type:ID=TEXT, typein:BOX-ID/ID=TEXT, tap:ID-OR-TEXT, tapin:ROW-TEXT/ID-OR-TEXT, touch:ID, press:ID-OR-TEXT (through the window), drag:ID=SHARE,
- * menu:TITLE-OR-ID, home (the action bar's home button), back, wait:SECONDS.
- * After each step it prints the screen and writes target/screens/NN.png.
+ * dragdown:ID-OR-TEXT=SHARE (a vertical drag: pull to refresh, a reorder handle), hold:ID-OR-TEXT=SECONDS (a long press),
+ * menu:TITLE-OR-ID, home (the action bar's home button), back, wait:SECONDS, restart (the process ends; started again from the launcher).
+ * ID-OR-TEXT may be class:NAME (a view of that class, e.g. a floating button with neither id nor text); KEY#N is the N-th view shown as KEY
+ * (fields sharing one id: type:inline_text_field#2=TEXT). A disabled view or a hidden or disabled menu item can't be used, as on a phone.
+ * The screen is as tall as the tests' (w400dp-h1400dp), so that long forms are in view without scrolling.
+ * After each step it prints the screen (with a toast the step brought up) and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h1400dp")
 public class AppHost {
 
     @Test
@@ -40,8 +46,7 @@ public class AppHost {
             } else if (step.startsWith("typein:")) {
                 String where = arg.substring(0, arg.indexOf('='));
                 android.view.View box = driver.find(where.substring(0, where.indexOf('/')));
-                int id = box.getResources().getIdentifier(where.substring(where.indexOf('/') + 1), "id", "net.jablonet.mobile");
-                ((android.widget.TextView) box.findViewById(id)).setText(arg.substring(arg.indexOf('=') + 1));
+                ((android.widget.TextView) driver.inside(box, where.substring(where.indexOf('/') + 1))).setText(arg.substring(arg.indexOf('=') + 1));
                 driver.settle();
             } else if (step.startsWith("tapin:")) {
                 driver.tapIn(arg.substring(0, arg.lastIndexOf('/')), arg.substring(arg.lastIndexOf('/') + 1));
@@ -53,6 +58,12 @@ public class AppHost {
                 driver.drag(arg.substring(0, arg.indexOf('=')), Float.parseFloat(arg.substring(arg.indexOf('=') + 1)));
             } else if (step.startsWith("press:")) {
                 driver.press(arg);
+            } else if (step.startsWith("dragdown:")) {
+                driver.dragDown(arg.substring(0, arg.lastIndexOf('=')), Float.parseFloat(arg.substring(arg.lastIndexOf('=') + 1)));
+            } else if (step.startsWith("hold:")) {
+                driver.hold(arg.substring(0, arg.lastIndexOf('=')), (long) (Double.parseDouble(arg.substring(arg.lastIndexOf('=') + 1)) * 1000));
+            } else if (step.equals("restart")) {
+                driver.startAgain(Launcher.class);
             } else if (step.startsWith("menu:")) {
                 driver.menu(arg);
             } else if (step.equals("home")) {

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,8 +59,16 @@ public class Driver {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
+    private int toastsBefore, toastsSettled;
+
     /** Lets time pass until the app has been quiet (no new screen, no request in flight) for a while. */
     public void settle() {
+        toastsBefore = toastsSettled;
+        settleUntilQuiet();
+        toastsSettled = ShadowToast.shownToastCount();
+    }
+
+    private void settleUntilQuiet() {
         long start = System.currentTimeMillis();
         long quietSince = start;
         while (System.currentTimeMillis() - start < 60000) {
@@ -226,9 +235,15 @@ public class Driver {
             row = parent;
             parent = parent.getParent() instanceof ViewGroup ? (ViewGroup) parent.getParent() : null;
         }
+        if (!v.isEnabled()) {
+            throw new AssertionError(idOrText + " is disabled: a user can't tap it");
+        }
         if (parent != null && !v.hasOnClickListeners()) {
             AdapterView<?> list = (AdapterView<?>) parent;
             int position = list.getPositionForView(row);
+            if (!list.isEnabled() || list.getAdapter() instanceof android.widget.ListAdapter && position >= 0 && !((android.widget.ListAdapter) list.getAdapter()).isEnabled(position)) {
+                throw new AssertionError(idOrText + " is a disabled row: a user can't tap it");
+            }
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         } else {
             v.performClick();
@@ -246,14 +261,87 @@ public class Driver {
         settle();
     }
 
+    /** A finger's drag down the view shown as idOrText (negative: up), by the given share of its height, through its window (so that pull-to-refresh layouts and lists around it see it too). */
+    public void dragDown(String idOrText, float share) {
+        View v = find(idOrText);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y0 = at[1] + v.getHeight() / 2f, y1 = y0 + share * v.getHeight();
+        View root = v.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 20, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 420, android.view.MotionEvent.ACTION_UP, x, y1, 0));
+        settle();
+    }
+
+    /** A finger held on the view's centre for the given time (on the app's clock and the wall clock), through its window, then lifted. */
+    public void hold(String idOrText, long millis) {
+        View v = find(idOrText);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (long held = 0; held < millis; held += 100) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /**
+     * The app's process ends (its screens, services and threads with it) and the user starts it again from the launcher:
+     * what is stored (accounts, preferences, databases) stays, what lived only in memory is gone.
+     */
+    public Activity startAgain(Class<? extends Activity> launcher) {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.pop();
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        requestCodes.clear();
+        activityWindows.clear();
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+        for (View v : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) {
+            WindowManagerGlobal.getInstance().removeView(v, true); // dialogs and pop-ups left open
+        }
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null || app.getNextStartedService() != null || app.getNextStoppedService() != null) {
+            // what the ended process asked for goes with it
+        }
+        pending.clear();
+        ((HostApplication) RuntimeEnvironment.getApplication()).newProcess();
+        return launch(launcher, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
     public void menu(String titleOrId) {
         Activity a = top();
-        Menu menu = new RoboMenu(a);
-        a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        // the menu the action bar holds, which the app may have changed since (items shown once a list loads)
+        Menu menu = shadowOf(a).getOptionsMenu();
+        if (menu == null) {
+            menu = new RoboMenu(a);
+            a.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        }
         a.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (titleOrId.equals(String.valueOf(item.getTitle())) || titleOrId.equals(idName(item.getItemId()))) {
+                if (!item.isVisible() || !item.isEnabled()) {
+                    throw new AssertionError("menu item " + titleOrId + " is " + (item.isVisible() ? "disabled" : "hidden") + ": a user can't pick it");
+                }
                 a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
                 settle();
                 return;
@@ -262,15 +350,20 @@ public class Driver {
         throw new IllegalArgumentException("no menu item " + titleOrId);
     }
 
-    /** A view of the screen, top window first, by id name or by its text. */
+    /**
+     * A view of the screen, top window first, by id name, by its text or by its class ("class:FloatingActionButton");
+     * "KEY#N" is the N-th view so shown (from 1: top window first, then in layout order), for fields sharing one id.
+     */
     public View find(String idOrText) {
-        // a list that background threads fill may come a moment later on a busy machine
-        for (int attempt = 0; attempt < 5; attempt++) {
-            for (View root : windows()) {
-                View v = find(root, idOrText);
-                if (v != null) {
-                    return v;
-                }
+        // a list that background threads fill may come a while later on a busy machine
+        long deadline = System.currentTimeMillis() + Long.getLong("host.find", 10000);
+        while (true) {
+            View v = inside(windows(), idOrText);
+            if (v != null) {
+                return v;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                break;
             }
             try {
                 Thread.sleep(200);
@@ -282,11 +375,51 @@ public class Driver {
         throw new IllegalArgumentException("nothing shown as " + idOrText);
     }
 
+    /** The view shown as idOrText (or "KEY#N", as for find) within box, or null. */
+    public View inside(View box, String idOrText) {
+        return inside(java.util.Collections.singletonList(box), idOrText);
+    }
+
+    private View inside(List<View> roots, String key) {
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(key);
+        List<View> all = new ArrayList<>();
+        for (View root : roots) {
+            View v = nth.matches() ? null : find(root, key);
+            if (v != null) {
+                return v;
+            }
+            if (nth.matches()) {
+                all(root, nth.group(1), all);
+            }
+        }
+        int n = nth.matches() ? Integer.parseInt(nth.group(2)) : 0;
+        return n >= 1 && n <= all.size() ? all.get(n - 1) : null;
+    }
+
+    private void all(View v, String key, List<View> found) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (shownAs(v, key)) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all(((ViewGroup) v).getChildAt(i), key, found);
+            }
+        }
+    }
+
+    private static boolean shownAs(View v, String key) {
+        return key.equals(idName(v.getId())) || v instanceof TextView && key.contentEquals(((TextView) v).getText())
+                || key.startsWith("class:") && key.substring(6).equals(v.getClass().getSimpleName());
+    }
+
     private View find(View v, String key) {
         if (!v.isShown()) {
             return null;
         }
-        if (key.equals(idName(v.getId())) || v instanceof TextView && key.contentEquals(((TextView) v).getText())) {
+        if (shownAs(v, key)) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -325,6 +458,10 @@ public class Driver {
         sb.append("[").append(a == null ? "no activity" : a.getClass().getSimpleName() + ": " + a.getTitle()).append("]\n");
         for (View root : windows()) {
             texts(root, sb);
+        }
+        // a toast shown by the user's last action (since the settling before it): it is still on screen
+        if (ShadowToast.shownToastCount() > toastsBefore) {
+            sb.append("  (toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         return sb.toString();
     }
@@ -385,6 +522,9 @@ public class Driver {
         }
         while (!hit.isClickable() && hit.getParent() instanceof View) {
             hit = (View) hit.getParent();
+        }
+        if (!hit.isEnabled()) {
+            throw new AssertionError(idOrText + " by " + rowText + " is disabled: a user can't tap it");
         }
         hit.performClick();
         settle();

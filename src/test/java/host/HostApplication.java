@@ -44,6 +44,13 @@ public class HostApplication extends Application {
         getRealm().executeTransaction(realm -> realm.deleteAll());
     }
 
+    /** The process ended and Android starts it anew (Driver.startAgain): as onCreate, with the same cloud stand-in and stored data. */
+    void newProcess() {
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(this, "mActivityLifecycleCallbacks")).clear();
+        freshProcess();
+        super.onCreate();
+    }
+
     /** The process ends after each test: so do the app's sync threads (they would run on into the next test). */
     @Override
     public void onTerminate() {

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.mobeta.android.dslv.DragSortListView;
@@ -110,7 +111,7 @@ public class DashboardTest {
         signIn();
         dashboardMenu("View mode");
         driver.tap(text(R.string.devices_list_display_as_rows));
-        assertTrue(driver.find("rowList").isShown());
+        assertTrue(driver.find("deviceState") instanceof LinearLayout); // the row layout's state strip, a RelativeLayout on a tile
         assertTrue(driver.screen(), shows("#lastInfoTime"));
         dashboardMenu("View mode");
         driver.tap(text(R.string.devices_list_display_as_simple));
