@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Android's part while the app runs under Robolectric: it launches activities and services the app
  * starts, finishes them with their results, lets time pass on the main looper while the app waits
- * for the network, and carries out a user's taps, typing, menu picks and back presses.
+ * for the network, and carries out a user's taps, typing, menu picks, drags, long presses and back presses
+ * (refusing, as a phone does, disabled views and hidden or disabled menu items), and the app's process ending.
  */
 public class Driver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
