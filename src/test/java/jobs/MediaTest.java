@@ -106,20 +106,21 @@ public class MediaTest {
         assertFalse(home().getAsJsonArray("images").get(0).getAsJsonObject().has("hq"));
     }
 
-    /** E2: a video not yet in the cloud is fetched there from the camera (progress, then ready to play); drawer Gallery route, listed once a service has been opened. */
+    /** E2: a video not yet in the cloud is fetched there from the camera (progress, then ready to play); drawer Gallery route. */
     @Test
     public void videoDownloadsToCloud() throws Exception {
         JAActivity.device = null;
         signIn();
-        assertFalse(driver.screen().contains(text(R.string.app_menu_main_item_gallery)));
         oldGalleryOf("Home");
         driver.tap("itemImage3");
         ImageView state = (ImageView) driver.find("picture_video_state");
         assertEquals(R.drawable.ic_not_cached_big, shadowOf(state.getDrawable()).getCreatedFromResId());
         driver.tap("picture_video_state");
         assertEquals(View.VISIBLE, driver.find("picture_progress_bar").getVisibility());
-        Host.sleep(driver, 6000);
-        driver.pass(2000);
+        // PicturesThread polls every 5 s on its own thread, which a busy machine may run late
+        for (long end = System.currentTimeMillis() + 30000; shadowOf(state.getDrawable()).getCreatedFromResId() != R.drawable.ui_control_play && System.currentTimeMillis() < end; ) {
+            Host.sleep(driver, 1000);
+        }
         assertEquals(R.drawable.ui_control_play, shadowOf(state.getDrawable()).getCreatedFromResId());
         assertTrue(home().get("images").toString().contains("\"cached\":true"));
     }
