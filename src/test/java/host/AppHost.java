@@ -16,7 +16,7 @@ import cz.talsazo.myjablotron.activity.Launcher;
  * Starts the app as Android would and walks a user's steps (README: "Start"):
  * mvn -q test -Dtest=AppHost -Dsteps="type:email=demo@example.com;type:password=demo1234;tap:Sign in"
  * Steps, separated by ';': type:ID=TEXT, typein:BOX-ID/ID=TEXT, tap:ID-OR-TEXT, tapin:ROW-TEXT/ID-OR-TEXT, touch:ID, press:ID-OR-TEXT (through the window), drag:ID=SHARE,
- * dragdown:ID-OR-TEXT=SHARE (a vertical drag: pull to refresh, a reorder handle), hold:ID-OR-TEXT=SECONDS (a long press),
+ * dragdown:ID-OR-TEXT=SHARE (a vertical drag, e.g. pull to refresh), hold:ID-OR-TEXT=SECONDS (a long press),
  * menu:TITLE-OR-ID, home (the action bar's home button), back, wait:SECONDS, restart (the process ends; started again from the launcher).
  * ID-OR-TEXT may be class:NAME (a view of that class, e.g. a floating button with neither id nor text); KEY#N is the N-th view shown as KEY
  * (fields sharing one id: type:inline_text_field#2=TEXT). A disabled view or a hidden or disabled menu item can't be used, as on a phone.
