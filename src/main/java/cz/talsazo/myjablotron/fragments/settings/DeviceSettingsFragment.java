@@ -1080,6 +1080,9 @@ public class DeviceSettingsFragment extends ConfirmationFragment implements Load
                             mNewServiceLevel = ServiceLevel.LITE_PLUS;
                         }
                         isServiceLevelChanged = true;
+                        if (menuItemDone != null) {
+                            menuItemDone.setVisible(hasChanges());
+                        }
                         return true;
                     }
                 });

@@ -3,6 +3,7 @@ package cz.talsazo.myjablotron.view.heatingUnit;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import cz.talsazo.myjablotron.model.heatingUnits.HeatingUnitDataControlsStatus;
 import net.jablonet.mobile.R;
 
 public class IconProgramSwitchOff extends IconProgramBase {
@@ -21,13 +22,23 @@ public class IconProgramSwitchOff extends IconProgramBase {
     }
 
     /**
-     * Runs inside the base constructor, where the status is still the DISABLED default. This
-     * therefore always dims and disables the view; WAITING would leave alpha and enabled state
-     * untouched.
+     * Runs inside the base constructor, where the status is still the DISABLED default, so the view
+     * starts dimmed and disabled; setStatus applies a bound status the same way. WAITING leaves
+     * alpha and enabled state untouched.
      */
     @Override
     protected void init(AttributeSet attrs) {
         super.init(attrs);
+        bindStatus();
+    }
+
+    @Override
+    public void setStatus(HeatingUnitDataControlsStatus status) {
+        super.setStatus(status);
+        bindStatus();
+    }
+
+    private void bindStatus() {
         switch (getStatus()) {
             case ENABLED:
             case ACTIVE:

@@ -339,6 +339,8 @@ public class HRVFragment extends Fragment implements View.OnClickListener, View.
             if(hrvRoom.getControl(HeatingUnitHRVDataControlsID.COMMAND_POWER_OFF) == null &&
                     hrvRoom.getControl(HeatingUnitHRVDataControlsID.COMMAND_POWER_ON) == null)
                 dataListener.setPowerButtonStatus(HeatingUnitDataControlsStatus.NOT_AVAILABLE);
+            else
+                dataListener.setPowerButtonStatus(HeatingUnitDataControlsStatus.ENABLED);
             if(hrvRoom.getControl(HeatingUnitHRVDataControlsID.MODE_AUTO)!=null)
                 dataListener.setAutoModeAvailability(hrvRoom.getControl(HeatingUnitHRVDataControlsID.MODE_AUTO).status);
             else
