@@ -2,6 +2,8 @@ package host;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -441,13 +443,21 @@ public class Driver {
         View topWindow = top() == null ? null : top().getWindow().getDecorView();
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (v == topWindow) {
-                views.clear();
+                // windows listed before the top activity's: only its own (a dialog shown in its onStart) stay
+                views.removeIf(w -> owner(w.getContext()) != top());
             }
             if (v == topWindow || !activityWindows.contains(v)) {
                 views.add(0, v);
             }
         }
         return views;
+    }
+
+    private static Activity owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     // ---- what the user sees
