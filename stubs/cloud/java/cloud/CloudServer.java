@@ -209,6 +209,7 @@ public class CloudServer {
             if (body.startsWith("{")) {
                 for (Map.Entry<String, JsonElement> m : JsonParser.parseString(body).getAsJsonObject().entrySet()) r.p.add(m.getKey(), m.getValue());
             } else parseQuery(body, r.p);
+            if (Boolean.getBoolean("cloud.log")) System.out.println("(cloud) " + r.name + " " + r.p);
             String sid = cookie(ex.getRequestHeaders().getFirst("Cookie"));
             JsonElement out;
             int code = 200;
