@@ -269,6 +269,8 @@ public class Driver {
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y0 = at[1] + v.getHeight() / 2f, y1 = y0 + share * v.getHeight();
         View root = v.getRootView();
+        // view animations run as they draw, and end with the view's own onAnimationEnd (the refresh spinner calls onRefresh there)
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         long t = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y0, 0));
         for (int i = 1; i <= 20; i++) {
@@ -278,12 +280,14 @@ public class Driver {
         frames(16);
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y1, 0));
         frames(1000); // the drop or the spinner's way back
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
         settle();
     }
 
     /**
      * Lets the app's clock run on by the given time in frames of 16 ms, each running only what the main looper has due,
-     * so that a list whose drag-scroll or drop animation posts itself again at once (drag-sort-listview) can't hold it forever.
+     * so that a list whose drag-scroll or drop animation posts itself again at once (drag-sort-listview) can't hold it forever,
+     * and draws the windows with the frame's time.
      */
     private void frames(long millis) {
         org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -291,6 +295,18 @@ public class Driver {
             org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             for (int i = 0; i < 200 && !main.isIdle(); i++) {
                 main.runOneTask();
+            }
+            for (View w : windows()) {
+                try {
+                    // the frame's time, which view animations (a refresh spinner) read as they draw
+                    java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+                    info.setAccessible(true);
+                    java.lang.reflect.Field time = info.getType().getDeclaredField("mDrawingTime");
+                    time.setAccessible(true);
+                    time.setLong(info.get(w), android.os.SystemClock.uptimeMillis());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             frame();
         }
