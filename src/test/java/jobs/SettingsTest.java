@@ -89,10 +89,8 @@ public class SettingsTest {
         assertEquals("ignore_active_segments", service(1001).getAsJsonObject("settings").get("settings_control_level").getAsString());
     }
 
-    /** D2: a connected LITE service asks for the full version (the cloud's answer is shown), is upgraded to LITE+ (polled until finished) and reconfigured (the settings close); then it is deactivated and leaves the dashboard. */
-    @Test
-    public void d2_upgradeReconfigureDeactivate() throws Exception {
-        service(1011).getAsJsonObject("settings").addProperty("settings_lite_plus_allowed", true);
+    /** Lake house (LITE) connected, its settings opened, and "Switch to full version" tapped: the cloud's answer is shown. */
+    private void askForFullVersion() {
         signIn();
         driver.tap("Lake house");
         driver.tap("liteConnectBtn");
@@ -100,6 +98,13 @@ public class SettingsTest {
         driver.tap("Settings");
         driver.tap(s(R.string.sets_device_switch_to_full));
         assertEquals("The request for the full version of Lake house was passed on to your service partner.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** D2: a connected LITE service asks for the full version (the cloud's answer is shown), is upgraded to LITE+ (polled until finished) and reconfigured (the settings close); then it is deactivated and leaves the dashboard. */
+    @Test
+    public void d2_upgradeReconfigureDeactivate() throws Exception {
+        service(1011).getAsJsonObject("settings").addProperty("settings_lite_plus_allowed", true);
+        askForFullVersion();
         driver.tap(s(R.string.sets_device_version));
         driver.tap(s(R.string.sets_device_version_item_lite_plus));
         driver.menu("item_done");
@@ -124,13 +129,7 @@ public class SettingsTest {
     /** D2: "Switch to full version" only passes the request on: after the next sync the service is still LITE, and its settings still offer the full version. */
     @Test
     public void d2_fullVersionIsNotGranted() throws Exception {
-        signIn();
-        driver.tap("Lake house");
-        driver.tap("liteConnectBtn");
-        driver.tap(s(R.string.devices_detail_menu_item_more));
-        driver.tap("Settings");
-        driver.tap(s(R.string.sets_device_switch_to_full));
-        assertEquals("The request for the full version of Lake house was passed on to your service partner.", ShadowToast.getTextOfLatestToast());
+        askForFullVersion();
         driver.back();
         driver.pass(6000);
         assertEquals("LITE", service(1011).get("level").getAsString());
