@@ -703,13 +703,6 @@ public class Driver {
 
     /** A finger tap on the view's centre, delivered through its window as touch events (for views that react to touch, not clicks). */
     public void press(String idOrText) {
-        View v = find(idOrText);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        hold(idOrText, 0);
     }
 }

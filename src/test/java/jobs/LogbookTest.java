@@ -191,14 +191,19 @@ public class LogbookTest {
         assertTrue(s, s.contains("40.50") && !s.contains("28.40") && !s.contains("12.10"));
     }
 
-    /** G4: a trip typed in by hand is added to the timeline; an existing trip is edited. */
-    @Test
-    public void addAndEditTrip() {
+    /** Skoda Octavia's timeline, a new trip by hand, its departure and arrival addresses typed. */
+    private void newTrip() {
         openTimeline("Skoda Octavia");
         driver.menu("timelineAdd");
         driver.tap(str(R.string.logbook_timeline_add_menu_route));
         typeAddress(R.id.logbook_detail_route_departure_address, "Station Road 3");
         typeAddress(R.id.logbook_detail_route_arrival_address, "Market Square 1");
+    }
+
+    /** G4: a trip typed in by hand is added to the timeline; an existing trip is edited. */
+    @Test
+    public void addAndEditTrip() {
+        newTrip();
         driver.menu("save_record");
         assertEquals(str(R.string.logbook_route_detail_save_error_startlowerthanend), ShadowToast.getTextOfLatestToast());
         pickTime(R.id.logbook_detail_route_departure_time, 0, 5);
@@ -221,11 +226,7 @@ public class LogbookTest {
     /** G3, G4: a trip of 1 h 6 min, once saved, is shown in the timeline with its length. */
     @Test
     public void tripLengthInTimeline() {
-        openTimeline("Skoda Octavia");
-        driver.menu("timelineAdd");
-        driver.tap(str(R.string.logbook_timeline_add_menu_route));
-        typeAddress(R.id.logbook_detail_route_departure_address, "Station Road 3");
-        typeAddress(R.id.logbook_detail_route_arrival_address, "Market Square 1");
+        newTrip();
         pickTime(R.id.logbook_detail_route_departure_time, 0, 5);
         pickTime(R.id.logbook_detail_route_arrival_time, 1, 11);
         driver.menu("save_record");
