@@ -90,11 +90,12 @@ public class MediaTest {
         driver.settle();
     }
 
-    /** E2: on Home (several photos) the tapped picture opens full screen; the HQ request is taken for that picture and the page shows the HQ mark. */
+    /** E1/E2: the drawer's gallery offers no filter (its host has none); on Home (several photos) the tapped picture opens full screen; the HQ request is taken for that picture and the page shows the HQ mark. */
     @Test
     public void pictureDetailRequestsHq() throws Exception {
         signIn();
         oldGalleryOf("Home");
+        assertFalse(driver.screen(), driver.screen().contains("#fragment_old_gallery_btn"));
         driver.tap("itemImage2");
         assertEquals(PictureDetailActivity.class, driver.top().getClass());
         assertTrue(driver.screen(), driver.screen().contains("Living room PIR"));

@@ -541,7 +541,7 @@ public class PicturesGalleryFragment extends PicturesGalleryAbsFragment implemen
             }
         }
 
-        filterButtonView.setVisibility(View.VISIBLE);
+        filterButtonView.setVisibility(getActivityCommunication() != null ? View.VISIBLE : View.GONE);
 
         setRequestMediaActionVisibility();
     }
@@ -1379,7 +1379,7 @@ public class PicturesGalleryFragment extends PicturesGalleryAbsFragment implemen
                     downloadData(false, false);
                 }
 
-                filterButtonView.setVisibility(View.VISIBLE);
+                filterButtonView.setVisibility(getActivityCommunication() != null ? View.VISIBLE : View.GONE);
             }
         };
 
