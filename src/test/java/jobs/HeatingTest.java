@@ -120,6 +120,9 @@ public class HeatingTest {
         assertEquals("economy", summary.get("program").getAsString());
         assertTrue(driver.screen(), driver.screen().contains("#textCurrentMode " + text(R.string.devices_detail_heating_program_economy)));
         assertTrue(driver.screen(), driver.screen().contains("#textButton 18.0"));
+        driver.touch("imgBtnComfort"); // a second change is shown too: the page goes on asking the unit
+        driver.pass(10000);
+        assertTrue(driver.screen(), driver.screen().contains("#textCurrentMode " + text(R.string.devices_detail_heating_program_comfort)));
     }
 
     /** The ventilation unit's record in the stand-in. */

@@ -1275,13 +1275,10 @@ public class ThermostatFragment extends Fragment implements ThermostatViewInterf
                     }
                 }
 
-                // When the server reports the data as current, nothing below runs, including the
-                // nextRun call.
-                if (TalsazoRequest.isDataStatusCurrent(response)) return;
-
-                // The local copy is only replaced while ThermostatActivity.savingToApiQueue is
-                // below 1; otherwise only the next poll is scheduled.
-                if (ThermostatActivity.savingToApiQueue < 1) {
+                // The local copy is only replaced by data that is not current, and only while
+                // ThermostatActivity.savingToApiQueue is below 1; otherwise only the next poll is
+                // scheduled.
+                if (!TalsazoRequest.isDataStatusCurrent(response) && ThermostatActivity.savingToApiQueue < 1) {
                     Realm realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
                     // The delete is committed before parsing, so if parseJSON returns null the
