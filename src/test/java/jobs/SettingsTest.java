@@ -89,6 +89,27 @@ public class SettingsTest {
         assertEquals("ignore_active_segments", service(1001).getAsJsonObject("settings").get("settings_control_level").getAsString());
     }
 
+    /** D1: on GD-02, a change of only the control code, and then of only the SIM card, is saved with Done. */
+    @Test
+    public void d1_gd02CodeAloneAndSimAlone() throws Exception {
+        signIn();
+        more("Boiler room", "Settings");
+        driver.tap(s(R.string.sets_device_gd02_reqires_mastercode_to_control));
+        driver.type("code", "2580");
+        driver.type("codeConfirm", "2580");
+        driver.tap("loginBtn");
+        driver.menu("item_done");
+        assertEquals("2580", service(1005).getAsJsonObject("settings").get("settings_password").getAsString());
+        driver.tap(s(R.string.devices_detail_menu_item_more));
+        driver.tap("Settings");
+        driver.tap(s(R.string.sets_device_replace_sim));
+        driver.type("code", "+420731456789");
+        driver.type("codeConfirm", "1234");
+        driver.tap("loginBtn");
+        driver.menu("item_done");
+        assertEquals("+420731456789", service(1005).getAsJsonObject("settings").get("phone_number").getAsString());
+    }
+
     /** Lake house (LITE) connected, its settings opened, and "Switch to full version" tapped: the cloud's answer is shown. */
     private void askForFullVersion() {
         signIn();

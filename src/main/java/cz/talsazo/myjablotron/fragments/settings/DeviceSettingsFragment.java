@@ -767,6 +767,9 @@ public class DeviceSettingsFragment extends ConfirmationFragment implements Load
                     if (!isControlByCode) {
                         prefScreen.removePreference(mMasterCodePref);
                     }
+                    if (menuItemDone != null) {
+                        menuItemDone.setVisible(hasChanges());
+                    }
                     return true;
                 }
             });
@@ -803,6 +806,9 @@ public class DeviceSettingsFragment extends ConfirmationFragment implements Load
                             mMasterCodeSendToChangeSim = null;
                             mPhoneNumber = null;
                             mIsSimCardChanged = false;
+                        }
+                        if (menuItemDone != null) {
+                            menuItemDone.setVisible(hasChanges());
                         }
                     }
 
@@ -922,6 +928,9 @@ public class DeviceSettingsFragment extends ConfirmationFragment implements Load
                     }
                 } else {
                     mControlCode = (String) result;
+                }
+                if (menuItemDone != null) {
+                    menuItemDone.setVisible(hasChanges());
                 }
             }
 
@@ -1585,7 +1594,7 @@ public class DeviceSettingsFragment extends ConfirmationFragment implements Load
 
     /**
      * Queued changes count first. Without a screen there is nothing to compare, so the error is
-     * shown and logged and the answer is false. Otherwise every on-screen edit and both change
+     * shown and logged and the answer is false. Otherwise every on-screen edit and the three change
      * flags are checked.
      */
     @Override
@@ -1603,7 +1612,7 @@ public class DeviceSettingsFragment extends ConfirmationFragment implements Load
 
         return isNewName() || isNewTimeZone() || isNewArmingMode() || isNewTechnicalAccess()
                 || isNewSettingsPassword() || isNewSettingsSmsPassword()
-                || isServiceLevelChanged || isDashboardItemChanged || hasChanges;
+                || isServiceLevelChanged || isDashboardItemChanged || mIsSimCardChanged || hasChanges;
     }
 
     /**
