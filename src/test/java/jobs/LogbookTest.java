@@ -188,7 +188,7 @@ public class LogbookTest {
         driver.tap("timeline_merge_btn");
         driver.tap("button1");
         s = driver.screen();
-        assertTrue(s, s.contains("40.50") && !s.contains("28.40") && !s.contains("12.10"));
+        assertTrue(s, s.contains("40.50") && !s.contains("28.40") && !s.contains("12.10") && s.contains("#maxSpeed 46.00 km/h"));
     }
 
     /** Skoda Octavia's timeline, a new trip by hand, its departure and arrival addresses typed. */

@@ -183,6 +183,8 @@ class Logbook {
                 first.addProperty("Duration", first.get("Duration").getAsInt() + p.get("Duration").getAsInt());
                 lb.getAsJsonArray("routes").remove(p);
             }
+            first.addProperty("SpeedMax", speedMax(first.getAsJsonArray("RouteData")));
+            first.addProperty("SpeedAvg", (int) (first.get("Distance").getAsDouble() * 3600 / first.get("Duration").getAsInt()));
             first.addProperty("Updated", s.now());
             return Api.ok();
         });
