@@ -319,6 +319,22 @@ public class SettingsTest {
         assertEquals("write", users.get(1).getAsJsonObject().get("role").getAsString());
     }
 
+    /** D1: the GD-04K tile's first and second items are kept as picked, and the dashboard tile shows those two. */
+    @Test
+    public void d1_gd04kTileItems() throws Exception {
+        signIn();
+        driver.tap("Garden house");
+        driver.tap(s(R.string.devices_detail_menu_item_more));
+        driver.tap("Settings");
+        driver.tap(s(R.string.sets_device_titles_dashboard_tile_item_1));
+        driver.tap("Water");
+        driver.tap(s(R.string.sets_device_titles_dashboard_tile_item_2));
+        driver.tap("Lights");
+        driver.menu("item_done");
+        driver.back();
+        assertTrue(driver.screen(), driver.screen().contains("  Water\n  Lights\n") && !driver.screen().contains("Watering"));
+    }
+
     /** D1/D3: leaving edited settings asks first and saves nothing; Up from a name left empty is held with a message. */
     @Test
     public void settingsLeaveRules() throws Exception {

@@ -27,7 +27,7 @@ class Settings {
                 String key = seg.has("segment_key") ? str(seg, "segment_key") : str(seg, "segment_id");
                 names.add(obj("name_type", nameType(g.getKey()), "name_key", key, "name_value", seg.get("segment_name")));
                 widget.add(obj("name_type", nameType(g.getKey()), "name_key", key, "name_value", seg.get("segment_name"),
-                        "on_widget", !seg.has("on_widget") || seg.get("on_widget").getAsBoolean()));
+                        "on_widget", seg.has("on_widget") && seg.get("on_widget").getAsBoolean()));
             }
         if (svc.has("cameras"))
             for (JsonElement c : svc.getAsJsonArray("cameras"))

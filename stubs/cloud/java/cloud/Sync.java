@@ -207,18 +207,25 @@ class Sync {
         return infos;
     }
 
-    /** Tile states for the service list, counted from the sections (or outputs). */
+    /** Tile states for the service list, counted from the sections; inputs and outputs show the items marked for the tile (on_widget), each by name. */
     static JsonArray extendedStates(JsonObject svc) {
         JsonArray out = new JsonArray();
         JsonObject groups = svc.getAsJsonObject("segments");
         if (groups == null) return out;
-        String g = groups.has("section") ? "section" : groups.has("output") ? "output" : null;
-        if (g == null) return out;
+        if (!groups.has("section")) {
+            for (String g : new String[]{"input", "output"})
+                if (groups.has(g))
+                    for (JsonElement e : groups.getAsJsonArray(g)) {
+                        JsonObject seg = e.getAsJsonObject();
+                        if (seg.has("on_widget") && seg.get("on_widget").getAsBoolean())
+                            out.add(obj("type", "unset".equals(str(seg, "segment_state")) ? "IO_OFF" : "IO_ON", "value", seg.get("segment_name")));
+                    }
+            return out;
+        }
         int on = 0, off = 0;
-        for (JsonElement e : groups.getAsJsonArray(g)) if ("unset".equals(str(e.getAsJsonObject(), "segment_state"))) off++; else on++;
-        boolean alarm = g.equals("section");
-        if (on > 0) out.add(obj("type", alarm ? "ARM" : "IO_ON", "value", String.valueOf(on)));
-        if (off > 0) out.add(obj("type", alarm ? "DISARM" : "IO_OFF", "value", String.valueOf(off)));
+        for (JsonElement e : groups.getAsJsonArray("section")) if ("unset".equals(str(e.getAsJsonObject(), "segment_state"))) off++; else on++;
+        if (on > 0) out.add(obj("type", "ARM", "value", String.valueOf(on)));
+        if (off > 0) out.add(obj("type", "DISARM", "value", String.valueOf(off)));
         return out;
     }
 
