@@ -33,6 +33,7 @@ import cz.talsazo.myjablotron.activity.MediaDetailActivity;
 import cz.talsazo.myjablotron.activity.PictureDetailActivity;
 import cz.talsazo.myjablotron.activity.PictureGroupActivity;
 import cz.talsazo.myjablotron.activity.VideostreamPlayerActivity;
+import cz.talsazo.myjablotron.common.TextHelper;
 import cz.talsazo.myjablotron.fragments.gallery.GalleryContentFragment;
 import cz.talsazo.myjablotron.model.MakePhotoRequest;
 import cz.talsazo.myjablotron.mvp.model.GalleryModel;
@@ -97,7 +98,9 @@ public class MediaTest {
         oldGalleryOf("Home");
         driver.tap("itemImage2");
         assertEquals(PictureDetailActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("Living room PIR"));
+        // taken at the service's own wall-clock time, as Home's history shows its events
+        long time = home().getAsJsonArray("images").get(1).getAsJsonObject().get("time").getAsLong() + home().get("time_offset").getAsLong();
+        assertTrue(driver.screen(), driver.screen().contains(TextHelper.getTimeString(time * 1000) + " Living room PIR"));
         driver.tap("picture_detail_hq");
         driver.pass(6000);
         ImageView hq = (ImageView) driver.find("picture_detail_hq");

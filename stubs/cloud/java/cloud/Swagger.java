@@ -36,8 +36,13 @@ class Swagger {
     }
 
     static String date(long sec) {
+        return date(sec, 0);
+    }
+
+    /** A date in the zone of the offset (seconds east of UTC), as a service gives its own times. */
+    static String date(long sec, int offset) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        f.setTimeZone(TimeZone.getTimeZone(java.time.ZoneOffset.ofTotalSeconds(offset)));
         return f.format(new Date(sec * 1000));
     }
 
@@ -307,7 +312,7 @@ class Swagger {
                     "index", svc.get("index"), "level", svc.get("level"), "status", svc.get("status"), "visible", visible,
                     "warning", svc.has("warning") ? svc.get("warning") : null, "warning-time", svc.has("warning") && !svc.get("warning").isJsonNull() ? date(last) : null,
                     "message", svc.has("message") ? svc.get("message") : null, "notifications", svc.get("notifications"),
-                    "event-last-time", last > 0 ? date(last) : null, "share-status", svc.get("share"), "extended-states", Sync.extendedStates(svc)));
+                    "event-last-time", last > 0 ? date(last, svc.get("time_offset").getAsInt()) : null, "share-status", svc.get("share"), "extended-states", Sync.extendedStates(svc)));
         }
         return ok(obj("services", list, "meta", obj("checksum", CloudServer.checksum(list))));
     }

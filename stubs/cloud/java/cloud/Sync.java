@@ -84,7 +84,7 @@ class Sync {
                     : obj("data_type", g.getKey(), "data_status", "updated", "checksum", sum, "data", d));
         }
         JsonObject info = obj("service_time_offset", svc.get("time_offset"), "service_readonly", false,
-                "service_permissions", s.db.get("permissions"), "service_event_last", lastEvent(svc));
+                "service_permissions", s.db.get("permissions"), "service_event_last", lastEvent(svc) > 0 ? wallTime(svc, lastEvent(svc)) : 0);
         if (svc.has("service_message")) {
             // a notice's confirmation link points at this server; a confirmed notice is reported empty
             JsonObject msg = svc.getAsJsonObject("service_message").deepCopy();
@@ -162,6 +162,17 @@ class Sync {
         long t = 0;
         if (svc.has("events")) for (JsonElement e : svc.getAsJsonArray("events")) t = Math.max(t, e.getAsJsonObject().get("time").getAsLong());
         return t;
+    }
+
+    /** The older API's times are the service's own wall-clock time: epoch seconds with its time_offset added, as its readers show them. */
+    static long wallTime(JsonObject svc, long t) {
+        return t + svc.get("time_offset").getAsLong();
+    }
+
+    /** An event's time on the wire; an ATHOS position is shown with the service's offset added, so it goes as it is. */
+    static long eventTime(JsonObject svc, JsonObject e) {
+        long t = e.get("time").getAsLong();
+        return "gps".equals(str(e, "group")) ? t : wallTime(svc, t);
     }
 
     /** The seed lists only what differs; the defaults every segment carries are filled in here. */
@@ -304,7 +315,7 @@ class Sync {
         // the old history lists event_information alone, so it says what happened and who did it
         JsonObject w = obj("event_id", e.get("id"), "event_type", e.get("text"), "event_information",
                 str(e, "text") + (e.has("invoker") && !e.get("invoker").isJsonNull() ? " / " + str(e, "invoker") : ""),
-                "event_time", e.get("time"), "service_id", svc.get("id"), "service_type", type(svc), "event_group", e.get("group"));
+                "event_time", eventTime(svc, e), "service_id", svc.get("id"), "service_type", type(svc), "event_group", e.get("group"));
         if (e.has("media")) w.addProperty("event_external_image", true);
         for (String k : new String[]{"latitude", "longitude", "speed"}) if (e.has(k)) w.addProperty("event_" + k, str(e, k));
         return w;
@@ -317,7 +328,7 @@ class Sync {
         long from = q.has("from") ? q.get("from").getAsLong() : 0, to = q.has("to") ? q.get("to").getAsLong() : Long.MAX_VALUE;
         for (JsonElement e : svc.getAsJsonArray("events")) {
             JsonObject ev = e.getAsJsonObject();
-            long t = ev.get("time").getAsLong();
+            long t = eventTime(svc, ev);
             if (t > from && t < to && (groups.isEmpty() || groups.contains(str(ev, "group")))) sel.add(ev);
         }
         sel.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
@@ -342,7 +353,7 @@ class Sync {
         String id = str(img, "id");
         JsonObject w = obj("image_index", Integer.parseInt(id.substring(id.indexOf('_') + 1)), "image_id", id, "image_cached", !img.has("cached") || img.get("cached").getAsBoolean(), "image_hq_requestable", !video,
                 "image_information", img.has("info") ? img.get("info") : "", "service_id", svc.get("id"), "image_content_type", video ? "video" : "image",
-                "service_type", type(svc), "image_path", "/media/" + id + ".jpg", "image_time", img.get("time"),
+                "service_type", type(svc), "image_path", "/media/" + id + ".jpg", "image_time", wallTime(svc, img.get("time").getAsLong()),
                 "image_content_id", img.has("content_id") ? img.get("content_id") : 1, "image_hq", img.has("hq") && img.get("hq").getAsBoolean(),
                 "image_source", img.has("periphery") ? img.get("periphery") : null);
         if (video) {
@@ -364,7 +375,7 @@ class Sync {
             if ((!ids.isEmpty() && !ids.contains(svc.get("id").getAsInt())) || !svc.has("images")) continue;
             for (JsonElement e : svc.getAsJsonArray("images")) {
                 JsonObject img = e.getAsJsonObject();
-                long t = img.get("time").getAsLong();
+                long t = wallTime(svc, img.get("time").getAsLong());
                 if (t > from && t < to && (pirs.isEmpty() || pirs.contains(str(img, "periphery")))) sel.add(new JsonObject[]{svc, img});
             }
         }
@@ -410,7 +421,7 @@ class Sync {
                     continue;
                 }
                 JsonObject done = obj("client_id", rq.get("client_id"), "photo_status", "finished", "request_type", rq.get("request_type"),
-                        "image_id", img.get("id"), "image_time", img.get("time"), "image_path", "/media/" + str(img, "id") + ".jpg",
+                        "image_id", img.get("id"), "image_time", wallTime(svc, img.get("time").getAsLong()), "image_path", "/media/" + str(img, "id") + ".jpg",
                         "image_hq", img.has("hq") && img.get("hq").getAsBoolean(), "image_information", img.get("info"));
                 if (Api.isVideo(img)) {
                     img.addProperty("cached", true);
