@@ -23,7 +23,6 @@ public class CustomListPreference extends ListPreference {
         setLayoutResource(R.layout.ja_preference_screen);
         setEntryValues(values);
         setEntries(names);
-        setDefaultValue(String.valueOf(defaultValue));
         setValue(value);
         setSummary(getEntry());
     }
