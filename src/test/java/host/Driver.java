@@ -151,6 +151,18 @@ public class Driver {
             pop();
             changed = true;
         }
+        // one below the top that finished (after starting the next screen) is gone, as on a device
+        java.util.Iterator<Integer> codes = requestCodes.iterator();
+        for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            codes.next();
+            if (c.get().isFinishing()) {
+                it.remove();
+                codes.remove();
+                c.destroy();
+                changed = true;
+            }
+        }
         return changed;
     }
 

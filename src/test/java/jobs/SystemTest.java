@@ -25,6 +25,7 @@ import cz.talsazo.myjablotron.activity.AuthorizationActivity;
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.DeviceRegistrationActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
+import cz.talsazo.myjablotron.activity.MainActivity;
 import cz.talsazo.myjablotron.activity.WidgetActivity;
 import cz.talsazo.myjablotron.common.PushHelper;
 import cz.talsazo.myjablotron.common.StoreHelper;
@@ -172,7 +173,7 @@ public class SystemTest {
         assertTrue(driver.screen(), driver.screen().contains("#deviceName My cottage") && !driver.screen().contains("#deviceName Home"));
     }
 
-    /** Places a segment widget on the home screen and sets it up for a segment of Home, as the user does. */
+    /** Places a segment widget on the home screen and sets it up for a segment of Home, as the user does; the set-up ends on the app's screen. */
     private int placeWidget(String segment) {
         int id = Host.placeWidget();
         Host.tapWidget(driver, id, R.id.widget_segment_root);
@@ -184,6 +185,7 @@ public class SystemTest {
         driver.tap(segment);
         driver.type("codeDialogCode", "1234");
         driver.tap("codeDialogSend");
+        assertEquals(MainActivity.class, driver.top().getClass());
         return id;
     }
 
