@@ -215,7 +215,7 @@ public class SettingsTest {
         assertEquals("kwh", counter.get("counter_units").getAsString());
     }
 
-    /** D6: a JA-100 thermostat's weekly plan gets a new comfort block (saved at once); its section reaction, kept past the advanced screen, is saved with Done. */
+    /** D6: a JA-100 thermostat's weekly plan gets a new comfort block (saved at once); its section reaction, kept past a visit to the schedule, is saved with Done. */
     @Test
     public void d6_ja100ThermostatAndPlan() throws Exception {
         signIn();
@@ -234,7 +234,7 @@ public class SettingsTest {
         driver.back();
         driver.tap(s(R.string.peripheries_thermostat_settings_connected_section));
         driver.tap(s(R.string.peripheries_thermostat_settings_connected_option_armed));
-        driver.tap(s(R.string.peripheries_thermostat_settings_advanced));
+        driver.tap(s(R.string.peripheries_thermostat_settings_schedule));
         driver.back();
         driver.back();
         driver.back();

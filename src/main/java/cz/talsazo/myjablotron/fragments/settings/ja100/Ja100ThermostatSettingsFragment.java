@@ -298,6 +298,8 @@ public class Ja100ThermostatSettingsFragment extends ConfirmationFragment implem
 				return false;
 			}
 		});
+		// Opening the schedule screen writes the current selections first too, as the reload on return reads them.
+		subscreen.setOnPreferenceClickListener(advancedPreference.getOnPreferenceClickListener());
 		preferenceScreen.addPreference(advancedPreference);
 		setPreferenceScreen(preferenceScreen);
 	}
