@@ -392,7 +392,7 @@ public class Driver {
      */
     public View find(String idOrText) {
         // a list that background threads fill may come a while later on a busy machine
-        long deadline = System.currentTimeMillis() + Long.getLong("host.find", 10000);
+        long deadline = System.currentTimeMillis() + Long.getLong("host.find", 60000);
         while (true) {
             View v = inside(windows(), idOrText);
             if (v != null) {
@@ -704,5 +704,28 @@ public class Driver {
     /** A finger tap on the view's centre, delivered through its window as touch events (for views that react to touch, not clicks). */
     public void press(String idOrText) {
         hold(idOrText, 0);
+    }
+
+    /**
+     * The screen once it shows all the texts: what the cloud sends may be shown a while after the action on a busy machine,
+     * so it waits for them until a deadline, as find does, and fails with the screen if they don't come.
+     */
+    public String waitFor(String... texts) {
+        long deadline = System.currentTimeMillis() + Long.getLong("host.find", 60000);
+        while (true) {
+            String s = screen();
+            if (java.util.Arrays.stream(texts).allMatch(s::contains)) {
+                return s;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError(s);
+            }
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new AssertionError(s);
+            }
+            settle();
+        }
     }
 }

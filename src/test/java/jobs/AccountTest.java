@@ -49,11 +49,7 @@ public class AccountTest {
     }
 
     private void assertDashboard() {
-        if (!driver.screen().contains("#deviceName Cottage")) {
-            driver.pass(3000); // the list may still be on its way on a busy machine
-        }
-        assertEquals(driver.screen(), MainActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("#deviceName Cottage"));
+        assertEquals(driver.waitFor("#deviceName Cottage"), MainActivity.class, driver.top().getClass());
     }
 
     private void assertSignInScreen() {
@@ -108,12 +104,12 @@ public class AccountTest {
         assertTrue(driver.screen(), driver.screen().contains("#message"));
         signIn("demo@example.com", "wrong");
         assertSignInScreen();
-        assertTrue(driver.screen(), driver.screen().contains("Incorrect e-mail or password."));
+        driver.waitFor("Incorrect e-mail or password.");
         assertFalse(JAAuthorization.isAnyAccountPresent());
         HostApplication.cloud().stop();
         signIn("demo@example.com", "demo1234");
         assertSignInScreen();
-        assertTrue(driver.screen(), driver.screen().contains("#message " + String.format(text(R.string.app_message_connection_unavailable), "MyTALSAZO", "Example Security Ltd.")));
+        driver.waitFor("#message " + String.format(text(R.string.app_message_connection_unavailable), "MyTALSAZO", "Example Security Ltd."));
     }
 
     /** A3: a Google account not yet linked asks for the account's password and links it; afterwards Google alone signs in. */
@@ -125,7 +121,7 @@ public class AccountTest {
         Host.googleSignIn(google);
         start();
         driver.tap("googleBtn");
-        assertTrue(driver.screen(), driver.screen().contains("#email " + google));
+        driver.waitFor("#email " + google);
         driver.type("password", "secret99");
         driver.tap("buttonLogin");
         assertDashboard();
@@ -179,7 +175,7 @@ public class AccountTest {
         assertTrue(driver.screen(), driver.screen().contains("#message " + text(R.string.form_validation_regex_email)));
         driver.type("textEmailAddressRecovery", "nobody@example.com");
         driver.tap("passwordResetButton");
-        assertTrue(driver.screen(), driver.screen().contains("#message " + text(R.string.logon_msg_new_password_error).substring(0, 8)));
+        driver.waitFor("#message " + text(R.string.logon_msg_new_password_error).substring(0, 8));
         driver.type("textEmailAddressRecovery", "demo@example.com");
         driver.tap("passwordResetButton");
         assertSignInScreen();
@@ -204,7 +200,7 @@ public class AccountTest {
         changePassword("demo1234", "newpass1", "newpass2");
         assertEquals(text(R.string.sets_application_password_change_error_mismatch), ShadowToast.getTextOfLatestToast());
         changePassword("wrong", "newpass1", "newpass1");
-        assertEquals(text(R.string.sets_application_password_change_error_invalid), ShadowToast.getTextOfLatestToast());
+        driver.waitFor("(toast) " + text(R.string.sets_application_password_change_error_invalid));
         assertEquals(GlobalSettingsActivity.class, driver.top().getClass());
         changePassword("demo1234", "newpass1", "newpass1");
         assertEquals(MainActivity.class, driver.top().getClass());
@@ -234,11 +230,11 @@ public class AccountTest {
         ((DevicesFragment) fragment(DevicesFragment.class)).refreshContent();
         driver.settle();
         assertEquals(MainActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("#deviceName Lake house"));
+        driver.waitFor("#deviceName Lake house");
 
         CloudState.expireSessions();
         driver.tap("Workshop");
-        assertTrue(driver.screen(), driver.screen().contains("#oasisItemControlText"));
+        driver.waitFor("#oasisItemControlText");
     }
 
     /** A10: the server chooser refuses a bad address, stores a good one as CUSTOM_URL and signs out; sign-in then uses it. */

@@ -87,7 +87,7 @@ public class DashboardTest {
     public void servicesSearchRefreshAndOpen() {
         OutsideScreen.handles(Intent.ACTION_VIEW, "https");
         signIn();
-        assertTrue(driver.screen(), shows("#deviceName Home") && shows("#deviceName Van") && driver.find("gridList").isShown());
+        assertTrue(driver.waitFor("#deviceName Home", "#deviceName Van"), driver.find("gridList").isShown());
         driver.tap("action_search");
         driver.type("search_src_text", "cot");
         assertTrue(driver.screen(), shows("#deviceName Cottage") && !shows("#deviceName Home"));
@@ -142,7 +142,7 @@ public class DashboardTest {
         account.addProperty("wizard_data", "{\"pages\": [{\"title\": \"Welcome\", \"description\": \"One place.\", \"image_path\": \"ic_launcher.png\", \"target\": \"none\"},"
                 + " {\"title\": \"Tour\", \"description\": \"Watch it.\", \"image_path\": \"ic_launcher.png\", \"target\": \"video\", \"target_id\": \"v1\"}]}");
         signIn();
-        assertTrue(driver.screen(), shows("#tvDescriptionTitle Welcome"));
+        driver.waitFor("#tvDescriptionTitle Welcome");
         assertTrue(account.get("wizard_viewed").getAsBoolean());
         driver.tap("btnNext");
         assertTrue(driver.screen(), shows("#tvDescriptionTitle Tour") && shows("#btnNext " + text(R.string.app_welcome_wizard_btn_close)));
@@ -160,7 +160,8 @@ public class DashboardTest {
         OutsideScreen.handles(Intent.ACTION_VIEW, "http");
         signIn();
         drawer(R.string.app_menu_main_item_subscriptions);
-        assertTrue(driver.screen(), shows("Camera recording (Garden camera)") && !shows("Heating control (Heating)"));
+        String s = driver.waitFor("Camera recording (Garden camera)");
+        assertFalse(s, s.contains("Heating control (Heating)"));
         driver.tap(text(R.string.account_subscr_group_show_deleted));
         assertTrue(driver.screen(), shows("Heating control (Heating)"));
         driver.tap("my_account_subscription_action_icon");

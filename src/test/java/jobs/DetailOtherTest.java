@@ -52,7 +52,7 @@ public class DetailOtherTest {
     @Test
     public void athosArmImmobiliseAux() {
         open(driver, "Van");
-        assertTrue(driver.screen(), driver.screen().contains("Main Street 12, Springfield"));
+        driver.waitFor("Main Street 12, Springfield");
         driver.tap(text(R.string.devices_detail_athos_btn_armed));
         assertEquals("set", segment(1004, "section", 0).get("segment_state").getAsString());
         driver.tap(text(R.string.devices_detail_athos_btn_disable));
@@ -68,7 +68,7 @@ public class DetailOtherTest {
     @Test
     public void gd02ThermostatAndCounter() {
         open(driver, "Boiler room");
-        assertTrue(driver.screen(), driver.screen().contains("#tvTemperatureUnit °C\n"));
+        driver.waitFor("#tvTemperatureUnit °C\n");
         driver.tap("tvCounterValue");
         assertTrue(driver.screen(), driver.screen().contains("3490.0 m3"));
         driver.tap("setupTemp");
@@ -82,7 +82,7 @@ public class DetailOtherTest {
     public void liteConnectsAndExpires() {
         open(driver, "Lake house");
         driver.tap("liteConnectBtn");
-        assertTrue(driver.screen(), driver.screen().contains("#segmentName Lake house"));
+        driver.waitFor("#segmentName Lake house");
         synchronized (db()) {
             service(1011).addProperty("lite_connected_until", 0);
         }
@@ -106,11 +106,11 @@ public class DetailOtherTest {
     @Test
     public void noticeIsConfirmed() {
         open(driver, "Cottage");
-        assertTrue(driver.screen(), driver.screen().contains("New firmware"));
-        assertFalse(driver.screen(), driver.screen().contains(text(R.string.devices_detail_menu_item_controls)));
+        String s = driver.waitFor("New firmware");
+        assertFalse(s, s.contains(text(R.string.devices_detail_menu_item_controls)));
         driver.tap("Confirm");
         assertEquals(DeviceDetailActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains(text(R.string.devices_detail_menu_item_controls)));
+        driver.waitFor(text(R.string.devices_detail_menu_item_controls));
         assertEquals(0, service(1002).getAsJsonObject("service_message").size());
     }
 
@@ -119,7 +119,7 @@ public class DetailOtherTest {
     public void ja100ThermostatModes() {
         open(driver, "Home");
         driver.tap("thermometers");
-        assertTrue(driver.screen(), driver.screen().contains("#textButton 21.0°"));
+        driver.waitFor("#textButton 21.0°");
         View dial = driver.find("circleLayout"), button = dial.findViewById(R.id.imgButton), ring = dial.findViewById(R.id.circleLl);
         int[] b = new int[2], c = new int[2];
         button.getLocationInWindow(b);
@@ -149,8 +149,8 @@ public class DetailOtherTest {
     public void oldHistoryListsEvents() {
         reopen(driver, "Workshop");
         driver.tap(text(R.string.devices_detail_menu_item_history));
-        assertTrue(driver.screen(), driver.screen().contains("Low battery: Workshop PIR / Workshop PIR"));
-        assertTrue(driver.screen(), driver.screen().contains("Off / disarmed: Workshop / Demo User"));
+        driver.waitFor("Low battery: Workshop PIR / Workshop PIR");
+        driver.waitFor("Off / disarmed: Workshop / Demo User");
     }
 
     /** C14: a circle drawn on the map is saved as the vehicle's geofence, and the vehicle is reported inside it. */
@@ -165,6 +165,6 @@ public class DetailOtherTest {
         JsonObject fence = service(1004).getAsJsonObject("settings").getAsJsonArray("geofence").get(0).getAsJsonObject();
         assertEquals("circle", fence.get("area_type").getAsString());
         assertTrue(fence.get("active").getAsBoolean());
-        assertTrue(driver.screen(), driver.screen().contains(text(R.string.devices_detail_athos_geofence_vehicle_inside)));
+        driver.waitFor(text(R.string.devices_detail_athos_geofence_vehicle_inside));
     }
 }

@@ -49,9 +49,7 @@ public class DetailTest {
         driver.type("email", "demo@example.com");
         driver.type("password", "demo1234");
         driver.tap("Sign in");
-        try {
-            driver.find(name);
-        } catch (IllegalArgumentException e) {
+        if (!driver.waitFor("#deviceName Home").contains("#deviceName " + name)) {
             driver.tap("action_search");
             driver.type("search_src_text", name.split(" ")[0]);
         }
@@ -108,7 +106,7 @@ public class DetailTest {
     @Test
     public void liveSyncUpdatesSections() {
         open(driver, "Home");
-        assertTrue(driver.screen(), driver.screen().contains("Ground floor"));
+        driver.waitFor("Ground floor");
         assertEquals(R.drawable.ic_segment_lock_active, icon(driver, "Garage", "rightSegmentImg"));
         synchronized (db()) {
             segment(1001, "section", 1).addProperty("segment_state", "unset");
@@ -171,7 +169,7 @@ public class DetailTest {
         driver.tap("codeDialogSend");
         driver.type("codeDialogCode", "1234");
         driver.tap("codeDialogSend");
-        assertTrue(driver.screen(), driver.screen().contains("Front door"));
+        driver.waitFor("Front door");
         driver.tap("readyToArmDialogForceSet");
         assertEquals("set", segment(1001, "section", 0).get("segment_state").getAsString());
         assertEquals(R.drawable.ic_segment_lock_active, icon(driver, "House", "rightSegmentImg"));
@@ -205,7 +203,7 @@ public class DetailTest {
     public void historyShowsPhotoAndFilters() {
         reopen(driver, "Home");
         driver.tap(text(R.string.devices_detail_menu_item_history));
-        assertTrue(driver.screen(), driver.screen().contains("Intrusion: Hall PIR camera"));
+        driver.waitFor("Intrusion: Hall PIR camera");
         driver.tap("Hall PIR camera");
         driver.tapIn("Hall PIR camera", "attachments");
         assertEquals(MediaDetailActivity.class, driver.top().getClass());
@@ -239,7 +237,7 @@ public class DetailTest {
         driver.tap("history_footer_more_btn");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         driver.settle();
-        assertTrue(driver.screen(), driver.screen().contains("Low battery: Front door"));
+        driver.waitFor("Low battery: Front door");
     }
 
     /** C12: a master code lists the users; the guest's code is changed (a wrong code is asked again, a short one refused). */
@@ -259,7 +257,7 @@ public class DetailTest {
         assertEquals(driver.top().getString(R.string.device_detail_user_code_validation_message), ShadowToast.getTextOfLatestToast());
         driver.type("newCode", "4321");
         driver.tap("confirmBtn");
-        assertEquals(driver.top().getString(R.string.device_detail_user_code_users_changed_successfully, "Guest"), ShadowToast.getTextOfLatestToast());
+        driver.waitFor("(toast) " + driver.top().getString(R.string.device_detail_user_code_users_changed_successfully, "Guest"));
         assertEquals("4321", service(1001).getAsJsonArray("codes").get(1).getAsJsonObject().get("code").getAsString());
     }
 
@@ -273,7 +271,7 @@ public class DetailTest {
         driver.tap("block_periphery");
         driver.type("codeDialogCode", "1234");
         driver.tap("codeDialogSend");
-        assertTrue(driver.screen(), driver.screen().contains("Bypassed"));
+        driver.waitFor("Bypassed");
         driver.back();
         driver.back();
         driver.tapIn("House", "rightSegmentContainer");

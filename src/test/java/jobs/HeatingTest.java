@@ -108,18 +108,18 @@ public class HeatingTest {
     public void roomThermostat() throws Exception {
         open("Heating");
         assertEquals(ThermostatActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("Living room") && driver.screen().contains("Bedroom"));
+        driver.waitFor("Living room", "Bedroom");
         driver.tap("Living room");
         assertTrue(driver.screen(), ((TextView) driver.find("textTemperatureOutside")).getText().toString().matches("-?\\d+\\.\\d"));
-        assertTrue(driver.screen(), driver.screen().contains("#textCurrentMode " + text(R.string.devices_detail_heating_mode_scheduled)));
+        driver.waitFor("#textCurrentMode " + text(R.string.devices_detail_heating_mode_scheduled));
         driver.touch("imgBtnEconomy");
         driver.pass(10000); // the dial shows the unit's next answer
         JsonObject summary = service(1009).getAsJsonObject("devices").getAsJsonObject("tcu").getAsJsonArray("rooms")
                 .get(0).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("summary");
         assertEquals("manual", summary.get("mode").getAsString());
         assertEquals("economy", summary.get("program").getAsString());
-        assertTrue(driver.screen(), driver.screen().contains("#textCurrentMode " + text(R.string.devices_detail_heating_program_economy)));
-        assertTrue(driver.screen(), driver.screen().contains("#textButton 18.0"));
+        driver.waitFor("#textCurrentMode " + text(R.string.devices_detail_heating_program_economy));
+        driver.waitFor("#textButton 18.0");
     }
 
     /** The ventilation unit's record in the stand-in. */
@@ -140,7 +140,7 @@ public class HeatingTest {
     public void ventilationBoost() throws Exception {
         open("Ventilation");
         assertEquals(HeatingUnitActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("#value 720") && driver.screen().contains("#text_tab_temperature 22.0"));
+        driver.waitFor("#value 720", "#text_tab_temperature 22.0");
         driver.tap("icon_program_boost");
         driver.tap("Set");
         JsonObject summary = futura().getAsJsonArray("rooms").get(0).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("summary");
@@ -159,7 +159,7 @@ public class HeatingTest {
         driver.pass(3000); // the unit is asked after the slider has rested two seconds
         JsonObject fan = control(futura(), "control_fan_power");
         assertEquals(4, fan.getAsJsonObject("extended_properties").get("value").getAsInt());
-        assertTrue(driver.screen(), driver.screen().contains("#text_tab_fan_power 4") && driver.screen().contains("#fan_power_indicator 4"));
+        driver.waitFor("#text_tab_fan_power 4", "#fan_power_indicator 4");
     }
 
     /** F4, F5: switching the unit off (drawer) shows its status message with contact and a button that turns it on, and the message goes. */
@@ -170,7 +170,7 @@ public class HeatingTest {
         driver.tap("Off");
         driver.tap(text(R.string.devices_detail_hrv_message_poweroff_btn_proceed));
         assertEquals("off", futura().get("status").getAsString());
-        assertTrue(driver.screen(), driver.screen().contains("#title The unit is switched off") && driver.screen().contains("#contact_name Jan Installer"));
+        driver.waitFor("#title The unit is switched off", "#contact_name Jan Installer");
         driver.tap("Turn on");
         assertEquals("ok", futura().get("status").getAsString());
         assertFalse(driver.screen(), driver.screen().contains("The unit is switched off"));
@@ -183,7 +183,7 @@ public class HeatingTest {
         driver.tap("Living room");
         driver.tap("21.7");
         assertEquals(GraphActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("Living room sensor"));
+        driver.waitFor("Living room sensor");
         driver.drag("chart", 0.3f);
         String high = ((TextView) driver.find("high")).getText().toString(), low = ((TextView) driver.find("low")).getText().toString();
         assertTrue(driver.screen(), high.matches("\\d+\\.\\d") && low.matches("\\d+\\.\\d") && Float.parseFloat(high) > Float.parseFloat(low));
@@ -223,7 +223,7 @@ public class HeatingTest {
         driver.tap("OK"); // the date the graph shows
         driver.drag("chart", 0.1f); // loads Bedroom's readings
         driver.drag("chart", -0.1f); // draws them
-        assertTrue(driver.screen(), driver.screen().contains("#name Living room") && driver.screen().contains("#nameComparison Bedroom"));
+        driver.waitFor("#name Living room", "#nameComparison Bedroom");
         assertEquals(4.5f, number("value") - number("comparisonValue"), 0.05f);
         // the same room on the day before the one the graph shows: that day is named beside it
         driver.menu("filter");
@@ -237,7 +237,8 @@ public class HeatingTest {
         driver.drag("chart", 0.1f);
         driver.drag("chart", -0.1f);
         String dayBefore = DateUtils.formatDateTime(RuntimeEnvironment.getApplication(), day.getTimeInMillis(), DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_SHOW_DATE);
-        assertTrue(driver.screen(), driver.screen().contains("#nameComparison Living room") && driver.screen().contains("#comparisonDateDayMonth " + dayBefore) && !driver.screen().contains("#dateDayMonth " + dayBefore));
+        String s = driver.waitFor("#nameComparison Living room", "#comparisonDateDayMonth " + dayBefore);
+        assertFalse(s, s.contains("#dateDayMonth " + dayBefore));
         assertTrue(driver.screen(), number("comparisonValue") > 10); // that day's reading, not "–"
     }
 
@@ -256,7 +257,7 @@ public class HeatingTest {
     public void auraDeviceMode() throws Exception {
         open("Boiler");
         assertEquals(AuraDetailActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("#aura_select_header_text Floor heating") && driver.screen().contains("#textButton 22.0"));
+        driver.waitFor("#aura_select_header_text Floor heating", "#textButton 22.0");
         openDrawer();
         driver.tap(text(R.string.devices_detail_aura_sidemenu_modes_summer_label));
         JsonObject mode = service(1010).getAsJsonObject("aura").getAsJsonObject("device").getAsJsonObject("mode");
@@ -289,9 +290,7 @@ public class HeatingTest {
         openDrawer();
         driver.tap(text(R.string.devices_detail_aura_sidemenu_other_options_device_information_text));
         assertEquals(AuraAboutDeviceActivity.class, driver.top().getClass());
-        String screen = driver.screen();
-        assertTrue(screen, screen.contains("#value_serial_number AURA-0042") && screen.contains("#pressure_val 1.6")
-                && screen.contains("#aura_about_contact_top_box_name Jan Installer"));
+        driver.waitFor("#value_serial_number AURA-0042", "#pressure_val 1.6", "#aura_about_contact_top_box_name Jan Installer");
     }
 
     /** F2: the room thermostat's weekly plan opens from its menu with the week and the program temperatures. */
@@ -300,8 +299,7 @@ public class HeatingTest {
         open("Heating");
         driver.menu(text(R.string.devices_detail_heating_mode_scheduled));
         assertEquals(PlanActivity.class, driver.top().getClass());
-        String screen = driver.screen();
-        assertTrue(screen, screen.contains("#textDayMon") && screen.contains("#textValueComfort 22.0") && screen.contains("#textValueEconomy 18.0"));
+        driver.waitFor("#textDayMon", "#textValueComfort 22.0", "#textValueEconomy 18.0");
     }
 
     /** The user-defined blocks of a day column of the weekly plan, as start-end:program. */
@@ -341,16 +339,16 @@ public class HeatingTest {
         open("Ventilation");
         openDrawer();
         driver.tap("About the device");
-        assertTrue(driver.screen(), driver.screen().contains("#value_serial_number FUT-000123") && driver.screen().contains("#partner_phone +420600000100"));
+        driver.waitFor("#value_serial_number FUT-000123", "#partner_phone +420600000100");
         driver.back();
         openDrawer();
         driver.tap("Notifications");
         assertEquals(HeatingUnitNotificationsActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains(text(R.string.sets_notif_push)));
+        driver.waitFor(text(R.string.sets_notif_push));
         driver.back();
         openDrawer();
         driver.tap("Sharing");
-        assertTrue(driver.screen(), driver.screen().contains("guest@example.com"));
+        driver.waitFor("guest@example.com");
     }
 
     /** F8, F11: the unit's history lists its events; its settings form saves a new name with setDevice.json. */
@@ -360,7 +358,7 @@ public class HeatingTest {
         openDrawer();
         driver.tap("History");
         assertEquals(HeatingUnitHistoryActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("#historyText Filter check / Demo User"));
+        driver.waitFor("#historyText Filter check / Demo User");
         driver.back();
         openDrawer();
         driver.tap("Device settings");
@@ -377,9 +375,9 @@ public class HeatingTest {
         open("Ventilation");
         openDrawer();
         driver.tap("Sensors");
-        assertTrue(driver.screen(), driver.screen().contains("#title Living room CO2") && driver.screen().contains("#title Bathroom humidity"));
+        driver.waitFor("#title Living room CO2", "#title Bathroom humidity");
         driver.tap("Living room CO2");
         assertEquals(GraphActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("#unit ppm"));
+        driver.waitFor("#unit ppm");
     }
 }

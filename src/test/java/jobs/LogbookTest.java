@@ -129,9 +129,7 @@ public class LogbookTest {
     @Test
     public void browseVehicles() {
         openFleet();
-        String s = driver.screen();
-        assertTrue(s, s.contains("Skoda Octavia") && s.contains("1AB 2345") && s.contains("Main Street 12") && s.contains("412.00"));
-        assertTrue(s, s.contains("Ford Transit"));
+        String s = driver.waitFor("Skoda Octavia", "1AB 2345", "Main Street 12", "412.00", "Ford Transit");
         driver.tap("action_search");
         driver.type("search_src_text", "Ford");
         s = driver.screen();
@@ -163,8 +161,7 @@ public class LogbookTest {
     @Test
     public void timelineFilterBulkEditAndMerge() {
         openTimeline("Skoda Octavia");
-        String s = driver.screen();
-        assertTrue(s, s.contains("28.40") && s.contains("12.10") && s.contains("Fuel station Springfield") && s.contains("44800.00 km"));
+        String s = driver.waitFor("28.40", "12.10", "Fuel station Springfield", "44800.00 km");
         driver.menu("timelineFilter");
         driver.tap("Trips");
         driver.menu(str(R.string.app_hint_done));
@@ -187,8 +184,8 @@ public class LogbookTest {
         driver.tap("12.10");
         driver.tap("timeline_merge_btn");
         driver.tap("button1");
-        s = driver.screen();
-        assertTrue(s, s.contains("40.50") && !s.contains("28.40") && !s.contains("12.10"));
+        s = driver.waitFor("40.50");
+        assertTrue(s, !s.contains("28.40") && !s.contains("12.10"));
     }
 
     /** Skoda Octavia's timeline, a new trip by hand, its departure and arrival addresses typed. */
@@ -212,9 +209,8 @@ public class LogbookTest {
         driver.type("dialog_edit_text", "151.5");
         driver.tap("button1");
         driver.menu("save_record");
-        assertEquals(str(R.string.logbook_timeline_message_save_success), ShadowToast.getTextOfLatestToast());
-        String s = driver.screen();
-        assertTrue(s, s.contains("Market Square 1") && s.contains("151.50"));
+        driver.waitFor("(toast) " + str(R.string.logbook_timeline_message_save_success));
+        driver.waitFor("Market Square 1", "151.50");
         rowMenu("28.40");
         driver.tap("Edit");
         assertEquals("Customer visit", text("note_text"));
@@ -230,7 +226,7 @@ public class LogbookTest {
         pickTime(R.id.logbook_detail_route_departure_time, 0, 5);
         pickTime(R.id.logbook_detail_route_arrival_time, 1, 11);
         driver.menu("save_record");
-        assertTrue(driver.screen(), driver.screen().contains("Market Square 1") && driver.screen().contains("1 hour, 6 minutes"));
+        driver.waitFor("Market Square 1", "1 hour, 6 minutes");
     }
 
     /** Enters a number in the dialog of the form row with the given title. */
@@ -250,19 +246,19 @@ public class LogbookTest {
         typeAddress(R.id.logbook_detail_expense_general_place_address, "Market Square 1");
         enterNumber("Price", "120");
         driver.menu("save_record");
-        assertEquals(str(R.string.logbook_expense_detail_message_save_success), ShadowToast.getTextOfLatestToast());
+        driver.waitFor("(toast) " + str(R.string.logbook_expense_detail_message_save_success));
         driver.menu("timelineAdd");
         driver.tap(str(R.string.logbook_timeline_add_menu_expenses_fuel));
         enterNumber("Price", "1800");
         enterNumber("Amount", "45");
         assertTrue(driver.screen(), driver.screen().contains("#summary_text 40.00")); // the price per litre
         driver.menu("save_record");
-        String s = driver.screen();
-        assertTrue(s, s.contains("Market Square 1") && s.contains("120.00") && s.contains("1800.00") && s.contains("45.00 l"));
+        driver.waitFor("Market Square 1", "120.00", "1800.00", "45.00 l");
         driver.tap("1450.00");
         enterNumber("Amount", "40");
         driver.menu("save_record");
-        assertTrue(driver.screen(), driver.screen().contains("40.00 l") && !driver.screen().contains("39.70 l"));
+        String s = driver.waitFor("40.00 l");
+        assertFalse(s, s.contains("39.70 l"));
     }
 
     /** G6: the mileage and a month-end status (mileage and fuel left) are recorded. */
@@ -273,15 +269,14 @@ public class LogbookTest {
         driver.tap(str(R.string.logbook_timeline_add_menu_mileage));
         enterNumber("Mileage", "45300");
         driver.menu("save_record");
-        assertEquals(str(R.string.logbook_timeline_message_save_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(driver.screen(), driver.screen().contains("#startPlace 45300.00 km"));
+        driver.waitFor("(toast) " + str(R.string.logbook_timeline_message_save_success));
+        driver.waitFor("#startPlace 45300.00 km");
         driver.menu("timelineAdd");
         driver.tap(str(R.string.logbook_timeline_add_menu_monthly_status));
         enterNumber("Mileage", "45400");
         enterNumber("Fuel", "38");
         driver.menu("save_record");
-        String s = driver.screen();
-        assertTrue(s, s.contains("#startPlace 45400.00 km") && s.contains("#remainsValue 38.00"));
+        driver.waitFor("#startPlace 45400.00 km", "#remainsValue 38.00");
     }
 
     /** G7: the month summary of all vehicles, split by vehicle on a tap; a vehicle's own summary. */
@@ -289,16 +284,14 @@ public class LogbookTest {
     public void summaryReports() {
         openFleet();
         driver.tap(str(R.string.logbook_summary));
-        String s = driver.screen();
-        assertTrue(s, s.contains("#mileage 160.50 km") && s.contains("#consumption 39.70 l") && s.contains("#cost 2340 CZK"));
+        driver.waitFor("#mileage 160.50 km", "#consumption 39.70 l", "#cost 2340 CZK");
         driver.tap("month");
-        s = driver.screen();
-        assertTrue(s, s.contains("#vehicleName Ford Transit") && s.contains("#mileage 120.00 km") && s.contains("#cost 890 CZK"));
+        driver.waitFor("#vehicleName Ford Transit", "#mileage 120.00 km", "#cost 890 CZK");
         driver.back();
         driver.tap(str(R.string.logbook_my_services));
         driver.tap("Skoda Octavia");
         driver.tap(str(R.string.logbook_summary));
-        assertTrue(driver.screen(), driver.screen().contains("#mileage 40.50 km") && driver.screen().contains("#cost 1450 CZK"));
+        driver.waitFor("#mileage 40.50 km", "#cost 1450 CZK");
     }
 
     /** G8: a vehicle's settings (default driver shown, new licence plate saved) and its driver tags. */
@@ -312,17 +305,17 @@ public class LogbookTest {
         assertEquals(LogbookDeviceDetailActivity.class, driver.top().getClass());
         driver.tap(str(R.string.devices_detail_menu_item_more));
         driver.tap("Vehicle settings");
-        assertTrue(driver.screen(), driver.screen().contains("#summary Demo User"));
+        driver.waitFor("#summary Demo User");
         driver.tap(str(R.string.logbook_sets_service_license_plate));
         driver.type("edit", "9XY 1234");
         driver.tap("button1");
         driver.menu("item_done");
         driver.back();
-        assertTrue(driver.screen(), driver.screen().contains("#licensePlate 9XY 1234"));
+        driver.waitFor("#licensePlate 9XY 1234");
         rowMenu("Skoda Octavia");
         driver.tap("Settings");
         driver.tap(str(R.string.logbook_sets_service_drivers_manage_tags));
-        assertTrue(driver.screen(), driver.screen().contains("#text Demo User") && driver.screen().contains("#summary 1"));
+        driver.waitFor("#text Demo User", "#summary 1");
     }
 
     /** G9: the account's drivers; a new driver is added, an existing one opened. */
@@ -336,10 +329,9 @@ public class LogbookTest {
         driver.type("edit", "Sam Newman");
         driver.tap("button1");
         driver.menu("confirm_menu");
-        String s = driver.screen();
-        assertTrue(s, s.contains("#text Demo User") && s.contains("#text Pat Driver") && s.contains("#text Sam Newman"));
+        driver.waitFor("#text Demo User", "#text Pat Driver", "#text Sam Newman");
         driver.tap("Pat Driver");
-        assertTrue(driver.screen(), driver.screen().contains("#summary +420600000002") && driver.screen().contains("#summary Riverton"));
+        driver.waitFor("#summary +420600000002", "#summary Riverton");
     }
 
     /** G10: the vehicle is shared with an e-mail address that may read the trips; the server keeps it. */
@@ -357,11 +349,11 @@ public class LogbookTest {
         assertEquals(str(R.string.logbook_sets_sharing_error_no_permission_selected), ShadowToast.getTextOfLatestToast());
         driver.tap("Read the trip history");
         driver.menu("confirm_menu");
-        assertTrue(driver.screen(), driver.screen().contains("#text friend@example.com"));
+        driver.waitFor("#text friend@example.com");
         driver.back();
         driver.tap(str(R.string.devices_detail_menu_item_more));
         driver.tap("Sharing"); // read again from the server
-        assertTrue(driver.screen(), driver.screen().contains("#text friend@example.com"));
+        driver.waitFor("#text friend@example.com");
     }
 
     /**
@@ -380,8 +372,7 @@ public class LogbookTest {
         skoda.addProperty("LocationCurrentCity", "");
         openFleet();
         driver.pass(2000);
-        String s = driver.screen();
-        assertTrue(s, s.contains("#areaCity Riverton, 20000") && s.contains("#areaStreet Market Square /1"));
+        String s = driver.waitFor("#areaCity Riverton, 20000", "#areaStreet Market Square /1");
         assertEquals("Market Square /1", vehicles.get(1).getAsJsonObject().getAsJsonObject("Data").get("LocationCurrentStreet").getAsString());
         assertTrue(s, driver.findIn("Skoda Octavia", "vehicle_location_not_available").isShown());
     }

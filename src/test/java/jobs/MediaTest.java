@@ -76,7 +76,7 @@ public class MediaTest {
         driver.tap(text(R.string.devices_detail_menu_item_pictures));
         assertEquals(DeviceDetailActivity.class, driver.top().getClass());
         driver.find("itemImage1");
-        assertTrue(driver.screen(), driver.screen().contains("#imagesSection"));
+        driver.waitFor("#imagesSection");
     }
 
     /** The drawer's Gallery: the old gallery of the service opened last. */
@@ -97,7 +97,7 @@ public class MediaTest {
         oldGalleryOf("Home");
         driver.tap("itemImage2");
         assertEquals(PictureDetailActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("Living room PIR"));
+        driver.waitFor("Living room PIR");
         driver.tap("picture_detail_hq");
         driver.pass(6000);
         ImageView hq = (ImageView) driver.find("picture_detail_hq");
@@ -188,7 +188,7 @@ public class MediaTest {
         assertEquals(PictureGroupActivity.class, driver.top().getClass());
         driver.tap("itemImage1");
         assertEquals(PictureDetailActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("Workshop PIR"));
+        driver.waitFor("Workshop PIR");
     }
 
     /** A finger on the view for the given time. */
@@ -300,7 +300,7 @@ public class MediaTest {
         driver.tap("media_detail_action_remove");
         driver.tap(text(R.string.gallery_detail_remove_confirm_btn_ok));
         assertFalse(home().get("images").toString().contains("vid3"));
-        assertTrue(driver.screen(), driver.screen().contains(text(R.string.media_not_available)));
+        driver.waitFor(text(R.string.media_not_available));
         driver.back();
         driver.back();
         driver.tap("Home");

@@ -78,13 +78,13 @@ public class SettingsTest {
         signIn();
         more("Home", "Settings");
         assertEquals(DeviceSettingsActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("Europe/Prague"));
+        driver.waitFor("Europe/Prague");
         edit(s(R.string.sets_device_title), "My home");
         driver.tap(s(R.string.sets_device_mode_arming));
         driver.tap("Arm without checking active zones");
         driver.menu("item_done");
         assertEquals(DeviceDetailActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("My home"));
+        driver.waitFor("My home");
         assertEquals("My home", service(1001).get("name").getAsString());
         assertEquals("ignore_active_segments", service(1001).getAsJsonObject("settings").get("settings_control_level").getAsString());
     }
@@ -97,7 +97,7 @@ public class SettingsTest {
         driver.tap(s(R.string.devices_detail_menu_item_more));
         driver.tap("Settings");
         driver.tap(s(R.string.sets_device_switch_to_full));
-        assertEquals("The request for the full version of Lake house was passed on to your service partner.", ShadowToast.getTextOfLatestToast());
+        driver.waitFor("(toast) The request for the full version of Lake house was passed on to your service partner.");
     }
 
     /** D2: a connected LITE service asks for the full version (the cloud's answer is shown), is upgraded to LITE+ (polled until finished) and reconfigured (the settings close); then it is deactivated and leaves the dashboard. */
@@ -120,7 +120,7 @@ public class SettingsTest {
         driver.tap("Settings");
         driver.tap(s(R.string.sets_device_deactivate));
         driver.tap(s(R.string.sets_device_btn_deactivate));
-        assertEquals(s(R.string.sets_device_success_deactivated), ShadowToast.getTextOfLatestToast());
+        driver.waitFor("(toast) " + s(R.string.sets_device_success_deactivated));
         assertEquals(MainActivity.class, driver.top().getClass());
         assertFalse(driver.screen(), driver.screen().contains("Lake house"));
         assertNull(service(1011));
@@ -233,7 +233,7 @@ public class SettingsTest {
         assertTrue(camera.getAsJsonObject("installer_access").get("allowed").getAsBoolean());
         driver.tap("camera_plan_button");
         driver.tap("4.99 EUR");
-        assertTrue(driver.screen(), driver.screen().contains(s(R.string.subsc_camera_failed_changing_subsc_title)));
+        driver.waitFor(s(R.string.subsc_camera_failed_changing_subsc_title));
         assertEquals("FREE", camera.get("subscription").getAsString());
     }
 
@@ -249,7 +249,7 @@ public class SettingsTest {
         driver.type("inline_text_field", "+420777000111");
         driver.tap("Alarms");
         driver.menu("confirm_menu");
-        assertTrue(driver.screen(), driver.screen().contains("+420777000111"));
+        driver.waitFor("+420777000111");
         com.google.gson.JsonArray contacts = service(1001).getAsJsonObject("notify").getAsJsonArray("contacts");
         assertTrue(contacts.toString(), contacts.get(0).toString().contains("\"id\":\"failure\",\"type\":\"bool\",\"title\":\"Faults\",\"value\":false"));
         assertEquals("+420777000111", contacts.get(1).getAsJsonObject().get("target").getAsString());
@@ -291,7 +291,7 @@ public class SettingsTest {
         driver.tap(s(R.string.share_role_read));
         lastFloatingButton().performClick();
         driver.settle();
-        assertTrue(driver.screen(), driver.screen().contains("friend@example.com"));
+        driver.waitFor("friend@example.com");
         com.google.gson.JsonArray users = service(1001).getAsJsonArray("sharing");
         assertEquals("SUBOWNER", users.get(0).getAsJsonObject().get("sharing-type").getAsString());
         assertEquals("READ", users.get(1).getAsJsonObject().get("sharing-type").getAsString());
@@ -312,7 +312,7 @@ public class SettingsTest {
         assertEquals(s(R.string.sets_sharing_detail_contact_exists), ShadowToast.getTextOfLatestToast());
         edit(s(R.string.sets_sharing_detail_contact), "friend@example.com");
         driver.menu("confirm_menu");
-        assertTrue(driver.screen(), driver.screen().contains("friend@example.com"));
+        driver.waitFor("friend@example.com");
         com.google.gson.JsonArray users = service(1003).getAsJsonObject("rights").getAsJsonObject("permissions").getAsJsonArray("users");
         assertEquals("read", users.get(0).getAsJsonObject().get("role").getAsString());
         assertEquals("friend@example.com", users.get(1).getAsJsonObject().get("id").getAsString());

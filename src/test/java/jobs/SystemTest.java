@@ -105,11 +105,11 @@ public class SystemTest {
         assertTrue(driver.screen(), errorShown());
         driver.type("password", "demo1234");
         driver.tap("Sign in");
-        assertTrue(driver.screen(), driver.screen().contains("Registration complete"));
+        driver.waitFor("Registration complete");
         driver.tap("wizzardButton");
         assertEquals(AuthorizationActivity.class, driver.top().getClass());
         signIn();
-        assertTrue(driver.screen(), driver.screen().contains("#deviceName Home"));
+        driver.waitFor("#deviceName Home");
         driver.tap("action_search");
         driver.type("search_src_text", "My");
         assertTrue(driver.screen(), driver.screen().contains("My cottage"));
@@ -150,7 +150,7 @@ public class SystemTest {
         assertEquals("1A2B3-C4D5E-6F7G", ((OemTextInput) driver.top().findViewById(R.id.register_key)).getText());
         fill(R.id.master_code_view, "9999");
         driver.tap("wizzardButton");
-        assertTrue(driver.screen(), driver.screen().contains("The code is not correct."));
+        driver.waitFor("The code is not correct.");
         fill(R.id.master_code_view, "1234");
         driver.tap("wizzardButton");
         fill(R.id.email_address, "new@example.com");
@@ -169,7 +169,8 @@ public class SystemTest {
         driver.type("email", "new@example.com");
         driver.type("password", "secret99");
         driver.tap("Sign in");
-        assertTrue(driver.screen(), driver.screen().contains("#deviceName My cottage") && !driver.screen().contains("#deviceName Home"));
+        String s = driver.waitFor("#deviceName My cottage");
+        assertFalse(s, s.contains("#deviceName Home"));
     }
 
     /** Places a segment widget on the home screen and sets it up for a segment of Home, as the user does. */
@@ -226,11 +227,11 @@ public class SystemTest {
         Host.open(driver, alert);
         signIn();
         assertEquals(DeviceDetailActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("Workshop"));
+        driver.waitFor("Workshop");
         alert = Host.push(driver, "Alarm: Hall PIR camera", "1001");
         Host.open(driver, alert);
         assertEquals(DeviceDetailActivity.class, driver.top().getClass());
-        assertTrue(driver.screen(), driver.screen().contains("#segmentName House"));
+        driver.waitFor("#segmentName House");
     }
 
     private JsonObject cloudAccount() throws ReflectiveOperationException {
