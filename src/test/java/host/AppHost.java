@@ -18,7 +18,8 @@ import net.jablonet.mobile.R;
  * mvn -q test -Dtest=AppHost -Dsteps="type:email=demo@example.com;type:password=demo1234;tap:Sign in"
  * Steps, separated by ';': type:ID=TEXT, typein:BOX-ID/ID=TEXT, tap:ID-OR-TEXT, tapin:ROW-TEXT/ID-OR-TEXT, touch:ID, press:ID-OR-TEXT (through the window), drag:ID=SHARE,
  * dragdown:ID-OR-TEXT=SHARE (a vertical drag, e.g. pull to refresh or a reorder handle), hold:ID-OR-TEXT=SECONDS (a long press),
- * menu:TITLE-OR-ID, home (the action bar's home button), back, wait:SECONDS, restart (the process ends; started again from the launcher).
+ * menu:TITLE-OR-ID, home (the action bar's home button), back, wait:SECONDS, away:SECONDS (the device's Home button; back to the app SECONDS later),
+ * restart (the process ends; started again from the launcher).
  * Android's and other programs' part: push:SERVICE-ID=TEXT (a push arrives), notification (the user taps the last push's notification),
  * widget (a segment widget is placed on the home screen and tapped), widget:VIEW-ID (a view of the last widget is tapped),
  * offline, online (the network goes away, comes back), google:EMAIL (Google's sign-in screen answers with that account),
@@ -79,6 +80,8 @@ public class AppHost {
                 driver.home();
             } else if (step.equals("back")) {
                 driver.back();
+            } else if (step.startsWith("away:")) {
+                driver.leaveAndReturn(Long.parseLong(arg) * 1000);
             } else if (step.startsWith("wait:")) {
                 driver.pass(Long.parseLong(arg) * 1000);
             } else if (step.startsWith("crash:")) {

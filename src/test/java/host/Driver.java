@@ -692,11 +692,11 @@ public class Driver {
         frame();
     }
 
-    /** The user leaves the app (home button) and comes back to the same screen. */
-    public void leaveAndReturn() {
+    /** The user leaves the app (the device's Home button), the given time passes (real time, as Host.sleep), and the user comes back to the same screen. */
+    public void leaveAndReturn(long millis) {
         ActivityController<? extends Activity> c = stack.peek();
         c.pause().stop();
-        settle();
+        Host.sleep(this, millis);
         c.restart().resume();
         settle();
     }

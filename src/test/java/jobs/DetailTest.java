@@ -71,7 +71,7 @@ public class DetailTest {
      */
     static void reopen(Driver driver, String name) {
         open(driver, name);
-        driver.leaveAndReturn();
+        driver.leaveAndReturn(0);
     }
 
     /** The cloud stand-in's state (its handlers hold this lock while they run). */
