@@ -159,7 +159,7 @@ public class Driver {
         if (intent.getComponent() == null) {
             android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
-                System.out.println("(host) no activity handles " + intent);
+                System.out.println("(host) no activity handles " + intent.toUri(0));
                 return;
             }
             // A copy: Robolectric finds a result's request by the intent as the app sent it.

@@ -30,10 +30,7 @@ public class HostApplication extends Application {
         if (cloud != null) {
             cloud.stop();
         }
-        cloud = CloudServer.start(0);
-        // The device's network: outside web addresses reach their stand-ins through the JVM's HTTP proxy.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(cloud.port()));
+        cloud(CloudServer.start(0));
         freshProcess();
         AndroidKeyStore.install();
         // Android gives every installed app a native library folder; Fresco's SoLoader reads it.
@@ -121,8 +118,16 @@ public class HostApplication extends Application {
         }
     }
 
-    /** The cloud that answers at the app's address from now on (the network came back). */
+    /** The cloud that answers at the app's address from now on (the app's start, or the network came back). */
     static void cloud(CloudServer back) {
         cloud = back;
+        // The device's network: outside web addresses reach their stand-ins through the JVM's HTTP and HTTPS proxies,
+        // https over TLS with the stand-in's key, which the device trusts.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(cloud.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(cloud.httpsProxyPort()));
+        System.setProperty("javax.net.ssl.trustStore", CloudServer.outsideKey().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "outside");
     }
 }

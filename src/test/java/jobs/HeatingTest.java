@@ -41,6 +41,7 @@ import cz.talsazo.myjablotron.view.thermostat.ViewPlanSegment;
 import host.Driver;
 import lecho.lib.hellocharts.view.AbstractChartView;
 import host.HostApplication;
+import host.OutsideScreen;
 import net.jablonet.mobile.R;
 
 import java.util.Calendar;
@@ -103,7 +104,7 @@ public class HeatingTest {
         return null;
     }
 
-    /** F1: the room thermostat lists its rooms; a room shows its dial, plan, outside temperature; a mode button sets the room. */
+    /** F1: the room thermostat lists its rooms; a room shows its dial, plan, outside temperature (a tap: the place's forecast page); a mode button sets the room. */
     @Test
     public void roomThermostat() throws Exception {
         open("Heating");
@@ -120,6 +121,9 @@ public class HeatingTest {
         assertEquals("economy", summary.get("program").getAsString());
         assertTrue(driver.screen(), driver.screen().contains("#textCurrentMode " + text(R.string.devices_detail_heating_program_economy)));
         assertTrue(driver.screen(), driver.screen().contains("#textButton 18.0"));
+        OutsideScreen.handles(Intent.ACTION_VIEW, "http"); // a browser
+        driver.tap("leftTopLayout");
+        assertEquals("http://www.yr.no/place/Czech_Republic/Springfield/Springfield/", OutsideScreen.opened.getDataString());
     }
 
     /** The ventilation unit's record in the stand-in. */

@@ -223,14 +223,15 @@ public class LogbookTest {
         assertEquals(str(R.string.logbook_route_is_private), ((TextView) rowOf("28.40").findViewById(R.id.endPlace)).getText().toString());
     }
 
-    /** G3, G4: a trip of 1 h 6 min, once saved, is shown in the timeline with its length. */
+    /** G3, G4: a trip of 1 h 6 min, its arrival picked from the address suggestions, once saved, is shown in the timeline with its length. */
     @Test
     public void tripLengthInTimeline() {
         newTrip();
+        driver.tap("Market Square 1, Riverton, Czechia"); // the places service's suggestion for what was typed
         pickTime(R.id.logbook_detail_route_departure_time, 0, 5);
         pickTime(R.id.logbook_detail_route_arrival_time, 1, 11);
         driver.menu("save_record");
-        assertTrue(driver.screen(), driver.screen().contains("Market Square 1") && driver.screen().contains("1 hour, 6 minutes"));
+        assertTrue(driver.screen(), driver.screen().contains("Market Square 1 Riverton") && driver.screen().contains("1 hour, 6 minutes"));
     }
 
     /** Enters a number in the dialog of the form row with the given title. */

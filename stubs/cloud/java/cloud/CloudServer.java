@@ -1,5 +1,6 @@
 // Stand-in for the cloud service the app talks to (not available here): a plain HTTP server whose
-// state comes from stubs/cloud/seed.json and is changed by the app's calls.
+// state comes from stubs/cloud/seed.json and is changed by the app's calls; it is also the device's
+// HTTP and HTTPS proxy for the outside addresses (Outside).
 package cloud;
 
 import com.google.gson.Gson;
@@ -21,7 +22,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +38,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ExecutorService;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class CloudServer {
 
@@ -94,6 +101,7 @@ public class CloudServer {
     final long started = System.currentTimeMillis() / 1000;
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final ServerSocket tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 
     private CloudServer(int port) throws IOException {
         db = loadSeed();
@@ -105,6 +113,7 @@ public class CloudServer {
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
+        pool.execute(this::tunnel);
     }
 
     public static CloudServer start(int port) {
@@ -125,6 +134,10 @@ public class CloudServer {
 
     public void stop() {
         http.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
         pool.shutdownNow();
     }
 
@@ -162,6 +175,69 @@ public class CloudServer {
         }
     }
 
+    // ---- HTTPS proxy ------------------------------------------------------------------------
+
+    /** The port of the stand-in's https proxy: it answers the outside https addresses itself. */
+    public int httpsProxyPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /**
+     * The TLS key the https proxy answers with, for the outside https addresses (maps.googleapis.com), made once a run by
+     * the JDK's keytool: a PKCS12 store, password "outside", which the device trusts as its network's.
+     */
+    public static synchronized File outsideKey() {
+        File key = new File(System.getProperty("java.io.tmpdir"), "cloud-outside-" + ProcessHandle.current().pid() + ".p12");
+        try {
+            if (!key.exists() && new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", key.getPath(),
+                    "-storepass", "outside", "-alias", "outside", "-keyalg", "EC", "-validity", "365", "-dname", "CN=maps.googleapis.com",
+                    "-ext", "SAN=dns:maps.googleapis.com").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException("no TLS key for the outside addresses", e);
+        }
+        key.deleteOnExit();
+        return key;
+    }
+
+    /** Each CONNECT: the tunnel's TLS is taken with the outside key, and the calls inside go to the HTTP side, which answers by their Host. */
+    private void tunnel() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                pool.execute(() -> connect(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void connect(Socket client) {
+        try (Socket in = client; Socket out = new Socket(InetAddress.getLoopbackAddress(), port())) {
+            InputStream is = in.getInputStream();
+            for (int c, n = 0; n < 4 && (c = is.read()) >= 0; ) n = c == "\r\n\r\n".charAt(n) ? n + 1 : c == '\r' ? 1 : 0;
+            in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(java.security.KeyStore.getInstance(outsideKey(), "outside".toCharArray()), "outside".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            SSLSocket inside = (SSLSocket) tls.getSocketFactory().createSocket(in, null, in.getPort(), true);
+            inside.setUseClientMode(false);
+            pool.execute(() -> pipe(inside, out));
+            pipe(out, inside);
+        } catch (IOException | java.security.GeneralSecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try (Socket in = from; Socket out = to) {
+            in.getInputStream().transferTo(out.getOutputStream());
+        } catch (IOException ignored) {
+        }
+    }
+
     // ---- HTTP -------------------------------------------------------------------------------
 
     private final java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
@@ -185,9 +261,10 @@ public class CloudServer {
     private void answer(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI();
-            String host = uri.getHost() != null ? uri.getHost() : "127.0.0.1";
+            String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
             byte[] in = readAll(ex.getRequestBody());
             if (!host.equals("127.0.0.1") && !host.equals("localhost")) {
+                if (Boolean.getBoolean("cloud.log")) System.out.println("(cloud) " + host + uri.getPath() + " " + uri.getRawQuery());
                 Outside.answer(this, ex, host, uri);
                 return;
             }

@@ -1,5 +1,5 @@
 // Stand-in for the outside web services the app calls at fixed addresses (Google geocoding and places, a weather
-// forecast), reached when the JVM's HTTP proxy points at this server.
+// forecast), reached when the JVM's HTTP and HTTPS proxies point at this server.
 package cloud;
 
 import com.google.gson.JsonArray;
