@@ -27,7 +27,8 @@ import net.jablonet.mobile.R;
  * sleep:SECONDS (real time passes for the app's own threads),
  * crash:MESSAGE (an uncaught exception as ACRA takes it; a report that reaches the stand-in's collector is printed).
  * ID-OR-TEXT may be class:NAME (a view of that class, e.g. a floating button with neither id nor text); KEY#N is the N-th view shown as KEY
- * (fields sharing one id: type:inline_text_field#2=TEXT). A disabled view or a hidden or disabled menu item can't be used, as on a phone.
+ * (fields sharing one id: type:inline_text_field#2=TEXT); a key takes only views on screen (not scrolled or paged out of the window).
+ * A disabled view or a hidden or disabled menu item can't be used, as on a phone.
  * The screen is as tall as the tests' (w400dp-h1400dp), so that long forms are in view without scrolling.
  * After each step it prints the screen (with a toast the step brought up) and writes target/screens/NN.png.
  */

@@ -446,9 +446,15 @@ public class Driver {
         }
     }
 
+    /** The view shows as key, on screen. */
     private static boolean shownAs(View v, String key) {
-        return key.equals(idName(v.getId())) || v instanceof TextView && key.contentEquals(((TextView) v).getText())
-                || key.startsWith("class:") && key.substring(6).equals(v.getClass().getSimpleName());
+        return (key.equals(idName(v.getId())) || v instanceof TextView && key.contentEquals(((TextView) v).getText())
+                || key.startsWith("class:") && key.substring(6).equals(v.getClass().getSimpleName())) && onScreen(v);
+    }
+
+    /** Inside its window, not scrolled or paged out of it (a view of no size: where the nearest box around it is). */
+    private static boolean onScreen(View v) {
+        return v.getWidth() > 0 && v.getHeight() > 0 || !(v.getParent() instanceof View) ? v.getGlobalVisibleRect(new android.graphics.Rect()) : onScreen((View) v.getParent());
     }
 
     private View find(View v, String key) {
@@ -611,13 +617,6 @@ public class Driver {
     /** A finger's press and release on a view, for views that act on touch rather than on click. */
     public void touch(String idOrText) {
         View v = find(idOrText);
-        for (View root : windows()) {
-            for (View c : root.getTouchables()) {
-                if (idOrText.equals(idName(c.getId())) && c.getGlobalVisibleRect(new android.graphics.Rect())) {
-                    v = c; // the one on screen, not one on a neighbouring pager page
-                }
-            }
-        }
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));

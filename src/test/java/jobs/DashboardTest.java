@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import cloud.CloudState;
 import cz.talsazo.myjablotron.activity.AuthorizationActivity;
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs B1–B9: dashboard and app. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp") // a tall screen: long lists and drawers in view
 public class DashboardTest {
 
     private final Driver driver = new Driver();

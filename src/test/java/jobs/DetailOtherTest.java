@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs C3–C14: the other panels and services in the detail screen (helpers in DetailTest). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp") // a tall screen: long lists and drawers in view
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailOtherTest {
 

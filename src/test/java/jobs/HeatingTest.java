@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +54,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs F1–F14: heating and climate. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp") // a tall screen: long lists and drawers in view
 public class HeatingTest {
 
     private final Driver driver = new Driver();
@@ -199,6 +201,7 @@ public class HeatingTest {
     public void electricityGraphPrice() throws Exception {
         signIn();
         driver.tap("Home");
+        driver.tap("electrometers"); // the meters' page of the pager
         driver.tap("Electricity meter");
         assertEquals(GraphActivity.class, driver.top().getClass());
         driver.drag("chart", 0.1f);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import cz.ixvovo.logger.Logger;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs H1–H6: registration, widgets, push, logs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp") // a tall screen: long lists and drawers in view
 public class SystemTest {
 
     private final Driver driver = new Driver();
