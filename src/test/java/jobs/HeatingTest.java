@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +42,7 @@ import cz.talsazo.myjablotron.view.thermostat.ViewPlanSegment;
 import host.Driver;
 import lecho.lib.hellocharts.view.AbstractChartView;
 import host.HostApplication;
+import host.OutsideScreen;
 import net.jablonet.mobile.R;
 
 import java.util.Calendar;
@@ -52,6 +54,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs F1–F14: heating and climate. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp") // a tall screen: long lists and drawers in view
 public class HeatingTest {
 
     private final Driver driver = new Driver();
@@ -103,7 +106,7 @@ public class HeatingTest {
         return null;
     }
 
-    /** F1: the room thermostat lists its rooms; a room shows its dial, plan, outside temperature; a mode button sets the room. */
+    /** F1: the room thermostat lists its rooms; a room shows its dial, plan, outside temperature (a tap: the place's forecast page); a mode button sets the room. */
     @Test
     public void roomThermostat() throws Exception {
         open("Heating");
@@ -123,6 +126,9 @@ public class HeatingTest {
         driver.touch("imgBtnComfort"); // a second change is shown too: the page goes on asking the unit
         driver.pass(10000);
         driver.waitFor("#textCurrentMode " + text(R.string.devices_detail_heating_program_comfort));
+        OutsideScreen.handles(Intent.ACTION_VIEW, "http"); // a browser
+        driver.tap("leftTopLayout");
+        assertEquals("http://www.yr.no/place/Czech_Republic/Springfield/Springfield/", OutsideScreen.opened.getDataString());
     }
 
     /** The ventilation unit's record in the stand-in. */
@@ -198,6 +204,7 @@ public class HeatingTest {
     public void electricityGraphPrice() throws Exception {
         signIn();
         driver.tap("Home");
+        driver.tap("electrometers"); // the meters' page of the pager
         driver.tap("Electricity meter");
         assertEquals(GraphActivity.class, driver.top().getClass());
         driver.drag("chart", 0.1f);
