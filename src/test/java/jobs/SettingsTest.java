@@ -92,12 +92,7 @@ public class SettingsTest {
     /** D1: on GD-02, a change of only the control code, and then of only the SIM card, is saved with Done. */
     @Test
     public void d1_gd02CodeAloneAndSimAlone() throws Exception {
-        signIn();
-        more("Boiler room", "Settings");
-        driver.tap(s(R.string.sets_device_gd02_reqires_mastercode_to_control));
-        driver.type("code", "2580");
-        driver.type("codeConfirm", "2580");
-        driver.tap("loginBtn");
+        gd02Codes("2580", "2580");
         driver.menu("item_done");
         assertEquals("2580", service(1005).getAsJsonObject("settings").get("settings_password").getAsString());
         driver.tap(s(R.string.devices_detail_menu_item_more));
@@ -381,12 +376,7 @@ public class SettingsTest {
     /** D1/D5: GD-02 control codes that differ and a report phone number that is not one are refused. */
     @Test
     public void gd02InputChecks() throws Exception {
-        signIn();
-        more("Boiler room", "Settings");
-        driver.tap(s(R.string.sets_device_gd02_reqires_mastercode_to_control));
-        driver.type("code", "4321");
-        driver.type("codeConfirm", "4322");
-        driver.tap("loginBtn");
+        gd02Codes("4321", "4322");
         assertEquals(s(R.string.sets_device_gd02_mastercode_dialog_error_codes_does_not_match), ShadowToast.getTextOfLatestToast());
         driver.tap("cancel");
         driver.tap(s(R.string.sets_device_gd02_reports));
@@ -394,6 +384,16 @@ public class SettingsTest {
         edit(s(R.string.sets_device_gd02_reports_phone), "12ab");
         driver.menu("confirm_menu");
         assertEquals(s(R.string.sets_device_gd02_reports_contacts_save_error_phone_format_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Signs in and types the two codes in GD-02's "Require master code to control" dialog. */
+    private void gd02Codes(String code, String confirm) throws Exception {
+        signIn();
+        more("Boiler room", "Settings");
+        driver.tap(s(R.string.sets_device_gd02_reqires_mastercode_to_control));
+        driver.type("code", code);
+        driver.type("codeConfirm", confirm);
+        driver.tap("loginBtn");
     }
 
     /** The views of a type shown in the top window, in drawing order. */
