@@ -36,7 +36,9 @@ public final class AndroidKeyStore extends Provider {
 
     static void install() {
         KEYS.clear();
-        if (Security.getProvider("AndroidKeyStore") == null) {
+        // one JVM runs tests in more than one sandbox: a provider of another sandbox's classes can't take this one's specs
+        if (!(Security.getProvider("AndroidKeyStore") instanceof AndroidKeyStore)) {
+            Security.removeProvider("AndroidKeyStore");
             Security.addProvider(new AndroidKeyStore());
         }
     }

@@ -420,7 +420,7 @@ public class Driver {
             }
             settle();
         }
-        throw new IllegalArgumentException("nothing shown as " + idOrText);
+        throw new IllegalArgumentException("nothing shown as " + idOrText + "\n" + screen());
     }
 
     /** The view shown as idOrText (or "KEY#N", as for find) within box, or null. */
