@@ -62,6 +62,17 @@ public class HostApplication extends Application {
                 } catch (InterruptedException ignored) {
                 }
             }
+            // so does the logbook's polling thread, which its service stops by a flag it reads between rounds
+            if (t.getClass().getName().equals("cz.talsazo.myjablotron.network.service.LogbookService$LogbookThread")) {
+                try {
+                    Object service = field(t.getClass(), "this$0").get(t);
+                    field(service.getClass(), "mInterruptThread").set(service, true);
+                    t.interrupt();
+                    t.join(5000);
+                } catch (ReflectiveOperationException | InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
         super.onTerminate();
     }
@@ -103,6 +114,12 @@ public class HostApplication extends Application {
         if (CookieHandler.getDefault() instanceof CookieManager) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         }
+    }
+
+    private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Sets the given static fields back to their defaults (0, false, null). */
