@@ -1,11 +1,15 @@
 package jobs;
 
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,6 +157,21 @@ public class DetailOtherTest {
         driver.tap(text(R.string.devices_detail_menu_item_history));
         driver.waitFor("Low battery: Workshop PIR / Workshop PIR");
         driver.waitFor("Off / disarmed: Workshop / Demo User");
+        // the Van's position (30 min ago) is above its disarming (1 h ago), and its map label says how long ago
+        driver.back();
+        driver.tap("Van");
+        driver.tap(text(R.string.devices_detail_menu_item_history));
+        String s = driver.waitFor("0 km/h", "Off / disarmed: Van guarding");
+        assertTrue(s, s.indexOf("0 km/h") < s.indexOf("Off / disarmed: Van guarding"));
+        PrintStream out = System.out;
+        ByteArrayOutputStream map = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(map, true));
+        try {
+            driver.tap("historyText#1");
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(map.toString(), Uri.decode(map.toString()).matches("(?s).*km/h, 3\\d minutes ago.*"));
     }
 
     /** C14: a circle drawn on the map is saved as the vehicle's geofence, and the vehicle is reported inside it. */

@@ -169,10 +169,10 @@ class Sync {
         return t + svc.get("time_offset").getAsLong();
     }
 
-    /** An event's time on the wire; an ATHOS position is shown with the service's offset added, so it goes as it is. */
+    /** An event's time on the wire: the service's wall-clock time, as its readers show every event, ATHOS positions too. */
     static long eventTime(JsonObject svc, JsonObject e) {
         long t = e.get("time").getAsLong();
-        return "gps".equals(str(e, "group")) ? t : wallTime(svc, t);
+        return wallTime(svc, t);
     }
 
     /** The seed lists only what differs; the defaults every segment carries are filled in here. */

@@ -899,7 +899,7 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 			break;
 
 			case gps:
-				final String desc = new StringBuilder().append(numberFormat.format(item.eventSpeed)).append(" km/h, ").append(TextHelper.formatTime(item.eventTime, deviceInterface.getDevice().zoneOffset)).toString();
+				final String desc = new StringBuilder().append(numberFormat.format(item.eventSpeed)).append(" km/h, ").append(TextHelper.formatTime(item.eventTime - deviceInterface.getDevice().zoneOffset, deviceInterface.getDevice().zoneOffset)).toString();
 				Utils.showMap(item.eventLatitude, item.eventLongitude, desc, getActivity());
 
 			break;
