@@ -89,12 +89,23 @@ public class SettingsTest {
         assertEquals("ignore_active_segments", service(1001).getAsJsonObject("settings").get("settings_control_level").getAsString());
     }
 
-    /** D1: on GD-02, a change of only the control code, and then of only the SIM card, is saved with Done. */
+    /** D1: on GD-02, a change of only the control code, and then of only the SIM card, is saved with Done; the SIM card takes only the master code. */
     @Test
     public void d1_gd02CodeAloneAndSimAlone() throws Exception {
         gd02Codes("2580", "2580");
         driver.menu("item_done");
         assertEquals("2580", service(1005).getAsJsonObject("settings").get("settings_password").getAsString());
+        driver.tap(s(R.string.devices_detail_menu_item_more));
+        driver.tap("Settings");
+        driver.tap(s(R.string.sets_device_replace_sim));
+        driver.type("code", "+420731456789");
+        driver.type("codeConfirm", "5678");
+        driver.tap("loginBtn");
+        driver.menu("item_done");
+        // the guest's code is no master code: the cloud refuses it (wrong_code), and the app just closes the settings
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(DeviceDetailActivity.class, driver.top().getClass());
+        assertFalse(service(1005).getAsJsonObject("settings").has("phone_number"));
         driver.tap(s(R.string.devices_detail_menu_item_more));
         driver.tap("Settings");
         driver.tap(s(R.string.sets_device_replace_sim));

@@ -333,7 +333,8 @@ class Api {
     static JsonElement serviceConfiguration(CloudServer.Req r) {
         JsonObject svc = svc(r);
         String action = r.s("action"), type = r.s("type");
-        if (r.s("master_code") != null) checkCode(svc, r.s("master_code"), true);
+        JsonObject by = r.s("master_code") != null ? checkCode(svc, r.s("master_code"), true) : null;
+        if (by != null && !(by.has("master") && by.get("master").getAsBoolean())) return fail("wrong_code", "The code is not correct.");
         JsonObject o = ok();
         if ("UpgradeService".equals(action) && "full".equalsIgnoreCase(type)) {
             // the full version is paid: the request is passed on, the level stays as it is
