@@ -337,7 +337,7 @@ public class SettingsTest {
         assertEquals("write", users.get(1).getAsJsonObject().get("role").getAsString());
     }
 
-    /** D1: the GD-04K tile's first and second items are kept as picked, and the dashboard tile shows those two. */
+    /** D1: the GD-04K tile's first and second items are kept as picked, a pick the other item shows is refused and changes nothing, and the dashboard tile shows those two. */
     @Test
     public void d1_gd04kTileItems() throws Exception {
         signIn();
@@ -348,6 +348,10 @@ public class SettingsTest {
         driver.tap("Water");
         driver.tap(s(R.string.sets_device_titles_dashboard_tile_item_2));
         driver.tap("Lights");
+        driver.tap(s(R.string.sets_device_titles_dashboard_tile_item_1));
+        driver.tap("Lights");
+        driver.tap(s(R.string.sets_device_titles_dashboard_tile_item_2));
+        driver.tap("Water");
         driver.menu("item_done");
         driver.back();
         assertFalse(driver.screen(), driver.waitFor("  Water\n  Lights\n").contains("Watering"));

@@ -635,19 +635,19 @@ public class DeviceSettingsFragment extends ConfirmationFragment implements Load
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 int currentValueIndex = item1.findIndexOfValue(item1.getValue());
-                if (currentValueIndex != 0) {
-                    mGd04Names.get(currentValueIndex - 1).onWidget = false;
-                }
                 int newValueIndex = item1.findIndexOfValue((String) newValue);
-                if (newValueIndex != 0) {
-                    mGd04Names.get(newValueIndex - 1).onWidget = true;
-                }
                 SummaryListPreference item2 = (SummaryListPreference) findPreference(DEVICE_TILE_ITEM2);
                 int valueIndex2 = item2.findIndexOfValue(item2.getValue());
                 if (valueIndex2 == newValueIndex && newValueIndex != 0) {
                     Toast.makeText(getActivity(), R.string.sets_device_dashboard_tile_already_selected, Toast.LENGTH_SHORT).show();
                     return false;
 
+                }
+                if (currentValueIndex != 0) {
+                    mGd04Names.get(currentValueIndex - 1).onWidget = false;
+                }
+                if (newValueIndex != 0) {
+                    mGd04Names.get(newValueIndex - 1).onWidget = true;
                 }
                 // The summary is set by hand to the display name at the new index, because entries
                 // and values differ here.
@@ -678,19 +678,19 @@ public class DeviceSettingsFragment extends ConfirmationFragment implements Load
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 int currentValueIndex = item2.findIndexOfValue(item2.getValue());
-                if (currentValueIndex != 0) {
-                    mGd04Names.get(currentValueIndex - 1).onWidget = false;
-                }
                 int newValueIndex = item2.findIndexOfValue((String) newValue);
-                if (newValueIndex != 0) {
-                    mGd04Names.get(newValueIndex - 1).onWidget = true;
-                }
                 SummaryListPreference item2 = (SummaryListPreference) findPreference(DEVICE_TILE_ITEM2);
                 int valueIndex1 = item1.findIndexOfValue(item1.getValue());
                 if (valueIndex1 == newValueIndex && newValueIndex != 0) {
                     Toast.makeText(getActivity(), R.string.sets_device_dashboard_tile_already_selected, Toast.LENGTH_SHORT).show();
                     return false;
 
+                }
+                if (currentValueIndex != 0) {
+                    mGd04Names.get(currentValueIndex - 1).onWidget = false;
+                }
+                if (newValueIndex != 0) {
+                    mGd04Names.get(newValueIndex - 1).onWidget = true;
                 }
                 item2.setSummary(input1NamesArray[newValueIndex]);
                 isDashboardItemChanged = true;
