@@ -274,13 +274,21 @@ public class HeatingTest {
         assertEquals("SUMMER", mode.get("desired").getAsString());
     }
 
-    /** F13: the circuits can be put in another order (a drag in the edit list) and the new order is saved. */
+    /** F13: a circuit's page keeps its own readings when refreshed, a new name shows in the list on return, and the circuits can be put in another order (a drag in the edit list) and the new order is saved. */
     @Test
     public void auraCircuitOrder() throws Exception {
         open("Boiler");
         openDrawer();
         driver.tap(text(R.string.devices_detail_aura_sidemenu_other_options_circuits_information_text));
         assertEquals(AuraCircuitsSettingsActivity.class, driver.top().getClass());
+        driver.tap("Hot water");
+        driver.pass(16000); // the page's refresh every 15 s
+        assertEquals("49.6", ((TextView) driver.find("circuits_settings_water_temperature")).getText().toString());
+        driver.type("edit_text", "Floor loop");
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> android.os.SystemClock.sleep(1000)); // a save that takes a while
+        driver.menu("item_done");
+        driver.back();
+        driver.waitFor("#aura_select_item_title Floor loop");
         driver.menu("item_edit");
         AuraCircuitsSettingsListFragment list = null;
         for (Fragment f : ((AppCompatActivity) driver.top()).getSupportFragmentManager().getFragments()) {

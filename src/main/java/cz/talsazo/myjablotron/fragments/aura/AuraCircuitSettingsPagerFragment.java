@@ -190,22 +190,6 @@ public class AuraCircuitSettingsPagerFragment extends JAFragment {
 				if (circuitsForUpdate.size() > 0) {
 					presenter.showTransparentLoading();
 					sendCircuitsToApi(circuitsForUpdate);
-					// Reloads the device so the presenter shows server values. The loading overlay
-					// is hidden on either outcome.
-					presenter.getDevice(presenter.getDeviceId(), new AuraCommunication.ResponseListener() {
-						@Override
-						public void onSuccess(Object data) {
-							List<Circuit> circuits = ((Device) data).getCircuits();
-							presenter.refreshCircuits(circuits);
-							presenter.hideTransparentLoading();
-						}
-
-						@Override
-						public void onError() {
-							presenter.hideTransparentLoading();
-						}
-					});
-
 				}
 				return true;
 		}
@@ -247,6 +231,22 @@ public class AuraCircuitSettingsPagerFragment extends JAFragment {
 						circuits.remove(circuitSetParams);
 					}
 					if (finalI == 0) {
+						// The saves run one after another, so the device is reloaded once they are
+						// all done and the presenter shows server values. The loading overlay is
+						// hidden on either outcome.
+						presenter.getDevice(presenter.getDeviceId(), new AuraCommunication.ResponseListener() {
+							@Override
+							public void onSuccess(Object data) {
+								List<Circuit> circuits = ((Device) data).getCircuits();
+								presenter.refreshCircuits(circuits);
+								presenter.hideTransparentLoading();
+							}
+
+							@Override
+							public void onError() {
+								presenter.hideTransparentLoading();
+							}
+						});
 						if (circuits.size() == 0) {
 							setHasOptionsMenu(false);
 						} else {
@@ -386,7 +386,7 @@ public class AuraCircuitSettingsPagerFragment extends JAFragment {
 		for (int i = 0, fragmentsSize = fragments.size(); i < fragmentsSize; i++) {
 			Fragment f = fragments.get(i);
 			if (f instanceof AuraCircuitSettingsFragment) {
-				((AuraCircuitSettingsFragment) f).update(circuits.get(i));
+				((AuraCircuitSettingsFragment) f).update(getCircuitById(((Circuit) f.getArguments().getSerializable("circuit")).getId()));
 			}
 		}
 	}
