@@ -299,6 +299,7 @@ public class HeatingTest {
         JsonArray circuits = service(1010).getAsJsonObject("aura").getAsJsonObject("device").getAsJsonArray("circuits");
         assertEquals(2, circuits.get(0).getAsJsonObject().get("sortKey").getAsInt());
         assertEquals(1, circuits.get(1).getAsJsonObject().get("sortKey").getAsInt());
+        driver.waitFor("#aura_select_item_title Floor loop", "#aura_select_item_title Floor heating");
     }
 
     /** F14: the AURA device information shows its operating data, serial number and contacts. */

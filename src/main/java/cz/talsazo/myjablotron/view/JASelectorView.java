@@ -159,8 +159,8 @@ public abstract class JASelectorView extends RelativeLayout implements View.OnTo
 
     /**
      * The list passed on the first call becomes the adapter's backing list, and later calls clear
-     * it and copy the new items into it. The header must already be set, or updateHeader() throws
-     * IllegalStateException.
+     * it and copy the new items into it (read first, so the backing list itself may be passed).
+     * The header must already be set, or updateHeader() throws IllegalStateException.
      */
     public void setItems(List items) {
         if (itemList.getAdapter() == null) {
@@ -168,8 +168,9 @@ public abstract class JASelectorView extends RelativeLayout implements View.OnTo
             itemList.setAdapter(adapter);
         } else {
             JASelectorAdapter adapter = (JASelectorAdapter) itemList.getAdapter();
+            Object[] newItems = items.toArray();
             adapter.clear();
-            adapter.addAll(items);
+            adapter.addAll(newItems);
         }
         // -1 exists only until items first arrive, so the first load selects item 0.
         if (selectedItem == -1) {
