@@ -123,9 +123,12 @@ public class DeviceDetailTabHost extends TabHost implements TabHost.OnTabChangeL
         changeTabSpec(tabSpec.getTag(), clss, args);
     }
 
-    /** Tag of the content tab shown last, which stays shown while the menu tab is selected. */
+    /**
+     * Tag of the content tab shown last, which stays shown while the menu tab is selected; null
+     * while no content tab has been shown.
+     */
     public String getLastTab() {
-        return mLastTab.tag;
+        return mLastTab != null ? mLastTab.tag : null;
     }
 
     /** The fragment of the tab at index, or null while that tab has not been opened. */
