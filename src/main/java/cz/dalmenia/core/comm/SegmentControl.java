@@ -109,8 +109,8 @@ public enum SegmentControl {
                     } else {
                         SegmentControlErrorStatusEnum status = SegmentControlErrorStatusEnum.UNKNOWN;
 
-                        // A missing error_status throws JSONException, which is only logged, so
-                        // neither listener is called.
+                        // A missing error_status throws JSONException, which is logged, and both
+                        // listeners are then told UNKNOWN.
                         String responseErrorStatus = response.getString("error_status");
 
                         if (responseErrorStatus != null) {
@@ -235,6 +235,12 @@ public enum SegmentControl {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+
+                    if (segmentControlListener != null)
+                        segmentControlListener.onSegmentControlError(SegmentControlErrorStatusEnum.UNKNOWN);
+
+                    if (callbackListener != null)
+                        callbackListener.onSegmentControlError(SegmentControlErrorStatusEnum.UNKNOWN);
                 }
             }
         }, new Response.ErrorListener() {
