@@ -161,9 +161,7 @@ public class TalsazoRequest extends JsonRequest<JSONObject> {
 		if (this.clientNamespaceHeader != null && this.clientNamespaceHeader != ClientNamespaceHeaderEnum.none) {
 			String namespace = this.clientNamespaceHeader.toString();
 			this.headers.put("X-CLIENT-NAMESPACE", namespace);
-			// Cleared after first use, so later calls for this request, such as retries, omit the
-			// header.
-			this.clientNamespaceHeader = null;
+			// Kept for later calls for this request, such as retries, so they carry the header too.
 		}
 
 		// The stored session cookie replaces any Cookie header on every call.
@@ -319,7 +317,7 @@ public class TalsazoRequest extends JsonRequest<JSONObject> {
 			}
 		}
 
-		if (service != null && !service.isJsonNull()) {
+		if (service != null && !service.isJsonNull() && !service.isJsonObject()) {
 			// Gson's getAsString throws for object or array values.
 			if (!service.getAsString().isEmpty()) {
 				for (ClientNamespaceHeaderEnum headerEnum : ClientNamespaceHeaderEnum.values()) {
@@ -340,9 +338,13 @@ public class TalsazoRequest extends JsonRequest<JSONObject> {
 
 		if (subJsonArr != null && subJsonArr.size() >= 1) {
 			for (int i = 0; i < subJsonArr.size(); i++) {
-				// A non-object element makes Gson throw here. The first element yielding a
+				// Non-object elements are skipped. The first element yielding a
 				// namespace ends the scan.
-				JsonObject obj = subJsonArr.get(i).getAsJsonObject();
+				JsonElement element = subJsonArr.get(i);
+				if (!element.isJsonObject()) {
+					continue;
+				}
+				JsonObject obj = element.getAsJsonObject();
 				isServiceFound = setRequestHeaderFromDeviceType(obj);
 				if (isServiceFound) {
 					break;
