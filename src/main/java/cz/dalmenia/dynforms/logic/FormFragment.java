@@ -278,12 +278,12 @@ public class FormFragment extends Fragment implements FormContract.View, OnFormI
         // restore the value saved in onDestroyView once the element is laid out
         if (mStoredValues != null && mStoredValues.containsKey(item.id) && element instanceof FormElementInput) {
             final FormElement inputElement = element;
-            // The saved map is only replaced in onDestroyView, so every input re-rendered with a
-            // saved id receives that value again.
+            // Each saved value is taken out of the map when restored, so it is applied only once.
+            final Object storedValue = mStoredValues.remove(item.id);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((FormElementInput) inputElement).setValue(mStoredValues.get(item.id));
+                    ((FormElementInput) inputElement).setValue(storedValue);
                 }
             }, 100);
         }
