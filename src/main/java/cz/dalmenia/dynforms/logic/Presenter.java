@@ -286,8 +286,9 @@ public class Presenter implements FormContract.Presenter, FormContract.PullData 
                 .create();
         ResponseForm responseForm = gson.fromJson(textAsJson, ResponseForm.class);
 
-        // A response without a form returns here and leaves the wait screen shown.
+        // A response without a form dismisses the wait screen and returns here.
         if (responseForm == null || responseForm.form == null) {
+            mActivityListener.dismissWaitFragment();
             return;
         }
 
