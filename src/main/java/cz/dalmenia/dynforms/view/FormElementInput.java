@@ -185,11 +185,12 @@ public abstract class FormElementInput extends FormElement {
             isValuePresent = true;
         }
 
-        // For a missing value only validation_message is tried, and when it is empty displayAlert
-        // hides the frame instead of falling back. For a present value the first non-empty of
+        // For a missing value validation_message is tried, then field_required, and when both are
+        // empty displayAlert hides the frame. For a present value the first non-empty of
         // validation_message, field_required and message is shown.
         if (!isValuePresent) {
-            displayAlert(mPropertiesInput.validation_message);
+            displayAlert(!StringUtils.isNullOrEmpty(mPropertiesInput.validation_message) || mTexts==null
+                    ? mPropertiesInput.validation_message : mTexts.field_required);
         } else {
             if (!StringUtils.isNullOrEmpty(mPropertiesInput.validation_message)) {
                 displayAlert(mPropertiesInput.validation_message);
