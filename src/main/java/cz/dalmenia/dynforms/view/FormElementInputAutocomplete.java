@@ -25,6 +25,7 @@ import cz.dalmenia.dynforms.model.Item;
 import cz.dalmenia.dynforms.model.PropertiesInputAutocomplete;
 import cz.dalmenia.dynforms.model.Search;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -183,12 +184,13 @@ public class FormElementInputAutocomplete extends FormElementInput
 
         // With restrict_to_items only a picked item passes. Typed text fails even if it equals a
         // suggestion title, because typing always clears mValue.
-        if (mPropertiesInputAutocomplete.restrict_to_items &&
+        if (mPropertiesInputAutocomplete.restrict_to_items != null && mPropertiesInputAutocomplete.restrict_to_items &&
                 (mValue == null || StringUtils.isNullOrEmpty((String) getValue()))) {
             return false;
         }
 
-        if (mPropertiesInputAutocomplete.restrict_to_items || !StringUtils.isNullOrEmpty((String) getValue())) {
+        if ((mPropertiesInputAutocomplete.restrict_to_items != null && mPropertiesInputAutocomplete.restrict_to_items)
+                || !StringUtils.isNullOrEmpty((String) getValue())) {
             return true;
         } else {
             return false;
@@ -229,7 +231,8 @@ public class FormElementInputAutocomplete extends FormElementInput
      * Each result set replaces the adapter and opens the drop-down at once.
      */
     public void setAutocompleteData(AutocompleteData mData) {
-        mAdapter = new SearchAdapter(getContext(), 0, mData.data);
+        mAdapter = new SearchAdapter(getContext(), 0,
+                mData.data != null ? mData.data : new ArrayList<AutocompleteItem>());
         mAutocompleteView.setAdapter(mAdapter);
         mAutocompleteView.showDropDown();
         mAutocompleteView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
