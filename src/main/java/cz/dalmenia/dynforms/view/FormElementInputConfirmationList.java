@@ -166,10 +166,11 @@ public class FormElementInputConfirmationList extends FormElementInput implement
                 return setValue(new ArrayList<String>());
             }
 
-            // Every element is turned into its string form, and empty strings are dropped.
-            Object o = String.valueOf(mArr.get(0));
+            // Confirmation list items give their ids. Any other element is turned into its string
+            // form, and empty strings are dropped.
+            Object o = mArr.get(0);
             stringList = new ArrayList<>();
-            if (o instanceof String) {
+            if (!(o instanceof PropertiesConfirmationListItem)) {
                 for (int i = 0; i < mArr.size(); i++) {
                     String mStr = String.valueOf(mArr.get(i));
                     if (StringUtils.isNullOrEmpty(mStr)) {
@@ -209,9 +210,12 @@ public class FormElementInputConfirmationList extends FormElementInput implement
     @SuppressWarnings("unchecked")
     public <T extends FormElementInput> T setValue(List<String> value) {
         if (value != null) {
-            // Only the id list is stored. The check marks shown and the result of getValue come
-            // from the adapter built in setData.
+            // The id list is stored. Once data is loaded, the adapter is rebuilt so the check
+            // marks shown and the result of getValue follow it.
             mSelectedItems = value;
+            if (mAdapter != null) {
+                setData(mData, value);
+            }
         }
         return (T) this;
     }
