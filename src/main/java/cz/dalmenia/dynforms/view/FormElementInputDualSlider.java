@@ -38,6 +38,14 @@ public class FormElementInputDualSlider extends FormElementInput implements
     private FrameLayout mFormFrame;
     private ScrollView mScroll;
     private View mMainView;
+    private Handler mHintHandler;
+    private final Runnable mHideHintRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            mElementValueHintContainer.setVisibility(View.GONE);
+        }
+    };
 
     public FormElementInputDualSlider(Context context, FrameLayout formFrame,
                                       ScrollView scroll) {
@@ -287,15 +295,12 @@ public class FormElementInputDualSlider extends FormElementInput implements
             mElementValueHintContainer.setY(location[1] + mScroll.getScrollY()
                     - 240);
             mElementValueHintText.setText(String.valueOf(getDoubleValue(value)));
-            // Every change posts its own hide and none is cancelled, so the hint hides 650 ms
-            // after the earliest change still pending.
-            new Handler().postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    mElementValueHintContainer.setVisibility(View.GONE);
-                }
-            }, 650);
+            // Each change replaces the pending hide, so the hint hides 650 ms after the latest
+            // change.
+            if (mHintHandler == null)
+                mHintHandler = new Handler();
+            mHintHandler.removeCallbacks(mHideHintRunnable);
+            mHintHandler.postDelayed(mHideHintRunnable, 650);
         }
     }
 
