@@ -112,6 +112,13 @@ public class FormElementInputList extends FormElementInput {
         }
     }
 
+    private void seedCheckedItems() {
+        if (mAdapter != null && mSelectedItems != null) {
+            for (String selectedId : mSelectedItems)
+                mAdapter.mCheckedItems.put(selectedId, true);
+        }
+    }
+
     public boolean itemIsSelected(PropertiesListItem item) {
         // An item with a null id is never selected.
         return (item != null && item.id != null && mSelectedItems != null
@@ -133,10 +140,11 @@ public class FormElementInputList extends FormElementInput {
                                                   String checkedItem) {
         if (listData != null && getElementList() != null) {
             mData = listData;
-            // The adapter's checked state is seeded only from checkedItem. Ids held in
-            // mSelectedItems are not passed to it.
+            // The adapter's checked state is seeded from checkedItem and from the ids held in
+            // mSelectedItems.
             mAdapter = new ItemsListAdapter(context, 0, mData, checkedItem);
             updateSelectedItems(mData);
+            seedCheckedItems();
             getElementList().setAdapter(mAdapter);
 
             // In submit-on-selection mode, a click checks the row and immediately asks the
@@ -149,6 +157,8 @@ public class FormElementInputList extends FormElementInput {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView,
                                                     View view, int position, long id) {
+                                if (!isEnabled())
+                                    return;
                                 if (mAdapter != null) {
                                     mAdapter.setCheckedItems(position);
                                 }
@@ -244,8 +254,13 @@ public class FormElementInputList extends FormElementInput {
 
     public <T extends FormElementInput> T setValue(List<String> items) {
         if (items != null) {
-            // This stores the given list itself, not a copy.
-            mSelectedItems = items;
+            // This stores a copy of the given list.
+            mSelectedItems = new ArrayList<String>(items);
+            if (mAdapter != null) {
+                mAdapter.mCheckedItems.clear();
+                seedCheckedItems();
+                mAdapter.notifyDataSetChanged();
+            }
         }
         return (T) this;
     }
@@ -346,7 +361,7 @@ public class FormElementInputList extends FormElementInput {
             String[] items = TextUtils.split((String) value, ",");
             // Only the count is compared with the number of list items. Ids are not matched
             // against them.
-            return (items != null && items.length <= mData.size());
+            return (items != null && items.length >= 1 && items.length <= mData.size());
         } else if (value instanceof String[]) {
             String[] items = (String[]) value;
             return (items != null && items.length <= mData.size());
@@ -368,7 +383,8 @@ public class FormElementInputList extends FormElementInput {
     public Object getValue() {
         // getValue replaces mSelectedItems with the adapter's checked ids, so reading also changes
         // state. With nothing checked it returns an empty string.
-        mSelectedItems = mAdapter.getCheckedValues();
+        if (mAdapter != null)
+            mSelectedItems = mAdapter.getCheckedValues();
 
         if (mSelectedItems != null) {
             return TextUtils.join(",", mSelectedItems);
