@@ -166,7 +166,7 @@ public class FormElementInputRadio extends FormElementInput {
         // if passed value is String - let's go check id
         if (value instanceof String) {
             for (PropertiesInputRadioItem item : this.mChildItems) {
-                if (item.id.equals(value)) {
+                if (item != null && value.equals(item.id)) {
                     return true;
                 }
             }
@@ -375,7 +375,7 @@ public class FormElementInputRadio extends FormElementInput {
 
         // add all new radio buttons.
         RadioButton tmpRadioButton = null;
-        for (int i = 0; i < this.mChildItems.size(); i++) {
+        for (int i = 0; this.mChildItems != null && i < this.mChildItems.size(); i++) {
 
             // get element
             PropertiesInputRadioItem radioButtonChild = this.mChildItems.get(i);
