@@ -33,6 +33,7 @@ public class FormElementInputText extends FormElementInput {
     private Drawable original;
     protected PropertiesInputText mPropertiesInputText;
     private String originalValue;
+    private TextWatcher mTextWatcher;
 
     public FormElementInputText(Context context) {
         super(context);
@@ -212,10 +213,12 @@ public class FormElementInputText extends FormElementInput {
             originalValue = String.valueOf(value);
 
             elementInput.setText(originalValue);
+            if (mTextWatcher != null)
+                elementInput.removeTextChangedListener(mTextWatcher);
 
             /* Observes EditText View and shows SaveChangesButton if value changed and hides
            * red edges of edittext */
-            elementInput.addTextChangedListener(new TextWatcher() {
+            elementInput.addTextChangedListener(mTextWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Any text that differs from the last set value counts as a change, including
