@@ -23,6 +23,7 @@ public class Authorization implements FingerprintAuthCallbacks {
      * onAuthorizationInterrupted so a pause can be told apart from a cancel.
      */
     private boolean fingerprintAuthPaused;
+    private boolean fingerprintAuthInitFailed;
 
     public Authorization(Context context, AuthorizationCallbacks authorizationCallbacks, String accountType) {
         this.context = context;
@@ -290,6 +291,7 @@ public class Authorization implements FingerprintAuthCallbacks {
 
     @Override
     public void onInitError(FingerAuthInitError error) {
+        fingerprintAuthInitFailed = true;
         switch (error) {
             case NO_HW_DETECTED:
             case NO_ENROLLED_FINGERPRINTS:
@@ -418,7 +420,10 @@ public class Authorization implements FingerprintAuthCallbacks {
     public void startFingerprintAuth() {
         fingerprintAuthPaused = false;
         if (fingerprintAuth == null) {
-            fingerprintAuth = new FingerprintAuth(context, this);
+            fingerprintAuthInitFailed = false;
+            FingerprintAuth auth = new FingerprintAuth(context, this);
+            if (fingerprintAuthInitFailed) return;
+            fingerprintAuth = auth;
         }
         fingerprintAuth.start();
     }
