@@ -46,7 +46,7 @@ public class FingerprintAuth {
     /**
      * Set by cancel(). While true, ERROR_CANCELED is not forwarded.
      */
-    private boolean cancelled = true;
+    private boolean cancelled = false;
     FingerprintManager manager;
 
     public FingerprintAuth(Context context, FingerprintAuthCallbacks fingerprintAuthCallbacks) {
