@@ -211,41 +211,47 @@ public enum Logger implements BaseColumns, Application.ActivityLifecycleCallback
 				Utils.showSimpleErrorToast();
 			}
 		}
+		cursor.close();
 	}
 
 	public void Share() {
 		new AsyncTask<Void, Void, Void>() {
+			private boolean mFailed;
+
 			@Override
 			protected Void doInBackground(Void... params) {
 				Cursor cursor = Logger.INSTANCE.querry(mApplication);
 				try {
-					if (cursor.moveToFirst()) {
-						File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/"
-								+ mApplication.getPackageName());
+					File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/"
+							+ mApplication.getPackageName());
 
-						if (!folder.exists()) {
-							folder.mkdirs();
+					if (!folder.exists()) {
+						folder.mkdirs();
+					}
+					File file = new File(folder, LOG_FILE);
+					FileOutputStream fileOutputStream = new FileOutputStream(file, false);
+					BufferedWriter osw = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
+					// Each exported line is the time in this pattern, a space, then the info
+					// text. An empty table gives an empty file.
+					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm dd.MM.yyyy");
+
+					try {
+						if (cursor.moveToFirst()) {
+							do {
+								osw.write(simpleDateFormat.format(new Date(cursor.getLong(cursor.getColumnIndex(TIME))))
+										+ " " + cursor.getString(cursor.getColumnIndex(INFO)));
+								osw.newLine();
+							} while (cursor.moveToNext());
 						}
-						File file = new File(folder, LOG_FILE);
-						FileOutputStream fileOutputStream = new FileOutputStream(file, false);
-						BufferedWriter osw = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
-						// Each exported line is the time in this pattern, a space, then the info
-						// text.
-						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm dd.MM.yyyy");
-
-						do {
-							osw.write(simpleDateFormat.format(new Date(cursor.getLong(cursor.getColumnIndex(TIME))))
-									+ " " + cursor.getString(cursor.getColumnIndex(INFO)));
-							osw.newLine();
-						} while (cursor.moveToNext());
-
+					} finally {
 						osw.close();
-
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					mFailed = true;
 				} catch (IOException e) {
 					e.printStackTrace();
+					mFailed = true;
 				}
 				cursor.close();
 				return null;
@@ -253,6 +259,10 @@ public enum Logger implements BaseColumns, Application.ActivityLifecycleCallback
 
 			@Override
 			public void onPostExecute(Void result) {
+				if (mFailed) {
+					Utils.showSimpleErrorToast();
+					return;
+				}
 				Uri uri = Uri.fromFile(new File(
 						Environment.getExternalStorageDirectory().getPath() + "/"
 								+ mApplication.getPackageName() + "/" + LOG_FILE));
