@@ -47,34 +47,37 @@ public class LoggerSendActivity extends Activity {
 
 	private void prepareFile() {
 		new AsyncTask<Void, Void, Void>() {
+			private boolean written;
+
 			@Override
 			protected Void doInBackground(Void... params) {
 				Cursor cursor = Logger.INSTANCE.querry(LoggerSendActivity.this);
 				try {
-					// An empty table writes no file.
-					if (cursor.moveToFirst()) {
+					File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/"
+							+ getPackageName());
 
-						File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/"
-								+ getPackageName());
-
-						if (!folder.exists()) {
-							folder.mkdirs();
-						}
-						File file = new File(folder, LOG_FILE);
-						// false truncates any earlier export instead of appending to it.
-						FileOutputStream fileOutputStream = new FileOutputStream(file, false);
-						BufferedWriter osw = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
+					if (!folder.exists()) {
+						folder.mkdirs();
+					}
+					File file = new File(folder, LOG_FILE);
+					// false truncates any earlier export instead of appending to it.
+					FileOutputStream fileOutputStream = new FileOutputStream(file, false);
+					BufferedWriter osw = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
+					try {
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm dd.MM.yyyy");
 
-						do {
-							osw.write(simpleDateFormat.format(new Date(cursor.getLong(cursor.getColumnIndex(Logger.TIME))))
-									+ " " + cursor.getString(cursor.getColumnIndex(Logger.INFO)));
-							osw.newLine();
-						} while (cursor.moveToNext());
-
+						// An empty table writes an empty file.
+						if (cursor.moveToFirst()) {
+							do {
+								osw.write(simpleDateFormat.format(new Date(cursor.getLong(cursor.getColumnIndex(Logger.TIME))))
+										+ " " + cursor.getString(cursor.getColumnIndex(Logger.INFO)));
+								osw.newLine();
+							} while (cursor.moveToNext());
+						}
+					} finally {
 						osw.close();
-
 					}
+					written = true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -86,6 +89,9 @@ public class LoggerSendActivity extends Activity {
 
 			@Override
 			public void onPostExecute(Void result) {
+				if (!written) {
+					return;
+				}
 				// This path must match the one written in doInBackground, or the share points at a
 				// different file.
 				Uri uri = Uri.fromFile(new File(
