@@ -204,6 +204,7 @@ public class AuraCircuitsSettingsActivity extends JAActivity implements AuraCirc
                         pageIndicator.setPagesCount(presenter.getCircuitsCount());
                         // Uses the selector's width so both views slide in from the same offset.
                         pageIndicator.setTranslationX(circuitSelector.getWidth());
+                        pageIndicator.setVisibility(View.VISIBLE);
                         pageIndicator.setBackgroundVisible(true);
                         pageIndicator.animate().translationX(0).setDuration(500);
                     } else {
