@@ -278,7 +278,9 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 			if (c.moveToFirst()) {
 				// set device
 				device = DeviceMeta.make(c);
+				c.close();
 			} else {
+				c.close();
 				finish();
 				return;
 			}
@@ -452,7 +454,7 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 			if (tabhost.getCurrentTab() == 0) {
 				SynchronisationService.startControls(DeviceDetailActivity.this, device.serverId, device.type.toString(), device.serviceLevel == ServiceLevel.LITE || device.serviceLevel == ServiceLevel.LITE_PLUS ? false : resumed, false, false);
 			} else {
-				final Handler delayHandler = new Handler();
+				final Handler delayHandler = syncDelayHandler;
 				delayHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -463,7 +465,9 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 				}, 15000);
 			}
 
-			getLoaderManager().initLoader(0, null, this);
+			if (device.type != Device.DeviceType.GD02) {
+				getLoaderManager().initLoader(0, null, this);
+			}
 
 		} else {
 			// The logbook service reads includeHidden from the intent, so the current toggle must
@@ -482,6 +486,7 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 		// Sync runs only while the activity is in the foreground. The logbook service survives one
 		// pause when a logbook detail is being opened; the flag is consumed here.
 		if (device.type != Device.DeviceType.LOGBOOK) {
+			syncDelayHandler.removeCallbacksAndMessages(null);
 			SynchronisationService.stop(this);
 		} else {
 			if (!mIsOpeningLogbookDetail) {
@@ -1081,8 +1086,11 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			// Selects the More tab by index: 2 for AZOR's three tabs and 3 otherwise.
-			tabhost.setCurrentTab(device.type == Device.DeviceType.AZOR ? 2 : 3);
+			// Selects the More tab by index: 2 for the three tabs of AZOR and GD types and 3
+			// otherwise.
+			tabhost.setCurrentTab(device.type == Device.DeviceType.AZOR
+					|| device.type == Device.DeviceType.GD02
+					|| device.type == Device.DeviceType.GD04K ? 2 : 3);
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
@@ -1319,9 +1327,9 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 			@Override
 			public void onDismiss(PopupMenu popupMenu) {
 				// Selecting More switched the current tab, so dismissing the popup returns to the
-				// previous tab. This requires the last tab's tag to be numeric; the tags equal
-				// their indexes.
-				tabhost.setCurrentTab(Integer.valueOf(tabhost.getLastTab()));
+				// previous tab, or to tab 0 while none has been shown. This requires the last
+				// tab's tag to be numeric; the tags equal their indexes.
+				tabhost.setCurrentTab(tabhost.getLastTab() != null ? Integer.valueOf(tabhost.getLastTab()) : 0);
 			}
 		});
 
@@ -1431,7 +1439,7 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 				popup.show();
 			} else {
 				Toast.makeText(this, R.string.devices_detail_more_no_permissions, Toast.LENGTH_LONG).show();
-				tabhost.setCurrentTab(Integer.valueOf(tabhost.getLastTab()));
+				tabhost.setCurrentTab(tabhost.getLastTab() != null ? Integer.valueOf(tabhost.getLastTab()) : 0);
 			}
 		}
 	}
@@ -2003,7 +2011,7 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 				// The tab the user is on gets replaceTab, which recreates the fragment. Tabs not
 				// on screen only get changeTabSpec, so the new class is used the next time they
 				// are opened.
-				if (tabhost.getLastTab().equals("0")) {
+				if ("0".equals(tabhost.getLastTab())) {
 					if (previousHistoryPermission != device.permissionsHistory) {
 						tabhost.changeTabSpec("1",
 								device.getHistoryClass(), bundleHistory);
@@ -2013,7 +2021,7 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 						tabhost.changeTabSpec("2",
 								device.getGalleryClass(), bundleGallery);
 					}
-				} else if (tabhost.getLastTab().equals("1")) {
+				} else if ("1".equals(tabhost.getLastTab())) {
 
 					// replaceTab touches views, so it is posted to the UI thread.
 					runOnUiThread(new Runnable() {
@@ -2038,7 +2046,7 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 						}
 					});
 
-				} else if (tabhost.getLastTab().equals("2")) {
+				} else if ("2".equals(tabhost.getLastTab())) {
 
 					runOnUiThread(new Runnable() {
 						@Override
@@ -2070,7 +2078,7 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 			case GD02:
 
 				if (previousHistoryPermission != device.permissionsHistory) {
-					if (tabhost.getLastTab().equals("1")) {
+					if ("1".equals(tabhost.getLastTab())) {
 
 						if (BuildConfig.FEATURE_HISTORY) {
 							runOnUiThread(new Runnable() {
@@ -2097,7 +2105,7 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 
 		// Replacing the Controls fragment only makes sense while it is the last-selected tab. In
 		// any other case the action is deferred via hasChangedTab below.
-		if (tabhost.getLastTab().equals("0")) {
+		if ("0".equals(tabhost.getLastTab())) {
 			if (action.equals(context.getPackageName()
 					+ ".lite_expired")) {
 				tabhost.replaceTab(tabhost.newTabSpec(String.valueOf(0))
@@ -2197,6 +2205,7 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 					realm.beginTransaction();
 					realm.deleteAll();
 					realm.commitTransaction();
+					realm.close();
 				}
 			}
 
@@ -2449,6 +2458,8 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 								LogbookMeta.update(mLogbook.id, array.getJSONObject(0));
 								startActivity(new Intent(DeviceDetailActivity.this, DeviceSettingsActivity.class).setAction(getPackageName() + ".action.LOGBOOK_VEHICLE_SETTINGS").putExtra("logbookId", mLogbook.id).putExtra("device", device));
 								dismissFullScreenWaitFragment();
+							} else {
+								dismissFullScreenWaitFragment();
 							}
 						} catch (JSONException e) {
 							dismissFullScreenWaitFragment();
@@ -2480,6 +2491,8 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 								LogbookMeta.update(logbook.id, array.getJSONObject(0));
 								dismissFullScreenWaitFragment();
 								startActivity(new Intent(DeviceDetailActivity.this, DeviceSettingsActivity.class).setAction(getPackageName() + ".action.LOGBOOK_SHARING").putExtra("id", logbook.id).putExtra("device", device));
+							} else {
+								dismissFullScreenWaitFragment();
 							}
 						} catch (JSONException e) {
 							dismissFullScreenWaitFragment();
@@ -3190,6 +3203,7 @@ public class DeviceDetailActivity extends JAActivity implements TouchableWrapper
 	}
 
 	private Realm realm;
+	private final Handler syncDelayHandler = new Handler();
 	private boolean includeHidden;
 	private final static String DATE_FROM = "dateFrom";
 	private final static String DATE_TO = "dateTo";
