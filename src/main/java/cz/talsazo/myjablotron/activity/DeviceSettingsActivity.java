@@ -672,7 +672,7 @@ public class DeviceSettingsActivity extends JAActivity implements
                 Log.d("api-update-sett-flow", "resp from api: " + response.toString());
                 talsazoProgressDialog.dismiss();
                 try {
-                    if (response.get("status") != null) {
+                    if (response.opt("status") != null) {
                         if (response.get("status") instanceof Boolean) {
                             if (response.getBoolean("status")) {
                                 if (!response.isNull("response_status")) {
@@ -791,9 +791,12 @@ public class DeviceSettingsActivity extends JAActivity implements
     }
 
     /**
-     * Replaces the dialog reference without dismissing the previous one.
+     * Dismisses any previous dialog before replacing the dialog reference.
      */
     public void shoWaitFragmentWithMessage() {
+        if (talsazoProgressDialog != null) {
+            talsazoProgressDialog.dismiss();
+        }
         String message = getString(R.string.sets_device_unsaved_settings_saving_in_progress);
         talsazoProgressDialog = new JAProgressDialog(this, message);
     }
