@@ -96,8 +96,10 @@ public class GraphActivity extends JAActivity implements OnDrawerChangeState, De
 		setupDrawerLayout();
 
 		// Create GraphFragment and pass GraphType and GraphZoomMode to it
-		getSupportFragmentManager().beginTransaction().add(R.id.container,
-				GraphFragment.newInstance(mGraphType, mGraphZoomMode, units)).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container,
+					GraphFragment.newInstance(mGraphType, mGraphZoomMode, units)).commit();
+		}
 
 		// Add Filter fragment
 		getSupportFragmentManager().beginTransaction().replace(R.id.containerFilter, GraphFilterFragment.newInstance()).commit();
