@@ -118,6 +118,7 @@ public class KSWRFormsActivity extends JAActivity implements FormContract.OnForm
     private HeatingUnitDevice device;
     private String deviceId;
     private HeatingUnitRooms room;
+    private Realm realm;
 
     private boolean showSaveDeleteButtons = false;
 
@@ -173,7 +174,7 @@ public class KSWRFormsActivity extends JAActivity implements FormContract.OnForm
 
         deviceId = getIntent().getStringExtra(DEVICE_ID);
 
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         device = realm.where(HeatingUnitDevice.class).equalTo("id", deviceId).findFirst();
         if (device == null) {
             Log.e("onCreate", "device is null");
@@ -206,6 +207,14 @@ public class KSWRFormsActivity extends JAActivity implements FormContract.OnForm
         super.onPause();
         if (talsazoProgressDialog != null) {
             talsazoProgressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
         }
     }
 
@@ -267,7 +276,6 @@ public class KSWRFormsActivity extends JAActivity implements FormContract.OnForm
     public void handleAction(String action) {
         // Reloads the device from Realm on every action so each form is built from the latest
         // stored state.
-        Realm realm = Realm.getDefaultInstance();
         device = realm.where(HeatingUnitDevice.class).equalTo("id", deviceId).findFirst();
 
         // The time plan is not a dynamic form. It is always pushed onto the back stack, and the
@@ -486,7 +494,7 @@ public class KSWRFormsActivity extends JAActivity implements FormContract.OnForm
                         HeatingUnit hu = HeatingUnitHRVFactory.parseJSON(response);
                         if (hu == null) {
                             Log.e("Response parsing", "HeatingUnit device is null");
-                            return;
+                            break;
                         }
 
                         realm.beginTransaction();
@@ -503,7 +511,7 @@ public class KSWRFormsActivity extends JAActivity implements FormContract.OnForm
                                 hu = HeatingUnitTP207Factory.parseJSON(response);
                                 if (hu == null) {
                                     Log.e("Response parsing", "HeatingUnit device is null");
-                                    return;
+                                    break;
                                 }
 
                                 if (hu.realmGet$device() != null) {
@@ -795,6 +803,15 @@ public class KSWRFormsActivity extends JAActivity implements FormContract.OnForm
 
         currentActionIndex--;
         getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            stepBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /**
