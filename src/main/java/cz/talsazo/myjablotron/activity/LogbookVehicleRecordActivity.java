@@ -163,6 +163,8 @@ public class LogbookVehicleRecordActivity extends JAActivity implements VehicleR
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    dismissWait();
+                    finish();
                 }
             });
         } else if (mSelectedItems != null && mSelectedItems.size() > 0) {
@@ -218,7 +220,8 @@ public class LogbookVehicleRecordActivity extends JAActivity implements VehicleR
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        dismissWait();
+                        finish();
                     }
                 });
             } catch (Exception e) {
