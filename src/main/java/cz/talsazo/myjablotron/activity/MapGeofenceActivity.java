@@ -518,6 +518,7 @@ public class MapGeofenceActivity extends JAActivity implements View.OnClickListe
                                 mDrawView.setVisibility(View.VISIBLE);
                                 mDrawView.invalidate();
                             } else {
+                                mDrawView.setGeofenceType(Geofencing.AreaType.none);
                                 drawNoneButton();
                             }
                             break;
@@ -527,6 +528,7 @@ public class MapGeofenceActivity extends JAActivity implements View.OnClickListe
                                 mDrawView.setVisibility(View.VISIBLE);
                                 mDrawView.invalidate();
                             } else {
+                                mDrawView.setGeofenceType(Geofencing.AreaType.none);
                                 drawNoneButton();
                             }
                             break;
@@ -698,6 +700,7 @@ public class MapGeofenceActivity extends JAActivity implements View.OnClickListe
             default:
                 Log.e("MapGeofenceActivity", "moveToGeofence - default");
                 dismissWaitFragment();
+                getSupportLoaderManager().initLoader(LOADER_DEVICE, null, this);
                 break;
         }
         Log.e("MapGeofenceActivity", "moveCamera 4");
@@ -751,8 +754,8 @@ public class MapGeofenceActivity extends JAActivity implements View.OnClickListe
 
     private float getMaximumZoom() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        // Width in dp. scaledDensity also includes the user's font scale.
-        float width = mDrawView.getWidth() / displayMetrics.scaledDensity;
+        // Width in dp.
+        float width = mDrawView.getWidth() / displayMetrics.density;
 
         switch (mDrawView.getGeofenceType()) {
             case none:
@@ -772,7 +775,7 @@ public class MapGeofenceActivity extends JAActivity implements View.OnClickListe
 
     private float getMinimumZoom() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float width = mDrawView.getWidth() / displayMetrics.scaledDensity;
+        float width = mDrawView.getWidth() / displayMetrics.density;
 
         switch (mDrawView.getGeofenceType()) {
             case none:
