@@ -643,6 +643,12 @@ public class MediaDetailActivity extends JAActivity
         // Tells the recreated activity that its pages must be rebuilt in onResume.
         outState.putBoolean("isRecreated", true);
         outState.putInt("thumbnailWidth", thumbnailWidth);
+        outState.putString("objectDeviceId", objectDeviceId);
+        outState.putBoolean("canRemoveMedium", canRemoveMedium);
+        outState.putBoolean("isDeleted", isDeleted);
+        outState.putLong("firstRecordTimestamp", firstRecordTimestamp);
+        outState.putLong("lastRecordTimestamp", lastRecordTimestamp);
+        outState.putString("firstId", firstRecordId);
     }
 
     @Override
@@ -776,6 +782,7 @@ public class MediaDetailActivity extends JAActivity
     {
         // The HQ result is applied only if it belongs to the page on screen. The HD quality is
         // stored on the model entry so revisiting the page shows the HQ icon.
+        if (isGallery && (getPagerPosition() == 0 || getPagerPosition() == getPagesCount() - 1)) return;
         if (isGallery)
         {
             MediaDetailStructure mediaDetailStructure = GalleryModel.mediaList.get(getPagerPosition() -1);
@@ -801,6 +808,7 @@ public class MediaDetailActivity extends JAActivity
     public void onHqTimeout(String id)
     {
         // A timeout for another photo is ignored, so the visible page's button is not reset.
+        if (isGallery && (getPagerPosition() == 0 || getPagerPosition() == getPagesCount() - 1)) return;
         if (isGallery)
         {
             MediaDetailStructure mediaDetailStructure = GalleryModel.mediaList.get(getPagerPosition() -1);
@@ -906,6 +914,7 @@ public class MediaDetailActivity extends JAActivity
 
             if (isExpectedAvail)
             {
+                newMediaHandler.removeCallbacks(newMediaRunnable);
                 newMediaHandler.postDelayed(newMediaRunnable, newMediaRequestTime);
             }
             else
@@ -1042,8 +1051,8 @@ public class MediaDetailActivity extends JAActivity
                     mediaPageListener.onShowShareButton();
 
                     // In event mode removal is offered for every non-deleted medium that is not a
-                    // picture. canRemoveMedium is not consulted here.
-                    if (GalleryModel.MediaType.fromString(media.getType()) != GalleryModel.MediaType.PICTURE) {
+                    // picture, when canRemoveMedium allows it.
+                    if (canRemoveMedium && GalleryModel.MediaType.fromString(media.getType()) != GalleryModel.MediaType.PICTURE) {
                         mediaPageListener.onShowRemoveButton();
                     }
                 }
