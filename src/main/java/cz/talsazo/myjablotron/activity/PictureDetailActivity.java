@@ -22,7 +22,9 @@ import cz.talsazo.myjablotron.fragments.pictures.PictureDetailGroupFragment;
 import cz.talsazo.myjablotron.fragments.pictures.PictureDetailVideoFragment;
 import cz.talsazo.myjablotron.model.PictureItem;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import net.jablonet.mobile.R;
 
@@ -165,7 +167,16 @@ public class PictureDetailActivity extends JAActivity implements PictureDetailFr
      */
     private void shareImage(PictureItem item) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(openFileInput("tempImage_" + item.imageContentId));
+            FileInputStream in = openFileInput("tempImage_" + item.imageContentId);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (bitmap == null) return;
             String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, item.imageId, item.imageInformation);
             if (url == null) return;
