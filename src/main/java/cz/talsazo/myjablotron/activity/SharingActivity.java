@@ -662,6 +662,9 @@ SharingView, DeviceInterface.WaitFragmentInterface {
   @Override
   public void onGetSharingPresetResponse(SharingPresetGetResponse response, int requestId, long id){
     setItems(response, requestId, id);
+    if(response == null || response.getData() == null || response.getData().getSettings() == null){
+      return;
+    }
 
     // Without showDetail, the open detail fragment is refilled in place and switched to custom
     // sharing.
