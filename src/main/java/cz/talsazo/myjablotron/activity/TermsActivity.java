@@ -36,6 +36,7 @@ public class TermsActivity extends JAActivity {
     private int agreeCount = 0;
 
     private JAProgressDialog talsazoProgressDialog;
+    private boolean pageLoading = false;
 
 
     /**
@@ -73,11 +74,13 @@ public class TermsActivity extends JAActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished (WebView view, String url) {
+                pageLoading = false;
                 closeWait();
             }
 
             @Override
             public void onPageStarted (WebView view, String url, Bitmap favicon) {
+                pageLoading = true;
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -109,6 +112,10 @@ public class TermsActivity extends JAActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                if (!pageLoading) {
+                    return;
+                }
+                closeWait();
                 talsazoProgressDialog = new JAProgressDialog(TermsActivity.this);
             }
         });
