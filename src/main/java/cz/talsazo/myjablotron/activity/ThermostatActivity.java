@@ -137,6 +137,7 @@ public class ThermostatActivity extends JAActivity implements ThermostatInterfac
                             realm.delete(HeatingUnitDevice.class);
                             realm.copyToRealm(heatingUnit);
                             realm.commitTransaction();
+                            realm.close();
                         }
                         String deviceId = refreshTP207();
                         hideProgress();
