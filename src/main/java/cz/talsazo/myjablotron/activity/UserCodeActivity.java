@@ -139,7 +139,9 @@ public class UserCodeActivity extends JAActivity implements UserCodeAllUsersFrag
 
 		// commitAllowingStateLoss does not throw if state was already saved, but the transaction
 		// may be lost if the activity is restored.
-		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
+		}
 	}
 
 	private void setActionBarTitle() {
