@@ -220,13 +220,13 @@ public class WidgetActivity extends JAActivity {
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment wait = fragmentManager.findFragmentById(R.id.fragment_wait);
+        Fragment wait = fragmentManager.findFragmentByTag(WaitDialog.class.getName());
         if (wait != null) {
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         WaitDialog fragment = WaitDialog.newInstance(WaitDialogType.DEFAULT, true);
-        transaction.add(R.id.fragment_container, fragment);
+        transaction.add(R.id.fragment_container, fragment, WaitDialog.class.getName());
         // Plain commit is used because this runs from onResume, before any state is saved.
         transaction.commit();
     }
@@ -240,7 +240,7 @@ public class WidgetActivity extends JAActivity {
             return;
         }
         try {
-            Fragment dialog = getSupportFragmentManager().findFragmentById(R.id.fragment_wait);
+            Fragment dialog = getSupportFragmentManager().findFragmentByTag(WaitDialog.class.getName());
             if (dialog != null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.remove(dialog);
