@@ -117,6 +117,12 @@ public abstract class ActivityEye02Stream extends JAActivity implements LoaderMa
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return null;
     }
