@@ -62,6 +62,7 @@ public class HeatingUnitActivity extends JAActivity implements HRVFragment.Progr
     private NavigationFragment navigationFragment;
     private DrawerLayout drawerLayout;
     private JAProgressDialog progressDialog;
+    private Realm realm;
 
     /**
      * The first data of a unit not stored yet decide which room is shown.
@@ -74,9 +75,14 @@ public class HeatingUnitActivity extends JAActivity implements HRVFragment.Progr
                 HeatingUnit heatingUnit = HeatingUnitHRVFactory.parseJSON(new JSONObject(intent.getStringExtra(Constants.REALM_UPDATE)));
                 if (heatingUnit != null && heatingUnit.realmGet$device() != null) {
                     Realm realm = Realm.getDefaultInstance();
-                    realm.beginTransaction();
-                    realm.copyToRealmOrUpdate(heatingUnit.realmGet$device());
-                    realm.commitTransaction();
+                    try {
+                        realm.beginTransaction();
+                        realm.copyToRealmOrUpdate(heatingUnit.realmGet$device());
+                        realm.commitTransaction();
+                    } finally {
+                        if (realm.isInTransaction()) realm.cancelTransaction();
+                        realm.close();
+                    }
                     showDevice();
                 }
             } catch (JSONException e) {
@@ -94,6 +100,7 @@ public class HeatingUnitActivity extends JAActivity implements HRVFragment.Progr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        realm = Realm.getDefaultInstance();
         deviceId = getIntent().getStringExtra(DEVICE_ID);
         deviceType = getIntent().getStringExtra(DEVICE_TYPE);
         device = DeviceMeta.getDevice(Integer.parseInt(deviceId));
@@ -139,11 +146,12 @@ public class HeatingUnitActivity extends JAActivity implements HRVFragment.Progr
     protected void onDestroy() {
         unregisterReceiver(receiver);
         if (progressDialog != null) progressDialog.dismiss();
+        realm.close();
         super.onDestroy();
     }
 
     private HeatingUnitDevice getStoredDevice() {
-        return Realm.getDefaultInstance().where(HeatingUnitDevice.class).equalTo("id", deviceId).findFirst();
+        return realm.where(HeatingUnitDevice.class).equalTo("id", deviceId).findFirst();
     }
 
     /**
