@@ -284,7 +284,7 @@ public class JAAuthorization extends Authorization {
 
     /**
      * The id list is joined with ';'. For example, removing "b" from "a;b;c" leaves "a;c". A list
-     * with a single entry is cleared outright.
+     * with a single entry is cleared when that entry is removed.
      */
     public static void deleteCode(String codeId) {
         String codeIds = getCustomUserData(KEY_CODE_IDS, getContext(), getAccountType());
@@ -292,7 +292,7 @@ public class JAAuthorization extends Authorization {
             return;
         }
 
-        String updateCodeId = null;
+        String updateCodeId = codeIds.equals(codeId) ? null : codeIds;
         if (codeIds.contains(";")) {
             String[] splittedCodeIds = codeIds.split(";");
             updateCodeId = "";
@@ -327,6 +327,7 @@ public class JAAuthorization extends Authorization {
         } else {
             setCustomUserData(codeIds, null, getContext(), getAccountType());
         }
+        setCustomUserData(KEY_CODE_IDS, null, getContext(), getAccountType());
     }
 
     /**
