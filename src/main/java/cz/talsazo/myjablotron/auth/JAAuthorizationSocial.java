@@ -9,6 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 
@@ -97,7 +98,13 @@ enum JAAuthorizationSocial {
             @Override
             public void onConnected(@Nullable Bundle bundle) {
                 // odhlášení
-                Auth.GoogleSignInApi.revokeAccess(googleApiClient);
+                final GoogleApiClient client = googleApiClient;
+                Auth.GoogleSignInApi.revokeAccess(client).setResultCallback(new ResultCallback<Status>() {
+                    @Override
+                    public void onResult(Status status) {
+                        client.disconnect();
+                    }
+                });
             }
 
             @Override

@@ -8,6 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
 public final class Auth {
@@ -39,8 +40,8 @@ public final class Auth {
             return new GoogleSignInResult(account, new Status(account != null ? Status.SUCCESS : data.getIntExtra(EXTRA_STATUS, Status.INTERNAL_ERROR)));
         }
 
-        public Status revokeAccess(GoogleApiClient client) {
-            return new Status(client.isConnected() ? Status.SUCCESS : Status.SIGN_IN_REQUIRED);
+        public PendingResult<Status> revokeAccess(GoogleApiClient client) {
+            return new PendingResult<>(new Status(client.isConnected() ? Status.SUCCESS : Status.SIGN_IN_REQUIRED));
         }
     }
 }

@@ -58,6 +58,10 @@ public class GoogleApiClient {
         });
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     public static final class Builder {
         private GoogleSignInOptions signInOptions;
 
