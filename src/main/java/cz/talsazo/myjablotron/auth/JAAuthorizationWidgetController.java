@@ -27,7 +27,12 @@ public class JAAuthorizationWidgetController extends JAAuthorizationController {
     public void onLoginResult(Login.LoginResultEnum result, JSONObject resultData) {
         // info po přihlášení/odlášení
         if (authorizationWidgetInterface != null) {
-            authorizationWidgetInterface.onLoggedIn();
+            if (result == Login.LoginResultEnum.LOGGED) {
+                authorizationWidgetInterface.onLoggedIn();
+            }
+            else {
+                authorizationWidgetInterface.onLogInRequired();
+            }
         }
     }
 
