@@ -93,7 +93,7 @@ public class HostApplication extends Application {
                     "codeNeededListener", "fingerprintAuth", "readyToArmDialog", "fingerprintDialog", "controlViews", "queue", "communicationInProgress"}) {
                 Field f = queue.getDeclaredField(name);
                 f.setAccessible(true);
-                f.set(controller, f.getType() == boolean.class ? (Object) true : f.getType() == java.util.LinkedList.class ? new java.util.LinkedList<>() : null);
+                f.set(controller, f.getType() == boolean.class ? (Object) false : f.getType() == java.util.LinkedList.class ? new java.util.LinkedList<>() : null);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

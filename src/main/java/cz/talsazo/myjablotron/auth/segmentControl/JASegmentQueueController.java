@@ -37,10 +37,10 @@ enum JASegmentQueueController implements SegmentControlViewListener, SegmentCont
     private String tmpCode;
     private String tmpCardCode;
     /**
-     * Starts true. While it is true, cancelCurrentItem and reset leave the current item and view
+     * Starts false. While it is true, cancelCurrentItem and reset leave the current item and view
      * in place.
      */
-    private boolean communicationInProgress = true;
+    private boolean communicationInProgress = false;
 
     private SegmentQueueItem currentItem;
     private SegmentControlView currentView;
