@@ -41,6 +41,8 @@ public class CameraRadioButtonsGroup extends LinearLayout implements IRadioButto
                 itemLayout = a.getResourceId(0, -1);
             } catch (Exception ex) {
                 Log.e(TAG, "RadioButtonsItem: ", ex);
+            } finally {
+                a.recycle();
             }
 
         }
@@ -97,7 +99,7 @@ public class CameraRadioButtonsGroup extends LinearLayout implements IRadioButto
      * A child that is not a radio item is logged and not checked, while selectedId still changes.
      */
     private void setChecked(int id) {
-        selectedId = id;
+        selectedId = id - 1;
 
         try {
             ((IRadioButtonItem) getChildAt(id)).setChecked(true);
@@ -120,7 +122,7 @@ public class CameraRadioButtonsGroup extends LinearLayout implements IRadioButto
         if (items != null) {
             for (final CameraSubscriptionData item : items) {
                 try {
-                    ((IRadioButtonItem) getChildAt(items.indexOf(item))).setChecked(false);
+                    ((IRadioButtonItem) getChildAt(items.indexOf(item) + 1)).setChecked(false);
                 } catch (Exception e) {
                     // ignore
                 }
