@@ -56,7 +56,7 @@ public class CodeAuthorizer {
     /**
      * Either code may be null and is then left out of the request. When the server reports more
      * data to come, this calls itself again with the returned checksum until result_finished is
-     * true. Those follow-up calls use fragment, so it must not be null then.
+     * true. Those follow-up calls use fragment, so they are made only when it is not null.
      */
     public void downloadUserCodes(final String userCode, final String cardCode, final boolean isFirstDownload, final String checksum, final UserCodeAllUsersFragment fragment) {
 
@@ -180,7 +180,7 @@ public class CodeAuthorizer {
                                             }
                                             // Request the next page with the checksum from this
                                             // response.
-                                            if (!resultFinished) {
+                                            if (!resultFinished && fragment != null) {
                                                 String newChecksum = response.optString("checksum");
                                                 downloadUserCodes(userCode, cardCode, false, newChecksum, fragment);
                                             }
