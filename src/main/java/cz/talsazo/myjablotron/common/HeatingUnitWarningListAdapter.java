@@ -64,9 +64,9 @@ public class HeatingUnitWarningListAdapter extends ArrayAdapter<HeatingUnitMessa
     }
     Calendar cal = Calendar.getInstance();
     cal.setTimeInMillis(getItem(position).realmGet$time() * 1000L);
-    int currentDay = cal.get(Calendar.DAY_OF_MONTH);
+    int currentDay = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
     cal.setTimeInMillis(getItem(position - 1).realmGet$time() * 1000L);
-    int previousDay = cal.get(Calendar.DAY_OF_MONTH);
+    int previousDay = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
     return currentDay != previousDay;
   }
 
