@@ -42,11 +42,18 @@ public class HockeySender implements ReportSender {
             connection.setDoOutput(true);
             connection.setConnectTimeout(ACRA.getConfig().connectionTimeout());
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-            int code = connection.getResponseCode();
-            connection.disconnect();
+            int code;
+            try {
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(body.getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+                code = connection.getResponseCode();
+            } finally {
+                connection.disconnect();
+            }
             if (code >= 400) {
                 throw new ReportSenderException("Crash report rejected: HTTP " + code);
             }
