@@ -45,7 +45,10 @@ public class IconPager extends LinearLayout{
      * Pages are 1-based, so page 1 is child 0. setPagesCount must have built the dots first.
      */
     public void setActivePage(int page){
-        ((ImageView)getChildAt(mCurrentPage -1)).setImageResource(R.drawable.page_indicator_off);
+        ImageView previous = (ImageView)getChildAt(mCurrentPage -1);
+        if (previous != null) {
+            previous.setImageResource(R.drawable.page_indicator_off);
+        }
         ((ImageView)getChildAt(page -1)).setImageResource(R.drawable.page_indicator_on);
         mCurrentPage = page;
     }
