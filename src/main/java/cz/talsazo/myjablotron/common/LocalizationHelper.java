@@ -58,6 +58,8 @@ public class LocalizationHelper {
             return Application.getStringData(R.string.lang_fr_key);
         } else if (requestedLang.equals("hu")) {
             return Application.getStringData(R.string.lang_hu_key);
+        } else if (requestedLang.equals("it")) {
+            return Application.getStringData(R.string.lang_it_key);
         } else if (requestedLang.equals("nl")) {
             return Application.getStringData(R.string.lang_nl_key);
         } else if (requestedLang.equals("no")) {
