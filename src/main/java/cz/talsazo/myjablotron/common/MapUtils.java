@@ -87,6 +87,12 @@ public class MapUtils {
      * @return
      */
     public static LatLng[][] makeDoubleLinesFromLine (LatLng[] line, double width){
+        // Consecutive points at zero distance are dropped, as they give a segment no length.
+        List<LatLng> distinct = new ArrayList<>();
+        for (LatLng p : line)
+            if (distinct.isEmpty() || DistanceCalculator.CalculationByDistance(distinct.get(distinct.size() - 1), p) > 0)
+                distinct.add(p);
+        line = distinct.toArray(new LatLng[distinct.size()]);
         // A single point or an empty line has no direction, so no offset lines are built.
         if (line.length < 2)
             return null;
@@ -97,8 +103,8 @@ public class MapUtils {
         LatLng end = line[1];
 
         // Dividing width by the segment length scales the segment's degree deltas into offsets
-        // that grow with width; latitude and longitude use different factors. Two equal
-        // consecutive points give a length of 0, which makes these infinite and the offsets NaN.
+        // that grow with width; latitude and longitude use different factors. Points at zero
+        // distance were dropped above, so the length is never 0 here.
         double da = width / DistanceCalculator.CalculationByDistance(start, end) * 0.65;
         double db = width / DistanceCalculator.CalculationByDistance(start, end) * 1.6;
 
