@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cz.talsazo.myjablotron.mvp.model.GalleryModel;
 import cz.talsazo.myjablotron.mvp.view.gallery.MediaDetailView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,6 +40,7 @@ public class MediaDownloader extends AsyncTask<Void,Void,Boolean> {
     private NotificationManager notifManager;
     private NotificationCompat.Builder builder;
     private static int notifId;
+    private int id;
 
     /**
      * Each instance takes the next value of the shared static counter as its notification id, so
@@ -52,7 +54,7 @@ public class MediaDownloader extends AsyncTask<Void,Void,Boolean> {
             this.packageName = packageName;
             this.packageItemName = packageItemName;
             this.mediaType = mediaType;
-            notifId++;
+            id = ++notifId;
         }
     }
 
@@ -90,11 +92,14 @@ public class MediaDownloader extends AsyncTask<Void,Void,Boolean> {
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setProgress(100, 0, true);
         notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifManager.notify(notifId, builder.build());
+        notifManager.notify(id, builder.build());
     }
 
     @Override
     protected Boolean doInBackground(Void... params) {
+        HttpURLConnection urlConnection = null;
+        FileOutputStream outputStream = null;
+        InputStream inputStream = null;
         try {
             // Target folder is <external storage>/<Pictures|Videos>/<app_name>.
             String externalStorage = Environment.getExternalStorageDirectory() + File.separator + folder + File.separator + context.getString(kswr.libs.views.R.string.app_name);
@@ -102,15 +107,17 @@ public class MediaDownloader extends AsyncTask<Void,Void,Boolean> {
             file.mkdirs();
 
             URL url = new URL(fileUri);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
             // Picks a name that does not collide with existing files before the output file is
             // created.
             setFileName(file);
-            FileOutputStream outputStream = new FileOutputStream(savedFile);
-            InputStream inputStream = urlConnection.getInputStream();
+            if (savedFile.exists())
+                return false;
+            outputStream = new FileOutputStream(savedFile);
+            inputStream = urlConnection.getInputStream();
 
             byte[] buffer = new byte[1024];
             int len;
@@ -124,8 +131,23 @@ public class MediaDownloader extends AsyncTask<Void,Void,Boolean> {
             // A false result makes onPostExecute show an error toast instead of updating the
             // notification.
             return false;
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // nothing more to do
+        }
     }
 
     @Override
@@ -157,11 +179,16 @@ public class MediaDownloader extends AsyncTask<Void,Void,Boolean> {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
             builder.setContentIntent(pendingIntent);
 
-            // Reusing notifId replaces the in-progress notification instead of adding a second
+            // Reusing id replaces the in-progress notification instead of adding a second
             // one.
-            notifManager.notify(notifId, builder.build());
+            notifManager.notify(id, builder.build());
         }
         else{
+            if(packageItemName != null && packageName != null && context instanceof MediaDetailView) {
+                ((MediaDetailView) context).hideFullScreenLoader();
+                ((MediaDetailView) context).setBackEnabled(true);
+            }
+            notifManager.cancel(id);
             Toast.makeText(context, R.string.app_message_caption_error, Toast.LENGTH_SHORT).show();
         }
     }
