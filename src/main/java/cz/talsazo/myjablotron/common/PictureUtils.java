@@ -60,7 +60,12 @@ public class PictureUtils {
         decodeBoundsOptions.inJustDecodeBounds = true;
         // The file is opened a second time below because this bounds-only pass consumes the
         // stream.
-        BitmapFactory.decodeStream(context.openFileInput(fileName), null, decodeBoundsOptions);
+        InputStream boundsStream = context.openFileInput(fileName);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, decodeBoundsOptions);
+        } finally {
+            boundsStream.close();
+        }
         int actualWidth = decodeBoundsOptions.outWidth;
         int actualHeight = decodeBoundsOptions.outHeight;
 
@@ -73,7 +78,13 @@ public class PictureUtils {
         // inSampleSize only shrinks by powers of two, so the decoded bitmap can still exceed the
         // desired size and is scaled afterwards.
         decodeBoundsOptions.inSampleSize = findBestSampleSize(actualWidth, actualHeight, desiredWidth, desiredHeight);
-        Bitmap tempBitmap = BitmapFactory.decodeStream(context.openFileInput(fileName), null, decodeBoundsOptions);
+        Bitmap tempBitmap;
+        InputStream bitmapStream = context.openFileInput(fileName);
+        try {
+            tempBitmap = BitmapFactory.decodeStream(bitmapStream, null, decodeBoundsOptions);
+        } finally {
+            bitmapStream.close();
+        }
         // If necessary, scale down to the maximal acceptable size.
         Bitmap returnBit;
         // A null bitmap, meaning decoding failed, is returned as null.
@@ -229,13 +240,20 @@ public class PictureUtils {
         // The file is named after imageTime; the source is the internal file
         // TEMP_IMAGE_<imageContentId>.
         File imageFile = new File(photoDirectory, item.imageTime + ".jpg");
-        FileOutputStream fileOutputStream = new FileOutputStream(imageFile, true);
-        int length;
-        byte[] buffer = new byte[1024];
-        InputStream inputStream = context.openFileInput(TEMP_IMAGE + "_" + item.imageContentId);
-
-        while ((length = inputStream.read(buffer)) != -1) {
-            fileOutputStream.write(buffer, 0, length);
+        FileOutputStream fileOutputStream = new FileOutputStream(imageFile, false);
+        try {
+            int length;
+            byte[] buffer = new byte[1024];
+            InputStream inputStream = context.openFileInput(TEMP_IMAGE + "_" + item.imageContentId);
+            try {
+                while ((length = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, length);
+                }
+            } finally {
+                inputStream.close();
+            }
+        } finally {
+            fileOutputStream.close();
         }
 
         return imageFile;
