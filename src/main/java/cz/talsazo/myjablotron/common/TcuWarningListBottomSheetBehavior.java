@@ -67,7 +67,7 @@ public class TcuWarningListBottomSheetBehavior<V extends View> extends BottomShe
                                 // When expanded, only a tap on or above the header's bottom
                                 // collapses the sheet. A tap lower returns false, so the list item
                                 // receives it.
-                                if (event.getY() <= view.getBottom()) {
+                                if (event.getY() - child.getTop() <= view.getBottom()) {
                                     setState(BottomSheetBehavior.STATE_COLLAPSED);
                                 } else {
                                     return false;
@@ -107,7 +107,7 @@ public class TcuWarningListBottomSheetBehavior<V extends View> extends BottomShe
             } else if (getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 View view = child.findViewById(R.id.header_warning_list);
 
-                if (event.getY() > view.getBottom() || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                if (event.getY() - child.getTop() > view.getBottom() || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     // Below the header the list scrolls normally. The exception is when its first
                     // item is visible and the finger moves down from its DOWN position; then the
                     // sheet drags instead.
