@@ -54,7 +54,7 @@ public class TemperatureDialogPreference extends DialogPreference {
             // The tenths drum only needs rebuilding when the integer reaches a limit or leaves one
             // (atTheEnd from the last build); in between it already holds 0..9.
             if (tmp <= min || tmp >= max || atTheEnd) {
-                buildFractDrum(tmp);
+                buildFractDrum(picker.getDisplayedValues()[newVal].equals("-0") ? -mStep.floatValue() : tmp);
             }
         }
     };
@@ -333,11 +333,11 @@ public class TemperatureDialogPreference extends DialogPreference {
                 int min = Math.min(Math.abs(minFract), Math.abs(maxFract));
                 int max = Math.max(Math.abs(minFract), Math.abs(maxFract));
                 mnp2.setMaxValue(max - min);
-                from = Math.abs(minFract);
+                from = min;
             }
             valuesToBeFilled = createDisplayedValues(mnp2.getMaxValue() - mnp2.getMinValue() + 1, from, mD2intOrFract, mD2reverse);
 
-        } else if (intVal <= parseValue(mMinVal.floatValue()).intPart) {
+        } else if (intVal < minInt || (intVal == minInt && (val < 0) == (mMinVal.floatValue() < 0))) {
             if (val < 0) {
                 mnp2.setMaxValue(Math.abs(minFract));
                 valuesToBeFilled = createDisplayedValues(mnp2.getMaxValue() - mnp2.getMinValue() + 1, 0, mD2intOrFract, mD2reverse);
@@ -346,7 +346,7 @@ public class TemperatureDialogPreference extends DialogPreference {
                 valuesToBeFilled = createDisplayedValues(mnp2.getMaxValue() - mnp2.getMinValue() + 1, Math.abs(minFract), mD2intOrFract, mD2reverse);
             }
             atTheEnd = true;
-        } else if (intVal >= parseValue(mMaxVal.floatValue()).intPart) {
+        } else if (intVal > maxInt || (intVal == maxInt && (val < 0) == (mMaxVal.floatValue() < 0))) {
             if (val < 0) {
                 mnp2.setMaxValue(9 - Math.abs(maxFract));
                 valuesToBeFilled = createDisplayedValues(mnp2.getMaxValue() - mnp2.getMinValue() + 1, Math.abs(maxFract), mD2intOrFract, mD2reverse);
