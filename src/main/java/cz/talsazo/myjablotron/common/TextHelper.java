@@ -90,9 +90,9 @@ public class TextHelper {
         } else if (difference < 60 * 60 * 1000) {
             long minuts = difference / (60 * 1000);
             return String.format(Application.getStringData(R.string.app_time_minutes_ago), minuts);
-        } else if (now.get(Calendar.DAY_OF_YEAR) == old.get(Calendar.DAY_OF_YEAR)) {
+        } else if (now.get(Calendar.YEAR) == old.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == old.get(Calendar.DAY_OF_YEAR)) {
             return String.format(Application.getStringData(R.string.app_time_today_at), getTimeString(old.getTimeInMillis()));
-        } else if (now.get(Calendar.DAY_OF_YEAR) - 1 == old.get(Calendar.DAY_OF_YEAR)) {
+        } else if (now.get(Calendar.YEAR) == old.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) - 1 == old.get(Calendar.DAY_OF_YEAR)) {
             return String.format(Application.getStringData(R.string.app_time_yesterday_at), getTimeString(old.getTimeInMillis()));
         } else {
             return getDateAndTimeString(old.getTimeInMillis());
@@ -137,9 +137,9 @@ public class TextHelper {
         GregorianCalendar after = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         after.setTimeInMillis(time);
 
-        if (now.get(Calendar.DAY_OF_YEAR) == after.get(Calendar.DAY_OF_YEAR)) {
+        if (now.get(Calendar.YEAR) == after.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == after.get(Calendar.DAY_OF_YEAR)) {
             return String.format(Application.getStringData(R.string.app_time_today_at), getTimeString(time));
-        } else if (now.get(Calendar.DAY_OF_YEAR) + 1 == after.get(Calendar.DAY_OF_YEAR)) {
+        } else if (now.get(Calendar.YEAR) == after.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) + 1 == after.get(Calendar.DAY_OF_YEAR)) {
             // The tomorrow label has no placeholder of its own, so ", %1$s" appends the time.
             return String.format(Application.getStringData(R.string.app_time_tomorrow) + ", %1$s", getTimeString(time));
         } else {
@@ -173,7 +173,7 @@ public class TextHelper {
      */
     public static Long getDateMiliseconds(String date) {
         Calendar calendar = getISO8601Calendar(date);
-        return calendar.getTimeInMillis();
+        return calendar == null ? null : calendar.getTimeInMillis();
     }
 
     /**
