@@ -119,7 +119,7 @@ public class Utils {
         String message = lat + "," + lng + "(" + what + ")";
 
         String mapUri = geoUri + "?q=" + Uri.encode(message)
-                + "?z=10";
+                + "&z=10";
 
         Uri uri = Uri.parse(mapUri);
 
@@ -756,7 +756,9 @@ public class Utils {
                 URL url = new URL(urlOfImage);
                 URLConnection connection = url.openConnection();
                 connection.setUseCaches(true);
-                logo = BitmapFactory.decodeStream((InputStream) connection.getContent());
+                try (InputStream stream = (InputStream) connection.getContent()) {
+                    logo = BitmapFactory.decodeStream(stream);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
