@@ -172,11 +172,11 @@ public class HeatingUnitHRVSettingsForm {
 					// rp is read before the visibility check, and only its text is compared below.
 					// Any value other than "enabled" (case-insensitive) leaves the checkbox
 					// unchecked.
-					String rp=realmDevice.realmGet$settings().realmGet$extended_properties().realmGet$radon_protection();
+					String rp=realmDevice.realmGet$settings() != null ? realmDevice.realmGet$settings().realmGet$extended_properties().realmGet$radon_protection() : null;
 
 					// The radon checkbox and its hint label are added or skipped together. Any
 					// status except NOT_AVAILABLE, including DISABLED, shows them.
-					if(showItem(realmDevice.realmGet$settings().realmGet$extended_properties().getRadonProtection())) {
+					if(realmDevice.realmGet$settings() != null && showItem(realmDevice.realmGet$settings().realmGet$extended_properties().getRadonProtection())) {
 
 						JSONObject checkbox = new JSONObject();
 						checkbox.put("id", BASE_RADON_PROTECTION);
@@ -354,11 +354,11 @@ public class HeatingUnitHRVSettingsForm {
 						text.put("type", "text");
 						JSONObject textProps = new JSONObject();
 						textProps.put("label", activity.getString(R.string.devices_hrv_settings_sensor_co2_title));
-						// Stored edits are looked up under formId, which here is always
-						// FORM_PERIPHERIES_BY_ID, not the per-periphery slot name. A stored title
+						// Stored edits are looked up under the per-periphery slot name, the same
+						// id the returned form carries. A stored title
 						// takes precedence over peri.title.
-						if (isNewValueStored(formId, PERIPHERY_TITLE + peri.id, activity)) {
-							textProps.put("value", getNewValue(formId, PERIPHERY_TITLE + peri.id,activity));
+						if (isNewValueStored(slotName, PERIPHERY_TITLE + peri.id, activity)) {
+							textProps.put("value", getNewValue(slotName, PERIPHERY_TITLE + peri.id,activity));
 						} else {
 							textProps.put("value", peri.title);
 						}
