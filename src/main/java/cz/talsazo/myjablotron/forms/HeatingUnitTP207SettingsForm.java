@@ -387,11 +387,13 @@ public class HeatingUnitTP207SettingsForm {
     }
 
     /**
-     * Expects non-null extended properties with warnings, temp_below, temp_above and hysteresis
-     * present. Every range and value below is read from them without null checks, and any stored
-     * user value overrides the device value.
+     * Adds no items when the extended properties are null. Otherwise expects warnings, temp_below,
+     * temp_above and hysteresis present. Every range and value below is read from them without
+     * null checks, and any stored user value overrides the device value.
      */
     private static void generateAdvancedSettings(String action, KSWRFormsActivity act, JSONArray itemsArray, HeatingUnitSettingsExtendedProperties heatingUnitSettingsExtendedProperties) throws JSONException {
+
+        if (heatingUnitSettingsExtendedProperties == null) return;
 
         JSONObject notificationsGroup = new JSONObject();
         notificationsGroup.put("id", "group_advanced_settings");
