@@ -117,10 +117,11 @@ public class DeviceKeyboardFragment extends Fragment implements LoaderManager.Lo
             mEmptyView.setVisibility(View.GONE);
 
             mCursor.moveToFirst();
-            // If the saved position no longer fits the row count, the indicator starts at page 0.
-            if (pagerPosition >= mCursor.getCount())
+            // If the saved position no longer fits the row count, the position and indicator start at page 0.
+            if (pagerPosition >= mCursor.getCount()) {
+                pagerPosition = 0;
                 mIconPager.setPagesCount(mCursor.getCount(), 0);
-            else
+            } else
                 mIconPager.setPagesCount(mCursor.getCount(), mPager.getCurrentItem());
 
             // For position 0 the cursor stays on the first row, so the name always comes from the
