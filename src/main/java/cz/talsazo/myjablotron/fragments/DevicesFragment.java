@@ -1181,7 +1181,7 @@ public class DevicesFragment extends Fragment implements PopupMenu.OnMenuItemCli
 
                 switch (device.shareStatus) {
                     case SHARED:
-                        iconId = R.drawable.device_not_shared;
+                        iconId = R.drawable.device_shared;
                         break;
                     case OWNER_SHARED:
                         iconId = R.drawable.device_shared;
