@@ -126,6 +126,12 @@ public class EventsFilterFragment extends Fragment implements EventsFilterView {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("type", mType);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.events_filter_fragment, container, false);
@@ -180,6 +186,7 @@ public class EventsFilterFragment extends Fragment implements EventsFilterView {
         mSearchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                userSelectedEventGroups = mEventsView.getCheckedRadioButtonId();
                 selectedEventGroups = EventsFilterFragment.userSelectedEventGroups;
                 mPresenter.onFilterSearchClick(mType);
             }
