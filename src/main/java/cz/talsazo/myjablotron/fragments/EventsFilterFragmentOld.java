@@ -670,6 +670,14 @@ public class EventsFilterFragmentOld extends Fragment implements EventsFilterVie
                     // the "all" row, and every row not in checkedEvents, draws unchecked.
                     if (text.isChecked() && item != EventGroup.all) {
                         text.setChecked(false);
+                        if (isAllChecked) {
+                            for (EventGroup group : allEvents) {
+                                if (!checkedEvents.contains(group)) {
+                                    checkedEvents.add(group);
+                                }
+                            }
+                            checkedEvents.remove(EventGroup.all);
+                        }
                         checkedEvents.remove(item);
                         isAllChecked = false;
                         notifyDataSetChanged();
