@@ -464,8 +464,7 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 				// There is no break after the gps case, so gps rows also run the picture branch:
 				// the arrow check on eventImage and the 16.6dp right padding.
 				case picture:
-					if (item.eventImage != null)
-						mArrow.setVisibility(View.VISIBLE);
+					mArrow.setVisibility(item.eventImage != null ? View.VISIBLE : View.GONE);
 					mText.setPadding(mText.getPaddingLeft(), mText.getPaddingTop(), (int) Application.getDp(16.6f), mText.getPaddingBottom());
 				break;
 				default:
@@ -695,7 +694,7 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 	}
 
 	private boolean isListEmpty() {
-		return mList.getCount() == 3;
+		return mList.getCount() == 2;
 	}
 
 	@Override
@@ -733,6 +732,7 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 			getLoaderManager().initLoader(0, null, this);
 		} else {
 			isFirstLoad = false;
+			getLoaderManager().initLoader(0, null, this);
 			Intent intent = new Intent(FILTER_SELECTED);
 			LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).sendBroadcast(intent);
 		}
@@ -745,6 +745,7 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 		// the foreground.
 		if (downloadAsync != null && downloadAsync.getStatus() == AsyncTask.Status.RUNNING) {
 			downloadAsync.cancel(true);
+			mRequestQueue.clear();
 		}
 		if (deviceInterface != null) {
 			deviceInterface.dismissWaitFragment();
@@ -887,8 +888,11 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 					@Override
 					public void onPostExecute(PictureItem p) {
 
-						if (getActivity() == null || p == null)
+						if (getActivity() == null || p == null) {
+							if (getActivity() != null)
+								deviceInterface.dismissWaitFragment();
 							return;
+						}
 
 						deviceInterface.showWaitFragment();
 						PictureDetailActivity.start(getActivity(), p, true, true);
@@ -1024,7 +1028,9 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 		} else {
 			mRequestQueue.add(new EventRequest(0, mTimeFilter, HistoryModel.selectedEventsOld));
 		}
-		downloadData(false, false);
+		if (mRequestQueue.size() == 1) {
+			downloadData(false, false);
+		}
 	}
 
 	private EventItem eventItem;
