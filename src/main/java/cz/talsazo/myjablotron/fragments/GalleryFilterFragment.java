@@ -232,7 +232,7 @@ public class GalleryFilterFragment extends Fragment implements GalleryFilterView
             }
 
             // This runs after the rows are built. The rows therefore take the stored states first,
-            // and then every listed periphery id is set to true in the map.
+            // and then every listed periphery id missing from the map is set to true.
             loadPeripheryChecks(mOldGalleryPeripheriesChecks);
         }
     }
@@ -383,7 +383,9 @@ public class GalleryFilterFragment extends Fragment implements GalleryFilterView
 
             for (int i = 0; i < GalleryModel.oldPeripheries.size(); i++) {
 
-                oldGalleryPeripheriesChecks.put(GalleryModel.oldPeripheries.get(i).peripheryId, true);
+                if (!oldGalleryPeripheriesChecks.containsKey(GalleryModel.oldPeripheries.get(i).peripheryId)) {
+                    oldGalleryPeripheriesChecks.put(GalleryModel.oldPeripheries.get(i).peripheryId, true);
+                }
 
             }
         }
@@ -650,6 +652,10 @@ public class GalleryFilterFragment extends Fragment implements GalleryFilterView
             }
         }
 
+
+        if (mNewFilterItems == null) {
+            return false;
+        }
 
         int count = getCheckedPeripheriesCount(mNewFilterItems);
         // A periphery filter counts only when some rows, but not all, are checked. The count
