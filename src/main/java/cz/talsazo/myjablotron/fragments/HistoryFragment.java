@@ -706,12 +706,14 @@ public class HistoryFragment extends Fragment implements HistoryView, DeviceInte
 
         // Appending keeps the existing adapter and notifies only the added range. For example,
         // with 10 entries before the call and a page that adds one header and five events,
-        // positionStart is 10 and itemCount is 6. The footer is removed and re-added inside
-        // prepareSections, so it is not counted.
+        // positionStart is 9 and itemCount is 7. The footer is removed and re-added inside
+        // prepareSections, so the old footer position is announced as removed and the range
+        // from it, ending with the new footer, as inserted.
         if (!HistoryPresenter.clearData && eventsDataset.size() != 0) {
-            int positionStart = eventsDataset.size();
+            int positionStart = eventsDataset.size() - 1;
             prepareSections(eventsData.getData().getEvents(), false);
             int itemCount = eventsDataset.size() - positionStart;
+            mAdapter.notifyItemRemoved(positionStart);
             mAdapter.notifyItemRangeInserted(positionStart, itemCount);
             if (buttonNextFrag != null) {
                 buttonNextFrag.hideLoader();
@@ -1326,6 +1328,8 @@ public class HistoryFragment extends Fragment implements HistoryView, DeviceInte
                         itemVH.text.setText(event.getSectionName());
                     } else if (!Utils.isNullOrEmpty(event.getEventText())) {
                         itemVH.text.setText(event.getEventText());
+                    } else {
+                        itemVH.text.setText("");
                     }
                     // The text view is hidden when it ends up with no text.
                     if (!Utils.isNullOrEmpty(itemVH.text.getText().toString())) {
@@ -1356,6 +1360,11 @@ public class HistoryFragment extends Fragment implements HistoryView, DeviceInte
                             itemVH.icon.setScaleX(1f);
                             itemVH.icon.setScaleY(1f);
                         }
+                    } else {
+                        itemVH.icon.setImageDrawable(getIconDrawable(EventsGroupEnum.NONE.name()));
+                        itemVH.icon.setBackground(getIconBackgroundDrawable(EventsGroupEnum.NONE.name()));
+                        itemVH.icon.setScaleX(1f);
+                        itemVH.icon.setScaleY(1f);
                     }
 
                     // itemVH.id is the key into expandedHoldersVector and is only updated when the
