@@ -36,7 +36,8 @@ public class LoginScreenFragment extends JAFragment implements View.OnClickListe
      */
     private static final String KEY_LOGIN_MODE = "LOGIN_MODE";
     /**
-     * Set when a mode arrives before the view exists. onResume applies it once and clears it.
+     * Set when a mode arrives before the view exists. onCreateView or onResume applies it once and
+     * clears it.
      */
     private boolean setLoginModePending;
     private LoginMode mode;
@@ -98,10 +99,15 @@ public class LoginScreenFragment extends JAFragment implements View.OnClickListe
         viewRecoverPassword.setOnClickListener(this);
 
         ret.findViewById(R.id.view_actionRegisterDevice).setOnClickListener(this);
+        ret.findViewById(R.id.socialMergeCancel).setOnClickListener(this);
 
-        // Must run before setLoginMode below, since it fills mode. Saved state takes precedence
-        // over the creation arguments.
-        loadArguments(savedInstanceState);
+        // Must run before setLoginMode below, since it fills mode. A mode set before the view
+        // existed is kept; otherwise saved state takes precedence over the creation arguments.
+        if (setLoginModePending) {
+            setLoginModePending = false;
+        } else {
+            loadArguments(savedInstanceState);
+        }
 
         setLoginMode(mode, ret);
 
@@ -229,7 +235,7 @@ public class LoginScreenFragment extends JAFragment implements View.OnClickListe
     }
 
     /**
-     * If the view is not created yet, the mode is stored and applied in onResume. Otherwise it is
+     * If the view is not created yet, the mode is stored and applied once the view exists. Otherwise it is
      * applied immediately.
      */
     public void setLoginMode(LoginMode loginMode) {
