@@ -188,6 +188,7 @@ public class LoginTermsFragment extends JAFragment implements View.OnClickListen
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                closeWait();
                 talsazoProgressDialog = new JAProgressDialog(getContext());
             }
         });
@@ -203,6 +204,7 @@ public class LoginTermsFragment extends JAFragment implements View.OnClickListen
 
     private void agreeClick(View view) {
         showWait();
+        final int requestIndex = currentIndex;
 
         ApproveConditionsParams requestData = new ApproveConditionsParams();
         requestData.setAction(ConditionsActionType.ACCEPTED);
@@ -212,6 +214,8 @@ public class LoginTermsFragment extends JAFragment implements View.OnClickListen
         apiInstance.conditionsApprove(Utils.getXVendorId(), requestData, null, Utils.getXClientVersion(), Utils.getXClientDevice(), new Response.Listener<Success>() {
             @Override
             public void onResponse(Success success) {
+                if(requestIndex != currentIndex)
+                    return;
                 // Only HTTP 200 counts as success, and a null response is treated as failure.
                 // currentIndex stays put, so the same page can be accepted again.
                 if(success == null ||  success.getHttpCode() != 200) {
