@@ -217,8 +217,8 @@ public class MediaDetailFragment extends Fragment implements View.OnClickListene
 
     //Handler
     public void onHandlerStart(){
-        // The runnable is posted once per call, 5000 ms later; a later onResume posts it again if
-        // details are still missing.
+        // The runnable is first posted 5000 ms later and posts itself again while details are
+        // still missing.
         handler = new Handler();
         runnable = new Runnable() {
             @Override
@@ -241,6 +241,7 @@ public class MediaDetailFragment extends Fragment implements View.OnClickListene
                                 return;
                             }
                         }
+                        nextRun();
                     } else
                         onHandlerStop();
                 }
