@@ -68,7 +68,7 @@ public class TermsPagerFragment extends Fragment implements ViewPager.OnPageChan
                         // The response can arrive after the fragment has left its activity. The
                         // adapter is then not set up.
                         if (getActivity() != null) {
-                            mPagerAdapter = new ScreenTermsPagerAdapter(getActivity().getSupportFragmentManager());
+                            mPagerAdapter = new ScreenTermsPagerAdapter(getChildFragmentManager());
                             mPager.setAdapter(mPagerAdapter);
                             tabLayout.setupWithViewPager(mPager);
                         }
@@ -80,6 +80,7 @@ public class TermsPagerFragment extends Fragment implements ViewPager.OnPageChan
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         showErrorToast();
+                        loader.setVisibility(View.GONE);
                     }
                 });
     }
