@@ -166,6 +166,13 @@ public class VideostreamHelpFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiverStart);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiverStop);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
