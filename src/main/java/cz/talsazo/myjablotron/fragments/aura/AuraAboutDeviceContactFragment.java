@@ -210,7 +210,11 @@ public class AuraAboutDeviceContactFragment extends JAFragment implements AuraAb
     private void sendSMS(String phoneNumber) {
         // ACTION_VIEW on an sms: URI opens a messaging app with the number filled in.
         Intent smsIntent=new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+phoneNumber));
-        startActivity(smsIntent);
+        try {
+            startActivity(smsIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), getString(R.string.app_message_caption_error), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void sendEmail(String email) {
@@ -234,6 +238,10 @@ public class AuraAboutDeviceContactFragment extends JAFragment implements AuraAb
         // ACTION_DIAL only opens the dialer with the number filled in and does not place the call.
         Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phonenumber));
         callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(callIntent);
+        try {
+            startActivity(callIntent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), getString(R.string.app_message_caption_error), Toast.LENGTH_SHORT).show();
+        }
     }
 }
