@@ -228,7 +228,7 @@ public class AuraAboutDeviceInformationFragment extends JAFragment implements Au
     @Override
     public void onClick(View v) {
         // Without links, all four buttons do nothing.
-        if(presenter.getInfo().getLinks() != null){
+        if(presenter != null && presenter.getInfo() != null && presenter.getInfo().getLinks() != null){
             switch (v.getId()){
                 case R.id.button_downloads:
                     openLink(presenter.getInfo().getLinks().getDownloads());
