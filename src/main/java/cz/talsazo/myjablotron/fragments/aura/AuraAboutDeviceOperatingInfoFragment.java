@@ -85,7 +85,7 @@ public class AuraAboutDeviceOperatingInfoFragment extends JAFragment implements 
                 waterDesired.setText(getStringValue(data.getTempDhwDesired(), 0) + "°");
                 waterCurrent.setText(getStringValue(data.getTempDhw(), 1));
                 waterReturn.setText(getStringValue(data.getTempReturn(), 1));
-                power.setText(String.valueOf(data.getPower()));
+                power.setText(data.getPower() == null ? "-" : String.valueOf(data.getPower()));
                 pressure.setText(getStringValue(data.getPressure(), 1));
                 outTemperature.setText(getStringValue(data.getTempOutside(), 1));
             }
