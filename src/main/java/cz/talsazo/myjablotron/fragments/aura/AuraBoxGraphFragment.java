@@ -99,9 +99,8 @@ public class AuraBoxGraphFragment  extends JAFragment {
                 }
             }
         };
-        // A new receiver is registered on every onCreateView and unregistered in onStop. textTime
-        // must be assigned before the first tick.
-        getActivity().registerReceiver(timeBroadcastReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        // A new receiver is created on every onCreateView, registered in onStart and unregistered
+        // in onStop. textTime must be assigned before the first tick.
 
         return fragmentView;
     }
@@ -304,6 +303,15 @@ public class AuraBoxGraphFragment  extends JAFragment {
         backgroundUpdateStop();
     }
     @Override
+    public void onStart() {
+        super.onStart();
+
+        if (timeBroadcastReceiver != null) {
+            getActivity().registerReceiver(timeBroadcastReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 
@@ -311,8 +319,8 @@ public class AuraBoxGraphFragment  extends JAFragment {
         backgroundUpdateStop();
 
         if (timeBroadcastReceiver != null) {
-            // unregisterReceiver throws if the receiver is no longer registered. The field is not
-            // cleared, so a second onStop without a new view reaches this catch.
+            // unregisterReceiver throws if the receiver is not registered, so the call is
+            // guarded; onStart registers it again.
             try {
                 getActivity().unregisterReceiver(timeBroadcastReceiver);
             } catch (Exception e) {
