@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Random;
 
 import kswr.libs.forms.view.KSWRDrumSelectorView;
 import kswr.libs.forms.view.KSWRFormEditText;
@@ -165,7 +164,9 @@ public class AuraCircuitSettingsFragment extends JAFragment implements
         handler.post(new Runnable() {
             @Override
             public void run() {
-                updateOperatingVariables(circuit);
+                if (getContext() != null) {
+                    updateOperatingVariables(circuit);
+                }
             }
         });
     }
@@ -200,7 +201,7 @@ public class AuraCircuitSettingsFragment extends JAFragment implements
 
         if (circuit.getTempMode() == Circuit.TempModeEnum.HEATING) {
             pumpStateView.setText(R.string.devices_detail_aura_circuit_detail_pump_status_work);
-            // Throws if the fragment is detached by the time the posted runnable runs.
+            // Needs an attached fragment; the posted runnable in update skips detached fragments.
             pumpStateView.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getContext()), kswr.libs.views.R.color.App_Status_Success));
 
             // Show the pump power again in case an earlier idle update hid it
@@ -460,6 +461,10 @@ public class AuraCircuitSettingsFragment extends JAFragment implements
                 circuitSetParams.setTempHysteresis(new BigDecimal(newValue));
                 break;
 
+            case R.id.circuits_settings_temperature_correction:
+                circuitSetParams.setEquithermSlope(new BigDecimal(newValue));
+                break;
+
         }
 
         if (dataChanged != null) {
@@ -468,6 +473,6 @@ public class AuraCircuitSettingsFragment extends JAFragment implements
     }
 
     public boolean isScrollable() {
-        return new Random().nextBoolean();
+        return true;
     }
 }
