@@ -382,11 +382,17 @@ public class AuraCircuitSettingsPagerFragment extends JAFragment {
 		if (!isAdded()) {
 			return;
 		}
+		if (pagerAdapter != null) {
+			pagerAdapter.notifyDataSetChanged();
+		}
 		List<Fragment> fragments = getChildFragmentManager().getFragments();
 		for (int i = 0, fragmentsSize = fragments.size(); i < fragmentsSize; i++) {
 			Fragment f = fragments.get(i);
 			if (f instanceof AuraCircuitSettingsFragment) {
-				((AuraCircuitSettingsFragment) f).update(getCircuitById(((Circuit) f.getArguments().getSerializable("circuit")).getId()));
+				Circuit circuit = getCircuitById(((Circuit) f.getArguments().getSerializable("circuit")).getId());
+				if (circuit != null) {
+					((AuraCircuitSettingsFragment) f).update(circuit);
+				}
 			}
 		}
 	}
@@ -408,7 +414,7 @@ public class AuraCircuitSettingsPagerFragment extends JAFragment {
 				return false;
 			}
 
-			AuraCircuitSettingsFragment frag = (AuraCircuitSettingsFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+			AuraCircuitSettingsFragment frag = (AuraCircuitSettingsFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
 
 			return frag.isScrollable();
 		}
