@@ -353,6 +353,7 @@ public abstract class DeviceDetailRootFragment extends Fragment implements View.
                         break;
                     default:
                         setHandleClick(mControlTab.findViewById(currentTab), false);
+                        mPager.setCurrentItem(getItemCount() + mControlTab.indexOfChild(mControlTab.findViewById(currentTab)), false);
                         break;
                 }
 
