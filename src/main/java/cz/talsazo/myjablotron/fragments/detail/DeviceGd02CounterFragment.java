@@ -54,7 +54,7 @@ public class DeviceGd02CounterFragment extends Fragment{
 			@Override
 			public int compare(Segment.SegmentInformation lhs, Segment.SegmentInformation rhs) {
 				// A later time sorts first.
-				return lhs.time < rhs.time ? 1 : -1;
+				return lhs.time < rhs.time ? 1 : (lhs.time > rhs.time ? -1 : 0);
 			}
 		});
 
