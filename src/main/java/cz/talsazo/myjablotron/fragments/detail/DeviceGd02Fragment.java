@@ -257,11 +257,11 @@ public class DeviceGd02Fragment extends Fragment implements LoaderManager.Loader
                     public int compare(SegmentInformation t1, SegmentInformation t2) {
                         // Sorts descending by time. For times 10 and 20, compare(10, 20) returns
                         // 1, giving the order 20, 10.
-                        return (int) (t1.time < t2.time ? 1 : -1);
+                        return (int) (t1.time < t2.time ? 1 : (t1.time > t2.time ? -1 : 0));
                     }
                 });
                 // After the sort, index 0 is the newest reading.
-                counter = informationsList.get(0);
+                counter = informationsList.isEmpty() ? null : informationsList.get(0);
 
 
                 if (counter != null) {
@@ -310,7 +310,8 @@ public class DeviceGd02Fragment extends Fragment implements LoaderManager.Loader
                 // is not refreshed. The mode the user just picked stays on screen until the status
                 // changes.
                 if (llSetupTemp.getVisibility() == View.GONE || seg.status != SegmentStatus.busy) {
-                    int selectedMode = (int) seg.findInformationByType(SegInformationType.thermostatSelectedMode).value;
+                    SegmentInformation modeInfo = seg.findInformationByType(SegInformationType.thermostatSelectedMode);
+                    int selectedMode = modeInfo != null ? (int) modeInfo.value : -1;
 
                     // 0 is economy and 1 is comfort, the same order as the dialog items in
                     // onClick. Any other value leaves the text unchanged.
