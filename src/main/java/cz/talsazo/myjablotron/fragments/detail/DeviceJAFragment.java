@@ -190,6 +190,7 @@ public class DeviceJAFragment extends DeviceDetailRootFragment {
                 i++;
                 pulsarsCursor.moveToNext();
             }
+            pulsarsCursor.close();
             return res;
         }
 
