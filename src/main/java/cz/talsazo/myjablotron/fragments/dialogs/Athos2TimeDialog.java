@@ -114,6 +114,14 @@ public class Athos2TimeDialog extends DialogFragment implements DatePicker.OnDat
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCalendar != null) {
+            outState.putLong("time", mCalendar.getTimeInMillis());
+        }
+    }
+
+    @Override
     public void onDateChanged(DatePicker picker, int year, int monthOfYear, int dayOfMonth) {
         mCalendar.set(Calendar.YEAR, year);
         mCalendar.set(Calendar.MONTH, monthOfYear);
