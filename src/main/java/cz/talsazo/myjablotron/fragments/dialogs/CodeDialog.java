@@ -1,6 +1,7 @@
 package cz.talsazo.myjablotron.fragments.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -106,6 +107,16 @@ public class CodeDialog extends DialogFragment implements View.OnClickListener {
 		outState.putSerializable("segmentQueueItem", segmentQueueItem);
 	}
 
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		data = null;
+
+		if (onDialogEndListener != null) {
+			onDialogEndListener.onDialogEnd(data);
+		}
+	}
+
 	/**
 	 * A plain commit throws IllegalStateException once the host has saved state. The exception is
 	 * logged, the dialog is not shown, and the listener is never called.
@@ -135,7 +146,7 @@ public class CodeDialog extends DialogFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Only dismissals that go through this method notify the listener. data stays null unless Send
+	 * Dismissals through this method, and cancels, notify the listener. data stays null unless Send
 	 * set it first.
 	 */
 	@Override
