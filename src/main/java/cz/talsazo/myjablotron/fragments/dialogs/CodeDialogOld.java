@@ -309,9 +309,13 @@ public class CodeDialogOld extends DialogFragment implements View.OnClickListene
         mEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Done on the keyboard always goes through the code validation, whatever mType is.
+                // Done on the keyboard validates a contact as a contact, and anything else as a code.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    validatePassField();
+                    if (mType == CodeDialogTypeOld.contact) {
+                        validatePhoneField();
+                    } else {
+                        validatePassField();
+                    }
                     return true;
                 }
                 return false;
