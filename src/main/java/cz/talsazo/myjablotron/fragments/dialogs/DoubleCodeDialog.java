@@ -227,6 +227,7 @@ public class DoubleCodeDialog extends DialogFragment implements View.OnClickList
 						mListener.onDialogEnd(null);
 						dismiss();
 						break;
+					case deactivate:
 					case changeSim:
 						mListener.onDialogEnd(null);
 						dismiss();
