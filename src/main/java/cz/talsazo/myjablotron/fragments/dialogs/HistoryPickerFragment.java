@@ -139,8 +139,11 @@ public class HistoryPickerFragment extends DialogFragment {
 
 
 
-        // With no earlier selection every shown row is checked, including "all".
-        if (mOriginalData == null) {
+        if (savedInstanceState != null && savedInstanceState.getSerializable("checks") != null) {
+            // A recreated dialog keeps the checks the user had made before.
+            mChecks = (SerializableSparseArray) savedInstanceState.getSerializable("checks");
+        } else if (mOriginalData == null) {
+            // With no earlier selection every shown row is checked, including "all".
             for (EventItem.EventGroup eventGroup : mData) {
                 mChecks.put(eventGroup.ordinal(), true);
             }
@@ -226,6 +229,21 @@ public class HistoryPickerFragment extends DialogFragment {
             }
         });
 
+        if (savedInstanceState != null) {
+            alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialog) {
+                    boolean atLeastOne = false;
+                    for (EventItem.EventGroup eventGroup : mData) {
+                        if (mChecks.get(eventGroup.ordinal())) {
+                            atLeastOne = true;
+                        }
+                    }
+                    ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).setEnabled(atLeastOne);
+                }
+            });
+        }
+
         return alertDialog;
     }
 
@@ -267,6 +285,7 @@ public class HistoryPickerFragment extends DialogFragment {
         super.onSaveInstanceState(outState);
 
         outState.putSerializable("data", mData);
+        outState.putSerializable("checks", mChecks);
     }
 
     private class HistoryPickerAdapter extends ArrayAdapter<EventItem.EventGroup> {
