@@ -19,7 +19,9 @@ import android.widget.CheckedTextView;
 import cz.talsazo.myjablotron.model.Periphery;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.jablonet.mobile.R;
 
@@ -43,8 +45,9 @@ public class PicturePickerFragment extends DialogFragment {
         PicturePickerFragment picturePickerFragment = new PicturePickerFragment();
 
         Bundle args = new Bundle();
-        // The map is kept only in this field. No "data" key is put into the arguments or saved
-        // state here, so onCreateDialog keeps this instance.
+        // The map is kept only in this field. No "data" key is put into the arguments, so the
+        // first onCreateDialog keeps this instance; a recreated dialog reads a copy from saved
+        // state.
         picturePickerFragment.data = data;
         args.putSerializable("pirs", pirs);
         picturePickerFragment.setArguments(args);
@@ -63,6 +66,10 @@ public class PicturePickerFragment extends DialogFragment {
         // The list is saved so that recreation reads it from saved state before falling back to
         // the arguments.
         outState.putSerializable("pirs", pirs);
+        // The checked states are saved as a serializable copy of the map.
+        if (data != null) {
+            outState.putSerializable("data", new HashMap<>(data));
+        }
     }
 
     @NonNull
@@ -71,7 +78,8 @@ public class PicturePickerFragment extends DialogFragment {
 
         // restore the checked states for the list view
         if (savedInstanceState != null && savedInstanceState.containsKey("data")) {
-            data = (ArrayMap<String, Boolean>) savedInstanceState.getSerializable("data");
+            data = new ArrayMap<>();
+            data.putAll((Map<String, Boolean>) savedInstanceState.getSerializable("data"));
         } else if (getArguments().containsKey("data")) {
             data = (ArrayMap<String, Boolean>) getArguments().getSerializable("data");
         }
