@@ -138,6 +138,13 @@ public class ReadyToArmControlDialog extends DialogFragment implements View.OnCl
         return dialog;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("queueItem", queueItem);
+        outState.putSerializable("errorStatus", errorStatus);
+    }
+
     public void setReadyToArmDialogListener(ReadyToArmDialogListener listener) {
         this.listener = listener;
     }
@@ -450,6 +457,7 @@ public class ReadyToArmControlDialog extends DialogFragment implements View.OnCl
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
             return null;
