@@ -151,7 +151,7 @@ public class ServiceEventDialog extends DialogFragment {
                 v = mInflater.inflate(R.layout.item_service_event_dialog, parent, false);
             }
             ((TextView)v.findViewById(R.id.serviceEventDialogText)).setText(getItem(position).eventDescription);
-            ((TextView)v.findViewById(R.id.serviceEventDialogTime)).setText(TextHelper.formatTime(getItem(position).eventTime, 0L));
+            ((TextView)v.findViewById(R.id.serviceEventDialogTime)).setText(TextHelper.formatTime(getItem(position).eventTime, mZoneOffset));
             return v;
         }
     }
