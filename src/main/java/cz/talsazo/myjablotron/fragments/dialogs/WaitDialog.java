@@ -25,8 +25,8 @@ import net.jablonet.mobile.R;
 public class WaitDialog extends DialogFragment {
 
     /**
-     * Kept only in this field, not in the arguments. An instance recreated by the system therefore
-     * starts again from DEFAULT.
+     * Kept in this field, not in the arguments. It is saved with the instance state so that an
+     * instance recreated by the system keeps its type.
      */
     private WaitDialogType dialogType = WaitDialogType.DEFAULT;
 
@@ -80,6 +80,20 @@ public class WaitDialog extends DialogFragment {
 
     public void setDialogType(WaitDialogType type) {
         this.dialogType = type;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getSerializable("dialogType") != null) {
+            dialogType = (WaitDialogType) savedInstanceState.getSerializable("dialogType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("dialogType", dialogType);
     }
 
     @Override
