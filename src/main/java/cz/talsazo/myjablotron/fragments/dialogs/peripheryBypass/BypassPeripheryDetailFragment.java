@@ -172,6 +172,12 @@ public class BypassPeripheryDetailFragment extends Fragment implements LoaderMan
                             } else {
                                 String error_status = response.optString("error_status");
 
+                                // Once the fragment is detached there is no activity to show a
+                                // dialog in.
+                                if (getActivity() == null) {
+                                    return;
+                                }
+
                                 // optString returns an empty string for a missing key, so these
                                 // comparisons need no null check.
                                 if (error_status.equals("code_needed") || error_status.equals("wrong_code")) {
@@ -261,7 +267,9 @@ public class BypassPeripheryDetailFragment extends Fragment implements LoaderMan
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        dialog.dismiss();
+                        if (dialog != null && dialog.isResumed() && !dialog.isRemoving() && Utils.activityIsNotFinishingAndDestroyed(getActivity())) {
+                            dialog.dismiss();
+                        }
                     }
                 });
 
@@ -398,8 +406,8 @@ public class BypassPeripheryDetailFragment extends Fragment implements LoaderMan
             // 250 ms later. An empty cursor means the periphery no longer exists for this service.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    getActivity().getSupportFragmentManager().popBackStack();
-                    Toast.makeText(Application.getApplication(), BypassPeripheryDetailFragment.this.getString(R.string.periphery_detail_not_available_anymore), Toast.LENGTH_SHORT).show();
+                    onCancelClick();
+                    Toast.makeText(Application.getApplication(), Application.getApplication().getString(R.string.periphery_detail_not_available_anymore), Toast.LENGTH_SHORT).show();
                 }
             }, 250);
 
