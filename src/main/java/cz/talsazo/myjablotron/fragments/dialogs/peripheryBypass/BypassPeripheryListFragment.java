@@ -60,6 +60,7 @@ public class BypassPeripheryListFragment extends Fragment implements AdapterView
     private ProgressBar mProgressBar;
     private TextView mMessageText, mEmptyText;
     private boolean mFirstLoad = true;
+    private Cursor mLoaderCursor;
 
     DeviceDataInterface mInterface;
     private OnLoading mLoading;
@@ -167,13 +168,15 @@ public class BypassPeripheryListFragment extends Fragment implements AdapterView
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // Only a cursor with at least one row is swapped in. An empty result leaves whatever
-        // cursor the adapter already shows.
+        // Every delivered cursor is swapped in, including an empty one. A replaced cursor from
+        // the search filter is closed here; the loader closes its own.
         if (data != null) {
             if(data.moveToFirst()){
                 Log.e("PeripheryCheck", "onLoadFinished: size: " + data.getCount());
-                mAdapter.swapCursor(data);
             }
+            Cursor old = mAdapter.swapCursor(data);
+            if (old != null && old != mLoaderCursor) old.close();
+            mLoaderCursor = data;
         }
 
     }
@@ -203,6 +206,12 @@ public class BypassPeripheryListFragment extends Fragment implements AdapterView
 
         public PeripheralsAdapter(Context context, Cursor c, int flags) {
             super(context, c, flags);
+        }
+
+        @Override
+        public void changeCursor(Cursor cursor) {
+            Cursor old = swapCursor(cursor);
+            if (old != null && old != mLoaderCursor) old.close();
         }
 
         class ViewHolder {
@@ -390,6 +399,7 @@ public class BypassPeripheryListFragment extends Fragment implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= mAdapter.getCount()) return;
         // The keyboard is hidden before the callback, which may show another screen.
         hideKeyboard();
         Cursor cursor = (Cursor)mAdapter.getItem(position);
