@@ -163,6 +163,9 @@ public class UserCodeAllUsersFragment extends AbstractDialogFragment implements
             final int i,
             final long id
     ) {
+        if (i >= mAdapter.getCount()) {
+            return;
+        }
         final User user = (User) mAdapter.getItem(i);
         mListener.onUserClick(user);
     }
@@ -180,7 +183,9 @@ public class UserCodeAllUsersFragment extends AbstractDialogFragment implements
     public void updateUsers(final ArrayList<User> pageOfUsers) {
         // Appends to the same list the adapter was built with. Rows appear at once only when no
         // filter is active; under a filter they appear the next time the filter runs.
-        mUsers.addAll(pageOfUsers);
+        synchronized (mUsers) {
+            mUsers.addAll(pageOfUsers);
+        }
         updateUsersList(mUsers);
     }
 
@@ -352,15 +357,20 @@ public class UserCodeAllUsersFragment extends AbstractDialogFragment implements
                 if (constraint == null || constraint.length() == 0) {
                     // An empty query publishes mUsers itself, not a copy, so the adapter goes back
                     // to sharing the fragment's list and sees later appended pages.
-                    result.values = mUsers;
-                    result.count = mUsers.size();
+                    synchronized (mUsers) {
+                        result.values = mUsers;
+                        result.count = mUsers.size();
+                    }
                 } else {
                     filterList = new ArrayList<>();
                     User tempUser;
 
                     // Iterates over a snapshot, since performFiltering runs on a worker thread
                     // while pages may still be appended.
-                    ArrayList<User> filterArray = new ArrayList<>(mUsers);
+                    ArrayList<User> filterArray;
+                    synchronized (mUsers) {
+                        filterArray = new ArrayList<>(mUsers);
+                    }
 
                     for (int i = 0; i < filterArray.size(); i++) {
                         tempUser = filterArray.get(i);
