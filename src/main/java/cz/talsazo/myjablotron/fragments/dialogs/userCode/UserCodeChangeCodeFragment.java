@@ -369,9 +369,11 @@ public class UserCodeChangeCodeFragment extends Fragment {
                                     }
                                 });
 
-                                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                                ft.add(confirmCodeDialog, "changeUserCode");
-                                ft.commitAllowingStateLoss();
+                                if (getActivity() != null){
+                                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                                    ft.add(confirmCodeDialog, "changeUserCode");
+                                    ft.commitAllowingStateLoss();
+                                }
                             }
                             else if ((response.optString("error_status") != null) && (response.optString("error_status").equals("wrong_card_code") || response.optString("error_status").equals("card_code_needed"))){
                                 // The entered card code is stored, so the retried request carries
@@ -393,15 +395,17 @@ public class UserCodeChangeCodeFragment extends Fragment {
                                     }
                                 });
 
-                                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                                ft.add(codeDialog, "changeUserCode");
-                                ft.commitAllowingStateLoss();
+                                if (getActivity() != null){
+                                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                                    ft.add(codeDialog, "changeUserCode");
+                                    ft.commitAllowingStateLoss();
+                                }
                             }
                         }
                         catch (JSONException e) {
                             // An unreadable response shows a generic error and leaves the screen
                             // the same way as cancel does.
-                            Toast.makeText(Application.getApplication(), getString(R.string.app_message_caption_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Application.getApplication(), R.string.app_message_caption_error, Toast.LENGTH_SHORT).show();
                             Utils.logError(getClass().getSimpleName(), "userCodeSet.json error");
                             onCancelClick();
                         }
@@ -414,7 +418,7 @@ public class UserCodeChangeCodeFragment extends Fragment {
                             ((UserCodeActivity)getActivity()).dismissFullScreenWaitFragment();
                         }
                         // On a network error the screen stays open, so the user can confirm again.
-                        Toast.makeText(Application.getApplication(), getString(R.string.app_message_caption_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Application.getApplication(), R.string.app_message_caption_error, Toast.LENGTH_SHORT).show();
                     }
                 }
             );
@@ -470,9 +474,12 @@ public class UserCodeChangeCodeFragment extends Fragment {
     }
 
     /**
-     * Calls getActivity, so this must only run while the fragment is attached.
+     * Does nothing once the fragment is detached from its activity.
      */
     private void hideKeyboard(){
+        if (getActivity() == null){
+            return;
+        }
         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mNewCode.getWindowToken(), 0);
     }
