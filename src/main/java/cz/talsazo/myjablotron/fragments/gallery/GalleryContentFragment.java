@@ -324,6 +324,9 @@ public class GalleryContentFragment extends Fragment implements NewGalleryView, 
             // Every EXPECTED item in the current media list becomes one pending request, with the
             // item's date as the request time. If the date fails to parse, the request is still
             // added, with its time and device unset.
+            if (GalleryModel.mediaList == null) {
+                return true;
+            }
             GalleryModel.makePhotoRequests = new CopyOnWriteArrayList<>();
             for (int i = 0; i < GalleryModel.mediaList.size(); i++) {
                 if (GalleryModel.mediaList.get(i).getStatus().equals(GalleryModel.MediaStatus.EXPECTED.name())) {
@@ -852,6 +855,7 @@ public class GalleryContentFragment extends Fragment implements NewGalleryView, 
                     updateItemDecoration();
                 } else {
                     createMediaMap(mediaGetResponse.getData().getMedia(), true);
+                    sections.clear();
                     prepareSections(mediaGetResponse.getData().getMedia(), false, false);
                     for (int i = 0; i < mediaGetResponse.getData().getMedia().size(); i++) {
                         MediaDetailStructure mediaDetails = mediaGetResponse.getData().getMedia().get(i);
@@ -889,11 +893,12 @@ public class GalleryContentFragment extends Fragment implements NewGalleryView, 
                 }
                 // Pending photo requests get their placeholder again after a rebuild, but only
                 // when a filter is set and the request's device is in it.
+                placeholders.clear();
                 if (GalleryModel.makePhotoRequests != null) {
                     for (MakePhotoRequest request : GalleryModel.makePhotoRequests) {
                         if (GalleryModel.selectedFilter != null) {
                             for (String deviceId : GalleryModel.selectedFilter.getObjectDevice()) {
-                                if (request.getObjectDeviceId().equals(deviceId)) {
+                                if (request.getObjectDeviceId().equals(deviceId) && !isPlaceHolderCreated(deviceId)) {
                                     addPhotoPlaceholder(request.getObjectDeviceId(), request.getTimeOfRequest());
                                 }
                             }
@@ -1025,9 +1030,15 @@ public class GalleryContentFragment extends Fragment implements NewGalleryView, 
             if (shouldNotifyDataChanged) {
                 // A content update re-sorts all of media, so new photos and removed placeholders
                 // land in date order.
-                prepareSections(null, false, true);
+                SortedMap<Integer, Object> rebuilt = prepareSections(null, false, true);
+                if (mAdapter == null || mAdapter.mDataset == null) {
+                    mAdapter = new GalleryAdapter(rebuilt);
+                    mRecyclerView.setAdapter(mAdapter);
+                    updateItemDecoration();
+                }
                 mAdapter.notifyDataSetChanged();
                 sendBroadcastListChanged();
+                showListIfDataAreLoaded();
             }
 
             // Status, thumbnail and quality updates are applied only to media already known.
@@ -1046,12 +1057,12 @@ public class GalleryContentFragment extends Fragment implements NewGalleryView, 
                                 for (Map.Entry<Integer, Object> entry : sections.entrySet()) {
                                     Integer key = entry.getKey();
                                     Object value = entry.getValue();
-                                    // Only String rows are ids. The method returns after redrawing
+                                    // Only String rows are ids. The search stops after redrawing
                                     // the first matching row.
                                     if ((value instanceof String) && value.equals(mediaUpdate.getEventMediaId())) {
                                         mAdapter.notifyItemChanged(key);
                                         sendBroadcastListChanged();
-                                        return;
+                                        break;
                                     }
                                 }
                             }
@@ -1415,10 +1426,15 @@ public class GalleryContentFragment extends Fragment implements NewGalleryView, 
     private void addPhotoPlaceholder(String objectDeviceId, long dateOfRequest) {
         MediaDetailStructure mediaDetails;
         mediaDetails = new MediaDetailStructure();
-        // The id is "PE-", twelve zeros, then the current placeholder count, for example
+        // The id is "PE-", twelve zeros, then the lowest number from the current placeholder
+        // count up that is not yet used, for example
         // "PE-0000000000000" for the first. This prefix makes setListener ignore taps and makes
         // the id sort below server ids in prepareSections.
-        mediaDetails.setId("PE-" + "000000000000" + placeholders.size());
+        int placeholderNumber = placeholders.size();
+        while (media.containsKey("PE-" + "000000000000" + placeholderNumber)) {
+            placeholderNumber++;
+        }
+        mediaDetails.setId("PE-" + "000000000000" + placeholderNumber);
         mediaDetails.setObjectDeviceId(objectDeviceId);
         mediaDetails.setStatus(GalleryModel.MediaStatus.EXPECTED.name());
         mediaDetails.setDate(Constants.formatIn.format(new Date(dateOfRequest)));
