@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.ColorStateList;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -61,6 +62,7 @@ public class GalleryPeripheryListFragment extends Fragment
     private DeviceInterface deviceInterface; // cez DeviceInterface je dostupna device
 
     private boolean permissionRequestMedia;
+    private int previousOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     public static GalleryPeripheryListFragment newInstance(ArrayList<VideoverificationlistresponseDataPeriphery> peripheries, boolean permissionRequestMedia) {
         GalleryPeripheryListFragment fragment = new GalleryPeripheryListFragment();
@@ -91,7 +93,14 @@ public class GalleryPeripheryListFragment extends Fragment
     public void onStart() {
         super.onStart();
         // The screen is locked to portrait for as long as this fragment is started.
+        previousOrientation = getActivity().getRequestedOrientation();
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    @Override
+    public void onStop() {
+        getActivity().setRequestedOrientation(previousOrientation);
+        super.onStop();
     }
 
     @Override
@@ -403,6 +412,9 @@ public class GalleryPeripheryListFragment extends Fragment
 
     private class GalleryPeripheryListAdapter extends ArrayAdapter<VideoverificationlistresponseDataPeriphery> {
 
+        private ColorStateList defaultTitleColors;
+        private ColorStateList defaultSubtitleColors;
+
         GalleryPeripheryListAdapter(Context context, int resource, List<VideoverificationlistresponseDataPeriphery> peripheries) {
             super(context, resource, peripheries);
         }
@@ -415,6 +427,10 @@ public class GalleryPeripheryListFragment extends Fragment
             if (view == null) {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 view = inflater.inflate(R.layout.gallery_periphery_list_item, parent, false);
+                if (defaultTitleColors == null) {
+                    defaultTitleColors = ((TextView) view.findViewById(com.facebook.R.id.title)).getTextColors();
+                    defaultSubtitleColors = ((TextView) view.findViewById(R.id.subtitle)).getTextColors();
+                }
             }
 
             selectedPeriphery = getItem(position);
@@ -455,6 +471,8 @@ public class GalleryPeripheryListFragment extends Fragment
             // periphery. It is hidden first and shown again below only if this row has a pending
             // request.
             hideItemProgress(view); // schovat aky loading indikator
+            titleTextView.setTextColor(defaultTitleColors);
+            subtitleTextView.setTextColor(defaultSubtitleColors);
 
 
             // skontrolovat s adapterom makePhotoRequests ci nemame zadany poziadavok pre fotnenei danej kamery a zaroven
