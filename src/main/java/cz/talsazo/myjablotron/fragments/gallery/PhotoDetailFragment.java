@@ -58,6 +58,7 @@ public class PhotoDetailFragment extends Fragment implements MediaPageView {
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             hideProgress();
             if (zoomView != null && !deleted) {
+                Picasso.with(zoomView.getContext()).cancelRequest(zoomView);
                 zoomView.setImageBitmapResetBase(bitmap, true);
             }
         }
@@ -183,6 +184,7 @@ public class PhotoDetailFragment extends Fragment implements MediaPageView {
     @Override
     public void onDestroyView() {
         Picasso.with(getContext()).cancelRequest(target);
+        Picasso.with(getContext()).cancelRequest(zoomView);
         super.onDestroyView();
     }
 
@@ -202,6 +204,7 @@ public class PhotoDetailFragment extends Fragment implements MediaPageView {
         setControlsVisibility(false, false);
         if (zoomView != null) {
             zoomView.zoomTo(1.0f);
+            Picasso.with(zoomView.getContext()).cancelRequest(zoomView);
             zoomView.setImageResource(R.drawable.ic_detail_deleted_placeholder);
         }
     }
