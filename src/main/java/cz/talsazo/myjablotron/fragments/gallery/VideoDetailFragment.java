@@ -264,7 +264,7 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
                 // thumbnail replaces the hidden video view.
                 showVideoOverlay(videoView.isPlaying());
                 mediaController.hide();
-                return false;
+                return true;
             }
         });
 
