@@ -127,9 +127,9 @@ public class GraphCompareFragment extends Fragment implements CompoundButton.OnC
 
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             Segment obj = SegmentMeta.make(cursor);
-            // Rows whose serverId contains the graphed segment's id as a substring are dropped
-            // here, before the exact-match pass below.
-            if (obj.serverId.contains(String.valueOf(((GraphActivity) activity).getSegment().serverId)))
+            // Rows whose serverId equals the graphed segment's id are dropped here, before the
+            // exact-match pass below.
+            if (obj.serverId.equals(String.valueOf(((GraphActivity) activity).getSegment().serverId)))
                 continue;
             segments[i] = obj;
             segmentList.add(SegmentMeta.make(cursor));
