@@ -557,7 +557,12 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 	public void changeDeviceCompare(Segment segment, float oldX) {
 		isInCompareMode = true;
 		changeHeadGUI();
-		if (segment.serverId.equals(ddSegmentServerIdCompare) && oldX == comparisonDateOffset) {
+		long centerX = (long) chart.getCurrentViewport().centerX();
+		long newOffset = getTimeRemaining(new Date(centerX), new Date((long) oldX));
+		if (oldX > centerX) {
+			newOffset = -1 * newOffset;
+		}
+		if (segment.serverId.equals(ddSegmentServerIdCompare) && newOffset == comparisonDateOffset) {
 			return;
 		}
 
@@ -1022,7 +1027,7 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 					// find currency unit to display
 					unitsSegmentInfo = segment.findInformationByType(Segment.SegmentInformation.SegInformationType.currencyUnit);
 					if (unitsSegmentInfo != null) {
-						mGraphCurrency = unitsSegmentInfo.unit;
+						mGraphCurrency = unitsSegmentInfo.unit.equals("null") ? "" : unitsSegmentInfo.unit;
 					}
 					break;
 				case thermometer:
@@ -1946,11 +1951,11 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 					case WEEK:
 						cal.add(Calendar.HOUR_OF_DAY, -24 / 2);
 
-						weekDayName = calMain.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
+						weekDayName = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
 						weekDayMonth = DateUtils.formatDateTime(getActivity(),
-								calMain.getTimeInMillis(), DateUtils.FORMAT_NO_YEAR
+								cal.getTimeInMillis(), DateUtils.FORMAT_NO_YEAR
 										| DateUtils.FORMAT_SHOW_DATE);
-						weekYear = String.valueOf(calMain.get(Calendar.YEAR));
+						weekYear = String.valueOf(cal.get(Calendar.YEAR));
 
 						mComparisonDateWeekDay.setText(String.format("%s,", weekDayName));
 						mComparisonDateDayMonth.setText(weekDayMonth);
@@ -2004,16 +2009,17 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 
 	/**
 	 * Moves the compared points forward by comparisonDateOffset so they sit over the main period.
-	 * The points in mLinePointValuesCompare themselves are changed.
+	 * The points in mLinePointValuesCompare stay as they are; shifted copies are drawn.
 	 */
 	private Line prepareLineCompare() {
 		int size = mLinePointValuesCompare.size();
+		ArrayList<PointValue> shiftedValues = new ArrayList<>(size);
 		for (int i = 0; i < size; i++) {
 			PointValue pv = mLinePointValuesCompare.get(i);
-			mLinePointValuesCompare.get(i).set(pv.getX() + comparisonDateOffset, pv.getY());
+			shiftedValues.add(new PointValue(pv.getX() + comparisonDateOffset, pv.getY()));
 		}
 
-		Line lineCompare = new Line(mLinePointValuesCompare).setColor(Color.parseColor("#99202020")).setCubic(false);
+		Line lineCompare = new Line(shiftedValues).setColor(Color.parseColor("#99202020")).setCubic(false);
 		lineCompare.setFilled(false);
 		lineCompare.setGradientColors(null);
 		lineCompare.setHasLabelsOnlyForSelected(true);
@@ -2254,6 +2260,7 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 				int dataSize = jsonData.length();
 				for (int i = 0; i < dataSize; i++) {
 					JSONObject inputRequestValues = (JSONObject) jsonData.get(i);
+					final JSONArray intervalRequest = new JSONArray().put(inputRequestValues);
 
 					GregorianCalendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 
@@ -2297,18 +2304,17 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 								@Override
 								public void run() {
 									// fill graph response data to graph data
-									parseAuraGraphDataResponse((Graph) result, fromXAxis, interval, type, requestJson, from, to);
+									parseAuraGraphDataResponse((Graph) result, fromXAxis, interval, type, intervalRequest, from, to);
 								}
 							});
 						}
 
 						@Override
 						public void onError(ApiException e) {
-							graphData.clearDownloadingProgressData();
-
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								@Override
 								public void run() {
+									graphData.clearDownloadingProgressData();
 									showEmpty();
 								}
 							});
@@ -2652,7 +2658,7 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 				}
 			}
 			// Only the first load (fromXAxis true) enables scrolling, zooming and the viewport
-			// listener, and redraws here.
+			// listener; every load redraws here.
 			if (fromXAxis) {
 				chart.setViewportChangeListener(this);
 
@@ -2660,6 +2666,9 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 				chart.setZoomEnabled(true);
 
 				updateGraphData(type);
+			} else {
+				updateGraphData(type);
+				chart.getComboLineColumnChartData().setAxisYLeft(getYAxis());
 			}
 
 			chart.setMaxZoom((float) 5000);
@@ -2727,7 +2736,7 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 					}
 				}
 				if (isInCompareMode) {
-					points = graphData.getPointsForRange((long)vp.left - comparisonDateOffset, (long)vp.right - comparisonDateOffset);
+					points = (mComparisonGraphData != null ? mComparisonGraphData : graphData).getPointsForRange((long)vp.left - comparisonDateOffset, (long)vp.right - comparisonDateOffset);
 					if (points != null) {
 						for (int i = 0, size = points.size(); i < size; i++) {
 							GraphPoint p = points.get(i);
