@@ -52,7 +52,7 @@ public class HURoomsOverviewFragment extends JAFragment implements HURoomsOvervi
                         (int) getResources().getDimension(kswr.libs.views.R.dimen.activity_vertical_margin)
                 )
         );
-        listView.addHeaderView(listSpace);
+        listView.addHeaderView(listSpace, null, false);
         emptyView = view.findViewById(R.id.emptyView);
         loadingIndicator = view.findViewById(R.id.loadingIndicator);
 
