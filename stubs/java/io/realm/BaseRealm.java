@@ -117,6 +117,10 @@ abstract class BaseRealm implements Closeable {
         store.writeLock.unlock();
     }
 
+    public boolean isClosed() {
+        return closed;
+    }
+
     @Override
     public void close() {
         closed = true;

@@ -282,6 +282,7 @@ public class HRVFragment extends Fragment implements View.OnClickListener, View.
     }
 
     private void reloadFromDb() {
+        if (realm.isClosed()) return;
         RealmResults<HeatingUnitDevice> realmResult = realm.where(HeatingUnitDevice.class).equalTo("id",deviceInfoListener.getDeviceID()).findAll();
         if (realmResult.size() > 0){
             reload(realmResult.get(0));
@@ -566,6 +567,12 @@ public class HRVFragment extends Fragment implements View.OnClickListener, View.
     public void onDestroyView() {
         super.onDestroyView();
         mapSummaryProperty.clear();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     private void bindIconProgram() {
@@ -1348,6 +1355,7 @@ public class HRVFragment extends Fragment implements View.OnClickListener, View.
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("onResponse", response.toString());
+                if (realm.isClosed()) return;
                 realm.beginTransaction();
                 realm.delete(HeatingUnitStats.class);
                 realm.commitTransaction();
@@ -1516,7 +1524,8 @@ public class HRVFragment extends Fragment implements View.OnClickListener, View.
         clearAnimation();
 
         Integer speed = mapFanIndicatorToSpeedRotation.get(fan);
-        if (speed != null && hrvRoom.getSummary().program == HeatingUnitHRVDataSummaryProgram.CONSTANT) {
+        if (speed != null && (hrvRoom == null || hrvRoom.getSummary() == null
+                || hrvRoom.getSummary().program == HeatingUnitHRVDataSummaryProgram.CONSTANT)) {
             animation = Utils.attachRotateAnimation(iconProgram, true, speed);
         }
     }
