@@ -442,8 +442,8 @@ public class HeatingUnitEventsFragment extends Fragment
 
                         @Override
                         public void onPostExecute( PictureItem pictureItem ) {
+                            loadingListener.dismissLoading();
                             if ( getActivity() != null && pictureItem != null) {
-                                loadingListener.showLoading();
                                 PictureDetailActivity.start(getActivity(), pictureItem, true, true);
                             }
                         }
@@ -506,7 +506,7 @@ public class HeatingUnitEventsFragment extends Fragment
             if(!alreadyInQueue){
                 mRequestQueue.add(request);
             }
-            if(mRequestQueue.size() == 1){
+            if(!alreadyInQueue && mRequestQueue.size() == 1){
                 downloadData(false, false);
             }
         }
@@ -1249,9 +1249,7 @@ public class HeatingUnitEventsFragment extends Fragment
                 // gps rows continue with the picture row layout
 
             case picture:
-                if (item.eventImage != null) {
-                    arrow.setVisibility(ImageView.VISIBLE);
-                }
+                arrow.setVisibility(item.eventImage != null ? View.VISIBLE : View.GONE);
                 final int picPadding = text.getPaddingLeft();
                 final int picTopPadding = text.getPaddingTop();
                 final int picBotPadding = text.getPaddingBottom();
