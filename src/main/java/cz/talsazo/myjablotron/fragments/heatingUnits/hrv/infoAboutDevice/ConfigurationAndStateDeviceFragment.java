@@ -114,6 +114,15 @@ public class ConfigurationAndStateDeviceFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
+    }
+
     // Plnění údaju us summary ze stinky
 
     private void fillData() {
