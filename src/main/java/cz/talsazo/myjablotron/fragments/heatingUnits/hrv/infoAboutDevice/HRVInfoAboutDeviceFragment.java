@@ -69,6 +69,12 @@ public class HRVInfoAboutDeviceFragment extends Fragment implements View.OnClick
         timeOffset = heatingUnitDevice.realmGet$time_offset()*1000L;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     // Inicializaci hodnot
     @Nullable
     @Override
@@ -100,9 +106,8 @@ public class HRVInfoAboutDeviceFragment extends Fragment implements View.OnClick
         TextView connectValue = (TextView) view.findViewById(R.id.value_connect_and_last_synchronization);
         TextView connectTitle = (TextView) view.findViewById(R.id.title_connect_and_last_synchronization);
         if (detailsData != null && (detailsData.realmGet$cloud() != null) && (detailsData.realmGet$cloud().getStatus() != null)) {
-            // Both values are already multiplied by 1000. A zero last-sync time hides the row, and
-            // so does a negative offset.
-            if ((timeUpdated > 0) && (timeOffset > -1)) {
+            // Both values are already multiplied by 1000. A zero last-sync time hides the row.
+            if (timeUpdated > 0) {
                 connectTitle.setVisibility(View.VISIBLE);
                 connectValue.setVisibility(View.VISIBLE);
                 // A status outside the three cases leaves the row visible with the text from the
