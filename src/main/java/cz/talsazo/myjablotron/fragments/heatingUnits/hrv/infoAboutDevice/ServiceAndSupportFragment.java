@@ -81,6 +81,8 @@ public class ServiceAndSupportFragment extends Fragment implements View.OnClickL
 
     private WaitDialog waitDialog;
 
+    private RequestQueue requestQueue;
+
     /**
      * Creates a new instance of the ServiceAndSupportFragment class
      *
@@ -149,7 +151,11 @@ public class ServiceAndSupportFragment extends Fragment implements View.OnClickL
         else
             phone = contactsData.realmGet$support().realmGet$phone();
         String smsUri = "sms:"+phone;
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(smsUri)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(smsUri)));
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(getActivity(), getString(R.string.app_message_caption_error), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void sendEmail(boolean forTechnical) {
@@ -185,7 +191,11 @@ public class ServiceAndSupportFragment extends Fragment implements View.OnClickL
         // call permission is needed.
         Intent phoneCallIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         phoneCallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(phoneCallIntent);
+        try {
+            startActivity(phoneCallIntent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(getActivity(), getString(R.string.app_message_caption_error), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void displayDialog(final boolean isContact) {
@@ -280,6 +290,16 @@ public class ServiceAndSupportFragment extends Fragment implements View.OnClickL
         fillContactData();
     }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        realm.close();
+        super.onDestroy();
+    }
+
 
     private void fillContactData (){
         // With no contacts, both cards keep the visibility given by the layout.
@@ -327,7 +347,7 @@ public class ServiceAndSupportFragment extends Fragment implements View.OnClickL
             // This reads the visibility set in the partner branch above, so it must stay after
             // that branch. Margins are applied only when the partner card is not showing.
             // Otherwise the layout's own params are kept.
-            if ( partnerContainer.isShown() == false ) {
+            if ( partnerContainer.getVisibility() != View.VISIBLE ) {
                 final int px = (int) Utils.convertDpToPx(getContext(), 10);
                 hrvLayoutParams.setMargins(px, 0, px, 0);
                 technicalContainer.setLayoutParams(hrvLayoutParams);
@@ -345,10 +365,13 @@ public class ServiceAndSupportFragment extends Fragment implements View.OnClickL
      *
      */
     private void loadPartnerPicture(JabltronNetworkImageView view, String pictureUrl) {
-        // Every call builds a new request queue and a new cache, so nothing is shared between
-        // loads. The cache holds up to 40 entries, because LruCache counts entries when sizeOf is
-        // not overridden.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        // The request queue is created once and reused. Every call builds a new cache, so no cached
+        // image is shared between loads. The cache holds up to 40 entries, because LruCache counts
+        // entries when sizeOf is not overridden.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        RequestQueue mRequestQueue = requestQueue;
         view.setImageUrl(pictureUrl, new PictureLoader(mRequestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> mCache = new LruCache<>(40);
 
