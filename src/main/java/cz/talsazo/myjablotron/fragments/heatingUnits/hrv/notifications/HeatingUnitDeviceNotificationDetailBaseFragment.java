@@ -269,6 +269,9 @@ public class HeatingUnitDeviceNotificationDetailBaseFragment extends Confirmatio
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // The key is the item id, so this item must be present directly in
                     // mTempNotificationPage.items.
+                    if (newValue.toString().isEmpty()) {
+                        return false;
+                    }
                     mTempNotificationPage.items.get(preference.getKey()).doubleValue = Double.parseDouble(newValue.toString());
                     preference.setSummary(String.valueOf(Integer.parseInt(newValue.toString())));
                     return true;
@@ -294,7 +297,7 @@ public class HeatingUnitDeviceNotificationDetailBaseFragment extends Confirmatio
             preference.setEntries(entries);
             preference.setEntryValues(entries);
 
-            preference.setValue(String.valueOf(item.doubleValue));
+            preference.setValue(String.valueOf(Math.round(item.doubleValue)));
 
 
             preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
