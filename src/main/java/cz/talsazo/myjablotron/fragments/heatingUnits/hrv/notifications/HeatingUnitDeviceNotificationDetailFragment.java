@@ -104,8 +104,8 @@ public class HeatingUnitDeviceNotificationDetailFragment extends HeatingUnitDevi
         mFragmentTransactionHandler = new FragmentTransactionHandler();
         mFragmentTransactionHandler.setActivity((AppCompatActivity) getActivity());
 
-        // The saved state holds the baseline written in onSaveInstanceState under the same key,
-        // not the working page.
+        // The saved state holds the working page written in onSaveInstanceState under the same
+        // key; the baseline is saved under its own key.
         if (savedInstanceState == null) {
             mTempNotificationPage = (NotificationPage) getArguments().getSerializable("notificationPage");
         } else {
@@ -115,6 +115,9 @@ public class HeatingUnitDeviceNotificationDetailFragment extends HeatingUnitDevi
         // A page held by the activity becomes the baseline. A duplicate's selection is cleared
         // right after it is read, so it is picked up only once.
         mNotificationPage = mNotificationInterface.getSelectedPage();
+        if (mNotificationPage == null && savedInstanceState != null) {
+            mNotificationPage = (NotificationPage) savedInstanceState.getSerializable("baselineNotificationPage");
+        }
         if (mNotificationPage == null) {
             // The baseline must be an object separate from the working page. If they were the same
             // object, checkIfHasAnyChanges would compare every item with itself and never see an
@@ -270,7 +273,13 @@ public class HeatingUnitDeviceNotificationDetailFragment extends HeatingUnitDevi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        outState.putSerializable("notificationPage", mNotificationPage);
+        if (mTempNotificationPage != null) {
+            boolean isNew = mTempNotificationPage.isNew;
+            getChangesAndUpdatePage();
+            mTempNotificationPage.isNew = isNew;
+        }
+        outState.putSerializable("notificationPage", mTempNotificationPage);
+        outState.putSerializable("baselineNotificationPage", mNotificationPage);
     }
 
     @Override
@@ -432,6 +441,7 @@ public class HeatingUnitDeviceNotificationDetailFragment extends HeatingUnitDevi
                         } else {
                             mNotificationInterface.updateNotification(mTempNotificationPage);
                         }
+                        dismissWaitFragment();
                         dismissFragment();
                     } else {
                         // On a false status, bad JSON or a network error, only the loading
@@ -704,10 +714,10 @@ public class HeatingUnitDeviceNotificationDetailFragment extends HeatingUnitDevi
         if (newItem.items != null) {
             for (NotificationItem key : newItem.items.values()) {
                 NotificationItem oldItem2 = null;
-                // Children are matched to baseline children by id here, while the delete pass
-                // below matches by hashmapId.
-                if (oldItem.items != null) {
-                    oldItem2 = oldItem.items.get(key.id);
+                // Children are matched to baseline children by hashmapId, as in the delete pass
+                // below.
+                if (oldItem != null && oldItem.items != null) {
+                    oldItem2 = oldItem.items.get(key.hashmapId);
                 }
                 putItemToJSON(array, key, oldItem2, true);
             }
