@@ -132,7 +132,7 @@ public class HeatingUnitDeviceNotificationDetailSoundFragment extends Confirmati
             for (NotificationItem item : mNotificationPage.items.values()) {
 
 
-                Preference p = findPreference(item.id);
+                Preference p = findPreference(item.hashmapId);
 
                 if(p != null) {
 
