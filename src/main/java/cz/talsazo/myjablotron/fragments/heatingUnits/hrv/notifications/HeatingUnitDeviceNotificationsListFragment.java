@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 import android.widget.ListView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -193,10 +194,8 @@ public class HeatingUnitDeviceNotificationsListFragment extends PreferenceFragme
 						defaultPageString = ((JSONObject) response.result).toString();
 						JSONObject notificaitonObject = new JSONObject(defaultPageString).getJSONObject("notifications");
 
-						mDefaultPage = NotificationMeta.getDefaultPage(serviceId, notificaitonObject, null);
-						mPages = NotificationMeta.getPages(defaultPageString, serviceId, mDefaultPage);
-						mNotificationInterface.setDefaultPage(mDefaultPage);
-						mNotificationInterface.setNotificationList(mPages);
+						defaultPage = NotificationMeta.getDefaultPage(serviceId, notificaitonObject, null);
+						pages = NotificationMeta.getPages(defaultPageString, serviceId, defaultPage);
 						JSONObject json = new JSONObject(defaultPageString);
 
 					} else {
@@ -217,16 +216,28 @@ public class HeatingUnitDeviceNotificationsListFragment extends PreferenceFragme
 			@Override
 			public void onPostExecute(Boolean success) {
 				if (success) {
-					makePreferences();
+					if (pages != null) {
+						mDefaultPage = defaultPage;
+						mPages = pages;
+						mNotificationInterface.setDefaultPage(mDefaultPage);
+						mNotificationInterface.setNotificationList(mPages);
+					}
+				} else {
+					StoreHelper.INSTANCE.saveBoolean("reloadNotifications", true);
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), R.string.app_message_caption_error, Toast.LENGTH_SHORT).show();
+					}
 				}
+				makePreferences();
 				loadingInterface.dismissLoading();
 			}
 		}.execute();
 	}
 
 	private void makePreferences() {
-		// Without a preference manager, nothing is built.
-		if (getPreferenceManager() == null) {
+		// Without a preference manager, or before any pages are held (the first download failed
+		// or is still running), nothing is built.
+		if (getPreferenceManager() == null || mPages == null) {
 			return;
 		}
 		PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
@@ -322,9 +333,9 @@ public class HeatingUnitDeviceNotificationsListFragment extends PreferenceFragme
 				// rows above the list entries matching the key offset set when the preferences
 				// were built.
 				int key = position - 1;
-				mSelectedNotificationPage = (NotificationPage) getPreferenceScreen().findPreference("" + key).getIntent().getSerializableExtra("notificationPage");
 				SwipeToDeletePreference preference = (SwipeToDeletePreference) getPreferenceScreen().findPreference(String.valueOf(key));
 				if (preference != null) {
+					mSelectedNotificationPage = (NotificationPage) preference.getIntent().getSerializableExtra("notificationPage");
 					// Closes the row that was opened before, so only one row stays swiped open.
 					if (mSelectedSwipePreference != null) {
 						mSelectedSwipePreference.closeSwipeLayout();
@@ -379,6 +390,7 @@ public class HeatingUnitDeviceNotificationsListFragment extends PreferenceFragme
 			// When this device has no push page, one is built from a clone of the default page
 			// with this device's token, so the default page itself is not changed.
 			np = SerialClone.clone(mDefaultPage);
+			np.isNew = true;
 			np.targetType = NotificationPage.TargetType.push;
 			np.target = PushHelper.INSTANCE.getPushToken();
 			np.serviceId = deviceId;
