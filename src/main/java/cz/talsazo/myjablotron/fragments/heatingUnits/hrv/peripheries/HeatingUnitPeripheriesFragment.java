@@ -125,6 +125,8 @@ public class HeatingUnitPeripheriesFragment extends Fragment implements AdapterV
                 gridView.setOnItemClickListener(this);
             }
         }
+
+        realm.close();
     }
 
     @Override
@@ -222,9 +224,11 @@ public class HeatingUnitPeripheriesFragment extends Fragment implements AdapterV
 
             // time_updated is in seconds and the formatter takes milliseconds. For example,
             // 1500000000 becomes 1500000000000. When the value is 0 or negative, the time text is
-            // not set.
+            // cleared.
             if (periphery.time_updated > 0)
                 holder.time.setText(TextHelper.formatDayAndTime(periphery.time_updated * 1000, timeOffset));
+            else
+                holder.time.setText("");
 
             // Peripheries of any other type show only title and time; icon, value and units are
             // left as inflated or recycled.
