@@ -112,7 +112,12 @@ public class HeatingUnitDeviceSharingCustomFragment extends PreferenceFragment {
 
 		// The defaults must be loaded before makeView, which builds its icon lookup from them.
 		mDefaults = Application.getPermissionDefaults();
-		deviceId = getArguments().getInt("cz.talsazo.myjablotron.activity.hrv.HeatingUnitActivity.DEVICE_ID", 0);
+		String deviceIdArgument = getArguments().getString("cz.talsazo.myjablotron.activity.hrv.HeatingUnitActivity.DEVICE_ID");
+		try {
+			deviceId = Integer.parseInt(deviceIdArgument);
+		} catch (NumberFormatException ex) {
+			deviceId = 0;
+		}
 		deviceType = getArguments().getString("cz.talsazo.myjablotron.activity.hrv.HeatingUnitActivity.DEVICE_TYPE");
 
 		setHasOptionsMenu(true);
@@ -398,11 +403,11 @@ public class HeatingUnitDeviceSharingCustomFragment extends PreferenceFragment {
 						// and unchecking can trigger different dependency sets.
 						if (action.value == isChecked) {
 							for (PermissionDependency dependency:action.dependencies) {
-								// A dependency applies only when its id also exists in the toggled
-								// item's own group, even when it names another group.
+								// A dependency without a group applies to the matching id in the toggled
+								// item's own group; one naming a group is applied once.
 								List<PermissionItem> permissions = mCategoryItems.get(tag.groupPosition).permissions;
 								for (PermissionItem permission: permissions) {
-									if (permission.id.equals(dependency.id)) {
+									if (dependency.group != null ? permission == tag.permissionItem : permission.id.equals(dependency.id)) {
 										if (dependency.group != null) {
 											// Dependency targets a permission in another group, possibly in another section
 											Iterator iterator = mSectionAdapters.keySet().iterator();
@@ -414,8 +419,12 @@ public class HeatingUnitDeviceSharingCustomFragment extends PreferenceFragment {
 													if (categoryItem.id.equals(dependency.group)) {
 														for (PermissionItem permItem : categoryItem.permissions) {
 															if (permItem.id.equals(dependency.id)) {
-																permItem.value = (boolean) dependency.value;
-																permItem.enabled = (boolean) dependency.enabled;
+																if (dependency.value != null) {
+																	permItem.value = (boolean) dependency.value;
+																}
+																if (dependency.enabled != null) {
+																	permItem.enabled = (boolean) dependency.enabled;
+																}
 																adapter.notifyDataSetChanged();
 															}
 														}
