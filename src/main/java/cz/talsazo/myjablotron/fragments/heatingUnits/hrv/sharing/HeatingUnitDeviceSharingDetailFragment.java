@@ -198,7 +198,7 @@ public class HeatingUnitDeviceSharingDetailFragment extends PreferenceFragment {
 			permissions.put("users", users);
 			data.put("permissions", permissions);
 
-			String query = "service=" + deviceType + "&serviceId=" + deviceId + "&data=" + data.toString();
+			String query = "service=" + deviceType + "&serviceId=" + deviceId + "&data=" + Utils.encode(data.toString());
 
 			final WaitDialog dialog = WaitDialog.newInstance(true);
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -400,7 +400,7 @@ public class HeatingUnitDeviceSharingDetailFragment extends PreferenceFragment {
 		email.setKey(EMAIL_KEY);
 		email.getEditText().setBackgroundResource(0);
 		email.getEditText().setHint(net.jablonet.mobile.R.string.sets_sharing_detail_contact);
-		email.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		email.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		if (mUser != null) {
 			email.setText(mUser.id);
