@@ -67,6 +67,7 @@ public class Ja100ThermometerFragment extends Fragment {
     private RelativeLayout hintLayout;
     private PgThermometerSeekBar bar;
     private  HUJA100ThermometerThermometers thermometer;
+    private  HUJA100ThermometerThermometers pendingThermometer;
     private DeviceInterface deviceInterface;
 
     // seznam thermometrů
@@ -94,8 +95,9 @@ public class Ja100ThermometerFragment extends Fragment {
             }
 
             public void onFinish() {
-                // bar and thermometer are the fields onStopTouch set from the last released bar,
-                // not the loop variables of createThermometers.
+                // bar and pendingThermometer are the fields onStopTouch set from the last released
+                // bar, not the loop variables of createThermometers.
+                thermometer = pendingThermometer;
                 setDevice(thermometer.id,temperatureProgress(bar.getProgress(),thermometer)); //  ODESILUJE NOVU HODNOTU NA SEVER
 
                 this.cancel();
@@ -248,7 +250,7 @@ public class Ja100ThermometerFragment extends Fragment {
                 }
 
                 // show flame if status is on
-                if(thermometerIterator.pg.isValid() && thermometerIterator.pg.realmGet$status().equals("on"))
+                if(thermometerIterator.pg.isValid() && "on".equals(thermometerIterator.pg.realmGet$status()))
                 {
                     burning.setVisibility(View.VISIBLE);
                 }
@@ -387,9 +389,9 @@ public class Ja100ThermometerFragment extends Fragment {
                 });
 
 
-                // The range is truncated to int before dividing by step. With min 5, max 30 and
+                // The range is divided by step and the result truncated to int. With min 5, max 30 and
                 // step 0.5 the max is 25 / 0.5 = 50 steps.
-                bar.setMax((int)((int)(thermometerIterator.controls.get(0).extended_properties.max - thermometerIterator.controls.get(0).extended_properties.min)/ thermometerIterator.controls.get(0).extended_properties.step));
+                bar.setMax((int)((thermometerIterator.controls.get(0).extended_properties.max - thermometerIterator.controls.get(0).extended_properties.min)/ thermometerIterator.controls.get(0).extended_properties.step));
 
                 // Progress is the number of steps from min. Value 21.5 with min 5 and step 0.5
                 // gives 33.
@@ -494,6 +496,10 @@ public class Ja100ThermometerFragment extends Fragment {
         // are built again instead of updated in place.
         int thermometersCount = thermometersLayout.getChildCount() + pgsLayout.getChildCount()/2; // /2 --- protoze PG se sklada z dvou objektu
         if (thermometers.size() != thermometersCount) { // je potřeba vytvořit GUI...
+            thermometersLayout.removeAllViews();
+            pgsLayout.removeAllViews();
+            seekbars.clear();
+            loaders.clear();
             createThermometers();
             return;
         }
@@ -565,7 +571,7 @@ public class Ja100ThermometerFragment extends Fragment {
 
         // Saved for the timer's onFinish, which sends this bar's value once the 2 s pass.
         this.bar = bar;
-        this.thermometer = thermometer;
+        this.pendingThermometer = thermometer;
 
         // ZAPISU DO DB
         timer.start();
@@ -719,6 +725,7 @@ public class Ja100ThermometerFragment extends Fragment {
                 }
             }
         }
+        realm.close();
 
     }
 
