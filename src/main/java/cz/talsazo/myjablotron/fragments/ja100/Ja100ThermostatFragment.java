@@ -162,6 +162,7 @@ public class Ja100ThermostatFragment extends Fragment implements ThermostatViewI
 					btnModeManual.setVisibility(View.VISIBLE);
 					btnModeManual.setAlpha(1f);
 					imgModeManualSelected.setVisibility(View.VISIBLE);
+					imgModeManualSelected.setAlpha(1f);
 					break;
 				case NOT_AVAILABLE:
 					btnModeManual.setVisibility(View.INVISIBLE);
@@ -189,6 +190,7 @@ public class Ja100ThermostatFragment extends Fragment implements ThermostatViewI
 					btnModeSchedule.setVisibility(View.VISIBLE);
 					btnModeSchedule.setAlpha(1f);
 					imgModeScheduleSelected.setVisibility(View.VISIBLE);
+					imgModeScheduleSelected.setAlpha(1f);
 					break;
 				case NOT_AVAILABLE:
 					btnModeSchedule.setVisibility(View.INVISIBLE);
@@ -216,6 +218,7 @@ public class Ja100ThermostatFragment extends Fragment implements ThermostatViewI
 					btnModePowerOff.setVisibility(View.VISIBLE);
 					btnModePowerOff.setAlpha(1f);
 					imgModePowerOffSelected.setVisibility(View.VISIBLE);
+					imgModePowerOffSelected.setAlpha(1f);
 					break;
 				case NOT_AVAILABLE:
 					btnModePowerOff.setVisibility(View.INVISIBLE);
@@ -243,12 +246,12 @@ public class Ja100ThermostatFragment extends Fragment implements ThermostatViewI
 						Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 					}
 				}
-				// The local summary mode is set before the status check, so it changes even when
-				// the click then sends nothing.
-				room.setSummaryMode(HUJA100ThermostatDataSummaryMode.TEMPORARY_MANUAL);
+				// The local summary mode is set only after the status check, so it does not change
+				// when the click sends nothing.
 				// Only ENABLED or ACTIVE allow the switch; any other status leaves the UI
 				// unchanged apart from the toast.
 				if (statusModeManual != null && (statusModeManual.equals(HeatingUnitDataControlsStatus.ENABLED) || statusModeManual.equals(HeatingUnitDataControlsStatus.ACTIVE))) {
+					room.setSummaryMode(HUJA100ThermostatDataSummaryMode.TEMPORARY_MANUAL);
 					// The marker is made visible before the 200 ms fade-in starts so the fade can
 					// be seen.
 					imgModeManualSelected.setVisibility(View.VISIBLE);
@@ -273,8 +276,8 @@ public class Ja100ThermostatFragment extends Fragment implements ThermostatViewI
 						Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 					}
 				}
-				room.setSummaryMode(HUJA100ThermostatDataSummaryMode.SCHEDULED);
 				if (statusModeSchedule != null && (statusModeSchedule.equals(HeatingUnitDataControlsStatus.ENABLED) || statusModeSchedule.equals(HeatingUnitDataControlsStatus.ACTIVE))) {
+					room.setSummaryMode(HUJA100ThermostatDataSummaryMode.SCHEDULED);
 					imgModeScheduleSelected.setVisibility(View.VISIBLE);
 					imgModeScheduleSelected.animate().alpha(1f).setDuration(200).start();
 					thermostatView.setCurrentMode(new ThermostatMode(R.drawable.icon_mode_scheduled, getString(R.string.devices_detail_heating_mode_scheduled), true));
@@ -288,7 +291,7 @@ public class Ja100ThermostatFragment extends Fragment implements ThermostatViewI
 			}
 		});
 
-		// Unlike the other two buttons, power-off does not touch the summary mode before the
+		// Unlike the other two buttons, power-off does not set the summary mode after the
 		// status check.
 		btnModePowerOff.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -853,6 +856,7 @@ public class Ja100ThermostatFragment extends Fragment implements ThermostatViewI
 			results.get(0).getRoomByID(room.id).realmGet$data().realmGet$summary().realmSet$mode(mode);
 			realm.commitTransaction();
 		}
+		realm.close();
 	}
 
 	/**
@@ -880,6 +884,7 @@ public class Ja100ThermostatFragment extends Fragment implements ThermostatViewI
 		realm.beginTransaction();
 		results.get(0).getRoomByID(room.id).realmSet$status("busy");
 		realm.commitTransaction();
+		realm.close();
 	}
 
 	/**
