@@ -295,10 +295,9 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
         if (delay < 1) {
             synchronizer.run();
         } else {
-            // The first run is posted on its own Handler, so removeCallbacks in stopSyncing does
-            // not cancel it. If syncing is still stopped when it fires, the STOPPED state and the
-            // null syncingHandler make it send nothing and not reschedule.
-            new Handler().postDelayed(synchronizer, delay);
+            // The first run is posted on syncingHandler, so removeCallbacks in stopSyncing
+            // cancels it as well.
+            syncingHandler.postDelayed(synchronizer, delay);
         }
     }
 
@@ -494,6 +493,7 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
         realm.beginTransaction();
         unitRoom.realmSet$status(status);
         realm.commitTransaction();
+        realm.close();
     }
 
     private void saveThermometerStatusToDb(String id, String status) {
@@ -511,6 +511,7 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
                         realm.beginTransaction();
                         thermometer.realmSet$status(status);
                         realm.commitTransaction();
+                        realm.close();
                         return;
                     }
                 }
@@ -518,6 +519,7 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
 
             i++;
         }
+        realm.close();
     }
 
     private void handleThermometersResponse(JSONObject rawData) {
@@ -609,6 +611,7 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
         realm.beginTransaction();
         realm.delete(HeatingUnitDevice.class);
         realm.commitTransaction();
+        realm.close();
     }
 
     private void deleteThermometersFromDb() {
@@ -617,6 +620,7 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
         realm.beginTransaction();
         realm.delete(ThermometerDevice.class);
         realm.commitTransaction();
+        realm.close();
     }
 
     private void saveThermostats(HeatingUnitDevice device) {
@@ -627,6 +631,7 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
         realm.beginTransaction();
         realm.insertOrUpdate(device);
         realm.commitTransaction();
+        realm.close();
     }
 
     private void saveThermometers(ThermometerDevice device) {
@@ -637,6 +642,7 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
         realm.beginTransaction();
         realm.insertOrUpdate(device);
         realm.commitTransaction();
+        realm.close();
     }
 
     private void loadThermostatsFromDb() {
@@ -648,6 +654,7 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
         } else {
             ja100Thermostat = HeatingUnitJA100ThermostatFactory.getHeatingUnitJA100Thermostat((HeatingUnitDevice)results.get(0));
         }
+        realm.close();
     }
 
     private void loadThermometersFromDb() {
@@ -659,6 +666,7 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
         } else {
             thermometers = HeatingUnitJA100ThermometersFactory.getHeatingUnitJA100Thermometers((ThermometerDevice)results.get(0));
         }
+        realm.close();
     }
 
     private void update() {
@@ -703,7 +711,7 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
             } else if (ja100Thermostat.rooms.size() == 1) {
                 iconPager.setVisibility(View.GONE);
             } else {
-                iconPager.setPagesCount(ja100Thermostat.rooms.size(), 0);
+                iconPager.setPagesCount(ja100Thermostat.rooms.size(), currentPosition);
                 iconPager.setVisibility(View.VISIBLE);
             }
         } else if (thermometersAvailable) {
@@ -945,6 +953,7 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
                 segmentList.add(SegmentMeta.make(currentSegmentCursor));
                 currentSegmentCursor.moveToNext();
             }
+            currentSegmentCursor.close();
         }
         // With no matching row, or a null cursor, the list is empty and get(0) throws
         // IndexOutOfBoundsException.
