@@ -109,6 +109,9 @@ public class DeviceLogbookDriversListFragment extends PreferenceFragment impleme
     }
 
     public void dismissWaitFragment(){
+        if (getActivity() == null) {
+            return;
+        }
 
         try {
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -143,7 +146,7 @@ public class DeviceLogbookDriversListFragment extends PreferenceFragment impleme
                         if(isAdded()){
                             getLoaderManager().restartLoader(0, null, fragment);
                         }
-                    }else{
+                    }else if(getActivity() != null){
                         Toast.makeText(getActivity(),R.string.logbook_sets_people_person_message_person_is_assigned_to_entity,Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
@@ -157,7 +160,9 @@ public class DeviceLogbookDriversListFragment extends PreferenceFragment impleme
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 dismissWaitFragment();
-                Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
