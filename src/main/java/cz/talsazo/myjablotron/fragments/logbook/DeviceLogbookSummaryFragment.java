@@ -228,10 +228,12 @@ public class DeviceLogbookSummaryFragment extends Fragment implements LoaderMana
 					// The new period starts one second after the shown one ends and runs to the
 					// end of that next month. It is only downloaded while that end lies before the
 					// end of the current month.
-					mDateTo = getEndOfNextMonth(report.timeTo);
+					long dateTo = getEndOfNextMonth(report.timeTo);
+					if (!isScrollForwardAllowed(dateTo)) return;
+					mDateTo = dateTo;
 					mDateFrom = report.timeTo + 1000;
 
-					if (isScrollForwardAllowed(mDateTo)) downloadReports(mSelectedGrouping, mDateFrom, mDateTo);
+					downloadReports(mSelectedGrouping, mDateFrom, mDateTo);
 				}
 			});
 		} else {
