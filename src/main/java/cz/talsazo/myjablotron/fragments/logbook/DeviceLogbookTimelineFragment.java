@@ -932,9 +932,11 @@ public class DeviceLogbookTimelineFragment extends Fragment implements Response.
                                                 public void onResponse(JSONObject response) {
                                                     try {
                                                         if (response.getBoolean("status")) {
-                                                            ((LogbookDeviceDetailActivity) getActivity()).dismissWaitFragment();
+                                                            if (getActivity() != null) {
+                                                                ((LogbookDeviceDetailActivity) getActivity()).dismissWaitFragment();
 
-                                                            cancelBulkEditView();
+                                                                cancelBulkEditView();
+                                                            }
                                                             refresh();
 
                                                             //GA integration, log this event
@@ -1159,12 +1161,14 @@ public class DeviceLogbookTimelineFragment extends Fragment implements Response.
                 @Override
                 public void onClick(View view) {
                     // A row click does nothing unless the user owns the logbook or may read
-                    // location history. In selection mode any row type is toggled. Otherwise a
-                    // route opens the map and an expense opens its detail, while lifetime rows
-                    // ignore plain clicks.
+                    // location history. In selection mode only completed routes are toggled.
+                    // Otherwise a route opens the map and an expense opens its detail, while
+                    // lifetime rows ignore plain clicks.
                     if (mLogbookInterface.getLogbook().isOwner || mLogbookInterface.getLogbook().canReadLocationHistory) {
                         if (isSelectionActive()) {
-                            processItemSelected(timeLine);
+                            if (timeLine.timelineType == Timeline.TimelineType.route && timeLine.isCompleted) {
+                                processItemSelected(timeLine);
+                            }
                         } else if (timeLine.timelineType == Timeline.TimelineType.route) {
                             displayRouteOnMap(timeLine);
                         } else if (timeLine.timelineType == Timeline.TimelineType.expense) {
@@ -1405,17 +1409,16 @@ public class DeviceLogbookTimelineFragment extends Fragment implements Response.
                 v.placeStartTv.setVisibility(View.GONE);
             } else {
                 // The end address is built from street, then city on a new line, then ", country".
-                // If geocoding has not finished and no part is present, the raw coordinates are
-                // shown instead.
+                // If no part is present, the raw coordinates are shown instead.
                 if (timeLine.endGeocodingFinished || (timeLine.street != null && !timeLine.street.isEmpty()) || (timeLine.city != null && !timeLine.city.isEmpty()) || (timeLine.country != null && !timeLine.country.isEmpty())) {
-                    String fullLocation = timeLine.street;
+                    String fullLocation = timeLine.street != null ? timeLine.street : "";
                     if (timeLine.city != null && !timeLine.city.isEmpty()) {
-                        fullLocation += "\n" + timeLine.city;
+                        fullLocation += (fullLocation.isEmpty() ? "" : "\n") + timeLine.city;
                     }
                     if (timeLine.country != null && !timeLine.country.isEmpty()) {
-                        fullLocation += ", " + timeLine.country;
+                        fullLocation += (fullLocation.isEmpty() ? "" : ", ") + timeLine.country;
                     }
-                    v.placeTv.setText(fullLocation);
+                    v.placeTv.setText(fullLocation.isEmpty() ? String.format("%s, %s", timeLine.endLat, timeLine.endLon) : fullLocation);
                 } else {
                     v.placeTv.setText(String.format("%s, %s", timeLine.endLat, timeLine.endLon));
                 }
