@@ -253,6 +253,9 @@ public class DeviceLogbookVehicleSettingsDriversDetailFragment extends Confirmat
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (isAdded()) {
+                            getLoaderManager().restartLoader(0, null, DeviceLogbookVehicleSettingsDriversDetailFragment.this);
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
@@ -260,6 +263,9 @@ public class DeviceLogbookVehicleSettingsDriversDetailFragment extends Confirmat
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e(null, error.toString());
+                    if (isAdded()) {
+                        getLoaderManager().restartLoader(0, null, DeviceLogbookVehicleSettingsDriversDetailFragment.this);
+                    }
                 }
             });
         }
@@ -306,7 +312,7 @@ public class DeviceLogbookVehicleSettingsDriversDetailFragment extends Confirmat
         Collections.sort(drivers, new Comparator<Driver>() {
             @Override
             public int compare(Driver lhs, Driver rhs) {
-                return lhs.tag > rhs.tag ? 1 : -1;
+                return lhs.tag < rhs.tag ? -1 : (lhs.tag == rhs.tag ? 0 : 1);
             }
         });
 
@@ -387,7 +393,7 @@ public class DeviceLogbookVehicleSettingsDriversDetailFragment extends Confirmat
         numberPicker.setWrapSelectorWheel(false);
         numberPicker.setOnValueChangedListener(new NumberChangeListener());
 
-        numberPicker.setValue(getFirstAllowNumber()); // if finds an allowed tag show it
+        numberPicker.setValue(1); // slot 1 shows the first allowed tag
 
         final NumberPicker otherPicker = (NumberPicker) dialogView.findViewById(R.id.dialog_picker_driver);
         otherPicker.setMinValue(0);
@@ -508,6 +514,7 @@ public class DeviceLogbookVehicleSettingsDriversDetailFragment extends Confirmat
     private void deleteDriver() {
         mLogbook.drivers.remove(mSelectedDriver);
         updateUI();
+        getListView().setOnItemClickListener(null);
         setDriversEdited(true);
     }
 
