@@ -690,10 +690,10 @@ public class LogbookMapFragment extends Fragment implements TouchableWrapper.Upd
             switch (type) {
                 case speed:
                     double diff = getSpeedRange(mRoute.routeData);
-                    if (diff == 0) {
-                        return;
+                    double diffToZero = 1D;
+                    if (diff != 0) {
+                        diffToZero = 1D - (double) (rdStart.speed - getMinSpeed(mRoute.routeData)) / diff;
                     }
-                    double diffToZero = 1D - (double) rdStart.speed / diff;
                     polyline = mMap.addPolyline(new PolylineOptions()
                             .add(start, end)
                             .geodesic(true)
@@ -781,6 +781,16 @@ public class LogbookMapFragment extends Fragment implements TouchableWrapper.Upd
             }
         }
         return max - min;
+    }
+
+    int getMinSpeed(ArrayList<RouteData> list) {
+        int min = 1000;
+        for (RouteData rd : list) {
+            if (rd.speed < min) {
+                min = rd.speed;
+            }
+        }
+        return min;
     }
 
     public void displayAllRoute() {
