@@ -218,12 +218,13 @@ public class LogbookSharingDetailFragment extends ConfirmationFragment implement
 				break;
 			case R.id.delete_menu:
 				// The delete item is hidden for new contacts, so mPosition is a real index here.
-				// The entry is dropped from the in-memory list before the request is sent.
-				mLogbook.sharedWithUsers.remove(mPosition);
+				// The entry is dropped from a copy of the list before the request is sent.
+				sharedWithUsers = new ArrayList<LogbookSharedWithUser>(mLogbook.sharedWithUsers);
+				sharedWithUsers.remove(mPosition);
 
-				encoded = Utils.encode(LogbookSharedWithUserMeta.getSharedUsers(mLogbook.sharedWithUsers).toString());
+				encoded = Utils.encode(LogbookSharedWithUserMeta.getSharedUsers(sharedWithUsers).toString());
 				dataPost = "serviceId=" + mLogbook.id + "&data=" + encoded;
-				shared = LogbookSharedWithUserMeta.getSharedUsersString(mLogbook.sharedWithUsers);
+				shared = LogbookSharedWithUserMeta.getSharedUsersString(sharedWithUsers);
 
 				showWaitFragment();
 				updateSettings(encoded, dataPost, shared);
@@ -248,6 +249,7 @@ public class LogbookSharingDetailFragment extends ConfirmationFragment implement
 					if (response.getBoolean("status"))
 					{
 						LogbookMeta.updateSharedUsers(mLogbookId, shared);
+						if (getActivity() == null) return;
 						getActivity().finish();
 					}
 					else
@@ -282,13 +284,13 @@ public class LogbookSharingDetailFragment extends ConfirmationFragment implement
 	}
 
 	/**
-	 * Validates the form, then writes the entry straight into mLogbook's own list, which is not
-	 * copied, and returns that list. Returns null after a toast if the email is invalid or no
+	 * Validates the form, then writes the entry into a copy of mLogbook's list and returns that
+	 * copy. Returns null after a toast if the email is invalid or no
 	 * permission is chosen.
 	 */
 	private ArrayList<LogbookSharedWithUser> getListChanges()
 	{
-		ArrayList<LogbookSharedWithUser> sharedWithUsers = mLogbook.sharedWithUsers;
+		ArrayList<LogbookSharedWithUser> sharedWithUsers = new ArrayList<LogbookSharedWithUser>(mLogbook.sharedWithUsers);
 
 		if (Utils.validateEmailAddress(mEmail) == false)
 		{
