@@ -71,8 +71,9 @@ public class LogbookTimelineFilterFragment extends PreferenceFragment {
 
         // Must run before initPreferences, which reads both fields; the filter array must not be
         // null.
-        mDate = getArguments().getLong("date");
-        mHistoryFilter = (EventGroup[]) getArguments().getSerializable("filter");
+        Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
+        mDate = state.getLong("date");
+        mHistoryFilter = (EventGroup[]) state.getSerializable("filter");
 
         initPreferences();
     }
