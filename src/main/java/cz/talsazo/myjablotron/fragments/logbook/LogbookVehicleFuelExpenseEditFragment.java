@@ -54,6 +54,7 @@ import cz.talsazo.myjablotron.view.preferences.InlineEditTextPreference;
 import cz.talsazo.myjablotron.view.preferences.SummaryEditTextPreferenceNumericWithAppend;
 import cz.dalmenia.core.comm.api.Request;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import net.jablonet.mobile.R;
@@ -481,8 +482,8 @@ public class LogbookVehicleFuelExpenseEditFragment extends Fragment implements L
                 url = "createLogbookExpense.json";
             }
 
-            // The JSON is appended to the form-style body as is.
-            String request = params + "&data=" + obj.toString();
+            // The JSON is URL-encoded and appended to the form-style body.
+            String request = params + "&data=" + URLEncoder.encode(obj.toString(), "UTF-8");
 
             Log.e("SendChanges", "request: " + request);
 
