@@ -52,6 +52,7 @@ import cz.talsazo.myjablotron.view.SummaryTextNumeric;
 import cz.talsazo.myjablotron.view.preferences.InlineEditTextPreference;
 import cz.talsazo.myjablotron.view.preferences.MapPreference;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import net.jablonet.mobile.R;
@@ -122,6 +123,9 @@ public class LogbookVehicleGeneralExpenseEditFragment extends Fragment implement
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(mNoteView.getEditText(), 0);
                     }
@@ -137,6 +141,9 @@ public class LogbookVehicleGeneralExpenseEditFragment extends Fragment implement
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(mPlaceAddress.getEditText(), 0);
                     }
@@ -418,7 +425,7 @@ public class LogbookVehicleGeneralExpenseEditFragment extends Fragment implement
 
             // The JSON goes last as the data parameter. On update it follows expenseId and
             // expense_type. On create the request holds only this part, so it starts with "&".
-            request += "&data="+jsonData.toString();
+            request += "&data="+URLEncoder.encode(jsonData.toString(), "UTF-8");
             Log.e("SendChanges", "request: " + request);
             cz.dalmenia.core.comm.api.Request.INSTANCE.makeRequest(url, request, new Response.Listener<JSONObject>() {
                 @Override
