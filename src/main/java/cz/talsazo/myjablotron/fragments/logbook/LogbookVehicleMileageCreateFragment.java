@@ -33,6 +33,7 @@ import cz.talsazo.myjablotron.view.SummaryTextNumeric;
 import cz.talsazo.myjablotron.view.preferences.InlineEditTextPreference;
 import cz.dalmenia.core.comm.api.Request;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,8 +196,8 @@ public class LogbookVehicleMileageCreateFragment extends Fragment implements Inl
             data.put("LifetimeRecordType", "Mileage");
             data.put("Notes", mNoteView.getText());
             data.put("Status", 1);
-            // The body is the literal "&data=" followed by the JSON text as-is.
-            final String request = "&data=" + data.toString();
+            // The body is the literal "&data=" followed by the URL-encoded JSON text.
+            final String request = "&data=" + URLEncoder.encode(data.toString(), "UTF-8");
 
             Log.e("SendChanges", "request: " + request);
             Request.INSTANCE.makeRequest("createLogbookLifetime.json", request, new com.android.volley.Response.Listener<JSONObject>() {
