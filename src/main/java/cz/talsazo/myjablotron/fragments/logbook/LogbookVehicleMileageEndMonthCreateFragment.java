@@ -37,6 +37,8 @@ import net.jablonet.mobile.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Screen that creates a "MonthlyStatus" lifetime record (mileage and fuel for a chosen month). The
  * host must implement VehicleRecordInterface, LogbookInterface and OnLoading.
@@ -174,7 +176,7 @@ public class LogbookVehicleMileageEndMonthCreateFragment extends Fragment implem
             data.put("Status", 1);
             // The record type is sent twice, as a form field and inside the JSON, and both say
             // "MonthlyStatus".
-            final String request = "lifetime_record_type=MonthlyStatus&data=" + data.toString();
+            final String request = "lifetime_record_type=MonthlyStatus&data=" + URLEncoder.encode(data.toString(), "UTF-8");
 
             Log.e("SendChanges", "request: " + request);
             Request.INSTANCE.makeRequest("createLogbookLifetime.json", request, new com.android.volley.Response.Listener<JSONObject>() {
