@@ -273,7 +273,7 @@ public class LogbookVehicleRecordMapFragment extends Fragment implements OnMapRe
                     mService = LogbookMeta.make(data);
                     if (mService != null) {
                         // oneService
-                        mCarLatLng = new LatLng(mService.locationCurrentLat, mService.locationCurrentLon);
+                        mCarLatLng = getCarLatLng();
 
                         if (mMap != null) {
                             dismissWaitFragment();
@@ -283,7 +283,9 @@ public class LogbookVehicleRecordMapFragment extends Fragment implements OnMapRe
                                 public void run() {
                                     mMap.clear();
 
-                                    updateLastPointsQueueAndMarkers(mVehiclePositions.get(mService.id), mService, mCarLatLng);
+                                    if (mCarLatLng != null) {
+                                        updateLastPointsQueueAndMarkers(mVehiclePositions.get(mService.id), mService, mCarLatLng);
+                                    }
 
                                     Log.d("MarkerPoint", "showMarker car");
                                     if (mIsExpense && mInterface.getTimeline() != null && !Utils.isZero(mInterface.getTimeline().expenseLat, 0.0001f) && !Utils.isZero(mInterface.getTimeline().expenseLon, 0.0001f)) {
@@ -409,6 +411,9 @@ public class LogbookVehicleRecordMapFragment extends Fragment implements OnMapRe
     public void removeStartPin() {
         if (mStartEndPins.remove(mStartLatLng)) {
             Log.d("PlaceRemove", "removeEndPin");
+            if (mStartMarker != null) {
+                mStartMarker.remove();
+            }
             zoomToCoverAllMarkers(mStartEndPins, 14);
         } else {
             Log.d("PlaceRemove", "dont removeEndPin");
@@ -447,6 +452,9 @@ public class LogbookVehicleRecordMapFragment extends Fragment implements OnMapRe
     public void removeEndPin() {
         if (mStartEndPins.remove(mEndLatLng)) {
             Log.d("PlaceRemove", "removeEndPin");
+            if (mEndMarker != null) {
+                mEndMarker.remove();
+            }
             zoomToCoverAllMarkers(mStartEndPins, 14);
         } else {
             Log.d("PlaceRemove", "dont removeEndPin");
@@ -772,10 +780,10 @@ public class LogbookVehicleRecordMapFragment extends Fragment implements OnMapRe
                 switch (type) {
                     case speed:
                         double range = getSpeedRange(mRoute.routeData);
-                        if (range == 0.0) {
-                            return;
+                        float ratio = 1;
+                        if (range != 0.0) {
+                            ratio = 1 - (float) ((firstPoint.speed - getMinSpeed(mRoute.routeData)) / range);
                         }
-                        float ratio = 1 - (float) (firstPoint.speed / range);
 
                         polyline = mMap.addPolyline(new PolylineOptions()
                                 .add(firstPointLatLng, secondPointLatLng)
@@ -876,6 +884,16 @@ public class LogbookVehicleRecordMapFragment extends Fragment implements OnMapRe
         }
 
         return maxSpeed - minSpeed;
+    }
+
+    private int getMinSpeed(ArrayList<RouteData> routeData) {
+        int minSpeed = 1000;
+        for (RouteData rd : routeData) {
+            if (rd.speed < minSpeed) {
+                minSpeed = rd.speed;
+            }
+        }
+        return minSpeed;
     }
 
 
@@ -1247,7 +1265,7 @@ public class LogbookVehicleRecordMapFragment extends Fragment implements OnMapRe
                 } else {
                     cu = CameraUpdateFactory.newLatLngBounds(bounds, 0);
                     bottomPadding = bottomPadding + getBottomPanelsSize();
-                    mMap.setPadding(width, height, width, 20);
+                    mMap.setPadding(width, height, width, 20 + bottomPadding);
                 }
                 mMap.animateCamera(cu, ANIMATION_LENGTH, null);
 
