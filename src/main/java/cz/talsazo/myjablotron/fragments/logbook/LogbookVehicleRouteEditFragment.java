@@ -807,7 +807,7 @@ public class LogbookVehicleRouteEditFragment extends Fragment implements InlineE
 
             data.put("Notes", routeData.notes);
 
-            String url = ("serviceId=" + routeData.serviceId + "&route_type=log&data="+ data.toString());
+            String url = ("serviceId=" + routeData.serviceId + "&route_type=log&data="+ Utils.encode(data.toString()));
             Request.INSTANCE.makeRequest("updateLogbookRouteBulk.json", url, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonResponse) {
@@ -823,17 +823,17 @@ public class LogbookVehicleRouteEditFragment extends Fragment implements InlineE
                         }
                         else {
                             //nastala chyba
-                            showError(getString(R.string.app_message_error_default));
+                            showError(Application.getApplication().getString(R.string.app_message_error_default));
                         }
                     } catch (JSONException e) {
                         //nastala chyba
-                        showError(getString(R.string.app_message_error_default));
+                        showError(Application.getApplication().getString(R.string.app_message_error_default));
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    showError(getString(R.string.app_message_error_default));
+                    showError(Application.getApplication().getString(R.string.app_message_error_default));
                 }
             });
         } catch (Exception e) {
@@ -882,11 +882,11 @@ public class LogbookVehicleRouteEditFragment extends Fragment implements InlineE
 
                 if (mMapView.getRouteID() != -1)
                     urlParams = "routeId=" + mMapView.getRouteID();
-                url = urlParams + "&route_type=log&data="+ data.toString();
+                url = urlParams + "&route_type=log&data="+ Utils.encode(data.toString());
 
                 method = "updateLogbookRoute.json";
             } else {
-                url = "&data="+ data.toString();
+                url = "&data="+ Utils.encode(data.toString());
                 method = "createLogbookRoute.json";
             }
             Log.e("SendChanges", "request: " + url);
@@ -1009,6 +1009,7 @@ public class LogbookVehicleRouteEditFragment extends Fragment implements InlineE
             public void onErrorResponse(VolleyError volleyError) {
                 //nastala chyba
                 Log.e(null, volleyError.toString());
+                mLoading.dismissWait();
             }
         });
     }
