@@ -221,6 +221,7 @@ public class PictureDetailFragment extends PictureDetailLoaderFragment implement
     private static final String REQUEST_TAG = "IMAGE_DETAIL";
     private SpinKitView loader;
     private int position;
+    private boolean reloadOnResume;
 
     /**
      * The response body is written to the private file from getTempFileName and then decoded from
@@ -258,7 +259,7 @@ public class PictureDetailFragment extends PictureDetailLoaderFragment implement
             public void onResponse(Void arg0) {
                 mInterface.showHQDoneForImage(pictureItem);
                 loader.setVisibility(View.GONE);
-                setImage(pictureItem.imagePath);
+                setImage(pictureItem.imagePath + "#hq");
             }
         }, new Response.ErrorListener() {
             @Override
@@ -274,7 +275,7 @@ public class PictureDetailFragment extends PictureDetailLoaderFragment implement
     /**
      * This does nothing once detached. The bitmap is read from the temp file, not from imagePath,
      * and decoded at display size to bound memory. imagePath only becomes the view tag that
-     * onLoadFinished checks before downloading again.
+     * onLoadFinished checks before downloading again; the HQ image passes it marked "#hq".
      */
     private void setImage(String imagePath) {
         if (getActivity() != null) {
@@ -286,6 +287,7 @@ public class PictureDetailFragment extends PictureDetailLoaderFragment implement
                 zoomView.setTag(imagePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                mInterface.showHQErrorForImage(pictureItem);
             }
         }
     }
@@ -302,6 +304,8 @@ public class PictureDetailFragment extends PictureDetailLoaderFragment implement
     public void onResume() {
         super.onResume();
         zoomView.setImageBitmap(null);
+        zoomView.setTag(null);
+        reloadOnResume = true;
 
         // initLoader reuses an existing loader and delivers its last cursor again, so resuming
         // does not by itself query again.
@@ -318,20 +322,21 @@ public class PictureDetailFragment extends PictureDetailLoaderFragment implement
     }
 
     /**
-     * Only the first row is used. `first` is true until this instance has received an item, and it
-     * limits the loading-state download to one.
+     * Only the first row is used. `first` is true until this instance has received an item, and
+     * again on the first delivery after a resume. It limits the loading-state download to one.
      */
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (data.moveToFirst()) {
-            boolean first = pictureItem == null;
+            boolean first = pictureItem == null || reloadOnResume;
+            reloadOnResume = false;
             pictureItem = PictureMeta.make(data);
             Log.e(null, pictureItem.imageId);
             switch (pictureItem.imageState) {
                 case normal:
                     // The download is skipped when the path is unknown or is already the view's
-                    // tag.
-                    if (pictureItem.imagePath != null && (zoomView.getTag() == null || zoomView.getTag() != pictureItem.imagePath)) {
+                    // tag. An HQ row has the same path, so its tag is marked "#hq".
+                    if (pictureItem.imagePath != null && !(pictureItem.imageHq ? pictureItem.imagePath + "#hq" : pictureItem.imagePath).equals(zoomView.getTag())) {
                         try {
                             if (pictureItem.imageHq) downloadHQData();
                             else downloadData();
@@ -373,6 +378,9 @@ public class PictureDetailFragment extends PictureDetailLoaderFragment implement
      * image_time is sent in seconds, so 90500 ms becomes 90. The request is made with 0 retries.
      */
     public void controlPirSegment(final String client_id) {
+        if (pictureItem == null) {
+            return;
+        }
         mInterface.shoqHQWaitLoaderForImage(pictureItem);
         PictureMeta.updateHqRequest(pictureItem.imageId, client_id);
         String params =
