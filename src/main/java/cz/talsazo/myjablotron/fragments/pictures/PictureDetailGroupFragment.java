@@ -120,17 +120,20 @@ public class PictureDetailGroupFragment extends Fragment implements LoaderManage
 
                     // A position saved across recreation wins over the main image's index.
                     if (mRecreatedPosition != -1) {
+                        if (mPager.getCurrentItem() == mRecreatedPosition) isFirstLoad = false;
                         mPager.setCurrentItem(mRecreatedPosition);
                         timeAxis.setItemPosition(mRecreatedPosition);
                     }
                     else {
                         int indexPosition = timeAxis.getMainIndexPosition();
+                        if (mPager.getCurrentItem() == indexPosition) isFirstLoad = false;
                         mPager.setCurrentItem(indexPosition);
                         timeAxis.setItemPosition(indexPosition);
                     }
                 }
             });
         }
+        else if (cursor.getCount() == 1) isFirstLoad = false;
     }
 
     @Override
@@ -140,6 +143,13 @@ public class PictureDetailGroupFragment extends Fragment implements LoaderManage
 
     public static class PagerAdapter extends FragmentStatePagerAdapter {
         private Cursor mCursor;
+        private Fragment mCurrentFragment;
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            mCurrentFragment = (Fragment) object;
+        }
 
         public PagerAdapter(FragmentManager fragmentManager, Cursor cursor) {
             super(fragmentManager);
@@ -191,13 +201,12 @@ public class PictureDetailGroupFragment extends Fragment implements LoaderManage
     }
 
     /**
-     * mAdapter.getItem builds a new PictureDetailFragment for the current position rather than
-     * returning the instance the pager shows. Its result is never null while the pager exists.
+     * This returns the PictureDetailFragment the pager currently shows, or null when there is none.
      */
     public PictureDetailFragment getActualItem() {
         if (mPager == null) return null;
         int position = mPager.getCurrentItem();
-        Fragment fragment = mAdapter.getItem(position);
+        Fragment fragment = mAdapter.mCurrentFragment;
         if (fragment != null) {
             return (PictureDetailFragment) fragment;
         }
