@@ -15,6 +15,8 @@ public class PictureDetailLoaderFragment extends Fragment {
 
     public void showLoader() {
         Log.e("PICTUREDETAIL", "showLoader");
+        if (talsazoProgressDialog != null)
+            talsazoProgressDialog.dismiss();
         talsazoProgressDialog = new JAProgressDialog(getActivity());
     }
 
