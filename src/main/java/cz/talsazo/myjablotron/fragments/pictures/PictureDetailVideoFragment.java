@@ -180,6 +180,9 @@ public class PictureDetailVideoFragment extends PictureDetailLoaderFragment impl
 
     @Override
     public void onClick(View v) {
+        if (actualItem == null) {
+            return;
+        }
         // The current time in milliseconds is the client id, so each tap sends a different one.
         controlPirSegment(String.valueOf(System.currentTimeMillis()));
     }
