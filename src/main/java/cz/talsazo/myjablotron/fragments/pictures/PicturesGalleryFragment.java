@@ -945,6 +945,7 @@ public class PicturesGalleryFragment extends PicturesGalleryAbsFragment implemen
         if (downloadImagesAsyncTask != null)
             downloadImagesAsyncTask.cancel(true);
         downloadImagesAsyncTask = null;
+        mPictureRequestQueue.clear();
 
         // The listing restarts from now shifted by the offset parsed from the device event time.
         timeFilter = System.currentTimeMillis() + TextHelper.getISO8601Offset(deviceInterface.getDevice().eventTime);
@@ -953,7 +954,7 @@ public class PicturesGalleryFragment extends PicturesGalleryAbsFragment implemen
         mPictureRequestQueue.add(new PictureUtils.PictureRequest(1, timeFilter));
         downloadData(true, true);
 
-        getLoaderManager().initLoader(0, getArgsWithPIRFilter(), this);
+        getLoaderManager().restartLoader(1, getArgsWithPIRFilter(), this);
     }
 
 
