@@ -117,15 +117,14 @@ public class PicturesGalleryHistoryFragment extends PicturesGalleryAbsFragment i
   @Override
   public void onLoadFinished(Loader<Cursor> loader, Cursor data)
   {
-    // The first cursor after a resume is not shown. It only starts the download. Every later
-    // cursor is swapped into the adapter.
+    // The first cursor after a resume also starts the download. Every cursor is swapped into
+    // the adapter.
     if(isFirstLoad)
     {
       isFirstLoad = false;
       downloadEventPictures();
     }
-    else
-      mAdapter.swapCursor(data);
+    mAdapter.swapCursor(data);
   }
 
   @Override
@@ -136,7 +135,7 @@ public class PicturesGalleryHistoryFragment extends PicturesGalleryAbsFragment i
     filters.add(R.string.devices_detail_pictures_filter_by_type_videos);
 
     // These are the flags as they stood before the dialog opened. Toggling items changes the
-    // fields at once, so OK needs these values to roll back.
+    // fields at once, so OK and Cancel need these values to roll back.
     final boolean currentFilterVideo = filterVideo;
     final boolean currentFilterPicture = filterPictures;
 
@@ -159,11 +158,18 @@ public class PicturesGalleryHistoryFragment extends PicturesGalleryAbsFragment i
 
            // Restarting the loader calls onCreateLoader again, so the query picks up the new
            // filter flags.
-           getLoaderManager().restartLoader(0, null, PicturesGalleryHistoryFragment.this);
+           getLoaderManager().restartLoader(1, null, PicturesGalleryHistoryFragment.this);
          }
        })
        .setAdapter(mFilterAdapter, null)
-       .setNegativeButton(android.R.string.cancel, null);
+       .setNegativeButton(android.R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+         @Override
+         public void onClick(android.content.DialogInterface dialog, int which)
+         {
+           filterPictures = currentFilterPicture;
+           filterVideo = currentFilterVideo;
+         }
+       });
 
     AlertDialog dialog = builder.create();
     ListView listView = dialog.getListView();
