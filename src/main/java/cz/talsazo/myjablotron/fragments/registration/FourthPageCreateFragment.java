@@ -174,10 +174,10 @@ public class FourthPageCreateFragment
   }
 
   /**
-   * All three inputs are re-enabled here, including the email field.
+   * The password inputs are re-enabled here. The email field stays read-only.
    */
   public void hideOverlay() {
-    this.emailView.setEnabled(true);
+    this.emailView.setEnabled(false);
     this.passwordView.setEnabled(true);
     this.password2View.setEnabled(true);
     this.overLayout.animate().alpha(0.0F).setDuration(300L).start();
