@@ -36,6 +36,7 @@ public class SecondPageFragment extends WizzardBaseFragment implements SecondWiz
 
     private static final String PERSISTENT_VARIABLE_BUNDLE_KEY_REGISTER_KEY = "registerKey";
     private static final String PERSISTENT_VARIABLE_BUNDLE_KEY_MASTER_CODE = "masterCode";
+    private static final String PERSISTENT_VARIABLE_BUNDLE_KEY_PHONE_NUMBER = "phoneNumber";
 
     private OemTextInput registerKeyView;
     private OemTextInput masterCodeView;
@@ -91,8 +92,8 @@ public class SecondPageFragment extends WizzardBaseFragment implements SecondWiz
         Bundle bundle = getArguments();
         if (bundle != null) {
             // These keys are absent until the page has been paused once, so a first visit leaves
-            // the fields as inflated. Both stored values pass through checkAndAddDashes again,
-            // including a scanned key.
+            // the fields as inflated. The stored key and master code pass through checkAndAddDashes
+            // again, including a scanned key.
             if (bundle.get(PERSISTENT_VARIABLE_BUNDLE_KEY_REGISTER_KEY) != null) {
                 String key = bundle.getString(PERSISTENT_VARIABLE_BUNDLE_KEY_REGISTER_KEY);
                 registerKeyView.setText(Utils.checkAndAddDashes(key));
@@ -101,6 +102,10 @@ public class SecondPageFragment extends WizzardBaseFragment implements SecondWiz
             if (bundle.get(PERSISTENT_VARIABLE_BUNDLE_KEY_MASTER_CODE) != null) {
                 String key = bundle.getString(PERSISTENT_VARIABLE_BUNDLE_KEY_MASTER_CODE);
                 masterCodeView.setText(Utils.checkAndAddDashes(key));
+            }
+
+            if (bundle.get(PERSISTENT_VARIABLE_BUNDLE_KEY_PHONE_NUMBER) != null) {
+                phoneNumberNameView.setText(bundle.getString(PERSISTENT_VARIABLE_BUNDLE_KEY_PHONE_NUMBER));
             }
         }
 
@@ -192,8 +197,10 @@ public class SecondPageFragment extends WizzardBaseFragment implements SecondWiz
     public void saveUserData(){
         String key = registerKeyView.getText().toString();
         String masterCode = masterCodeView.getText().toString();
-        // Only the key and master code are kept; the phone number is neither saved nor restored.
+        String phoneNumber = phoneNumberNameView.getText().toString();
+        // The key, master code and phone number are kept.
         getArguments().putString(PERSISTENT_VARIABLE_BUNDLE_KEY_REGISTER_KEY, key);
         getArguments().putString(PERSISTENT_VARIABLE_BUNDLE_KEY_MASTER_CODE, masterCode);
+        getArguments().putString(PERSISTENT_VARIABLE_BUNDLE_KEY_PHONE_NUMBER, phoneNumber);
     }
 }
