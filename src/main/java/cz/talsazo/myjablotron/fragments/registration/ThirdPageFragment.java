@@ -89,6 +89,9 @@ public class ThirdPageFragment extends WizzardBaseFragment implements ThirdPageW
 
         OemSelect select = (OemSelect)view.findViewById(R.id.device_owner_select);
         select.setInterface(this);
+        // A freshly inflated select shows person, so the customer type follows it.
+        customerType = CustomerTypeEnum.PERSON;
+        presenter.isCompany = false;
 
         emailAddressView = (OemTextInput) view.findViewById(R.id.email_address);
 
