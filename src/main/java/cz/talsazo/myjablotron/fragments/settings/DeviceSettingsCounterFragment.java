@@ -79,7 +79,7 @@ public class DeviceSettingsCounterFragment extends ConfirmationFragment implemen
                 jsonObj.put("counter_initial_state", mNewInitialState);
                 SettingsCounterMeta.updateState(mNewInitialState, mDeviceInterface.getDevice().serverId);
             }
-            if (!mNewUnit.equals(EnergyConsumptionUnit.getEnergyConsumptionUnitName(mSetting.units, getActivity()))) {
+            if (!mNewUnit.equals(String.valueOf(mSetting.units))) {
                 jsonObj.put("counter_units", mNewUnit);
                 SettingsCounterMeta.updateUnits(mNewUnit, mDeviceInterface.getDevice().serverId);
             }
@@ -151,7 +151,7 @@ public class DeviceSettingsCounterFragment extends ConfirmationFragment implemen
         setPreferenceScreen(screen);
 
         // Starting values match the stored setting, so fields the user leaves alone are not sent.
-        mNewUnit = EnergyConsumptionUnit.getEnergyConsumptionUnitName(mSetting.units, getActivity());
+        mNewUnit = String.valueOf(mSetting.units);
         mNewInitialState = mSetting.initialState;
 
         SummaryEditTextPreference summaryEditTextPreference = new SummaryEditTextPreference(getActivity());
@@ -169,7 +169,7 @@ public class DeviceSettingsCounterFragment extends ConfirmationFragment implemen
 
         ListPreference summaryListPreference = new ListPreference(getActivity());
         summaryListPreference.setTitle(R.string.sets_electrometer_unit);
-        summaryListPreference.setSummary(mNewUnit);
+        summaryListPreference.setSummary(EnergyConsumptionUnit.getEnergyConsumptionUnitName(mSetting.units, getActivity()));
         // Only kWh is offered as a choice.
         summaryListPreference.setEntryValues(new String[]{EnergyConsumptionUnit.kwh.toString()});
         summaryListPreference.setDefaultValue(EnergyConsumptionUnit.kwh.toString());
