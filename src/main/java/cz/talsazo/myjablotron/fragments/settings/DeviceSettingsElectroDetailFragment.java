@@ -149,8 +149,8 @@ public class DeviceSettingsElectroDetailFragment extends ConfirmationFragment im
         String highTarifPrice = ((SummaryEditTextPreference) getPreferenceScreen().findPreference(HIGH_TARIF_PRICE_KEY)).getText();
 
         obj.put("electrometer_id", mSegmentId);
-        // Empty pulse text is sent as 0.
-        obj.put("electrometer_pulse_count", pulsCount.isEmpty() ? 0 : Integer.valueOf(pulsCount));
+        // Empty or unparsable pulse text is sent as 0.
+        obj.put("electrometer_pulse_count", isInteger(pulsCount) ? Integer.valueOf(pulsCount) : 0);
         // Null or unparsable text is sent as 0, because isDouble returns false for both.
         obj.put("electrometer_low_default", isDouble(lowPrice) ? Double.valueOf(lowPrice) : 0);
         obj.put("electrometer_high_default", isDouble(highTarifDefault) ? Double.valueOf(highTarifDefault) : 0);
@@ -170,6 +170,15 @@ public class DeviceSettingsElectroDetailFragment extends ConfirmationFragment im
     private boolean isDouble(String s) {
         try {
             Double.valueOf(s);
+            return true;
+        } catch (Exception ex) {
+        }
+        return false;
+    }
+
+    private boolean isInteger(String s) {
+        try {
+            Integer.valueOf(s);
             return true;
         } catch (Exception ex) {
         }
