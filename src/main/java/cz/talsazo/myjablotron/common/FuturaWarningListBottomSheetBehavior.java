@@ -43,7 +43,7 @@ public class FuturaWarningListBottomSheetBehavior extends BottomSheetBehavior {
             // since we can drag down in not first position of list
             View listHeader = child.findViewById(R.id.header_warning_list);
 
-            if (event.getY() <= listHeader.getBottom()) {
+            if (event.getY() - child.getTop() <= listHeader.getBottom()) {
                 // We touched in header area, so let's be able to drag the sheet down
                 return super.onInterceptTouchEvent(parent, child, event);
             } else {
