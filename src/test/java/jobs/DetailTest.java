@@ -180,6 +180,21 @@ public class DetailTest {
         assertEquals(R.drawable.ic_segment_on_active, icon(driver, "Garage door", "rightSegmentImg"));
     }
 
+    /** C2: a PG whose control always needs a code asks for it; cancelling the first control of the run drops only that one, the next tap asks again and switches. */
+    @Test
+    public void cancelledCodeKeepsLaterControls() {
+        segment(1001, "pgm", 0).addProperty("segment_actions", "[{\"action\":\"start_loader\",\"target\":\"PGM_1\"},"
+                + "{\"action\":\"code_dialog\",\"target\":\"PGM_1\"},{\"action\":\"control\",\"target\":\"PGM_1\",\"segment\":\"PGM_1\"}]");
+        open(driver, "Home");
+        driver.tap("pg");
+        driver.tapIn("Garage door", "rightSegmentContainer");
+        driver.tap("codeDialogCancel");
+        driver.tapIn("Garage door", "rightSegmentContainer");
+        driver.type("codeDialogCode", "1234");
+        driver.tap("codeDialogSend");
+        assertEquals("set", segment(1001, "pgm", 0).get("segment_state").getAsString());
+    }
+
     /** C2: a section that needs a card asks for it after the code; an unknown card is asked for again, the enrolled one disarms. */
     @Test
     public void disarmSectionWithCard() {
