@@ -188,4 +188,18 @@ public class DetailOtherTest {
         assertTrue(fence.get("active").getAsBoolean());
         driver.waitFor(text(R.string.devices_detail_athos_geofence_vehicle_inside));
     }
+
+    /** C14: the stored geofence is off (None is shown); moving the map and confirming keeps it off. */
+    @Test
+    public void geofenceOffStaysOff() {
+        reopen(driver, "Van");
+        driver.tap(text(R.string.devices_detail_menu_item_more));
+        driver.tap("Geofence");
+        assertEquals(MapGeofenceActivity.class, driver.top().getClass());
+        driver.pass(1000);
+        driver.drag("map", 0.3f);
+        driver.menu("confirm_menu");
+        JsonObject fence = service(1004).getAsJsonObject("settings").getAsJsonArray("geofence").get(0).getAsJsonObject();
+        assertFalse(fence.get("active").getAsBoolean());
+    }
 }
