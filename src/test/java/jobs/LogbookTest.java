@@ -157,6 +157,22 @@ public class LogbookTest {
         assertTrue(driver.screen(), text("logbook_detail_text").contains("46 km/h") && text("logbook_detail_text").contains("Station Road 3"));
     }
 
+    /** G2: a trip driven at one speed throughout is drawn on the map; a tap on its start shows that point. */
+    @Test
+    public void tripAtOneSpeedOnMap() throws ReflectiveOperationException {
+        Field f = cloud.CloudServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        for (com.google.gson.JsonElement r : ((JsonObject) f.get(HostApplication.cloud())).getAsJsonObject("logbook").getAsJsonArray("routes")) {
+            if (r.getAsJsonObject().get("Id").getAsInt() == 3001) {
+                for (com.google.gson.JsonElement p : r.getAsJsonObject().getAsJsonArray("RouteData")) p.getAsJsonObject().addProperty("Speed", 46);
+            }
+        }
+        openTimeline("Skoda Octavia");
+        driver.tap("28.40");
+        tapMap(50.083, 14.435);
+        assertTrue(driver.screen(), text("logbook_detail_text").contains("46 km/h") && text("logbook_detail_text").contains("Station Road 3"));
+    }
+
     /** G3: the timeline lists trips, expenses and month-end records; the filter, bulk edit and merge of trips. */
     @Test
     public void timelineFilterBulkEditAndMerge() {
