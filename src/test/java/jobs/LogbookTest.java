@@ -335,6 +335,20 @@ public class LogbookTest {
         driver.waitFor("#text Demo User", "#summary 1");
     }
 
+    /** G8: a driver added to the tags while tag 1 is taken gets the first free tag, 2. */
+    @Test
+    public void newDriverTagIsFirstFreeTag() {
+        openFleet();
+        rowMenu("Skoda Octavia");
+        driver.tap("Settings");
+        driver.tap(str(R.string.logbook_sets_service_drivers_manage_tags));
+        driver.waitFor("#text Demo User", "#summary 1");
+        driver.menu("device_add");
+        driver.tap("button1");
+        String s = driver.screen();
+        assertTrue(s, s.contains("#summary 2") && !s.contains("#summary 3"));
+    }
+
     /** G9: the account's drivers; a new driver is added, an existing one opened. */
     @Test
     public void manageDrivers() {
