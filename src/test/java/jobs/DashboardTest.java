@@ -1,6 +1,7 @@
 package jobs;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -11,6 +12,8 @@ import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.mobeta.android.dslv.DragSortListView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,6 +189,17 @@ public class DashboardTest {
         driver.tap("btnNext");
         driver.tap(text(R.string.app_debug_log_btn));
         assertEquals(Intent.ACTION_SEND, ((Intent) OutsideScreen.opened.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    /** B7: the diagnostics log is shared as a file that exists, also while nothing has been logged ("Help improve the app" is off). */
+    @Test
+    public void shareEmptyLog() {
+        OutsideScreen.handles(Intent.ACTION_CHOOSER, null);
+        signIn();
+        drawer(R.string.app_menu_main_item_about);
+        driver.tap(text(R.string.app_debug_log_btn));
+        Uri log = ((Intent) OutsideScreen.opened.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(log.getPath(), new File(log.getPath()).exists());
     }
 
     /** B8: newsletter saved on the server; "stay signed in" off forgets the account, so the next start asks to sign in. */
