@@ -32,6 +32,7 @@ import java.util.List;
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.LogbookDeviceDetailActivity;
 import host.Driver;
+import host.Host;
 import host.HostApplication;
 import net.jablonet.mobile.R;
 
@@ -233,6 +234,18 @@ public class LogbookTest {
         driver.tap("check");
         driver.menu("save_record");
         assertEquals(str(R.string.logbook_route_is_private), ((TextView) rowOf("28.40").findViewById(R.id.endPlace)).getText().toString());
+    }
+
+    /** G4: a trip opened for editing while the network is gone: the wait ends and the timeline is shown again. */
+    @Test
+    public void editTripOffline() {
+        openTimeline("Skoda Octavia");
+        Host.networkOff();
+        rowMenu("28.40");
+        driver.tap("Edit");
+        driver.pass(1000);
+        assertEquals(LogbookDeviceDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("28.40"));
     }
 
     /** G3, G4: a trip of 1 h 6 min, its arrival picked from the address suggestions, once saved, is shown in the timeline with its length. */
