@@ -40,6 +40,7 @@ import cz.talsazo.myjablotron.activity.hrv.HeatingUnitNotificationsActivity;
 import cz.talsazo.myjablotron.view.heatingUnit.IconProgramBase;
 import cz.talsazo.myjablotron.view.thermostat.ViewPlanSegment;
 import host.Driver;
+import host.Host;
 import lecho.lib.hellocharts.view.AbstractChartView;
 import host.HostApplication;
 import host.OutsideScreen;
@@ -368,6 +369,22 @@ public class HeatingTest {
         openDrawer();
         driver.tap("Sharing");
         driver.waitFor("guest@example.com");
+    }
+
+    /** F9: notification settings opened while the network is away show nothing, and the app keeps running when the user comes back to them; once it is back they open with the unit's entries. */
+    @Test
+    public void ventilationNotificationsWithoutNetwork() throws Exception {
+        open("Ventilation");
+        openDrawer();
+        Host.networkOff();
+        driver.tap("Notifications");
+        assertEquals(HeatingUnitNotificationsActivity.class, driver.top().getClass());
+        Host.networkOn();
+        driver.leaveAndReturn(1000);
+        driver.back();
+        openDrawer();
+        driver.tap("Notifications");
+        driver.waitFor(text(R.string.sets_notif_push), "demo@example.com");
     }
 
     /** F8, F11: the unit's history lists its events; its settings form saves a new name with setDevice.json. */
