@@ -317,6 +317,10 @@ public class LogbookTest {
         driver.waitFor("#mileage 160.50 km", "#consumption 39.70 l", "#cost 2340 CZK");
         driver.tap("month");
         driver.waitFor("#vehicleName Ford Transit", "#mileage 120.00 km", "#cost 890 CZK");
+        // a swipe to the next month, which has not begun, stays on this one: a refresh shows it again
+        driver.drag("summaryList", -0.6f);
+        driver.dragDown("summaryList", 1.5f);
+        driver.waitFor("#vehicleName Ford Transit", "#mileage 120.00 km", "#cost 890 CZK");
         driver.back();
         driver.tap(str(R.string.logbook_my_services));
         driver.tap("Skoda Octavia");
