@@ -416,7 +416,7 @@ public class HeatingUnitDeviceSharingListFragment extends PreferenceFragment imp
 			temp.put( "users", arr );
 			data.put( "permissions", temp );
 
-			String params = "service=" + deviceType + "&serviceId=" + deviceId + "&data=" + data.toString();
+			String params = "service=" + deviceType + "&serviceId=" + deviceId + "&data=" + Utils.encode(data.toString());
 
 			final WaitDialog wd = WaitDialog.newInstance(true);
 			FragmentManager fm = getActivity().getSupportFragmentManager();
