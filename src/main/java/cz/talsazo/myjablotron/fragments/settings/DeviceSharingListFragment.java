@@ -394,9 +394,9 @@ public class DeviceSharingListFragment extends PreferenceFragment implements Loa
             permissions_users.put("users", users);
             permissions.put("permissions", permissions_users);
 
-            // Here the type and the JSON data are not URL-encoded, unlike the type in
-            // downloadRights.
-            String arguments = "service=" + mDeviceInterface.getDevice().type.toString() + "&serviceId=" + mDeviceInterface.getDevice().serverId + "&data=" + permissions.toString();
+            // Here the type is not URL-encoded, unlike in downloadRights. The JSON data is, so a
+            // user id with a plus or ampersand reaches the server whole.
+            String arguments = "service=" + mDeviceInterface.getDevice().type.toString() + "&serviceId=" + mDeviceInterface.getDevice().serverId + "&data=" + Utils.encode(permissions.toString());
 
             Request.INSTANCE.makeRequest("setRights.json", arguments, new Response.Listener<JSONObject>() {
                 @Override
