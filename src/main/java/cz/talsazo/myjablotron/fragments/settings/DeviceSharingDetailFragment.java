@@ -201,7 +201,7 @@ public class DeviceSharingDetailFragment extends PreferenceFragment {
             data.put("permissions", permissions);
 
             String parameters = "service=" + mDeviceInterface.getDevice().type.toString() + "&serviceId="
-                    + mDeviceInterface.getDevice().serverId + "&data=" + data.toString();
+                    + mDeviceInterface.getDevice().serverId + "&data=" + Utils.encode(data.toString());
 
             Request.INSTANCE.makeRequest(
                     "setRights.json",
