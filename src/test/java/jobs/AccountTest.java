@@ -131,6 +131,23 @@ public class AccountTest {
         assertDashboard();
     }
 
+    /** A3: the password question that links Google can be cancelled; the usual sign-in comes back and signs in without linking. */
+    @Test
+    public void googleLinkCancelled() {
+        String google = System.getProperty("user.name") + "@gmail.com";
+        CloudState.addAccount(google, "secret99");
+        Host.googleSignIn(google);
+        start();
+        driver.tap("googleBtn");
+        driver.waitFor("#email " + google);
+        driver.tap("socialMergeCancel");
+        assertSignInScreen();
+        assertTrue(driver.find("email").isEnabled());
+        signIn("demo@example.com", "demo1234");
+        assertDashboard();
+        assertFalse(CloudState.account(google).has("linked_Google"));
+    }
+
     /** A4: fingerprint sign-in turned on at sign-in; the next start asks for the finger and then signs in. */
     @Test
     public void fingerprintSignIn() {
