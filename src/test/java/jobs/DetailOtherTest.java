@@ -174,6 +174,19 @@ public class DetailOtherTest {
         assertTrue(map.toString(), Uri.decode(map.toString()).matches("(?s).*km/h, 3\\d minutes ago.*"));
     }
 
+    /** C11: in the old-style history's filter, unticking one kind of event lists the other kinds only. */
+    @Test
+    public void oldHistoryFilterLeavesOutOneKind() {
+        reopen(driver, "Workshop");
+        driver.tap(text(R.string.devices_detail_menu_item_history));
+        driver.waitFor("Off / disarmed: Workshop / Demo User");
+        driver.tap("old_history_filter_btn");
+        driver.tap(text(R.string.devices_history_type_list_disarmed));
+        driver.tap("event_filter_fragment_search");
+        String s = driver.waitFor("Low battery: Workshop PIR / Workshop PIR");
+        assertFalse(s, s.contains("Off / disarmed"));
+    }
+
     /** C14: a circle drawn on the map is saved as the vehicle's geofence, and the vehicle is reported inside it. */
     @Test
     public void geofenceIsSaved() {
