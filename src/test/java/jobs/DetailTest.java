@@ -295,4 +295,15 @@ public class DetailTest {
         assertFalse(driver.screen(), driver.screen().contains("Front door"));
         assertEquals("set", segment(1001, "section", 0).get("segment_state").getAsString());
     }
+
+    /** C13: a tap on the spinner row at the end of the periphery list opens nothing and the list stays usable. */
+    @Test
+    public void bypassListSpinnerRowTap() {
+        reopen(driver, "Home");
+        driver.tap(text(R.string.devices_detail_menu_item_more));
+        driver.tap("Bypass peripheries");
+        driver.tap("loadingIndicator");
+        driver.tap("Front door");
+        driver.find("block_periphery");
+    }
 }
