@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.MapGeofenceActivity;
+import cz.talsazo.myjablotron.common.TextHelper;
 import host.Driver;
 import host.Host;
 import net.jablonet.mobile.R;
@@ -106,6 +108,24 @@ public class DetailOtherTest {
         assertFalse(service(1003).has("fault"));
         Host.sleep(driver, 6000);
         assertFalse(driver.screen(), driver.screen().contains("itemServiceEventTxt"));
+    }
+
+    /** C7: the fault's event time is shown in the service's own time, as its time offset gives it. */
+    @Test
+    public void faultShowsServiceTime() {
+        open(driver, "Workshop");
+        driver.tap("itemServiceEventTxt");
+        long time = 0, offset;
+        synchronized (db()) {
+            for (JsonElement e : service(1003).getAsJsonArray("events")) {
+                if ("failure".equals(e.getAsJsonObject().get("group").getAsString())) {
+                    time = e.getAsJsonObject().get("time").getAsLong();
+                }
+            }
+            offset = service(1003).get("time_offset").getAsLong();
+        }
+        String shown = ((TextView) driver.find("serviceEventDialogTime")).getText().toString();
+        assertTrue(shown, shown.contains(TextHelper.getTimeString((time + offset) * 1000)));
     }
 
     /** C8: a full-screen notice hides the tabs; its button confirms it at the server's link and continues to the controls. */
