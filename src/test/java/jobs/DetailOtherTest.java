@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.MapGeofenceActivity;
+import cz.talsazo.myjablotron.common.TextHelper;
 import host.Driver;
 import host.Host;
 import net.jablonet.mobile.R;
@@ -108,6 +110,24 @@ public class DetailOtherTest {
         assertFalse(driver.screen(), driver.screen().contains("itemServiceEventTxt"));
     }
 
+    /** C7: the fault's event time is shown in the service's own time, as its time offset gives it. */
+    @Test
+    public void faultShowsServiceTime() {
+        open(driver, "Workshop");
+        driver.tap("itemServiceEventTxt");
+        long time = 0, offset;
+        synchronized (db()) {
+            for (JsonElement e : service(1003).getAsJsonArray("events")) {
+                if ("failure".equals(e.getAsJsonObject().get("group").getAsString())) {
+                    time = e.getAsJsonObject().get("time").getAsLong();
+                }
+            }
+            offset = service(1003).get("time_offset").getAsLong();
+        }
+        String shown = ((TextView) driver.find("serviceEventDialogTime")).getText().toString();
+        assertTrue(shown, shown.contains(TextHelper.getTimeString((time + offset) * 1000)));
+    }
+
     /** C8: a full-screen notice hides the tabs; its button confirms it at the server's link and continues to the controls. */
     @Test
     public void noticeIsConfirmed() {
@@ -174,6 +194,19 @@ public class DetailOtherTest {
         assertTrue(map.toString(), Uri.decode(map.toString()).matches("(?s).*km/h, 3\\d minutes ago.*"));
     }
 
+    /** C11: in the old-style history's filter, unticking one kind of event lists the other kinds only. */
+    @Test
+    public void oldHistoryFilterLeavesOutOneKind() {
+        reopen(driver, "Workshop");
+        driver.tap(text(R.string.devices_detail_menu_item_history));
+        driver.waitFor("Off / disarmed: Workshop / Demo User");
+        driver.tap("old_history_filter_btn");
+        driver.tap(text(R.string.devices_history_type_list_disarmed));
+        driver.tap("event_filter_fragment_search");
+        String s = driver.waitFor("Low battery: Workshop PIR / Workshop PIR");
+        assertFalse(s, s.contains("Off / disarmed"));
+    }
+
     /** C14: a circle drawn on the map is saved as the vehicle's geofence, and the vehicle is reported inside it. */
     @Test
     public void geofenceIsSaved() {
@@ -187,5 +220,19 @@ public class DetailOtherTest {
         assertEquals("circle", fence.get("area_type").getAsString());
         assertTrue(fence.get("active").getAsBoolean());
         driver.waitFor(text(R.string.devices_detail_athos_geofence_vehicle_inside));
+    }
+
+    /** C14: the stored geofence is off (None is shown); moving the map and confirming keeps it off. */
+    @Test
+    public void geofenceOffStaysOff() {
+        reopen(driver, "Van");
+        driver.tap(text(R.string.devices_detail_menu_item_more));
+        driver.tap("Geofence");
+        assertEquals(MapGeofenceActivity.class, driver.top().getClass());
+        driver.pass(1000);
+        driver.drag("map", 0.3f);
+        driver.menu("confirm_menu");
+        JsonObject fence = service(1004).getAsJsonObject("settings").getAsJsonArray("geofence").get(0).getAsJsonObject();
+        assertFalse(fence.get("active").getAsBoolean());
     }
 }

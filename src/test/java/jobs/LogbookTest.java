@@ -32,6 +32,7 @@ import java.util.List;
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.LogbookDeviceDetailActivity;
 import host.Driver;
+import host.Host;
 import host.HostApplication;
 import net.jablonet.mobile.R;
 
@@ -157,6 +158,22 @@ public class LogbookTest {
         assertTrue(driver.screen(), text("logbook_detail_text").contains("46 km/h") && text("logbook_detail_text").contains("Station Road 3"));
     }
 
+    /** G2: a trip driven at one speed throughout is drawn on the map; a tap on its start shows that point. */
+    @Test
+    public void tripAtOneSpeedOnMap() throws ReflectiveOperationException {
+        Field f = cloud.CloudServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        for (com.google.gson.JsonElement r : ((JsonObject) f.get(HostApplication.cloud())).getAsJsonObject("logbook").getAsJsonArray("routes")) {
+            if (r.getAsJsonObject().get("Id").getAsInt() == 3001) {
+                for (com.google.gson.JsonElement p : r.getAsJsonObject().getAsJsonArray("RouteData")) p.getAsJsonObject().addProperty("Speed", 46);
+            }
+        }
+        openTimeline("Skoda Octavia");
+        driver.tap("28.40");
+        tapMap(50.083, 14.435);
+        assertTrue(driver.screen(), text("logbook_detail_text").contains("46 km/h") && text("logbook_detail_text").contains("Station Road 3"));
+    }
+
     /** G3: the timeline lists trips, expenses and month-end records; the filter, bulk edit and merge of trips. */
     @Test
     public void timelineFilterBulkEditAndMerge() {
@@ -217,6 +234,18 @@ public class LogbookTest {
         driver.tap("check");
         driver.menu("save_record");
         assertEquals(str(R.string.logbook_route_is_private), ((TextView) rowOf("28.40").findViewById(R.id.endPlace)).getText().toString());
+    }
+
+    /** G4: a trip opened for editing while the network is gone: the wait ends and the timeline is shown again. */
+    @Test
+    public void editTripOffline() {
+        openTimeline("Skoda Octavia");
+        Host.networkOff();
+        rowMenu("28.40");
+        driver.tap("Edit");
+        driver.pass(1000);
+        assertEquals(LogbookDeviceDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("28.40"));
     }
 
     /** G3, G4: a trip of 1 h 6 min, its arrival picked from the address suggestions, once saved, is shown in the timeline with its length. */
@@ -288,6 +317,10 @@ public class LogbookTest {
         driver.waitFor("#mileage 160.50 km", "#consumption 39.70 l", "#cost 2340 CZK");
         driver.tap("month");
         driver.waitFor("#vehicleName Ford Transit", "#mileage 120.00 km", "#cost 890 CZK");
+        // a swipe to the next month, which has not begun, stays on this one: a refresh shows it again
+        driver.drag("summaryList", -0.6f);
+        driver.dragDown("summaryList", 1.5f);
+        driver.waitFor("#vehicleName Ford Transit", "#mileage 120.00 km", "#cost 890 CZK");
         driver.back();
         driver.tap(str(R.string.logbook_my_services));
         driver.tap("Skoda Octavia");
@@ -317,6 +350,20 @@ public class LogbookTest {
         driver.tap("Settings");
         driver.tap(str(R.string.logbook_sets_service_drivers_manage_tags));
         driver.waitFor("#text Demo User", "#summary 1");
+    }
+
+    /** G8: a driver added to the tags while tag 1 is taken gets the first free tag, 2. */
+    @Test
+    public void newDriverTagIsFirstFreeTag() {
+        openFleet();
+        rowMenu("Skoda Octavia");
+        driver.tap("Settings");
+        driver.tap(str(R.string.logbook_sets_service_drivers_manage_tags));
+        driver.waitFor("#text Demo User", "#summary 1");
+        driver.menu("device_add");
+        driver.tap("button1");
+        String s = driver.screen();
+        assertTrue(s, s.contains("#summary 2") && !s.contains("#summary 3"));
     }
 
     /** G9: the account's drivers; a new driver is added, an existing one opened. */
