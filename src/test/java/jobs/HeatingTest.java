@@ -275,7 +275,7 @@ public class HeatingTest {
         assertEquals("SUMMER", mode.get("desired").getAsString());
     }
 
-    /** F13: a circuit's page keeps its own readings when refreshed, a new name shows in the list on return, and the circuits can be put in another order (a drag in the edit list) and the new order is saved. */
+    /** F13: a circuit's page keeps its own readings when refreshed, a new name and a comfort temperature picked in its selector are saved (the name shows in the list on return), and the circuits can be put in another order (a drag in the edit list) and the new order is saved. */
     @Test
     public void auraCircuitOrder() throws Exception {
         open("Boiler");
@@ -286,10 +286,14 @@ public class HeatingTest {
         driver.pass(16000); // the page's refresh every 15 s
         assertEquals("49.6", ((TextView) driver.find("circuits_settings_water_temperature")).getText().toString());
         driver.type("edit_text", "Floor loop");
+        driver.tap("Comfort temperature");
+        ((android.widget.NumberPicker) driver.find("integer_picker")).setValue(48);
+        driver.tap(text(R.string.app_menu_context_btn_ok));
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> android.os.SystemClock.sleep(1000)); // a save that takes a while
         driver.menu("item_done");
         driver.back();
         driver.waitFor("#aura_select_item_title Floor loop");
+        assertEquals(48, service(1010).getAsJsonObject("aura").getAsJsonObject("device").getAsJsonArray("circuits").get(1).getAsJsonObject().get("tempComfort").getAsInt());
         driver.menu("item_edit");
         AuraCircuitsSettingsListFragment list = null;
         for (Fragment f : ((AppCompatActivity) driver.top()).getSupportFragmentManager().getFragments()) {
