@@ -357,7 +357,7 @@ public class HeatingTest {
         assertEquals("0-900:comfort 21600-28800:comfort 61200-79200:comfort", planDay("LayoutMonday"));
     }
 
-    /** F6, F9, F10: the unit's drawer opens its device information, notification settings and sharing. */
+    /** F6, F9, F10: the unit's drawer opens its device information, notification settings (and a setting's detail) and sharing. */
     @Test
     public void ventilationInfoNotificationsSharing() throws Exception {
         open("Ventilation");
@@ -369,6 +369,10 @@ public class HeatingTest {
         driver.tap("Notifications");
         assertEquals(HeatingUnitNotificationsActivity.class, driver.top().getClass());
         driver.waitFor(text(R.string.sets_notif_push));
+        driver.tap(text(R.string.sets_notif_push));
+        assertTrue(((AppCompatActivity) driver.top()).getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof cz.talsazo.myjablotron.fragments.heatingUnits.hrv.notifications.HeatingUnitDeviceNotificationDetailFragment);
+        driver.back();
         driver.back();
         openDrawer();
         driver.tap("Sharing");

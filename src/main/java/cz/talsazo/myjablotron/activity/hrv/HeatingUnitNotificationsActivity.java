@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import cz.talsazo.myjablotron.common.DeviceInterface;
+import cz.talsazo.myjablotron.common.PerformBackCallback;
 import cz.talsazo.myjablotron.fragments.heatingUnits.hrv.notifications.HeatingUnitDeviceNotificationDetailFragment;
 import cz.talsazo.myjablotron.fragments.heatingUnits.hrv.notifications.HeatingUnitDeviceNotificationDetailGroupFragment;
 import cz.talsazo.myjablotron.fragments.heatingUnits.hrv.notifications.HeatingUnitDeviceNotificationDetailSoundFragment;
@@ -22,7 +23,7 @@ import java.util.HashMap;
  * Notification settings of the ventilation unit. The list opens its details through the
  * HEATING_UNIT_* actions, which come back here (single top) and stack on the list.
  */
-public class HeatingUnitNotificationsActivity extends HeatingUnitBaseActivity implements DeviceInterface.NotificationInterface {
+public class HeatingUnitNotificationsActivity extends HeatingUnitBaseActivity implements DeviceInterface.NotificationInterface, PerformBackCallback {
 
     private HashMap<String, NotificationPage> mNotifications;
     private NotificationPage mDefaultPage;
@@ -54,6 +55,14 @@ public class HeatingUnitNotificationsActivity extends HeatingUnitBaseActivity im
                 return intent == getIntent()
                         ? HeatingUnitDeviceNotificationsListFragment.newInstance(Integer.parseInt(deviceId), deviceType, deviceZoneOffset) : null;
         }
+    }
+
+    /**
+     * A detail's "Leave" without saving goes back to the screen below it.
+     */
+    @Override
+    public void performBack() {
+        onBackPressed();
     }
 
     @Override
