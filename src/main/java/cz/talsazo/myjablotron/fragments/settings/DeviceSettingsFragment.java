@@ -208,7 +208,7 @@ public class DeviceSettingsFragment extends ConfirmationFragment implements Load
         inflater.inflate(R.menu.done, menu);
         menuItemDone = menu.findItem(R.id.item_done);
         // Done is shown only while there is something to save.
-        menuItemDone.setVisible(hasChanges());
+        menuItemDone.setVisible(getPreferenceScreen() != null ? hasChanges() : mSettingsInterface.getAllChanges().size() != 0);
     }
 
 
@@ -1228,8 +1228,8 @@ public class DeviceSettingsFragment extends ConfirmationFragment implements Load
 
         mWaitDialog = getWaitDialog();
         String b = "service=" + Utils.encode(mDeviceInterface.getDevice().type.toString()) + "&serviceId=" + mDeviceInterface.getDevice().serverId +
-                "&action=ReconfigureService & phone_number=" + Utils.encode(mPhoneNumber) +
-                " &master_code=" + Utils.encode(mMasterCodeSendToChangeSim) + " &client_id=" + System.currentTimeMillis();
+                "&action=ReconfigureService&phone_number=" + Utils.encode(mPhoneNumber) +
+                "&master_code=" + Utils.encode(mMasterCodeSendToChangeSim) + "&client_id=" + System.currentTimeMillis();
         Request.INSTANCE.makeRequest("serviceConfiguration.json", b, new Response.Listener<JSONObject>() {
             @Override
             @SuppressLint("StringFormatInvalid")
@@ -1243,7 +1243,7 @@ public class DeviceSettingsFragment extends ConfirmationFragment implements Load
 
                     } else {
                         if (response.isNull("error_message")) {
-                            Toast.makeText(Application.getApplication(), String.format(getString(R.string.app_message_error_general), "Acme Security Co."), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Application.getApplication(), String.format(Application.getApplication().getString(R.string.app_message_error_general), "Acme Security Co."), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -1309,7 +1309,7 @@ public class DeviceSettingsFragment extends ConfirmationFragment implements Load
     private void deleteDevice(String masterCode) {
         mWaitDialog = getWaitDialog();
         String b = "service=" + Utils.encode(mDeviceInterface.getDevice().type.toString()) + "&serviceId=" + mDeviceInterface.getDevice().serverId +
-                "&action=DeleteService &client_id=" + System.currentTimeMillis() + " &master_code=" + Utils.encode(masterCode);
+                "&action=DeleteService&client_id=" + System.currentTimeMillis() + "&master_code=" + Utils.encode(masterCode);
 
         Request.INSTANCE.makeRequest("serviceConfiguration.json", b, new Response.Listener<JSONObject>() {
             @Override
@@ -1378,8 +1378,9 @@ public class DeviceSettingsFragment extends ConfirmationFragment implements Load
         int electrometerCount2 = SettingsNameMeta.getCount(SettingsNameType.electrometer, mDeviceInterface.getDevice().serverId);
         int camerasCount = SettingsNameMeta.getCount(SettingsNameType.camera, mDeviceInterface.getDevice().serverId);
         // The empty check uses the counts passed in from makePreferenceScreen together with
-        // keyboards and sections.
-        if (accessModeCount + sectionCount + thermoCount + electrometerCount == 0) {
+        // every name count above.
+        if (accessModeCount + sectionCount + thermoCount + electrometerCount + thermostatCount
+                + ja100ThermostatCount + electrometerCount2 + camerasCount == 0) {
             return;
         }
         JAPreferenceCategory category = new JAPreferenceCategory(getActivity());
