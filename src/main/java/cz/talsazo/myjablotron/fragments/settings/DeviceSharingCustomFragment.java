@@ -366,8 +366,10 @@ public class DeviceSharingCustomFragment extends PreferenceFragment {
                                                         if (pc.id.equals(dependency.group)) {
                                                             for (PermissionItem permissionItem : pc.permissions) {
                                                                 if (permissionItem.id.equals(dependency.id)) {
-                                                                    permissionItem.value = (Boolean) dependency.value;
-                                                                    permissionItem.enabled = (Boolean) dependency.enabled;
+                                                                    if (dependency.value != null)
+                                                                        permissionItem.value = (Boolean) dependency.value;
+                                                                    if (dependency.enabled != null)
+                                                                        permissionItem.enabled = (Boolean) dependency.enabled;
                                                                     adapter.notifyDataSetChanged();
                                                                 }
                                                             }
