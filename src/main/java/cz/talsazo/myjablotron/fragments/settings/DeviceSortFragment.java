@@ -191,6 +191,13 @@ public class DeviceSortFragment extends Fragment implements LoaderManager.Loader
         requestAllDevices();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        isRunning = false;
+    }
+
     /**
      * True uses the activity's full-screen indicator. False adds a WaitDialog fragment, dismissing
      * any earlier one first so at most one is tracked.
@@ -213,7 +220,9 @@ public class DeviceSortFragment extends Fragment implements LoaderManager.Loader
      * Hides both kinds of indicator, so one call closes whichever was shown.
      */
     private void dismissWaitDialog() {
-        ((JAActivity) getActivity()).hideFullScreenLoadingIndicator();
+        if (getActivity() != null) {
+            ((JAActivity) getActivity()).hideFullScreenLoadingIndicator();
+        }
 
         if (waitDialog != null) {
             waitDialog.dismissAllowingStateLoss();
@@ -230,7 +239,7 @@ public class DeviceSortFragment extends Fragment implements LoaderManager.Loader
                 // -1 means storing the list failed. The loader still starts, so whatever is
                 // already stored gets shown.
                 if(DeviceMeta.insertServiceList(response.getData(), true) == -1) {
-                    Toast.makeText(getContext(), String.format(getString(R.string.app_message_error_general), "Sample Security Co."), Toast.LENGTH_LONG).show();
+                    Toast.makeText(Application.getApplication(), String.format(Application.getApplication().getString(R.string.app_message_error_general), "Sample Security Co."), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -247,6 +256,8 @@ public class DeviceSortFragment extends Fragment implements LoaderManager.Loader
     private final Response.ErrorListener errorHandler = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            dismissWaitDialog();
+
             if (isVisible()) {
                 goBack();
             }
