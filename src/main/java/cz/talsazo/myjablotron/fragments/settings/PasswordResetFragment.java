@@ -164,7 +164,7 @@ public class PasswordResetFragment extends PreferenceFragment  {
                                             String.format(getString(R.string.sets_application_password_change_success), "MyTALSAZO"),
                                             Toast.LENGTH_SHORT).show();
                                 }
-                            } else {
+                            } else if (getActivity() != null) {
                                 // A missing error_status throws into the catch below, which skips
                                 // both the message and the clearing.
                                 String errorStatus = response.getString("error_status");
@@ -203,10 +203,12 @@ public class PasswordResetFragment extends PreferenceFragment  {
                         dialog.dismissAllowingStateLoss();
                         // A transport failure shows the generic invalid message and keeps the
                         // entered values.
-                        Toast.makeText(
-                                getActivity(),
-                                R.string.sets_application_password_change_error_invalid,
-                                Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(
+                                    getActivity(),
+                                    R.string.sets_application_password_change_error_invalid,
+                                    Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
