@@ -363,7 +363,10 @@ public class Eye02SettingsLimitsFragment extends Eye02SettingsFragment implement
         mSettings.mmsLimit = prefText.getText();
 
         prefTextMobData = (SummaryEditTextPreferenceWithAppend) getPreferenceScreen().findPreference("6");
-        mSettings.dataLimit = Double.valueOf(prefTextMobData.getText());
+        String dataText = prefTextMobData.getText();
+        if (dataText != null && dataText.length() > 0) {
+            mSettings.dataLimit = Double.valueOf(dataText) * 1024;
+        }
     }
 
     @Override
