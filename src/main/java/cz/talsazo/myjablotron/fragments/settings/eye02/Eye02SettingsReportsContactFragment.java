@@ -127,8 +127,8 @@ public class Eye02SettingsReportsContactFragment extends Eye02SettingsFragment i
 		if (data.moveToFirst()) {
 			mSettings = Eye02SettingsMeta.make(data);
 			try {
-				// A JSONException stops the copy and leaves mUsers holding only the users parsed
-				// so far.
+				// A JSONException leaves the screen unbuilt and mUsers null, as with an empty
+				// cursor.
 				mUsers = new ArrayList<Eye02Settings.User>(mSettings.users.length());
 				for (int i = 0; i < mSettings.users.length(); i++) {
 					JSONObject obj = mSettings.users.getJSONObject(i);
@@ -136,6 +136,8 @@ public class Eye02SettingsReportsContactFragment extends Eye02SettingsFragment i
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mUsers = null;
+				return;
 			}
 
 			makeView();
@@ -351,6 +353,10 @@ public class Eye02SettingsReportsContactFragment extends Eye02SettingsFragment i
 				return false;
 			}
 			mUser.emailNotificationType = ((SummaryListPreference) getPreferenceScreen().findPreference(KEY_EMAIL_NOTIFICATION_GROUP)).getValue();
+		} else {
+			// Disabling email drops the address and group so they are not saved.
+			mUser.email = null;
+			mUser.emailNotificationType = null;
 		}
 		return true;
 	}
