@@ -78,6 +78,9 @@ public class Eye02SettingsReportsFragment extends Eye02SettingsFragment implemen
 		if (item.getItemId() == R.id.device_add) {
 			// At most 10 contacts. A new one gets an empty User and index -1, so the editor
 			// appends it.
+			if (mUsers == null) {
+				return true;
+			}
 			if (mUsers.size() < 10) {
 				startActivity(new Intent(getActivity().getPackageName() + ".action.eye02.reports.contact")
 						.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -211,10 +214,10 @@ public class Eye02SettingsReportsFragment extends Eye02SettingsFragment implemen
 
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-					// Subtracting 6 turns a list row into a contact key. With the "all" category,
-					// three group types, the spacer and the contacts category, row 6 is key "0".
-					// Another number of group types shifts this mapping.
-					SwipeToDeletePreference preference = (SwipeToDeletePreference) getPreferenceScreen().findPreference(position - 6 + "");
+					// The adapter item at this row is the preference itself. Only contact rows
+					// are SwipeToDeletePreference.
+					Object item = parent.getItemAtPosition(position);
+					SwipeToDeletePreference preference = item instanceof SwipeToDeletePreference ? (SwipeToDeletePreference) item : null;
 					if (preference != null) {
 						mSelectedUser = (Eye02Settings.User) preference.getIntent().getSerializableExtra("user");
 						// Only one row stays swiped open at a time.
