@@ -352,7 +352,7 @@ public class UserSettingsDetailFragment extends ConfirmationFragment implements 
 			prefScreen.addPreference(ddl_out_2_options);
 		}
 
-		boolean isInputVisible = mSettingsUserGd02.userInput0ReportVisible || mSettingsUserGd02.userInput1ReportVisible || mSettingsUserGd02.userRingOnReportVisible;
+		boolean isInputVisible = mSettingsUserGd02.userInput0ReportVisible || mSettingsUserGd02.userInput1ReportVisible || mSettingsUserGd02.userPhoneAfterSendVisible;
 		if (isInputVisible) {
 			preference = new Preference(getActivity());
 			preference.setLayoutResource(R.layout.gd02_input_category);
