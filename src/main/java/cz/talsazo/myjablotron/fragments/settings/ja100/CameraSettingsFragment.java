@@ -58,6 +58,8 @@ public class CameraSettingsFragment extends Fragment implements CameraSettingsPl
     private FrameLayout cameraListContainer;
     private Camera camera;
     private boolean listExpanded;
+    private ValueAnimator listAnimator;
+    private int rowHeight;
     private ImageView cameraListArrow;
     private Fragment currentPage;
     private SpinKitView itemLoadingIndicator;
@@ -528,12 +530,19 @@ public class CameraSettingsFragment extends Fragment implements CameraSettingsPl
         // is set before the animation so a quick second click reverses it.
         cameraListArrow.animate().rotation(180).setDuration(200).start();
 
+        if (listAnimator != null) {
+            listAnimator.cancel();
+        }
         final int defHeight = cameraListContainer.getHeight();
+        if (rowHeight == 0) {
+            rowHeight = defHeight;
+        }
         // The collapsed container shows one row, the header, so the expanded height is that row
         // times (cameras + 1). For example, 3 cameras at 60 px grow the container from 60 to 240
         // px.
-        final int fullHeight = (cameras.size() * defHeight) + defHeight;
+        final int fullHeight = (cameras.size() * rowHeight) + rowHeight;
         ValueAnimator animOpen = ValueAnimator.ofInt(defHeight, fullHeight);
+        listAnimator = animOpen;
 
         animOpen.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -555,11 +564,15 @@ public class CameraSettingsFragment extends Fragment implements CameraSettingsPl
         listExpanded = false;
         cameraListArrow.animate().rotation(0).setDuration(200).start();
 
+        if (listAnimator != null) {
+            listAnimator.cancel();
+        }
         final int defHeight = cameraListContainer.getHeight();
-        // This is the inverse of expandList: 240 px / (3 + 1) = 60 px. It gives one row only when
-        // the container is at its full expanded height when collapse starts.
-        final int fullHeight = Math.round((float) defHeight / (cameras.size() + 1));
+        // This is the inverse of expandList: it returns to the one-row height recorded there, or
+        // otherwise 240 px / (3 + 1) = 60 px from the full expanded height.
+        final int fullHeight = rowHeight > 0 ? rowHeight : Math.round((float) defHeight / (cameras.size() + 1));
         ValueAnimator animOpen = ValueAnimator.ofInt(defHeight, fullHeight);
+        listAnimator = animOpen;
 
         animOpen.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
