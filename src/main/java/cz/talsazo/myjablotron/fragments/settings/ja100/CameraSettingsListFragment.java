@@ -118,8 +118,11 @@ public class CameraSettingsListFragment extends Fragment implements AdapterView.
                         // A response without "cameras" keeps the current list. The indicator is
                         // hidden on every path, including errors.
                         if (response.has("cameras")) {
-                            cameras = prepareCameras(response);
-                            mAdapter.swapCursor(makeCursorData());
+                            final ArrayList<Camera> parsed = prepareCameras(response);
+                            if (parsed != null) {
+                                cameras = parsed;
+                                mAdapter.swapCursor(makeCursorData());
+                            }
                         }
                         hideProgress();
                     }
@@ -146,8 +149,7 @@ public class CameraSettingsListFragment extends Fragment implements AdapterView.
         final ArrayList<Camera> cameras = new ArrayList<>();
         try {
             JSONArray camerasJson = response.getJSONArray("cameras");
-            // If any entry is malformed, the loop stops and only the cameras parsed before it are
-            // returned. An empty or partial list still replaces the one on screen.
+            // If any entry is malformed, null is returned and the list on screen is kept.
             for (int i = 0; i < camerasJson.length(); i++){
                 JSONObject cameraJson = (JSONObject) camerasJson.get(i);
                 Camera cam = new Camera();
@@ -161,6 +163,7 @@ public class CameraSettingsListFragment extends Fragment implements AdapterView.
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return cameras;
