@@ -236,9 +236,13 @@ public class CameraSettingsPlanDetailFragment extends Fragment implements Camera
             type = CameraSubscriptionType.fromString(setting.getType());
 
             if (isTermsAvailable()) {
-                // valueOf throws for a null name or a name with no matching constant. When terms
+                // A null name or a name with no matching constant gives a null termsType. When terms
                 // are unavailable, termsType stays null for every item.
-                termsType = CameraSubscriptionTermsTypeEnum.valueOf(setting.getTermsType());
+                try {
+                    termsType = CameraSubscriptionTermsTypeEnum.valueOf(setting.getTermsType());
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    termsType = null;
+                }
             }
 
             convertedList.add(new CameraSubscriptionData(i, type, setting.getPriceWithVat(), setting.getCurrency(), setting.getPaymentPeriod(), isRecommended, isPromo, promotionalDate, termsType));
