@@ -94,6 +94,9 @@ public class CameraSettingsTechnicianAccessFragment extends Fragment implements 
                 if (userCanSet) {
                     showConfirmationDialog(accessAllowed);
                 } else {
+                    switchBtn.setOnCheckedChangeListener(null);
+                    switchBtn.setChecked(accessAllowed);
+                    switchBtn.setOnCheckedChangeListener(switchListener);
                     // A toast is shown only when the server supplied a non-blank message.
                     if (userCanSetMessage != null && !userCanSetMessage.trim().isEmpty()) {
                         ((JAActivity) getActivity()).showToast(userCanSetMessage);
@@ -144,6 +147,15 @@ public class CameraSettingsTechnicianAccessFragment extends Fragment implements 
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Cancel puts the switch back to the current state. The listener is detached
                 // meanwhile, so the revert does not reopen the dialog.
+                switchBtn.setOnCheckedChangeListener(null);
+                switchBtn.setChecked(accessAllowed);
+                switchBtn.setOnCheckedChangeListener(switchListener);
+            }
+        });
+
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
                 switchBtn.setOnCheckedChangeListener(null);
                 switchBtn.setChecked(accessAllowed);
                 switchBtn.setOnCheckedChangeListener(switchListener);
@@ -333,6 +345,9 @@ public class CameraSettingsTechnicianAccessFragment extends Fragment implements 
     }
 
     private void handleErrorResponse(VolleyError error){
+        switchBtn.setOnCheckedChangeListener(null);
+        switchBtn.setChecked(accessAllowed);
+        switchBtn.setOnCheckedChangeListener(switchListener);
         Utils.showGeneralErrorToast(getContext());
     }
 
