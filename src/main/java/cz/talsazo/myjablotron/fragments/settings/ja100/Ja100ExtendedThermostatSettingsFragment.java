@@ -243,6 +243,10 @@ public class Ja100ExtendedThermostatSettingsFragment extends ConfirmationFragmen
         // Every later null check on the model happens after this; prepareJSONObject relies on
         // settings being set by a completed load.
         settings = SettingsJa100ThermostatMeta.make(cursor);
+        // Starts from the loaded values of this thermostat rather than those stored for any other.
+        setSelectedHysteresisValue(null);
+        setSelectedMinTemp(null);
+        setSelectedMaxTemp(null);
 
         JAPreferenceCategory preferenceCategory = new JAPreferenceCategory(getActivity());
         preferenceCategory.setTitle(R.string.peripheries_thermostat_settings_heating_control);
