@@ -126,7 +126,9 @@ public class Ja100ThermostatSettingsFragment extends ConfirmationFragment implem
 			setSelectedHysteresisValue(StoreHelper.INSTANCE.getFloat(SELECTED_HYSTERESIS_VALUE,-99.0f));
 			setSelectedMinTemp(StoreHelper.INSTANCE.getFloat("JA100_THERMOSTAT_SELECTED_MIN_TEMP",-99.0f));
 			setSelectedMaxTemp(StoreHelper.INSTANCE.getFloat("JA100_THERMOSTAT_SELECTED_MAX_TEMP",-99.0f));
-			updateRelatedBounds();
+			if (comfortDrumSelector != null && economicDrumSelector != null) {
+				updateRelatedBounds();
+			}
 		}
 	}
 
@@ -189,7 +191,7 @@ public class Ja100ThermostatSettingsFragment extends ConfirmationFragment implem
 		// and checkTemperatureLimits use both selectors together.
 		if (settings.realmGet$comfortableValue() != null && settings.realmGet$economicValue() != null) {
 			BigDecimal selectedComfortValue = BigDecimal.valueOf(selectedComfortTemp);
-			comfortDrumSelector = createComfortDrumSelector(getMinComfortValue(), new ValueLimit(true,new BigDecimal(settings.realmGet$tempMax().floatValue())), selectedComfortValue, unitTemp);
+			comfortDrumSelector = createComfortDrumSelector(getMinComfortValue(), new ValueLimit(true,new BigDecimal(selectedMaxTemp)), selectedComfortValue, unitTemp);
 			comfortDrumSelector.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object o) {
@@ -403,7 +405,7 @@ public class Ja100ThermostatSettingsFragment extends ConfirmationFragment implem
 			jsonSettings.put("tamper", settings.realmGet$tamper());
 		}
 		if (settings.realmGet$hysteresis() != null) {
-			jsonSettings.put("hysteresis", settings.realmGet$hysteresis());
+			jsonSettings.put("hysteresis", Float.valueOf(selectedHysteresis));
 		}
 		if (settings.realmGet$calibrationOffset() != null) {
 			jsonSettings.put("calibration_offset", settings.realmGet$calibrationOffset());
@@ -520,13 +522,13 @@ public class Ja100ThermostatSettingsFragment extends ConfirmationFragment implem
 	/**
 	 * The lowest comfort is economic + hysteresis, e.g. 19 + 0.5 = 19.5. If that passes max (max
 	 * 20, economic 19.8), comfort's floor is clamped to 20 and economic's ceiling becomes 19.5.
-	 * This also writes into maxEconomicValue, so it depends on that object from the previous call.
+	 * This also sets maxEconomicValue to a new limit when clamping.
 	 */
 	private ValueLimit getMinComfortValue() {
 		minComfortValue = new ValueLimit(true,BigDecimal.valueOf(selectedEconomicTemp + selectedHysteresis));
 		if (minComfortValue.value.floatValue() > selectedMaxTemp) {
 			minComfortValue.value = new BigDecimal(selectedMaxTemp);
-			maxEconomicValue.value = new BigDecimal(minComfortValue.value.floatValue() - selectedHysteresis);
+			maxEconomicValue = new ValueLimit(true, new BigDecimal(minComfortValue.value.floatValue() - selectedHysteresis));
 			if (maxEconomicValue.value.floatValue() < selectedMinTemp) {
 				maxEconomicValue.value = new BigDecimal(selectedMinTemp);
 				minComfortValue.value = new BigDecimal(maxEconomicValue.value.floatValue() + selectedHysteresis);
