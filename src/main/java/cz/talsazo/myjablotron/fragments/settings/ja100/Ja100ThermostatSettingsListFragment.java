@@ -161,10 +161,12 @@ public class Ja100ThermostatSettingsListFragment extends PreferenceFragment
 			Loader<Cursor> loader,
 			Cursor cursor)
 	{
-		// An empty result returns early. The screen set earlier, if any, stays as it is and is not
-		// cleared.
+		// An empty result installs an empty screen, so the screen set earlier, if any, is cleared,
+		// and returns early.
 		if (!cursor.moveToFirst())
 		{
+			setPreferenceScreen(
+					getPreferenceManager().createPreferenceScreen(getActivity()));
 			return;
 		}
 
