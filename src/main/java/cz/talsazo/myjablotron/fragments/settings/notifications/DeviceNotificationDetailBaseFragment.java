@@ -443,6 +443,11 @@ public class DeviceNotificationDetailBaseFragment extends ConfirmationFragment i
 				{
 					// The value is written into mTempNotificationPage under the preference key,
 					// which is item.id. An entry with that id must exist there.
+					if (newValue.toString().isEmpty())
+					{
+						return false;
+					}
+
 					mTempNotificationPage.items.get(preference.getKey()).doubleValue =
 						Double.parseDouble(newValue.toString());
 
@@ -484,7 +489,9 @@ public class DeviceNotificationDetailBaseFragment extends ConfirmationFragment i
 			listPreference.setEntries(entries);
 			listPreference.setEntryValues(entries);
 
-			listPreference.setValue(String.valueOf(item.doubleValue));
+			double currentValue = item.doubleValue;
+			listPreference.setValue(currentValue == Math.rint(currentValue) ?
+				String.valueOf((long)currentValue) : String.valueOf(currentValue));
 
 			// Check if double value is changed
 			listPreference.setOnPreferenceChangeListener(
