@@ -95,9 +95,14 @@ public class DeviceNotificationDetailFragment extends DeviceNotificationDetailBa
 		}
 
         // A selected page is the working copy stored before the sound screen was opened (see
-        // addAllItems), so those edits carry over. Otherwise the arguments are cloned, so edits
-        // never touch mNotificationPage, which is the baseline for every diff.
+        // addAllItems), so those edits carry over. Otherwise the saved working copy is restored,
+        // or the arguments are cloned, so edits never touch mNotificationPage, which is the
+        // baseline for every diff.
         mTempNotificationPage = mNotificationInterface.getSelectedPage();
+
+		if(mTempNotificationPage == null && savedInstanceState != null) {
+			mTempNotificationPage = (NotificationPage) savedInstanceState.getSerializable("tempNotificationPage");
+		}
 
 		if(mTempNotificationPage == null) {
             mTempNotificationPage = SerialClone.<NotificationPage>clone(mNotificationPage);
@@ -106,7 +111,7 @@ public class DeviceNotificationDetailFragment extends DeviceNotificationDetailBa
 		// Read once here. Toggling the push checkbox later changes mTempNotificationPage.isNew but
 		// not mIsNew, so the menu and the create/update choice keep the state the fragment opened
 		// with.
-		mIsNew = mTempNotificationPage.isNew;
+		mIsNew = savedInstanceState == null ? mTempNotificationPage.isNew : savedInstanceState.getBoolean("isNew", mTempNotificationPage.isNew);
 	}
 
 	@Override
@@ -230,9 +235,11 @@ public class DeviceNotificationDetailFragment extends DeviceNotificationDetailBa
 	@Override
 	public void onSaveInstanceState(Bundle outstate) {
 		super.onSaveInstanceState(outstate);
-		// Only the edited copy is saved. After recreation, onCreate restores mNotificationPage
-		// from it, so later diffs compare against the edited state.
-		outstate.putSerializable("notificationPage", mTempNotificationPage);
+		// The original and the edited copy are saved separately, so after recreation later diffs
+		// still compare against the original state.
+		outstate.putSerializable("notificationPage", mNotificationPage);
+		outstate.putSerializable("tempNotificationPage", mTempNotificationPage);
+		outstate.putBoolean("isNew", mIsNew);
 	}
 	
 	@Override
