@@ -113,7 +113,7 @@ public class DeviceNotificationDetailSoundFragment extends ConfirmationFragment
             // activity even when nothing was found.
             for (NotificationItem item : mNotificationPage.items.values())
             {
-                Preference pref = findPreference(item.id);
+                Preference pref = findPreference(item.hashmapId);
                 if (pref != null) item.sound = ((PreviewSoundListPreference)pref).getValue();
             }
             mNotificationInterface.setSelectedNotificationPage(mNotificationPage);
