@@ -199,13 +199,9 @@ public class DeviceNotificationsListFragment extends PreferenceFragment implemen
                     String responseString = ((JSONObject) response.result).toString();
                     JSONObject object = new JSONObject(responseString);
                     // These results are assigned to the fragment's fields and pushed to the
-                    // activity from the background thread. The list is built from them in
-                    // onPostExecute.
-                    mDefaultPage = NotificationMeta.getDefaultPage(serviceId, object.getJSONObject("notifications"), null);
-                    mPages = NotificationMeta.getPages(responseString, serviceId, mDefaultPage);
-
-                    mNotificationInterface.setDefaultPage(mDefaultPage);
-                    mNotificationInterface.setNotificationList(mPages);
+                    // activity in onPostExecute, where the list is built from them.
+                    defaultPage = NotificationMeta.getDefaultPage(serviceId, object.getJSONObject("notifications"), null);
+                    pages = NotificationMeta.getPages(responseString, serviceId, defaultPage);
                 } catch (JSONException e)
                 {
                     Log.e(TAG, "doInBackground: ", e);
@@ -223,6 +219,13 @@ public class DeviceNotificationsListFragment extends PreferenceFragment implemen
             {
                 if (success)
                 {
+                    if (pages != null)
+                    {
+                        mDefaultPage = defaultPage;
+                        mPages = pages;
+                        mNotificationInterface.setDefaultPage(mDefaultPage);
+                        mNotificationInterface.setNotificationList(mPages);
+                    }
                     makePreferences();
                 }
                 dismissWaitFragment();
@@ -356,11 +359,10 @@ public class DeviceNotificationsListFragment extends PreferenceFragment implemen
                     // Row positions in the list are taken to be one ahead of the keys built in
                     // makePreferences, so row n is looked up by key n - 1. Row 1 is excluded
                     // above.
-                    mSelectedNotificationPage = (NotificationPage) getPreferenceScreen().findPreference("" + (index - 1)).getIntent().getSerializableExtra("notificationPage");
-
                     SwipeToDeletePreference pref = (SwipeToDeletePreference) getPreferenceScreen().findPreference(String.valueOf(index - 1));
                     if (pref != null)
                     {
+                        mSelectedNotificationPage = (NotificationPage) pref.getIntent().getSerializableExtra("notificationPage");
                         // The previously opened row is closed, so only one swipe layout is open at
                         // a time.
                         if (mSelectedSwipePreference != null)
@@ -414,10 +416,13 @@ public class DeviceNotificationsListFragment extends PreferenceFragment implemen
 
     public int getNotificationsCount()
     {
-        int notifCount = getPreferenceScreen().getPreferenceCount();
-        // One entry is taken off the preference count, so 5 entries give 4. An empty screen gives
-        // 0, never -1.
-        notifCount = notifCount > 0 ? notifCount - 1 : 0;
+        int notifCount = 0;
+        // Only the notification rows are counted, not headers or the push row.
+        for (int i = 0; i < getPreferenceScreen().getPreferenceCount(); i++)
+        {
+            if (getPreferenceScreen().getPreference(i) instanceof SwipeToDeletePreference)
+                notifCount++;
+        }
         return notifCount;
     }
 
