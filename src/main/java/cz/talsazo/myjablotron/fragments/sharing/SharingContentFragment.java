@@ -331,7 +331,7 @@ public class SharingContentFragment extends Fragment {
                                     // checkDependencies may change other checkboxes, so every row
                                     // is rebound from the model rather than only this one.
                                     notifyDataSetChanged();
-                                    if (item.isChecked() != changed) {
+                                    if (isItemChecked(ch) != changed) {
                                         ((SharingDetailFragment) getParentFragment()).onChange();
                                     }
                                 }
@@ -417,7 +417,7 @@ public class SharingContentFragment extends Fragment {
                                             setItemChecked(checkbox, item.isChecked());
                                             sharingItems.checkDependencies(checkbox);
                                             notifyDataSetChanged();
-                                            if (item.isChecked() != changed) {
+                                            if (isItemChecked(checkbox) != changed) {
                                                 ((SharingDetailFragment) getParentFragment()).onChange();
                                             }
                                         }
