@@ -292,15 +292,8 @@ public class SharingListFragment extends Fragment {
                         ownerHolder = new UserViewHolder();
                         rootView = LayoutInflater.from(getContext()).inflate(R.layout.sharing_list_owner_item, null);
                         ownerHolder.layout = (RelativeLayout) rootView.findViewById(R.id.layout_item);
-
-                        // Special padding for first and last item
-                        if (position == 0) {
-                            ownerHolder.layout.setPadding(ownerHolder.layout.getPaddingLeft(), (int) getResources().getDimension(kswr.libs.views.R.dimen.App_Padding_Content),
-                                ownerHolder.layout.getPaddingRight(), ownerHolder.layout.getPaddingBottom());
-                        } else if (position == listUsers.size() - 1) {
-                            ownerHolder.layout.setPadding(ownerHolder.layout.getPaddingLeft(), ownerHolder.layout.getPaddingTop(),
-                                ownerHolder.layout.getPaddingRight(), (int) getResources().getDimension(kswr.libs.views.R.dimen.App_Padding_Content));
-                        }
+                        ownerHolder.baseTop = ownerHolder.layout.getPaddingTop();
+                        ownerHolder.baseBottom = ownerHolder.layout.getPaddingBottom();
 
                         ownerHolder.icon = (ImageView) rootView.findViewById(R.id.imageview_icon);
                         ownerHolder.accountName = (TextView) rootView.findViewById(R.id.textview_account_name);
@@ -310,6 +303,9 @@ public class SharingListFragment extends Fragment {
                     } else {
                         ownerHolder = (UserViewHolder) convertView.getTag();
                     }
+
+                    // Special padding for first and last item
+                    setEdgePadding(ownerHolder.layout, ownerHolder.baseTop, ownerHolder.baseBottom, position);
 
                     // Get item
                     final UserWithType ownerUser = (UserWithType) getItem(position);
@@ -328,15 +324,8 @@ public class SharingListFragment extends Fragment {
                         userHolder = new UserViewHolder();
                         rootView = LayoutInflater.from(getContext()).inflate(R.layout.sharing_list_item, null);
                         userHolder.layout = (RelativeLayout) rootView.findViewById(R.id.layout_item);
-
-                        // Special padding for first and last item
-                        if (position == 0) {
-                            userHolder.layout.setPadding(userHolder.layout.getPaddingLeft(), (int) getResources().getDimension(kswr.libs.views.R.dimen.App_Padding_Content),
-                                userHolder.layout.getPaddingRight(), userHolder.layout.getPaddingBottom());
-                        } else if (position == listUsers.size() - 1) {
-                            userHolder.layout.setPadding(userHolder.layout.getPaddingLeft(), userHolder.layout.getPaddingTop(),
-                                userHolder.layout.getPaddingRight(), (int) getResources().getDimension(kswr.libs.views.R.dimen.App_Padding_Content));
-                        }
+                        userHolder.baseTop = userHolder.layout.getPaddingTop();
+                        userHolder.baseBottom = userHolder.layout.getPaddingBottom();
 
                         userHolder.icon = (ImageView) rootView.findViewById(R.id.imageview_icon);
                         userHolder.accountName = (TextView) rootView.findViewById(R.id.textview_account_name);
@@ -346,6 +335,9 @@ public class SharingListFragment extends Fragment {
                     } else {
                         userHolder = (UserViewHolder) convertView.getTag();
                     }
+
+                    // Special padding for first and last item
+                    setEdgePadding(userHolder.layout, userHolder.baseTop, userHolder.baseBottom, position);
 
                     // Get item
                     final UserWithType user = (UserWithType) getItem(position);
@@ -362,15 +354,8 @@ public class SharingListFragment extends Fragment {
                         subHolder = new SubUserViewHolder();
                         rootView = LayoutInflater.from(getContext()).inflate(R.layout.sharing_list_sub_item, null);
                         subHolder.layout = (RelativeLayout) rootView.findViewById(R.id.layout_item);
-
-                        // Special padding for first and last item
-                        if (position == 0) {
-                            subHolder.layout.setPadding(subHolder.layout.getPaddingLeft(), (int) getResources().getDimension(kswr.libs.views.R.dimen.App_Padding_Content),
-                                subHolder.layout.getPaddingRight(), subHolder.layout.getPaddingBottom());
-                        } else if (position == listUsers.size() - 1) {
-                            subHolder.layout.setPadding(subHolder.layout.getPaddingLeft(), subHolder.layout.getPaddingTop(),
-                                subHolder.layout.getPaddingRight(), (int) getResources().getDimension(kswr.libs.views.R.dimen.App_Padding_Content));
-                        }
+                        subHolder.baseTop = subHolder.layout.getPaddingTop();
+                        subHolder.baseBottom = subHolder.layout.getPaddingBottom();
 
                         subHolder.image = (ImageView) rootView.findViewById(R.id.imageview_image);
                         subHolder.icon = (ImageView) rootView.findViewById(R.id.imageview_icon);
@@ -381,6 +366,9 @@ public class SharingListFragment extends Fragment {
                     } else {
                         subHolder = (SubUserViewHolder) convertView.getTag();
                     }
+
+                    // Special padding for first and last item
+                    setEdgePadding(subHolder.layout, subHolder.baseTop, subHolder.baseBottom, position);
 
                     // Get item
                     final UserWithType subuser = (UserWithType) getItem(position);
@@ -536,6 +524,7 @@ public class SharingListFragment extends Fragment {
             Drawable d = icon.getDrawable();
             d = DrawableCompat.wrap(d);
             DrawableCompat.setTintList(d, colors);
+            icon.setImageDrawable(d);
 
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -603,6 +592,15 @@ public class SharingListFragment extends Fragment {
         }
 
         /**
+         * Apply special padding for first and last item, base padding otherwise.
+         */
+        private void setEdgePadding(RelativeLayout layout, int baseTop, int baseBottom, int position) {
+            int edge = (int) getResources().getDimension(kswr.libs.views.R.dimen.App_Padding_Content);
+            layout.setPadding(layout.getPaddingLeft(), position == 0 ? edge : baseTop,
+                layout.getPaddingRight(), position != 0 && position == listUsers.size() - 1 ? edge : baseBottom);
+        }
+
+        /**
          * Custom permission checker.
          * @return Custom permission.
          */
@@ -628,6 +626,10 @@ public class SharingListFragment extends Fragment {
         private class UserViewHolder {
             RelativeLayout layout;
 
+            int baseTop;
+
+            int baseBottom;
+
             ImageView icon;
 
             TextView accountName;
@@ -637,6 +639,10 @@ public class SharingListFragment extends Fragment {
 
         private class SubUserViewHolder {
             RelativeLayout layout;
+
+            int baseTop;
+
+            int baseBottom;
 
             ImageView image;
 
