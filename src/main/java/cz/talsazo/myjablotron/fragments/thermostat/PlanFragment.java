@@ -237,6 +237,14 @@ public class PlanFragment extends Fragment implements LockableScrollViewWithScal
     }
 
     @Override
+    public void onDestroy() {
+        if (ViewPlanSegment.planFragment == this) {
+            ViewPlanSegment.planFragment = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         switch (actionBarType) {
             case None:
@@ -308,12 +316,6 @@ public class PlanFragment extends Fragment implements LockableScrollViewWithScal
         manageSettings = args.getBoolean("manageSettings", false);
 
         unitDeviceType = (UnitDeviceTypeEnum) args.getSerializable("unitdevicetype");
-
-        // TP207 loads the header temperatures here and again below, after deviceId is known.
-        // setupHeadTemps falls back to deviceId when roomId is null.
-        if (unitDeviceType.equals(UnitDeviceTypeEnum.TP207)) {
-            initializeDataDevice();
-        }
 
         final Activity activity = getActivity();
 
@@ -652,7 +654,6 @@ public class PlanFragment extends Fragment implements LockableScrollViewWithScal
                         (listData.realmGet$start() < end && lastDayIndex == dayIndex)
                         || (listData.realmGet$end() - listData.realmGet$start()) < MIN_TIME_SEGMENT
                         ) {
-                    lastDayIndex = dayIndex;
                     continue;
                 }
 
@@ -711,7 +712,7 @@ public class PlanFragment extends Fragment implements LockableScrollViewWithScal
                 // default od posledneho stop do konca dna
                 ViewPlanSegment segment = createViewPlanSegment(
                         end, DAY_IN_SEC, mDefProgram, false, "4242");
-                daysLayouts.get(dayIndex).addView(segment);
+                daysLayouts.get(lastDayIndex).addView(segment);
             }
 
             fillFreeDays(usedDaysMap, mDefProgram);
