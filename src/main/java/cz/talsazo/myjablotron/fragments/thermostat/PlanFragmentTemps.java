@@ -188,6 +188,15 @@ public class PlanFragmentTemps extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -283,15 +292,15 @@ public class PlanFragmentTemps extends Fragment {
 
         // Seek bar
         seekBarEconomy = (VerticalSeekBar) view.findViewById(R.id.seekBar1);
-        // The cast applies to the range before multiplying, so a fractional range is truncated.
-        // For example, 5..30.5 gives a max of 250, not 255.
-        seekBarEconomy.setMax((int) (maxValue - minValue) * 10);
+        // The range is multiplied before rounding, so a fractional range is kept.
+        // For example, 5..30.5 gives a max of 255.
+        seekBarEconomy.setMax(Math.round((maxValue - minValue) * 10));
 
         seekBarComfort = (VerticalSeekBar) view.findViewById(R.id.seekBar2);
-        seekBarComfort.setMax((int) (maxValue - minValue) * 10);
+        seekBarComfort.setMax(Math.round((maxValue - minValue) * 10));
 
         seekBarExtra = (VerticalSeekBar) view.findViewById(R.id.seekBar3);
-        seekBarExtra.setMax((int) (maxValue - minValue) * 10);
+        seekBarExtra.setMax(Math.round((maxValue - minValue) * 10));
 
 
         seekBarEconomy.setOnSeekBarChangeListener(barListener);
@@ -311,6 +320,9 @@ public class PlanFragmentTemps extends Fragment {
 
 
         seekBarEconomy.setProgress((int) ((temp_economy - minValue) * 10));
+        if (seekBarEconomy.getProgress() == 0) {
+            textValueEconomy.setText(String.valueOf(minValue));
+        }
 
         int progress = (int) ((temp_comfort - minValue) * 10);
         seekBarComfort.setProgress(progress);
@@ -324,6 +336,9 @@ public class PlanFragmentTemps extends Fragment {
         }
 
         seekBarExtra.setProgress((int) ((temp_extracomfort - minValue) * 10));
+        if (seekBarExtra.getProgress() == 0) {
+            textValueExtraComfort.setText(String.valueOf(minValue));
+        }
 
 
         TextView textMin1 = (TextView) view.findViewById(R.id.textMin1);
@@ -354,8 +369,10 @@ public class PlanFragmentTemps extends Fragment {
         hiddenLayout.animate().translationY(-hiddenLayout.getHeight() - (Utils.convertDpToPx(getContext(), 50))).setDuration(500).start();
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                hiddenLayout.setVisibility(View.INVISIBLE);
-                hiddenLayout.setClickable(false);
+                if (!isOpened) {
+                    hiddenLayout.setVisibility(View.INVISIBLE);
+                    hiddenLayout.setClickable(false);
+                }
             }
         }, 500);
         isOpened = false;
