@@ -113,11 +113,15 @@ public class ThermostatBoxGraphFragment extends Fragment {
                 }
             }
         };
-        // Registered on every onCreateView. onStop unregisters it, and its try/catch absorbs the
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered on every onStart. onStop unregisters it, and its try/catch absorbs the
         // exception if it is not registered.
         getActivity().registerReceiver(timeBroadcastReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
-
-        return view;
     }
 
     @Override
@@ -294,20 +298,19 @@ public class ThermostatBoxGraphFragment extends Fragment {
                 }
 
                 Log.i("onResponse", response.toString());
+                // The next refresh is scheduled whether or not the response parses.
+                nextRunStats(false);
 
                 HeatingUnitStats heatingUnitStats = HeatingUnitTP207StatsFactory.parseStatsJSON(response);
                 if(heatingUnitStats != null){
                     realm.beginTransaction();
-                    // The stored list is indexed by room position, both here and in
-                    // graphFromCache. An out-of-range roomPosition throws here.
-                    realm.copyToRealm(heatingUnitStats);
+                    // The stored list is indexed by room position in graphFromCache. The graph
+                    // here is drawn from the entry just stored.
+                    HeatingUnitStats hus = realm.copyToRealm(heatingUnitStats);
                     realm.commitTransaction();
 
-                    HeatingUnitStats hus = realm.where(HeatingUnitStats.class).findAll().get(roomPosition);
                     HeatingUnitTP207Stats stats = HeatingUnitTP207StatsFactory.getHeatingUnitTP207Stats(hus);
                     setupBoxGraph(stats);
-                    // The next refresh is only scheduled after a successful parse.
-                    nextRunStats(false);
 
                     // Dismissed 100 ms later. The null check covers a detach in the meantime.
                     new Handler().postDelayed(new Runnable() {
@@ -324,9 +327,12 @@ public class ThermostatBoxGraphFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("onErrorResponse", error.toString());
-                // An error schedules no further run, so periodic refresh ends until
-                // backgroundUpdateStart is called again.
-                if(!isResumed() || thermostatInterface == null){
+                // An error schedules the next run as well.
+                if(!isResumed()){
+                    return;
+                }
+                nextRunStats(false);
+                if(thermostatInterface == null){
                     return;
                 }
                 thermostatInterface.dismissWaitFragment();
@@ -384,7 +390,7 @@ public class ThermostatBoxGraphFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // onResume does not restart updates; only onCreateView does.
+        // onResume restarts updates when they were stopped here.
         backgroundUpdateStop();
     }
 
@@ -415,6 +421,17 @@ public class ThermostatBoxGraphFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if(handlerUpdateStats == null){
+            backgroundUpdateStart(true);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(realm != null){
+            realm.close();
+        }
     }
 
     /**
