@@ -165,6 +165,7 @@ public class ThermostatFragment extends Fragment implements ThermostatViewInterf
                                 isLongPress = true;
                                 longPressHandler.postDelayed(longPressRunnable, duration);
                             } else {
+                                isLongPress = false;
                                 changeSettings(ThermoSettingsEnum.Comfort,
                                         new ThermostatMode(R.drawable.icon_program_comfort,
                                                 getString(R.string.devices_detail_heating_program_comfort), false));
@@ -187,12 +188,12 @@ public class ThermostatFragment extends Fragment implements ThermostatViewInterf
                 case MotionEvent.ACTION_UP:
                     // You click it up
                     if (v.getId() == R.id.imgBtnComfort) {
-                        if (actualThermoSettings != ThermoSettingsEnum.ExtraComfort) {
+                        if (isLongPress && actualThermoSettings != ThermoSettingsEnum.ExtraComfort) {
                             isLongPress = false;
                             longPressHandler.removeCallbacks(longPressRunnable);
                             changeSettings(ThermoSettingsEnum.Comfort,
-                                    new ThermostatMode(R.drawable.icon_control_mode_thermostat_economy,
-                                            getString(R.string.devices_detail_heating_mode_manual), false));
+                                    new ThermostatMode(R.drawable.icon_program_comfort,
+                                            getString(R.string.devices_detail_heating_program_comfort), false));
                             thermostatInterface.programChanged("comfort", roomId);
                         }
                     }
@@ -308,6 +309,9 @@ public class ThermostatFragment extends Fragment implements ThermostatViewInterf
         scrollbar = ((LockableScrollView) view.findViewById(cz.dalmenia.dynforms.R.id.scroll));
         //get the update interval from the stored preferences
         updateTime = StoreHelper.INSTANCE.getInt("CONTROL_UPDATE_INTERVAL", 5000);
+        if (tp207 == null) {
+            refreshTP207Varibale();
+        }
 
         getChildFragmentManager().beginTransaction()
                 .add(R.id.containerGraphBox, ThermostatBoxGraphFragment.newInstance(roomId, getRoomPosition()))
@@ -769,6 +773,8 @@ public class ThermostatFragment extends Fragment implements ThermostatViewInterf
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             // Always returns an object. Unset fields mean a null temperature and icon 0.
             return info;
@@ -1253,7 +1259,7 @@ public class ThermostatFragment extends Fragment implements ThermostatViewInterf
             return;
         }
         Device device = thermostatInterface.getDevice();
-        if (checksum == null) {
+        if (checksum == null || checksum.isEmpty()) {
             checksum = StoreHelper.INSTANCE.getString("HU_GET_DEVICE_CHECKSUM");
         }
 
@@ -1311,6 +1317,7 @@ public class ThermostatFragment extends Fragment implements ThermostatViewInterf
                             thermostatView.update();
                         }
                     }
+                    realm.close();
                 }
 
                 nextRun(false);
