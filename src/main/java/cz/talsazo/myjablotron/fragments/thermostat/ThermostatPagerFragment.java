@@ -30,6 +30,7 @@ public class ThermostatPagerFragment extends Fragment {
     private PlanFragment.ActionBarInterface actionBarListener;
     public T207LockableViewPager mViewPager;
     private SectionsPagerAdapter mSectionsPagerAdapter;
+    private String shownRooms;
     private HeatingUnitTP207 tp207;
     private IconPager iconPager;
 
@@ -128,6 +129,7 @@ public class ThermostatPagerFragment extends Fragment {
 
             mViewPager = (T207LockableViewPager) rootView.findViewById(R.id.pagerContainer);
             mViewPager.setAdapter(mSectionsPagerAdapter);
+            shownRooms = roomKey(tp207);
             mViewPager.setOnPageChangeListener(mOnPageChangeListener);
             // Keeping every room page alive lets update() reach all ThermostatFragments through
             // the child fragment manager.
@@ -136,6 +138,14 @@ public class ThermostatPagerFragment extends Fragment {
             // iconpager
             setupIconPager(tp207.rooms.size());
         }
+    }
+
+    private String roomKey(HeatingUnitTP207 unit) {
+        StringBuilder key = new StringBuilder();
+        for (int i = 0; i < unit.rooms.size(); i++) {
+            key.append(unit.rooms.get(i).id).append('\n');
+        }
+        return key.toString();
     }
 
     private void setupIconPager(int pageCount) {
@@ -162,6 +172,13 @@ public class ThermostatPagerFragment extends Fragment {
     //
     public void update(HeatingUnitTP207 tp207) {
         this.tp207 = tp207;
+
+        if (mSectionsPagerAdapter != null && !roomKey(tp207).equals(shownRooms)) {
+            mSectionsPagerAdapter.fragments.clear();
+            mSectionsPagerAdapter = null;
+            setupViewPager(getView());
+            return;
+        }
 
         FragmentManager manager = getChildFragmentManager();
         List<Fragment> fragments = manager.getFragments();
@@ -195,8 +212,8 @@ public class ThermostatPagerFragment extends Fragment {
     //
     private class SectionsPagerAdapter extends FragmentStatePagerAdapter {
         /**
-         * Cached by position so getItem returns the same instance for a page. Entries are never
-         * removed, so a page keeps its fragment even if rooms change.
+         * Cached by position so getItem returns the same instance for a page. Entries live as long
+         * as this adapter; a change of rooms replaces the adapter.
          */
         public HashMap<Integer, Fragment> fragments = new HashMap<>();
         SectionsPagerAdapter(FragmentManager fm) {
