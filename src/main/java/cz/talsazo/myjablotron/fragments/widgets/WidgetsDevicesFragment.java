@@ -178,6 +178,7 @@ public class WidgetsDevicesFragment extends Fragment implements WidgetsDevicesVi
             resultLayout.setVisibility(View.GONE);
         }
         else {
+            noDevices.setVisibility(View.GONE);
             resultLayout.setVisibility(View.VISIBLE);
         }
     }
