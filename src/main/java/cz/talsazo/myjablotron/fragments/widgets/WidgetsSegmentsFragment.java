@@ -387,6 +387,7 @@ public class WidgetsSegmentsFragment extends Fragment implements WidgetsSegments
                 keyboardData.put(loader.getId(), data);
                 checkDownload();
             } else {
+                keyboardData.remove(loader.getId());
                 LinearLayout layout = keyboardLayouts.get(loader.getId());
                 if(layout!=null) {
                     layout.removeAllViews();
@@ -397,7 +398,7 @@ public class WidgetsSegmentsFragment extends Fragment implements WidgetsSegments
         }
 
         if (textViewNoRecords != null) {
-            if ((pgCount + sectionCount + thermoCount) == 0) {
+            if ((pgCount + sectionCount + thermoCount) == 0 && keyboardLayouts.isEmpty()) {
                 textViewNoRecords.setVisibility(View.VISIBLE);
             } else {
                 textViewNoRecords.setVisibility(View.GONE);
@@ -406,7 +407,7 @@ public class WidgetsSegmentsFragment extends Fragment implements WidgetsSegments
 
         // The full "no segments" view replaces the results only when all three lists have loaded
         // empty and there is no search. An empty search result only shows textViewNoRecords.
-        if (loader.getId()>2 && pgCount!=-1 && sectionCount!=-1 && thermoCount!=-1 && (pgCount + sectionCount + thermoCount) == 0 && (query==null || query.isEmpty())) {
+        if (loader.getId()>2 && pgCount!=-1 && sectionCount!=-1 && thermoCount!=-1 && keyboardCount == 0 && (pgCount + sectionCount + thermoCount) == 0 && (query==null || query.isEmpty())) {
             showNoResults();
         }
     }
@@ -428,7 +429,7 @@ public class WidgetsSegmentsFragment extends Fragment implements WidgetsSegments
             if (adapterSections != null) adapterSections.swapCursor(null);
         } else if (loader.getId() == 1) {
             if (adapterPg != null) adapterPg.swapCursor(null);
-        } else if (loader.getId() == 2) {
+        } else if (loader.getId() == 3) {
             if (adapterThermo != null) adapterThermo.swapCursor(null);
         } else {
             ListAdapter adapter = keyboardAdapters.get(loader.getId());
@@ -444,7 +445,7 @@ public class WidgetsSegmentsFragment extends Fragment implements WidgetsSegments
      * are skipped by addKeyboard, so the groups fill in as results arrive.
      */
     private void checkDownload() {
-        if(query == null && keyboardCount>0 && !keyboardNames.isEmpty() && !keyboardData.isEmpty()) {
+        if(keyboardCount>0 && !keyboardNames.isEmpty() && !keyboardData.isEmpty()) {
             for(int i=4;i<keyboardCount+4;i++) {
                 addKeyboard(i, keyboardNames.get(i), keyboardData.get(i));
             }
