@@ -376,7 +376,8 @@ public class HeatingUnitDeviceDeserializer implements JsonDeserializer<HeatingUn
                     JsonElement element;
                     for (int i = 0; i < newArray.size(); i++) {
                         element = newArray.get(i);
-                        if (element.isJsonObject() && element.getAsJsonObject().get("id") != null && jsonObjectHashMap != null) {
+                        if (element.isJsonObject() && element.getAsJsonObject().get("id") != null && jsonObjectHashMap != null
+                                && jsonObjectHashMap.get(element.getAsJsonObject().get("id").getAsString()) != null) {
                             mergeBaseDataWithRoomsDataHRV(jsonObjectHashMap.get(element.getAsJsonObject().get("id").getAsString()), element.getAsJsonObject());
                         } else {
                             if (element.isJsonObject()) {
