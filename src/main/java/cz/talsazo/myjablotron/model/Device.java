@@ -341,7 +341,7 @@ public class Device implements Serializable
                 return DeviceInfoNoPermissionFragment.class;
 
         }
-        else if (!this.serviceLevel.equals(ServiceLevel.LITE))
+        else if (this.serviceLevel != ServiceLevel.LITE)
         {
             if (this.permissionsGallery)
             {
