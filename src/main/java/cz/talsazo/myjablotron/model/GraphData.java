@@ -264,14 +264,15 @@ public class GraphData {
         }
 
         ArrayList<Long> mWindowsSizes7 = getGraphWindowsSizes();
-        // Every unit still marked in progress, at any zoom level, is copied into the downloaded
-        // flags here, not only startDataTimestamp, and then all progress flags are cleared.
+        // Only the unit just inserted, at its own zoom level, moves from the progress flags to
+        // the downloaded flags; other pending units stay in progress.
         for (int i = 0, windowSizesSize = mWindowsSizes7.size(); i < windowSizesSize; i++) {
             HashMap<Long, Boolean> value = mIsDataUnitDownloadingProgress.get(mWindowsSizes7.get(i));
-            if(value != null && value.size() > 0)
-                mIsDataUnitDownloaded.get(mWindowsSizes7.get(i)).putAll(value);
+            if(value != null && mWindowsSizes7.get(i) == zoomLevel) {
+                value.remove(startDataTimestamp);
+                mIsDataUnitDownloaded.get(mWindowsSizes7.get(i)).put(startDataTimestamp, true);
+            }
         }
-        clearDownloadingProgressData();
     }
 
     public ArrayList<GraphPoint> getPointsForRange(long fromX, long toX) {
