@@ -35,8 +35,7 @@ public class GraphDataCache {
         if (!file.exists()) {
             return null;
         }
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             byte[] data = new byte[(int) file.length()];
             int read = 0;
             while (read < data.length) {
@@ -67,8 +66,7 @@ public class GraphDataCache {
                 }
             }
         }
-        try {
-            FileOutputStream out = new FileOutputStream(getFile(zoomMode, graphType, from, segmentServerId));
+        try (FileOutputStream out = new FileOutputStream(getFile(zoomMode, graphType, from, segmentServerId))) {
             out.write(data.toString().getBytes("UTF-8"));
             out.close();
         } catch (IOException e) {
