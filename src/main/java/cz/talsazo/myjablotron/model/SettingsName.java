@@ -88,6 +88,10 @@ public class SettingsName implements BaseColumns, Serializable {
                 return output;
             }
 
+            if (value.equals(counter.toString())) {
+                return counter;
+            }
+
             if (value.equals(thermostat.toString())) {
                 return thermostat;
             }
