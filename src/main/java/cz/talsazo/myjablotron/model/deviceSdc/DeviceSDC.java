@@ -49,7 +49,9 @@ public class DeviceSDC implements Serializable {
                 str += ", message: " + notification.message;
             else
                 str += ", message: " + "null";
+            str += "]";
         }
+        str += "]";
         return str;
     }
 
