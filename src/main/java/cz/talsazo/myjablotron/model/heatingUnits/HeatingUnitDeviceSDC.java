@@ -59,8 +59,8 @@ public class HeatingUnitDeviceSDC extends RealmObject implements HeatingUnitDevi
         out += (realmGet$status() != null) ? "[status: " + realmGet$status().toString() : "[status: " + "null";
         out += ", expires_on: " + realmGet$expires_on();
         out += ", extension_available: " + realmGet$extension_available();
-        out += (realmGet$notification() == null) ? ", notification: [" + "null]" : ", notification: [" + ((realmGet$notification().realmGet$title() != null) ? "title: " + realmGet$notification().realmGet$title() : "title: " + "null") + ((realmGet$notification().realmGet$message() != null) ? ", message: " + realmGet$notification().realmGet$message() : ", message: " + "null");
-        return out;
+        out += (realmGet$notification() == null) ? ", notification: [" + "null]" : ", notification: [" + ((realmGet$notification().realmGet$title() != null) ? "title: " + realmGet$notification().realmGet$title() : "title: " + "null") + ((realmGet$notification().realmGet$message() != null) ? ", message: " + realmGet$notification().realmGet$message() : ", message: " + "null") + "]";
+        return out + "]";
     }
 
     @Override
