@@ -136,6 +136,9 @@ public class HeatingUnitJA100ThermometersFactory {
                                                             HUJA100ThermometerDefaults defaults) {
 
         ThermometerDefaultsControls defControl = defaults.controls.get(ThermometerDefaultsControlsID.CONTROL_TEMPERATURE);
+        if (defControl == null) {
+            return;
+        }
         ThermometerDefaultsControlsExtendedPropertiesSliderNumber extendedProperties = defControl.getProperties();
         if (defControl.realmGet$type() != null && !defControl.realmGet$type().equals("")) {
             for (int i = 0; i < heatingUnitJA100Thermometer.thermometers.size(); i++) {
