@@ -16,7 +16,7 @@ public class HeatingUnitStatsFilter extends RealmObject implements HeatingUnitSt
     public int count;
 
     public HeatingUnitStatsFilterGranularity getGranularity() {
-        return HeatingUnitStatsFilterGranularity.fromString(granularity);
+        return HeatingUnitStatsFilterGranularity.fromString(realmGet$granularity());
     }
 
     @Override public long realmGet$from() { return from; }
