@@ -44,11 +44,15 @@ public class SharingItems {
     }
 
     /**
-     * Incremental recompute after one checkbox was toggled; the user-type pass is not repeated.
+     * Incremental recompute after one checkbox was toggled; the user-type pass is repeated so that
+     * share checkboxes disabled by an earlier section pass can be enabled again, and the rule
+     * tables are then applied to all devices so that they disable those their rules disable.
      * The checkbox must be an instance held in groups.
      */
     public void checkDependencies(SharingCheckbox changedCheckbox) {
+        checkUserDependencies();
         checkCheckboxDependencies(changedCheckbox);
+        checkCheckboxDependencies();
         checkSectionDependencies();
     }
 
