@@ -169,7 +169,7 @@ public class GalleryModel {
             this.componentId = componentId;
             this.name = name;
             this.type = type;
-            this.allItem = checked;
+            this.checked = checked;
         }
 
         public boolean isAllItem() {
@@ -219,7 +219,7 @@ public class GalleryModel {
         if (peripheries != null) {
             for (int i = 0; i < peripheries.size(); i++) {
                 VideoverificationlistresponseDataPeriphery p = peripheries.get(i);
-                if (!p.getPeripheryType().equals(PeripheryType.CAMERA) || p.getPermission().getShowLivestream()) {
+                if (!p.getPeripheryType().equals(VideoverificationlistresponseDataPeriphery.PeripheryTypeEnum.CAMERA) || p.getPermission().getShowLivestream()) {
                     result.add(p);
                 }
             }
