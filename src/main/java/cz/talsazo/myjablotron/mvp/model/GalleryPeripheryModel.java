@@ -82,11 +82,14 @@ public class GalleryPeripheryModel {
         mediaGetParams.setLimit(limit);
         mediaGetParams.setFilter(filter);
 
+        // Stamped at queue time and kept only once the request succeeds.
+        final long requestTimestamp = System.currentTimeMillis();
         MediaApi mediaApi = new MediaApi();
         mediaApi.mediaGet(mediaGetParams, mDevice.type.toString().toUpperCase(), Utils.getXVendorId(), null, Utils.getXClientVersion(), Utils.getXClientDevice(), new Response.Listener<MediaGetResponse>() {
             @Override
             public void onResponse(MediaGetResponse response) {
                 Log.i(TAG, "getDataUpdate() - onResponse: " + response);
+                lastUpdateTimestamp = requestTimestamp;
                 ((GalleryPeripheryPresenterInterface) mPresenter).onUpdateResponse(response, mDevice.serverId);
             }
         }, new Response.ErrorListener() {
@@ -96,8 +99,6 @@ public class GalleryPeripheryModel {
                 ((GalleryPeripheryPresenterInterface) mPresenter).onUpdateError(error);
             }
         });
-        // Stamped at queue time, including for requests that later fail.
-        lastUpdateTimestamp = System.currentTimeMillis();
     }
 
 }
