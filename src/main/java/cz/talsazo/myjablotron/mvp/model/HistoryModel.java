@@ -41,10 +41,10 @@ public class HistoryModel {
 
     private Presenter mPresenter;
     /**
-     * Static, so it is shared by every HistoryModel. Each constructor call overwrites it, and
-     * checkDevice() may refill it from the presenter.
+     * Belongs to this HistoryModel only. Set by the constructor, and checkDevice() may refill it
+     * from the presenter.
      */
-    private static Device mDevice;
+    private Device mDevice;
     /**
      * Sent as meta on the next request. Null or empty means the request goes without meta. Both
      * getData and getDataUpdate share it, so whichever response arrives last decides what is sent
@@ -496,8 +496,7 @@ public class HistoryModel {
         if (mDevice == null) {
             // try to restore the device from the presenter
             if (mPresenter instanceof FilterEventsPresenterInterface) {
-                // This writes the static field, so every other HistoryModel sees the restored
-                // device too.
+                // This writes only this model's field; other HistoryModels keep their own device.
                 mDevice = ((FilterEventsPresenterInterface) mPresenter).getDevice();
             }
             return !(mDevice == null);
