@@ -82,6 +82,8 @@ public class SharingModel {
         // A zero setFromUser is sent as an explicit null.
         if (setFromUser == 0) {
             params.setSetFromUser(null);
+        } else {
+            params.setSetFromUser(setFromUser);
         }
         // permission must be non-null, because toString() is called on it.
         params.setSharingType(permission.toString());
