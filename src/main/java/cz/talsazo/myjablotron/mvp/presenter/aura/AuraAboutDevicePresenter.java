@@ -116,9 +116,11 @@ public class AuraAboutDevicePresenter extends Presenter {
 
             @Override
             public void onError() {
-                // An error only marks this request as answered. showPages is then reached only
-                // from the other request's success, with info still null.
+                // An error marks this request as answered. showPages then runs once the other
+                // request has answered too, with info still null.
                 infoResponded = true;
+                if (connectionResponded)
+                    view.showPages();
             }
         });
         this.model.getConnection(this.deviceId, this.view, new AuraCommunication.ResponseListener() {
@@ -130,6 +132,8 @@ public class AuraAboutDevicePresenter extends Presenter {
             @Override
             public void onError() {
                 connectionResponded = true;
+                if (infoResponded)
+                    view.showPages();
             }
         });
     }
