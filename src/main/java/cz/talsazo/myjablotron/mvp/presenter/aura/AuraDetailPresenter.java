@@ -243,6 +243,9 @@ public class AuraDetailPresenter extends Presenter {
                         public void onSuccess(Object response) {
                             cz.talsazo.myjablotron.model.Device device = DeviceMeta.getDevice((int) getDeviceId());
                             List<Segment> segments = prepare(response, DataSource.TypeEnum.CIRCUIT);
+                            if (segments.isEmpty()) {
+                                return;
+                            }
                             Segment defaultSelected = segments.get(0);
 
                             view.startActivity(new Intent(view.getContext(), GraphActivity.class)
@@ -271,6 +274,9 @@ public class AuraDetailPresenter extends Presenter {
                          public void onSuccess(Object response) {
                              cz.talsazo.myjablotron.model.Device device = DeviceMeta.getDevice((int) getDeviceId());
                              List<Segment> segments = prepare(response, DataSource.TypeEnum.APPLIANCE);
+                             if (segments.isEmpty()) {
+                                 return;
+                             }
                              Segment defaultSelected = segments.get(0);
 
                              view.startActivity(new Intent(view.getContext(), GraphActivity.class)
