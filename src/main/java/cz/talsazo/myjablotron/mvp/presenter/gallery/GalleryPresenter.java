@@ -133,7 +133,7 @@ public class GalleryPresenter extends Presenter implements GalleryModelPresenter
 
             if (GalleryModel.selectedDate != null) {
                 mModel.getDataUpdate(
-                        Constants.formatIn.format(lastRecordTimestamp),
+                        Constants.formatIn.format(firstRecordTimestamp),
                         firstId,
                         Constants.formatIn.format(firstRecordTimestamp),
                         lastId,
