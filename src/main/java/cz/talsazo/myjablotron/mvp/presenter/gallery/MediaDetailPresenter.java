@@ -175,6 +175,7 @@ public class MediaDetailPresenter extends Presenter implements GalleryModelPrese
                                     // place.
                                     if (GalleryModel.mediaList.get(i).getStatus().equals(GalleryModel.MediaStatus.EXPECTED.name()) && GalleryModel.mediaList.get(i).getObjectDeviceId().equals(response.getData().getMedia().get(j).getObjectDeviceId())) {
                                         GalleryModel.mediaList.remove(i);
+                                        i--;
                                     }
                                 }
                                 if (toAdd) {
@@ -203,9 +204,6 @@ public class MediaDetailPresenter extends Presenter implements GalleryModelPrese
                                 if (toAdd) {
                                     filtered.add(response.getData().getMedia().get(i));
                                 }
-                            }
-                            for (int i = 0; i < response.getData().getMedia().size(); i++) {
-                                filtered.add(response.getData().getMedia().get(i));
                             }
                             GalleryModel.mediaList.addAll(filtered);
                             mView.notifyAdapter();
@@ -244,9 +242,8 @@ public class MediaDetailPresenter extends Presenter implements GalleryModelPrese
                         LocalBroadcastManager.getInstance(mView.getActivityContext()).sendBroadcast(intent);
                     }
                 } else {
-                    mView.setPagerPosition(mView.getPagesCount());
-                    Intent intent = new Intent("gallery_refresh");
-                    LocalBroadcastManager.getInstance(mView.getActivityContext()).sendBroadcast(intent);
+                    mView.setPagerPosition(mView.getPagesCount() - 2);
+                    mView.showToast(R.string.there_are_no_older_media_files);
                 }
             } else {
                 Intent intent = new Intent("gallery_refresh");
