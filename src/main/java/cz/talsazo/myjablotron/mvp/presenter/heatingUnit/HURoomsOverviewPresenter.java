@@ -45,7 +45,7 @@ public class HURoomsOverviewPresenter extends Presenter {
         view.showLoadingIndicator();
 
         // The Realm and the listener are created here and used by resume() and pause(), so
-        // initialize() must come first.
+        // initialize() must come first. The Realm is closed in pause() and reopened in resume().
         realm = Realm.getDefaultInstance();
         realmChangeListener = new RealmChangeListener<Realm>() {
             @Override
@@ -59,6 +59,9 @@ public class HURoomsOverviewPresenter extends Presenter {
     public void resume() {
         // The listener is attached only between resume() and pause(). The explicit refresh covers
         // data already present, since the listener fires only on later changes.
+        if(realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
         realm.addChangeListener(realmChangeListener);
         refreshRooms();
     }
@@ -66,6 +69,7 @@ public class HURoomsOverviewPresenter extends Presenter {
     @Override
     public void pause() {
         realm.removeChangeListener(realmChangeListener);
+        realm.close();
     }
 
     /**
