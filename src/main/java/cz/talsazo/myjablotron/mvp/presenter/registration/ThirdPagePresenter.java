@@ -183,6 +183,10 @@ public class ThirdPagePresenter
                             // Both existing-user types lead to the login page. Any other value
                             // matches no case, so the wizard stays here with the overlay already
                             // closed.
+                            if (response == null || response.getData() == null
+                                    || response.getData().getUserAuthorizationPageType() == null) {
+                                return;
+                            }
                             switch (response.getData().getUserAuthorizationPageType()){
                                 case "NEW-USER":
                                     mainPresenter.continueFlow("FourthPageCreateFragment");
