@@ -109,7 +109,7 @@ public class HeatingUnitRequestProcess {
 			isUpdating = false;
 		}
 
-		return (!isUpdating && !stop);
+		return (!isUpdating && stop);
 	}
 
 	public void controlProgram(final String room_id, final List<String> circuits, final String mode, final String programId, final String programMode, final long value) {
@@ -170,11 +170,11 @@ public class HeatingUnitRequestProcess {
 							if (!requestOrder.contains(requestID)) return;
 
 							// A failure removes only its own id; if that empties the list,
-							// processResponse runs on whatever lastResponse still holds, which may
-							// be null.
+							// lastResponse is cleared and processResponse runs without a response.
 							requestOrder.remove(requestID);
 
 							if (requestOrder.size() == 0) {
+								lastResponse = null;
 								processResponse();
 							}
 						}
@@ -437,6 +437,7 @@ public class HeatingUnitRequestProcess {
 						requestOrder.remove(requestID);
 
 						if (requestOrder.size() == 0) {
+							lastResponse = null;
 							processResponse();
 						}
 					}
