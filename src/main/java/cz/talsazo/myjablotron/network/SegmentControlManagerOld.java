@@ -128,7 +128,7 @@ public enum SegmentControlManagerOld {
                         // Without actions the item is removed at once; otherwise removal waits
                         // until the background state update has finished.
                         if (actions == null) {
-                            removeItem(actualItem);
+                            removeItem(item);
                         } else {
                             for (Segment.SegmentAction action : actions) {
                                 if (action.action.equals("stop_loader")) {
@@ -137,7 +137,7 @@ public enum SegmentControlManagerOld {
                                     SegmentMeta.updateIsLoading(true, action.target, item.deviceId);
                                 }
                             }
-                            updateAsyncSegmentsState(response.getJSONArray("segment_updates"), actualItem.deviceId);
+                            updateAsyncSegmentsState(response.getJSONArray("segment_updates"), item);
                         }
 
                         if (mListener != null) mListener.onSegmentControlFinish(response);
@@ -195,19 +195,23 @@ public enum SegmentControlManagerOld {
      * Writes segment states off the main thread, then removes the item even when parsing failed,
      * which releases the next queued send.
      */
-    private void updateAsyncSegmentsState(final JSONArray segmentUpdates, final int deviceId) {
+    private void updateAsyncSegmentsState(final JSONArray segmentUpdates, final SegmentQueueItem doneItem) {
         AsyncTask<Void, Void, Void> async = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    SegmentMeta.updateState(segmentUpdates, deviceId);
+                    SegmentMeta.updateState(segmentUpdates, doneItem.deviceId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                removeItem(actualItem);
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                removeItem(doneItem);
             }
         };
 
