@@ -57,6 +57,10 @@ public class TalsazoImageDetailRequest extends Request<Void> {
             outputStream.write(response.data);
             outputStream.close();
         } catch (IOException e) {
+            try {
+                outputStream.close();
+            } catch (IOException ignored) {
+            }
             return Response.error(new ParseError(e));
         }
         return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
