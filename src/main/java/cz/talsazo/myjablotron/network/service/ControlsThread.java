@@ -101,7 +101,7 @@ public class ControlsThread extends RootThread {
 
             if (noInternetError) {
                 sleepTime(NO_INTERNET_ERROR_RETRY_DELAY);
-            } else if (!hasError) {
+            } else {
                 sleepTime(DEFAULT_TIME);
             }
             // In widget configuration mode the thread ends after the first pass with no error. It
