@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class FetchAddressFromLocationAndUpdate {
 
     private AddressResultReceiver mResultReceiver;
+    private Handler mHandler;
     private LatLng mLatLng;
     public long mTimeGeocodedLocation;
     Context mContext;
@@ -46,6 +47,7 @@ public class FetchAddressFromLocationAndUpdate {
      */
     public FetchAddressFromLocationAndUpdate(Context context , Handler handler) {
         mContext = context.getApplicationContext();
+        mHandler = handler;
         mResultReceiver = new AddressResultReceiver(handler);
     }
 
@@ -64,6 +66,7 @@ public class FetchAddressFromLocationAndUpdate {
 
         mLatLng = new LatLng(lat, lon);
         mTimeGeocodedLocation = timeGeocodedLocation;
+        mResultReceiver = new AddressResultReceiver(mHandler, mTypeDataUpdated, mLatLng, mTimeGeocodedLocation, mRoute);
         intent.putExtra("cz.talsazo.myjablotron.fragments.logbook.intent.RECEIVER", mResultReceiver);
         intent.putExtra("cz.talsazo.myjablotron.fragments.logbook.intent.LOCATION_DATA_EXTRA", mLatLng);
         intent.putExtra("cz.talsazo.myjablotron.fragments.logbook.intent.SERVICE_ID", serviceId);
@@ -84,6 +87,7 @@ public class FetchAddressFromLocationAndUpdate {
         Intent intent = new Intent(mContext, IntentServiceLocationAddress.class);
         mRoute = routeData;
         mLatLng = new LatLng(routeData.lat, routeData.lon);
+        mResultReceiver = new AddressResultReceiver(mHandler, mTypeDataUpdated, mLatLng, mTimeGeocodedLocation, mRoute);
         intent.putExtra("cz.talsazo.myjablotron.fragments.logbook.intent.RECEIVER", mResultReceiver);
         intent.putExtra("cz.talsazo.myjablotron.fragments.logbook.intent.LOCATION_DATA_EXTRA", mLatLng);
         mContext.startService(intent);
@@ -94,9 +98,22 @@ public class FetchAddressFromLocationAndUpdate {
      */
     private class AddressResultReceiver extends ResultReceiver {
 
+        private int mTypeDataUpdated;
+        private LatLng mLatLng;
+        private long mTimeGeocodedLocation;
+        private RouteData mRoute;
+
         public AddressResultReceiver(Handler handler) {
 
             super(handler);
+        }
+
+        AddressResultReceiver(Handler handler, int typeDataUpdated, LatLng latLng, long timeGeocodedLocation, RouteData route) {
+            super(handler);
+            mTypeDataUpdated = typeDataUpdated;
+            mLatLng = latLng;
+            mTimeGeocodedLocation = timeGeocodedLocation;
+            mRoute = route;
         }
 
         /**
