@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import cz.talsazo.myjablotron.common.Application;
 import cz.talsazo.myjablotron.common.StoreHelper;
-import cz.talsazo.myjablotron.model.heatingUnits.HeatingUnitType;
 
 import io.realm.Realm;
 
@@ -41,7 +40,14 @@ public class HeatingUnitThread extends RootThread {
 	public void run() {
 		if (wipeData) {
 			wipeData = false;
-			Realm.getDefaultInstance().deleteAll();
+			Realm realm = Realm.getDefaultInstance();
+			try {
+				realm.beginTransaction();
+				realm.deleteAll();
+				realm.commitTransaction();
+			} finally {
+				realm.close();
+			}
 			Log.e(null, "Data wiped");
 		}
 
@@ -76,7 +82,7 @@ public class HeatingUnitThread extends RootThread {
 			}
 			if (noInternetError) {
 				sleepTime(NO_INTERNET_ERROR_RETRY_DELAY);
-			} else if (!hasError) {
+			} else {
 				sleepTime(DEFAULT_TIME);
 			}
 		}
@@ -87,7 +93,7 @@ public class HeatingUnitThread extends RootThread {
 		JsonObject object = new JsonObject();
 		try {
 			object.addProperty("id", String.valueOf(deviceId));
-			object.addProperty("type", HeatingUnitType.futura.toString());
+			object.addProperty("type", deviceType);
 			object.addProperty("status", "true");
 		} catch (Exception e) {
 			Log.e(TAG, "prepareJsonRequestGetDevice: ", e );
