@@ -46,7 +46,7 @@ public class IntentServiceLocationAddress extends IntentService {
      * google reverse geocoding service
      */
     public static List<Address> getFromLocation(double lat, double lng, int maxResult) {
-        String address = String.format(Locale.ENGLISH, "http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getCountry(), lat, lng);
+        String address = String.format(Locale.ENGLISH, "https://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language=" + Locale.getDefault().getLanguage(), lat, lng);
         HttpGet httpGet = new HttpGet(address);
         HttpParams p = new BasicHttpParams();
         HttpProtocolParams.setContentCharset(p, "utf-8");
@@ -166,7 +166,7 @@ public class IntentServiceLocationAddress extends IntentService {
         // check if location exists, if no, send error to receiver and exit service
         if (location == null) {
             Log.wtf(TAG, "zapomnels poslat souradnice.");
-            deliverResultToReceiver(1, null,0);
+            deliverResultToReceiver(1, null,serviceId);
             return;
         }
 
