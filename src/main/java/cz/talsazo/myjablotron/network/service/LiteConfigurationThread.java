@@ -71,6 +71,10 @@ public class LiteConfigurationThread extends RootThread {
 				sleepTime(DEFAULT_TIME);
 			} else {
 				if (acknowledgeds.size() <= 0) {
+					hasError = true;
+					if (mListener != null) {
+						mListener.onJobDone(hasError);
+					}
 					break;
 				}
 				notifyDone();
