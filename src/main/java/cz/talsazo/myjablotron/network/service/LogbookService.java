@@ -34,7 +34,7 @@ public class LogbookService extends Service {
     private static final String LOGBOOK_SERVICE = "LOGBOOK_SERVICE";
     private final String TAG = LogbookService.class.getSimpleName();
     private LogbookThread mThread;
-    private boolean mInterruptThread = false;
+    private volatile boolean mInterruptThread = false;
     private boolean includeHidden;
 
     public static void stop(Context context) {
