@@ -52,6 +52,7 @@ public class NotificationService extends IntentService {
         mNotificationOld = (NotificationOld) intent.getSerializableExtra("notification");
         mType = (Device.DeviceType) intent.getSerializableExtra("deviceType");
         mIsNew = intent.getBooleanExtra("isNew", false);
+        mIsError = false;
         // Any of the three lists may be missing; a null list is skipped.
         ArrayList<NotificationOld.NotificationDetail> toAdd = (ArrayList<NotificationOld.NotificationDetail>) intent.getSerializableExtra("toAdd");
         ArrayList<NotificationOld.NotificationDetail> toUpdate = (ArrayList<NotificationOld.NotificationDetail>) intent.getSerializableExtra("toUpdate");
