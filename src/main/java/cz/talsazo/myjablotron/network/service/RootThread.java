@@ -165,9 +165,12 @@ public abstract class RootThread extends Thread {
      * again. `setErrorData` must run first because the dialog is built from `lastErrorData`.
      */
     void increaseInternetFailedCount(String className) {
-        internetRequestFailedCount++;
-        Log.d(TAG, "increaseInternetFailedCount, source: " + className + ", failed count: " + internetRequestFailedCount);
-        if (internetRequestFailedCount == 3) {
+        int failedCount;
+        synchronized (RootThread.class) {
+            failedCount = ++internetRequestFailedCount;
+        }
+        Log.d(TAG, "increaseInternetFailedCount, source: " + className + ", failed count: " + failedCount);
+        if (failedCount == 3) {
             setErrorData();
             // Sets `noRetry` to true so that a later `notifiSuccesRetry` does not dismiss this
             // dialog.
@@ -210,7 +213,7 @@ public abstract class RootThread extends Thread {
     /**
      * Static, so it resets the failure count for all threads at once.
      */
-    public static void clearFailedInternetCounter() {
+    public static synchronized void clearFailedInternetCounter() {
         internetRequestFailedCount = 0;
     }
 
