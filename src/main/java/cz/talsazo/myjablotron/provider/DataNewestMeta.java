@@ -115,7 +115,7 @@ public class DataNewestMeta implements BaseColumns {
 
         //remove last OR if we have some event type
         if ((where.lastIndexOf(" OR")) != -1) {
-            where = where.substring(0, where.lastIndexOf(" OR"));
+            where = "(" + where.substring(0, where.lastIndexOf(" OR")) + ")";
         }
 
 		return where;
