@@ -455,6 +455,9 @@ public class DatabaseProvider extends ContentProvider {
             case WIDGET_SEGMENTS:
                 return "vnd.android.cursor.dir/vnd.talsazo.segmentwidget";
 
+            case WIDGET_TEMPERATURES:
+                return "vnd.android.cursor.dir/vnd.talsazo.widget_temperatures";
+
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
@@ -582,7 +585,7 @@ public class DatabaseProvider extends ContentProvider {
 
             case LIFETIME:
                 rowId = database.insertWithOnConflict(TABLE_LIFETIME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-                insertedItemUri = RouteMeta.CONTENT_URI;
+                insertedItemUri = LifetimeMeta.CONTENT_URI;
                 break;
 
             case EXPENSE:
