@@ -491,7 +491,7 @@ public class DeviceMeta implements BaseColumns {
 				dataContent.put(IS_BLOCKED, serviceData.isNull("service_segments_blocked") ? false : serviceData.getBoolean("service_segments_blocked"));
 
 				// shared
-				if (isAvailable(serviceData, "service_shared")) {
+				if (isAvailable(serviceData, "service_shared") && isAvailable(serviceData, "service_share_rights")) {
 					dataContent.put(HAS_SHARE_RIGHTS, serviceData.getBoolean("service_share_rights"));
 				}
 
@@ -1333,14 +1333,14 @@ public class DeviceMeta implements BaseColumns {
 
 	/** Obtain a loader */
 	public static CursorLoader getLoader(Context context, Device.DeviceType[] types) {
-		String where = "";
+		String where = "(";
 		for (Device.DeviceType type : types) {
 			where += TYPE + "='" + type.toString() + "' OR ";
 		}
 
 		if (where.contains(" OR "))
 			where = where.substring(0, where.lastIndexOf(" OR "));
-		where += " AND " + IS_VISIBLE + "=1";
+		where += ") AND " + IS_VISIBLE + "=1";
 
 		CursorLoader loader = new CursorLoader(context, CONTENT_URI, null, where, null, LIST_INDEX + " ASC");
 		return loader;
