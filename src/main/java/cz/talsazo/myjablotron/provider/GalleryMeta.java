@@ -185,6 +185,7 @@ public class GalleryMeta implements BaseColumns {
                 CONTENT_URI, null, OBJECT_DEVICE_ID + "=?", new String[]{String.valueOf(deviceId)}, null);
 
         if (cursor == null || !cursor.moveToLast()) {
+            if (cursor != null) cursor.close();
             return null;
         }
 
@@ -228,7 +229,7 @@ public class GalleryMeta implements BaseColumns {
     }
 
 
-    // when a device has more items than the limit, clears the gallery table and the cached files of the surplus items
+    // when a device has more items than the limit, removes the surplus items from the gallery table and their cached files
     public static void handleCacheFilesDeletion(String deviceId, Context context) {
 
         // items to delete
@@ -237,7 +238,11 @@ public class GalleryMeta implements BaseColumns {
         if (itemsToDelete == null || itemsToDelete.length == 0) return;
 
         // delete from database
-        Application.getResolver().delete(CONTENT_URI, null, null);
+        for (String itemId : itemsToDelete) {
+            if (itemId == null) continue;
+            Application.getResolver().delete(CONTENT_URI, ID + "=? AND " + OBJECT_DEVICE_ID + "=?",
+                    new String[]{itemId, String.valueOf(deviceId)});
+        }
 
         // delete items from cache
         Picasso picasso = Picasso.with(context);
