@@ -759,6 +759,7 @@ public class LogbookMeta implements BaseColumns {
             int updated = Application.getResolver().update(CONTENT_URI, cv, LogbookMeta._ID + "=" + 300, null);
             Log.e(null, "updated:" + updated);
         }
+        c.close();
         c = Application.getResolver().query(CONTENT_URI, null, LogbookMeta._ID + " =" + 301, null, null);
         if (c.moveToFirst()) {
             Logbook l = make(c);
