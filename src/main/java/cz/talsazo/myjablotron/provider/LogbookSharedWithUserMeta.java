@@ -59,7 +59,7 @@ public class LogbookSharedWithUserMeta {
         Collections.sort(shared, new Comparator<LogbookSharedWithUser>() {
             @Override
             public int compare(LogbookSharedWithUser lhs, LogbookSharedWithUser rhs) {
-                return lhs.target.compareTo(rhs.target) > 0 ? 1 : -1;
+                return lhs.target.compareTo(rhs.target);
             }
         });
 
