@@ -76,21 +76,21 @@ public class PeopleMeta implements BaseColumns {
 
 
     /**
-     * Inserts one person under the given id, with deletable always true. If a JSON key is missing,
-     * the row is still inserted with only the columns filled before that key.
+     * Inserts one person under the given id, with deletable always true. A missing or null text
+     * key is stored as "".
      */
     public static void insert(JSONObject person, int id) {
         List<ContentValues> values = new ArrayList<ContentValues>();
         ContentValues value = new ContentValues();
         try {
             value.put(_ID, id);
-            value.put(CITY, person.getString("City"));
+            value.put(CITY, person.isNull("City") ? "" : person.getString("City"));
             value.put(DELETABLE, true);
-            value.put(DEPARTMENT, person.getString("Department"));
-            value.put(NAME, person.getString("Name"));
-            value.put(PHONE, person.getString("Phone"));
+            value.put(DEPARTMENT, person.isNull("Department") ? "" : person.getString("Department"));
+            value.put(NAME, person.isNull("Name") ? "" : person.getString("Name"));
+            value.put(PHONE, person.isNull("Phone") ? "" : person.getString("Phone"));
             value.put(STATUS, person.getInt("Status"));
-            value.put(STREET, person.getString("Street"));
+            value.put(STREET, person.isNull("Street") ? "" : person.getString("Street"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -107,8 +107,7 @@ public class PeopleMeta implements BaseColumns {
         List<ContentValues> values = new ArrayList<ContentValues>();
 
         // JSON nulls are stored as "" or 0 so the columns are never null. A missing key or bad
-        // value is logged, and that entry is still added with only the columns set before the
-        // failure, possibly without _ID.
+        // value is logged, and that entry is skipped.
         for (int i = 0, j = data.length(); i < j; i++) {
             ContentValues value = new ContentValues();
             try {
@@ -123,6 +122,7 @@ public class PeopleMeta implements BaseColumns {
                 value.put(STREET, person.isNull("Street") ? "" : person.getString("Street"));
             } catch (JSONException e) {
                 Log.e("PeopleInsert", "error", e);
+                continue;
             }
             values.add(value);
         }
@@ -132,20 +132,21 @@ public class PeopleMeta implements BaseColumns {
     }
 
     /**
-     * Updates only the address, contact, name and status columns; deletable is left as stored. If
-     * a key is missing, the columns read before it are still written.
+     * Updates only the address, contact, name and status columns; deletable is left as stored. A
+     * missing or null text key is stored as ""; without Status nothing is written.
      */
     public static void update(JSONObject person, int id) {
         ContentValues value = new ContentValues();
         try {
-            value.put(CITY, person.getString("City"));
-            value.put(DEPARTMENT, person.getString("Department"));
-            value.put(NAME, person.getString("Name"));
-            value.put(PHONE, person.getString("Phone"));
+            value.put(CITY, person.isNull("City") ? "" : person.getString("City"));
+            value.put(DEPARTMENT, person.isNull("Department") ? "" : person.getString("Department"));
+            value.put(NAME, person.isNull("Name") ? "" : person.getString("Name"));
+            value.put(PHONE, person.isNull("Phone") ? "" : person.getString("Phone"));
             value.put(STATUS, person.getInt("Status"));
-            value.put(STREET, person.getString("Street"));
+            value.put(STREET, person.isNull("Street") ? "" : person.getString("Street"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         Application.getResolver().update(CONTENT_URI, value, _ID + "=?", new String[]{"" + id});
     }
