@@ -113,9 +113,9 @@ public class PeripheryMeta implements BaseColumns
         // is written in that case.
         int id = updated.getInt(PERIPHERY_DB_ID);
 
-        if (!updated.isNull(PERIPHERY_DB_ID))
+        if (!updated.isNull("periphery_id"))
         {
-            values.put(PERIPHERY_DB_ID, updated.getInt(PERIPHERY_DB_ID));
+            values.put(PERIPHERY_DB_ID, updated.getInt("periphery_id"));
         }
         values.put(SERVICE_ID, updated.getInt("service_id"));
         values.put(SERVICE_TYPE, updated.getString("service"));
