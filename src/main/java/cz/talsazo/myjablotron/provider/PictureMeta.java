@@ -419,13 +419,13 @@ public class PictureMeta implements BaseColumns {
 
         Application.getResolver().bulkInsert(CONTENT_URI, contentValues);
 
-        // Runs after bulkInsert so the group heads (index 0) of this batch already exist. In LIKE,
-        // "_" in the prefix matches any single character.
+        // Runs after bulkInsert so the group heads (index 0) of this batch already exist. The
+        // prefix is escaped, so "_" in it matches only itself.
         for (String group : groups) {
             ContentValues values = new ContentValues();
             values.put(PictureMeta.IS_GROUP, true);
-            Application.getResolver().update(CONTENT_URI, values, PictureMeta.IMAGE_ID + " LIKE ? AND " +
-                    PictureMeta.IMAGE_INDEX + "=?", new String[]{group + "%", String.valueOf(0)});
+            Application.getResolver().update(CONTENT_URI, values, PictureMeta.IMAGE_ID + " LIKE ? ESCAPE '\\' AND " +
+                    PictureMeta.IMAGE_INDEX + "=?", new String[]{escapeLike(group) + "%", String.valueOf(0)});
         }
     }
 
@@ -579,8 +579,12 @@ public class PictureMeta implements BaseColumns {
         String sub = id.substring(0, index_+1);
 
         return new CursorLoader(context, PictureMeta.CONTENT_URI, null,
-                PictureMeta.IMAGE_ID + " LIKE ?", new String[]{sub + "%"},
+                PictureMeta.IMAGE_ID + " LIKE ? ESCAPE '\\'", new String[]{escapeLike(sub) + "%"},
                 PictureMeta.IMAGE_INDEX + " DESC, " + PictureMeta.IMAGE_ID + " DESC");
+    }
+
+    private static String escapeLike(String value) {
+        return value.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
 
     public static Loader<Cursor> getLoaderNeqHq(Context context, String id) {
