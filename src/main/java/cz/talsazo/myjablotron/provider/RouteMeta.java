@@ -62,7 +62,7 @@ public class RouteMeta implements BaseColumns {
                 values.put(DISTANCE, obj.getDouble("Distance"));
                 values.put(COMPLETED, obj.getBoolean("Completed"));
                 values.put(IS_PRIVATE, obj.getBoolean("IsPrivate"));
-                values.put(NOTES, obj.getString("Notes"));
+                values.put(NOTES, obj.get("Notes") == JSONObject.NULL ? null : obj.getString("Notes"));
 
                 if (!obj.isNull("Driver")) {
                     JSONObject driverObj = obj.getJSONObject("Driver");
@@ -128,7 +128,7 @@ public class RouteMeta implements BaseColumns {
                     }
                 }
 
-                if (object.has("IsPrivate")) {
+                if (object.has("IsPrivate") && !object.isNull("IsPrivate")) {
                     route.isPrivate = object.getBoolean("IsPrivate");
                 }
 
@@ -206,7 +206,7 @@ public class RouteMeta implements BaseColumns {
         route.drivers = new ArrayList<People>();
 
         try {
-            JSONArray driversArray = new JSONArray(cursor.getString(cursor.getColumnIndex(RouteMeta.DRIVERS)));
+            JSONArray driversArray = cursor.isNull(cursor.getColumnIndex(RouteMeta.DRIVERS)) ? new JSONArray() : new JSONArray(cursor.getString(cursor.getColumnIndex(RouteMeta.DRIVERS)));
             for (int j = 0; j < driversArray.length(); j++) {
                 JSONObject obj = driversArray.getJSONObject(j);
                 People people = new People();
