@@ -123,13 +123,16 @@ public class ServiceAccessMeta implements BaseColumns {
             FileInputStream fis = new FileInputStream(stringUri);
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(isr);
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                sb.append(line);
+            try {
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    sb.append(line);
+                }
+                return sb.toString();
+            } finally {
+                bufferedReader.close();
             }
-            bufferedReader.close();
-            return sb.toString();
 
         } catch (FileNotFoundException e) {
             Log.e("readRightsFromFile", "File not found: " + e.toString());
@@ -164,9 +167,12 @@ public class ServiceAccessMeta implements BaseColumns {
 
             FileOutputStream fOut = new FileOutputStream(file.toString());
             BufferedOutputStream bos = new BufferedOutputStream(fOut);
-            // getBytes uses the platform default charset, which is UTF-8 on Android.
-            bos.write(shareRightsData.getBytes());
-            bos.close();
+            try {
+                // getBytes uses the platform default charset, which is UTF-8 on Android.
+                bos.write(shareRightsData.getBytes());
+            } finally {
+                bos.close();
+            }
             return file.toString();
         } catch (IOException e) {
             Utils.logError(TAG, "file write failed: " + e.toString());
