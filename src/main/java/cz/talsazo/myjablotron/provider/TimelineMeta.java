@@ -284,14 +284,13 @@ public class TimelineMeta implements BaseColumns {
                 }
 
                 if (id != -1) {
-                    // Only rows whose ID matches are changed, whatever their TIMELINE_TYPE.
-                    // Because ids repeat across sections, an expense update can also touch a route
-                    // or lifetime row that has the same ID.
+                    // Only expense rows whose ID matches are changed. Ids repeat across sections,
+                    // so TIMELINE_TYPE is matched as well.
                     int i = Application.getResolver().update(
                             CONTENT_URI,
                             values,
-                            ID + "=?",
-                            new String[]{String.valueOf(id)});
+                            ID + "=? AND " + TIMELINE_TYPE + "=?",
+                            new String[]{String.valueOf(id), "expense"});
                     // Logs the number of rows matched. An update never creates a row, so 0 means
                     // the expense was never inserted and the new values are dropped.
                     Log.e("TimelineUpdateExpense", "count: " + i);
@@ -339,6 +338,11 @@ public class TimelineMeta implements BaseColumns {
                 if (!jsonObject.isNull("Notes")) {
                     values.put(NOTES, jsonObject.getString("Notes"));
                 }
+                Application.getResolver().update(
+                        CONTENT_URI,
+                        values,
+                        ID + "=? AND " + TIMELINE_TYPE + "=?",
+                        new String[]{String.valueOf(jsonObject.getInt("Id")), "lifetime"});
             }
         } catch (JSONException e) {
             Log.e("TimelineRoute", "error", e);
@@ -409,13 +413,13 @@ public class TimelineMeta implements BaseColumns {
                     values.put(NOTES, jsonObject.getString("Notes"));
                 }
                 if (id != -1) {
-                    // The update is matched on ID alone. As with expenses, a route id that also
-                    // belongs to another type's row updates that row too.
+                    // The update is matched on ID and TIMELINE_TYPE, so only route rows with this
+                    // id are changed.
                     int i = Application.getResolver().update(
                             CONTENT_URI,
                             values,
-                            ID + "=?",
-                            new String[]{String.valueOf(id)});
+                            ID + "=? AND " + TIMELINE_TYPE + "=?",
+                            new String[]{String.valueOf(id), "route"});
                     Log.e("TimelineUpdateRoute", "count: " + i);
                 }
             }
@@ -597,6 +601,9 @@ public class TimelineMeta implements BaseColumns {
                     }
 
                     values.put(STATUS, jsonObject.getInt("Status"));
+                    if (!jsonObject.isNull("Notes")) {
+                        values.put(NOTES, jsonObject.getString("Notes"));
+                    }
                     mValueList.add(values);
                 }
             }
