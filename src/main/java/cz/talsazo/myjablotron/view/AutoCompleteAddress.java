@@ -107,6 +107,7 @@ public class AutoCompleteAddress extends LinearLayout {
     @Override
     public void setTag(Object object) {
         mTag = object;
+        super.setTag(object);
     }
 
     private SearchAdapter mSearchAdapter;
@@ -176,6 +177,8 @@ public class AutoCompleteAddress extends LinearLayout {
 
     public void setTextColor(int textColor) {
         mTextColor = textColor;
+        if (mAutoCompleteEditText != null)
+            mAutoCompleteEditText.setTextColor(mTextColor);
     }
 
     public String getText() {
@@ -352,7 +355,7 @@ public class AutoCompleteAddress extends LinearLayout {
                 mIsAfterItemSelected = true;
                 Log.e("searchBox", "onItemClick");
                 mSelectedAddress = mSearchAdapter.getItem(position);
-                RequestQueue queue = Volley.newRequestQueue(getContext());
+                RequestQueue queue = getRequestQueue();
 
                 Log.e("MapPlaceLanguage", Locale.getDefault().getLanguage());
 
@@ -464,7 +467,7 @@ public class AutoCompleteAddress extends LinearLayout {
                 // Text set by an item click arrives with mIsAfterItemSelected set. Such changes
                 // only record the text and clear the flag, so the address just picked is not wiped
                 // as if the user had typed.
-                if (mIsAfterItemSelected || before.equals(after)) {
+                if (mIsAfterItemSelected || before.toString().equals(after.toString())) {
                     mText = editable.toString();
                     mIsAfterItemSelected = false;
                     return;
@@ -527,10 +530,17 @@ public class AutoCompleteAddress extends LinearLayout {
 
     private SearchedAddress mSelectedAddress;
     private TextWatcher mWatcher;
+    private RequestQueue mRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null)
+            mRequestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        return mRequestQueue;
+    }
 
     public void searchForResult(CharSequence constraint) {
         Log.e("AutoCompleteEdit", "searchForResult: " + constraint);
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = getRequestQueue();
         try {
             // Only a String constraint works here. Anything else throws ClassCastException, which
             // the outer catch logs, and no request is sent.
@@ -664,6 +674,7 @@ public class AutoCompleteAddress extends LinearLayout {
                         mListAddresses.add(address);
                     }
                 }
+                notifyDataSetChanged();
             }
         }
 
