@@ -48,7 +48,7 @@ public class AutoCompleteTextViewPreIme extends AutoCompleteTextView {
             }
         }
         // The event is passed on in every case, so the listener cannot consume it.
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**
