@@ -63,7 +63,7 @@ public class DateTimePicker extends LinearLayout {
     private void updateDisplayDate() {
         if(datePickerButton != null){
             DateFormat sdf = DateFormat.getDateInstance(DateFormat.SHORT);
-            sdf.setTimeZone(TimeZone.getDefault());
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             datePickerButton.setText(sdf.format(new Date(mTime)));
         }
     }
@@ -140,9 +140,11 @@ public class DateTimePicker extends LinearLayout {
         c.set(Calendar.MINUTE, mMinute);
         c.set(Calendar.HOUR_OF_DAY, mHour);
 
-        // A choice before the minimum leaves mTime, and so the button text, unchanged. The m
-        // fields still hold the choice, and getTime clamps it.
+        // A choice before the minimum is replaced by the minimum, and the m fields and both
+        // buttons are updated to it.
         if (minDateRequired && c.getTimeInMillis() < minDateInMilis) {
+            mTime = minDateInMilis;
+            updateTimeAndDate();
             return;
         }
 
@@ -186,8 +188,7 @@ public class DateTimePicker extends LinearLayout {
         mCalendar = new GregorianCalendar();
         mCalendar.setTimeInMillis(mTime);
         // The zone is set after the instant, so the fields below are UTC values. This matches how
-        // getTime and setTime rebuild the instant. The date button still formats mTime in the
-        // device zone.
+        // getTime and setTime rebuild the instant. The date button also formats mTime in UTC.
         mCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         mYear = mCalendar.get(GregorianCalendar.YEAR);
         mMonth = mCalendar.get(GregorianCalendar.MONTH);
