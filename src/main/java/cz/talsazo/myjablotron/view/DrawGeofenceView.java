@@ -42,6 +42,7 @@ public class DrawGeofenceView extends View {
     protected void onDraw(Canvas canvas) {
 
         super.onDraw(canvas);
+        canvas.save();
 
         // With AreaType none, only the base view is drawn.
         switch (geofenceType) {
