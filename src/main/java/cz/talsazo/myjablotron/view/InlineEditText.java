@@ -159,6 +159,7 @@ public class InlineEditText extends LinearLayout {
 
     public void setTextColor(int color) {
         mTextColor = color;
+        mEditText.setTextColor(mTextColor);
     }
 
     public String getText() {
