@@ -167,6 +167,8 @@ public class JAWebView extends WebView {
                 // On IOException only a log entry is written, and the view keeps whatever it
                 // showed before.
                 Log.e(TAG, "Error getting source from URL " + url + " " + e);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
