@@ -138,13 +138,17 @@ public class MonthYearPicker extends LinearLayout {
 
     /**
      * Returns seconds, while mTime and setTime(long) use milliseconds. Only month and year are
-     * replaced; day and time of day come from the current instant in UTC.
+     * replaced; day and time of day come from the current instant in UTC, with the day limited
+     * to the length of the chosen month.
      */
     public long getTime() {
         Calendar cal = Calendar.getInstance();
         cal.setTimeZone(TimeZone.getTimeZone("UTC"));
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, mMonth);
         cal.set(Calendar.YEAR, mYear);
+        cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
         return cal.getTimeInMillis() / 1000L;
     }
 
@@ -156,8 +160,11 @@ public class MonthYearPicker extends LinearLayout {
     private void setTime() {
         Calendar cal = Calendar.getInstance();
         cal.setTimeZone(TimeZone.getTimeZone("UTC"));
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, mMonth);
         cal.set(Calendar.YEAR, mYear);
+        cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
         mTime = cal.getTimeInMillis();
     }
 
