@@ -39,7 +39,7 @@ public class NotificationView extends View
 
     public void setNotifications(int number)
     {
-        mNotifications = 10;
+        mNotifications = number;
 
         // Counts above 999 are clamped to 999. invalidate schedules a redraw.
         if (mNotifications > 999)
