@@ -152,7 +152,7 @@ public class OemButton
     public void setEnabled(boolean enabled) {
         // Repeated calls with the same state return early. A disabled button is drawn at 40%
         // opacity.
-        if (isEnabled() == enabled) { return; }
+        if (isEnabled() == enabled && getAlpha() == (enabled ? 1f : 0.4f)) { return; }
 
         super.setEnabled(enabled);
         if (enabled) {
