@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cz.talsazo.myjablotron.common.Utils;
-
 import net.jablonet.mobile.R;
 
 /**
@@ -143,9 +141,9 @@ public class OemSelect extends LinearLayout {
             }
 
             dialogTitleTV.setPadding(
-                    (int)Utils.convertDpToPx(context, (int) getResources().getDimension(R.dimen.oem_select_dialog_title_padding_horizontal)),
-                    (int)Utils.convertDpToPx(context, (int) getResources().getDimension(R.dimen.oem_select_dialog_title_padding_top)),
-                    (int)Utils.convertDpToPx(context, (int) getResources().getDimension(R.dimen.oem_select_dialog_title_padding_horizontal)),
+                    getResources().getDimensionPixelSize(R.dimen.oem_select_dialog_title_padding_horizontal),
+                    getResources().getDimensionPixelSize(R.dimen.oem_select_dialog_title_padding_top),
+                    getResources().getDimensionPixelSize(R.dimen.oem_select_dialog_title_padding_horizontal),
                     0);
             dialogTitleTV.setText(dialogTitle);
             dialogTitleTV.setTextColor(ContextCompat.getColor(context, android.R.color.primary_text_light));
@@ -162,10 +160,10 @@ public class OemSelect extends LinearLayout {
                 dialogHintTV.setTextAppearance(R.style.App_SelectHintDialog);
             }
             dialogHintTV.setPadding(
-                    (int)Utils.convertDpToPx(context, (int) getResources().getDimension(R.dimen.oem_select_dialog_hint_padding_horizontal)),
-                    (int)Utils.convertDpToPx(context, (int) getResources().getDimension(R.dimen.oem_select_dialog_hint_padding_vertical)),
-                    (int)Utils.convertDpToPx(context, (int) getResources().getDimension(R.dimen.oem_select_dialog_hint_padding_horizontal)),
-                    (int)Utils.convertDpToPx(context, (int) getResources().getDimension(R.dimen.oem_select_dialog_hint_padding_vertical)));
+                    getResources().getDimensionPixelSize(R.dimen.oem_select_dialog_hint_padding_horizontal),
+                    getResources().getDimensionPixelSize(R.dimen.oem_select_dialog_hint_padding_vertical),
+                    getResources().getDimensionPixelSize(R.dimen.oem_select_dialog_hint_padding_horizontal),
+                    getResources().getDimensionPixelSize(R.dimen.oem_select_dialog_hint_padding_vertical));
             dialogHintTV.setText(dialogHint);
 
             customTitle.addView(dialogHintTV);
@@ -179,6 +177,7 @@ public class OemSelect extends LinearLayout {
             for (int i = 0; i < options.length; i++) {
                 if (options[i].equals(selectedOption)) {
                     checkedOptionIndex = i;
+                    selectedOptionIndex = i;
                 }
             }
         }
@@ -289,7 +288,7 @@ public class OemSelect extends LinearLayout {
         if(!text.equals("")){
             this.selectedOption = text;
             this.textViewSelectedOption.setVisibility(VISIBLE);
-            this.setOnClickListener(selectClickListener);
+            this.textViewSelectedOption.setOnClickListener(selectClickListener);
         }
         else {
             this.selectedOption = text;
