@@ -332,6 +332,15 @@ public class OemTextInput extends LinearLayout{
             case TEXT:
                 editTextEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
+
+            case PHONE:
+                editTextEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+                break;
+
+            case CODE:
+                editTextEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+                editTextEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                break;
         }
     }
 
