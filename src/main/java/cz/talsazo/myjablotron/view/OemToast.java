@@ -125,6 +125,9 @@ public class OemToast {
         rootView.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.animate().alpha(1.0F).setDuration(250).start();
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // The interval equals the duration, so onTick has nothing to do; only onFinish matters.
         countDownTimer = new CountDownTimer(duration, duration) {
             @Override
