@@ -365,8 +365,8 @@ public class PgThermometerSeekBar extends AppCompatSeekBar {
                     }
                     return true;
                 }
-                // A release near the thumb ends a normal drag.
-                if (event.getX() > progressPosX - (mThumbWidth * 2) && event.getX() < progressPosX + (mThumbWidth * 2)) {
+                // A drag started on the thumb, or a release near the thumb, ends as a normal drag.
+                if (!makingStep || (event.getX() > progressPosX - (mThumbWidth * 2) && event.getX() < progressPosX + (mThumbWidth * 2))) {
                     return super.onTouchEvent(event);
                 } else if (event.getX() < getThumb().getBounds().left) {
                     // The default step 0.5 rounds to 1. setProgress clamps to 0..max.
@@ -382,9 +382,9 @@ public class PgThermometerSeekBar extends AppCompatSeekBar {
                     if (point != null) {
                         // Moving more than 10 dp while locked aborts unlocking and resets the arc.
                         if ((Math.abs(point.x - event.getX()) > tolerance || Math.abs(point.y - event.getY()) > tolerance)) {
-                            if (valueAnimator != null) {
+                            if (valueAnimator != null && valueAnimator.isStarted()) {
                                 valueAnimator.cancel();
-                                reset();
+                                setValues(0);
                             }
                         }
                     }
