@@ -38,6 +38,7 @@ public class SummaryList extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
         mTitle = a.getString(1);
         mValue = a.getString(2);
+        a.recycle();
 
         init();
     }
@@ -49,6 +50,7 @@ public class SummaryList extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
         mTitle = a.getString(1);
         mValue = a.getString(2);
+        a.recycle();
 
         init();
     }
@@ -69,6 +71,7 @@ public class SummaryList extends LinearLayout {
                 String title = mSummaryTitleView.getText().toString();
 
                 ItemsAdapter adb = new ItemsAdapter();
+                final int previousIndex = mValueIndex;
                 // mValueIndex preselects the dialog row.
                 AlertDialog.Builder b = new AlertDialog.Builder(getContext()).setSingleChoiceItems(adb, mValueIndex, new DialogInterface.OnClickListener() {
 
@@ -86,10 +89,17 @@ public class SummaryList extends LinearLayout {
 
                         // Row clicks already write mValueIndex through
                         // ItemsAdapter.setCheckedItem; Ok only refreshes the summary text from it.
-                        // Cancel leaves mValueIndex at the last row touched.
+                        // Cancel restores mValueIndex to its value when the dialog opened.
                         setValue(mValueIndex);
                     }
-                }).setNegativeButton("Cancel", null);
+                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        mValueIndex = previousIndex;
+                    }
+                });
 
                 AlertDialog alertDialog = b.create();
                 alertDialog.show();
@@ -141,7 +151,7 @@ public class SummaryList extends LinearLayout {
     public String getValueID() {
 
         // Returns "-1" when there is no data or the index is out of range.
-        if (mValuesID != null && mValueIndex < mValuesID.length) {
+        if (mValuesID != null && mValueIndex >= 0 && mValueIndex < mValuesID.length) {
 
             return mValuesID[mValueIndex];
         }
@@ -152,7 +162,7 @@ public class SummaryList extends LinearLayout {
     public String getValueName() {
 
         // Returns "" when there is no data or the index is out of range.
-        if (mValuesName != null && mValueIndex <  mValuesName.length) {
+        if (mValuesName != null && mValueIndex >= 0 && mValueIndex <  mValuesName.length) {
 
             return mValuesName[mValueIndex];
         }
