@@ -29,6 +29,7 @@ public class SummaryLongText extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
         mTitle = a.getString(1);
         mValue = a.getString(2);
+        a.recycle();
 
         init();
     }
@@ -40,6 +41,7 @@ public class SummaryLongText extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
         mTitle = a.getString(1);
         mValue = a.getString(2);
+        a.recycle();
 
         init();
     }
