@@ -49,6 +49,7 @@ public class SummaryTextNumeric extends LinearLayout {
         // absent, and init() then keeps the layout's own title text.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
         mTitle = a.getString(1);
+        a.recycle();
 
         // Both calls are needed here because setValue and setCountDecimalPlaces write to
         // mDialogEditText, which exists only after initEditField().
@@ -61,6 +62,7 @@ public class SummaryTextNumeric extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
         mTitle = a.getString(1);
+        a.recycle();
 
         init();
         initEditField();
@@ -74,7 +76,7 @@ public class SummaryTextNumeric extends LinearLayout {
         if (precision < 0)
             throw new IllegalArgumentException();
 
-        BigDecimal bd = new BigDecimal(value);
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(precision, RoundingMode.HALF_UP);
         return bd.doubleValue();
     }
@@ -191,6 +193,8 @@ public class SummaryTextNumeric extends LinearLayout {
             try {
                 valueSummary = String.format("%." + mDecimalPlaces + "f", round(Double.parseDouble(value.replace(',', '.')), mDecimalPlaces));
             } catch (Exception e) {
+                Log.e("NumberExcep", "", e);
+                valueSummary = String.format("%." + mDecimalPlaces + "f", mValue);
             }
             mValueSummary = valueSummary;
             mSummaryTextView.setText(valueSummary + " " + appendedText);
