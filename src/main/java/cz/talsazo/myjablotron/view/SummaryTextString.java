@@ -37,6 +37,7 @@ public class SummaryTextString extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
         mTitle = a.getString(1);
+        a.recycle();
 
         init();
         initEditField();
@@ -47,6 +48,7 @@ public class SummaryTextString extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
         mTitle = a.getString(1);
+        a.recycle();
 
         init();
         initEditField();
