@@ -44,11 +44,15 @@ public class TouchableWrapper extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 // Ignore touches shorter than the threshold (those aren't user scroll events).
                 if (SystemClock.uptimeMillis() - lastTouched > SCROLL_TIME) {
-                    // The context given to the constructor must implement
-                    // UpdateMapAfterUserInterection, otherwise this cast throws
-                    // ClassCastException.
-                    updateMapAfterUserInterection = (UpdateMapAfterUserInterection)mActivity;
-                    updateMapAfterUserInterection.onUpdateMapAfterUserInterection();
+                    // Without a listener set through the setter, the context given to the
+                    // constructor is used if it implements UpdateMapAfterUserInterection.
+                    if (updateMapAfterUserInterection == null
+                            && mActivity instanceof UpdateMapAfterUserInterection) {
+                        updateMapAfterUserInterection = (UpdateMapAfterUserInterection)mActivity;
+                    }
+                    if (updateMapAfterUserInterection != null) {
+                        updateMapAfterUserInterection.onUpdateMapAfterUserInterection();
+                    }
                 }
                 break;
         }
