@@ -149,6 +149,7 @@ public class VideostreamSeekBar extends SeekBar {
 
     @Override
     protected synchronized void onDraw(Canvas c) {
+        mValue = getProgress();
         barBounds.left = getPaddingLeft();
         // The bar rect reaches 16dp above the top padding, and labels are drawn with their
         // baseline on that edge.
