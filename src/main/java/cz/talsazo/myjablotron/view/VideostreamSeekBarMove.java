@@ -118,7 +118,7 @@ public class VideostreamSeekBarMove extends AppCompatSeekBar {
             barBounds.left = getPaddingLeft();
             barBounds.top = getPaddingBottom() + (int) Utils.convertDpToPx(getContext(), 14);
 
-            barBounds.right = barBounds.left + viewWidth + getPaddingRight() + getPaddingLeft();
+            barBounds.right = viewWidth - getPaddingRight();
             barBounds.bottom = getPaddingTop() + barHeight;
 
 
