@@ -17,8 +17,6 @@ import cz.talsazo.myjablotron.common.Utils;
 import cz.talsazo.myjablotron.fragments.heatingUnits.hrv.HRVFragment;
 import cz.talsazo.myjablotron.view.DateTimePicker;
 
-import java.util.Calendar;
-
 import net.jablonet.mobile.R;
 
 /**
@@ -164,10 +162,9 @@ public class CustomPopupWindow extends PopupWindow {
                     // passes it.
                     long selectedTime = dateTimePicker.getTime();
 
-                    Calendar calendar = Calendar.getInstance();
-
-                    if (selectedTime < calendar.get(Calendar.SECOND)) {
-                        selectedTime = calendar.get(Calendar.SECOND);
+                    long currentTime = Utils.getCurrentTime() / 1000L;
+                    if (selectedTime < currentTime) {
+                        selectedTime = currentTime;
                     }
 
 
