@@ -65,6 +65,7 @@ public class HRVMenuItemChecked extends HRVMenuItem {
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         if (enabled) {
             iconView.setAlpha(1f);
             titleView.setAlpha(1f);
