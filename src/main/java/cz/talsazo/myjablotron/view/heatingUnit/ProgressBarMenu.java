@@ -602,7 +602,7 @@ public class ProgressBarMenu extends LinearLayout implements View.OnClickListene
         // reported to changeListener when the touch ends.
         seekBarCounter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
             {
-                int progress;
+                int progress = seekBarCounter.getProgress();
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int prog, boolean fromUser)
@@ -693,7 +693,7 @@ public class ProgressBarMenu extends LinearLayout implements View.OnClickListene
 
         seekBarCounter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
             {
-                int progress;
+                int progress = seekBarCounter.getProgress();
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int prog, boolean fromUser)
@@ -779,7 +779,7 @@ public class ProgressBarMenu extends LinearLayout implements View.OnClickListene
 
         seekBarCounter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
             {
-                int progress;
+                int progress = seekBarCounter.getProgress();
 
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int prog, boolean fromUser)
