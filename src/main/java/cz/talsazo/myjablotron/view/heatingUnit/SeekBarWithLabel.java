@@ -41,6 +41,7 @@ public class SeekBarWithLabel extends SeekBar {
     private String labelRunIndefiniteText = Application.getStringData(R.string.devices_detail_hrv_control_dialog_time_option_indefinite);
 
     private Bitmap labelBackground;
+    private Bitmap labelBackgroundSource;
     private Paint labelTextPaint;
     private Paint labelRunIndefinitePaint;
     private Paint labelProgramOffPaint;
@@ -112,7 +113,8 @@ public class SeekBarWithLabel extends SeekBar {
     public void setAttributes(Drawable labelBackgroundFinal, boolean programOffOption, boolean runIndefinite, int defaultValue,
                               HeatingUnitHRVDataControlsID controlType) {
 
-        labelBackground = drawableToBitmap(labelBackgroundFinal);
+        labelBackgroundSource = drawableToBitmap(labelBackgroundFinal);
+        labelBackground = labelBackgroundSource;
         Drawable triangle = getResources().getDrawable(R.drawable.triangle);
 
         labelOffset = labelBackground.getWidth() / 2;
@@ -302,9 +304,11 @@ public class SeekBarWithLabel extends SeekBar {
 
             Log.e("labelText", labelText);
 
-            // The bubble is rescaled on every draw to the text width plus 50px, keeping its
+            // The original bubble is rescaled, when needed, to the text width plus 50px, keeping its
             // height. labelOffset is then half of that width.
-            labelBackground = Bitmap.createScaledBitmap(labelBackground, labelTextRect.width() + 50, labelBackground.getHeight(), false);
+            if (labelBackground.getWidth() != labelTextRect.width() + 50) {
+                labelBackground = Bitmap.createScaledBitmap(labelBackgroundSource, labelTextRect.width() + 50, labelBackgroundSource.getHeight(), false);
+            }
             labelOffset = labelBackground.getWidth() / 2;
 
             labelPos.x = (int) progressPosX - labelOffset;
