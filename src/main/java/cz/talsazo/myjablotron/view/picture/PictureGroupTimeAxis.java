@@ -126,6 +126,7 @@ public class PictureGroupTimeAxis extends FrameLayout {
 			// last row. For example, with 5 rows and index 0 at the third row it ends at 3. The
 			// first row is never tested here.
 			mainIndex = 0;
+			mainTime = null;
 
 			while (cursor.moveToNext()) {
 				int index = cursor.getInt(cursor.getColumnIndex("imageIndex"));
@@ -160,10 +161,10 @@ public class PictureGroupTimeAxis extends FrameLayout {
 			// Integer division truncates the step. For example, a drawable width of 300 with 4
 			// images gives a step of 100, and mainIndex 1 puts the point at 300 + padding + mark
 			// width.
-			mainPointLocation = getDrawableWidth() / (imageCount - 1)
+			mainPointLocation = getDrawableWidth() / Math.max(imageCount - 1, 1)
 					* (imageCount - mainIndex) + padding + mark.getWidth();
 			markImage.setX(mainPointLocation - mark.getWidth());
-			stepWidth = (getDrawableWidth() / (imageCount - 1));
+			stepWidth = (getDrawableWidth() / Math.max(imageCount - 1, 1));
 		}
 
 		invalidate();
