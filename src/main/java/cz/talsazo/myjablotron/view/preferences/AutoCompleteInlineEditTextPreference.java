@@ -74,6 +74,7 @@ public class AutoCompleteInlineEditTextPreference extends Preference {
   private Runnable mRunSearchForResult;
   private Handler mHandler;
   private LatLng mLatLng;
+  private static RequestQueue sRequestQueue;
 
   public AutoCompleteInlineEditTextPreference(Context context) {
     super(context);
@@ -184,6 +185,9 @@ public class AutoCompleteInlineEditTextPreference extends Preference {
     Log.e("CheckFocusBind"+getKey(),"bindEditText");
     mAutoCompleteEditText = (AutoCompleteTextView) view
         .findViewById(R.id.autocomplete_address);
+    if (mAutoCompleteEditText.getTag() instanceof TextWatcher) {
+      mAutoCompleteEditText.removeTextChangedListener((TextWatcher) mAutoCompleteEditText.getTag());
+    }
 
     mAutoCompleteEditText.setOnFocusChangeListener(new AutoCompleteTextView.OnFocusChangeListener() {
       @Override
@@ -220,7 +224,7 @@ public class AutoCompleteInlineEditTextPreference extends Preference {
     mAutoCompleteEditText.setThreshold(3);
     mAutoCompleteEditText.setTextColor(mTextColor);
     if (mSecured) {
-      mAutoCompleteEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+      mAutoCompleteEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
       mAutoCompleteEditText.setTransformationMethod(new PasswordTransformationMethod());
     }
     mAutoCompleteEditText.setBackgroundResource(0);
@@ -238,7 +242,7 @@ public class AutoCompleteInlineEditTextPreference extends Preference {
         // At this point the address holds only description and placeId. The details response fills
         // in street, location, city, country and zip code.
         mSelectedAddress = mSearchAdapter.getItem(position);
-        final RequestQueue queue = Volley.newRequestQueue(getContext());
+        final RequestQueue queue = getRequestQueue();
 
         Log.e("MapPlaceLanguage", Locale.getDefault().getLanguage());
         String language = "";
@@ -316,7 +320,7 @@ public class AutoCompleteInlineEditTextPreference extends Preference {
       }
     });
 
-    mAutoCompleteEditText.addTextChangedListener(new TextWatcher() {
+    TextWatcher textWatcher = new TextWatcher() {
 
       @Override
       public void onTextChanged(CharSequence s, int start,
@@ -332,7 +336,7 @@ public class AutoCompleteInlineEditTextPreference extends Preference {
       public void afterTextChanged(final Editable s) {
         // A typed change invalidates the selected address and location. The last selected location
         // is kept in mLatLng to bias the next search.
-        if (!IsAfterItemSelectedt) {
+        if (!IsAfterItemSelectedt && !mAutoCompleteEditText.isPerformingCompletion()) {
           mLocation = null;
           if (mSelectedAddress != null && mSelectedAddress.location != null) {
             mLatLng = mSelectedAddress.location;
@@ -382,7 +386,9 @@ public class AutoCompleteInlineEditTextPreference extends Preference {
         mText = s.toString();
         IsAfterItemSelectedt = false;
       }
-    });
+    };
+    mAutoCompleteEditText.addTextChangedListener(textWatcher);
+    mAutoCompleteEditText.setTag(textWatcher);
     return mAutoCompleteEditText;
   }
 
@@ -439,13 +445,20 @@ public class AutoCompleteInlineEditTextPreference extends Preference {
     return mSelectedAddress;
   }
 
+  private RequestQueue getRequestQueue() {
+    if (sRequestQueue == null) {
+      sRequestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+    }
+    return sRequestQueue;
+  }
+
   /**
-   * s must be a String. Any other CharSequence fails the cast and is only logged. A new request
-   * queue is created for each call.
+   * s must be a String. Any other CharSequence fails the cast and is only logged. All calls share
+   * one request queue.
    */
   public void searchForResult(CharSequence s) {
 
-    final RequestQueue queue = Volley.newRequestQueue(getContext());
+    final RequestQueue queue = getRequestQueue();
     try {
       final String searchString = URLEncoder.encode((String) s, "UTF-8");
 
@@ -483,9 +496,9 @@ public class AutoCompleteInlineEditTextPreference extends Preference {
                 mSearchAdapter.addAll(addresses);
                 mSearchAdapter.notifyDataSetChanged();
 
-                // The adapter is attached on the first non-empty result. After removeAdapter, the
-                // next result attaches it again.
-                if (mAutoCompleteEditText.getAdapter() == null) {
+                // The current adapter is attached on the first non-empty result after a bind. After
+                // removeAdapter, the next result attaches it again.
+                if (mAutoCompleteEditText.getAdapter() != mSearchAdapter) {
                   mAutoCompleteEditText.setAdapter(mSearchAdapter);
                 }
 
@@ -549,7 +562,7 @@ public class AutoCompleteInlineEditTextPreference extends Preference {
   }
 
   /**
-   * Rows are drawn from mAddresses, not from the ArrayAdapter's own items. Only addAll and the
+   * Rows are drawn from the ArrayAdapter's own items. Only addAll and the
    * array and list constructors set mAddresses.
    */
   private class SearchAdapter extends ArrayAdapter<SearchedAddress> {
@@ -620,9 +633,9 @@ public class AutoCompleteInlineEditTextPreference extends Preference {
 
       TextView vicinity = (TextView) convertView.findViewById(R.id.search_item_vicinity);
 
-      // Rows past the end of mAddresses are returned without having their text set.
-      if (mAddresses != null && position < mAddresses.size()) {
-        SearchedAddress address = mAddresses.get(position);
+      // Rows past the end of the adapter's items are returned without having their text set.
+      if (position < getCount()) {
+        SearchedAddress address = getItem(position);
         // The row's tag carries its address.
         convertView.setTag(address);
         try {
