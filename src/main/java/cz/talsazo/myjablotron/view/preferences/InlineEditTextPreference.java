@@ -130,6 +130,9 @@ public class InlineEditTextPreference extends Preference {
 
     protected EditText bindEditText(View root) {
         mEditText = (BackAwareEditText) root.findViewById(net.jablonet.mobile.R.id.inline_text_field);
+        Object previousWatcher = mEditText.getTag(net.jablonet.mobile.R.id.inline_text_field);
+        if (previousWatcher instanceof TextWatcher)
+            mEditText.removeTextChangedListener((TextWatcher) previousWatcher);
         mEditText.setVisibility(View.VISIBLE);
 
         mEditText.setHint(mHint);
@@ -156,7 +159,7 @@ public class InlineEditTextPreference extends Preference {
         mEditText.setSingleLine(true);
         // The transformation method masks the characters on screen.
         if(mSecured) {
-            mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mEditText.setTransformationMethod(new PasswordTransformationMethod());
         }
         // Resource id 0 removes the field's background.
@@ -175,7 +178,7 @@ public class InlineEditTextPreference extends Preference {
                 }
             }
         });
-        mEditText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
                 if (!mSecured)
@@ -192,7 +195,9 @@ public class InlineEditTextPreference extends Preference {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
-        });
+        };
+        mEditText.addTextChangedListener(watcher);
+        mEditText.setTag(net.jablonet.mobile.R.id.inline_text_field, watcher);
         return mEditText;
     }
 
