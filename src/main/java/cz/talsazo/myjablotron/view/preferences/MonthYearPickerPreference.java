@@ -78,11 +78,11 @@ public class MonthYearPickerPreference extends Preference {
     public View getView(View convertView, ViewGroup parent) {
         View root = convertView;
         if (root == null) {
-            // datePickerButton is assigned only when inflating. A recycled convertView keeps the
-            // button found earlier.
             root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_monthyearpicker, parent, false);
-            datePickerButton = (Button)root.findViewById(R.id.dialog_month_year_picker);
         }
+        // datePickerButton is looked up on every call, since a recycled convertView may come
+        // from another row.
+        datePickerButton = (Button)root.findViewById(R.id.dialog_month_year_picker);
         onBindView(root);
         return root;
     }
@@ -137,7 +137,7 @@ public class MonthYearPickerPreference extends Preference {
     }
 
     public void setTime(long seconds) {
-        this.mTime = seconds;
+        this.mTime = seconds * 1000L;
         updateTimeAndDate();
     }
 
