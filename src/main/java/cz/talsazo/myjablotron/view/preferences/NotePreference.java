@@ -72,6 +72,10 @@ public class NotePreference extends Preference {
 
         mTitleView = (TextView) view.findViewById(R.id.title);
         mNoteView = (EditText) view.findViewById(R.id.note);
+        Object oldWatcher = mNoteView.getTag();
+        if (oldWatcher instanceof TextWatcher) {
+            mNoteView.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
 
         mTitleView.setText(mTitle);
         mNoteView.setText(mNote);
@@ -93,7 +97,7 @@ public class NotePreference extends Preference {
 
         // Every edit is stored in mNote, trailing newline included. The listener fires only when
         // the text ends in a newline: "note\n" fires, "no\nte" and empty text do not.
-        mNoteView.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 mNote = s.toString();
                 String str = s.toString();
@@ -112,7 +116,9 @@ public class NotePreference extends Preference {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
-        });
+        };
+        mNoteView.addTextChangedListener(watcher);
+        mNoteView.setTag(watcher);
     }
 
     public void setTitle(String title){mTitle = title;}
