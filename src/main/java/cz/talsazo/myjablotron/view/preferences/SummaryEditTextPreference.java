@@ -21,7 +21,7 @@ public class SummaryEditTextPreference extends EditTextPreference {
     }
 
     /**
-     * The listener is assigned after init(), so the wrapper installed there forwards to it.
+     * The listener is assigned after init(); onDialogClosed calls it.
      */
     public SummaryEditTextPreference(Context context, OnPreferenceChangeListener listener) {
         super(context);
@@ -35,8 +35,8 @@ public class SummaryEditTextPreference extends EditTextPreference {
     }
 
     /**
-     * Holds the first non-null text passed to setText. Closing the dialog compares against it to
-     * detect an edit.
+     * Holds the first non-null text passed to setText, then the last confirmed text. Closing the
+     * dialog compares against it to detect an edit.
      */
     private String originalValue;
 
@@ -54,9 +54,6 @@ public class SummaryEditTextPreference extends EditTextPreference {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
                 setSummary(getText());
-				if(mOnChangeListener != null) {
-					mOnChangeListener.onPreferenceChange(preference, newValue);
-				}
 				return true;
 			}
 		});
@@ -85,12 +82,13 @@ public class SummaryEditTextPreference extends EditTextPreference {
     @Override
     protected void onDialogClosed(boolean positiveResult) {
        super.onDialogClosed(positiveResult);
-        // The outer listener is called again only after OK, and only when the text differs from
-        // the first value set.
+        // The outer listener is called only after OK, and only when the text differs from
+        // the last confirmed value.
         if(positiveResult && !originalValue.equals(getText())) {
             if(mOnChangeListener!=null) {
                 mOnChangeListener.onPreferenceChange(this,getText());
             }
+            originalValue = getText();
         }
     }
 }
