@@ -124,20 +124,22 @@ public class SummaryEditTextPreferenceLengthWithAppend extends EditTextPreferenc
         // A null or unparseable text leaves text null, which shows "0 " plus the unit. %.1f
         // follows the default locale, so the separator may be a comma.
         String text = null;
+        double number = 0;
         try {
-            text = String.format("%.1f", (round(Double.parseDouble(getText().replace(',', '.')), 1)));
+            number = round(Double.parseDouble(getText().replace(',', '.')), 1);
+            text = String.format("%.1f", number);
         } catch (java.lang.Exception e) {
         }
         if (text != null) {
             // With the default empty unit, every string contains it, so this branch always runs.
             if (text.contains(appendedText)) {
-                if (text.isEmpty() || text.contains("0")) {
+                if (text.isEmpty() || number == 0) {
                     return ("0 " + appendedText);
                 } else {
                     return text;
                 }
             } else {
-                if (text.isEmpty() || text.charAt(0) == '0') {
+                if (text.isEmpty() || number == 0) {
                     return ("0 " + appendedText);
                 } else {
                     // Otherwise the unit is appended after a space, so "2.5" with unit "m" gives
