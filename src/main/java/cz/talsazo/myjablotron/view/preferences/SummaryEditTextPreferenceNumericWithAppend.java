@@ -154,7 +154,7 @@ public class SummaryEditTextPreferenceNumericWithAppend extends EditTextPreferen
         if (text != null) {
             // With the default empty unit, every string contains it, so this branch always runs.
             if (text.contains(appendedText)) {
-                if(text.isEmpty() || text.contains("0")) {
+                if(text.isEmpty() || text.matches("-?[0.,]+")) {
                     return ("0 " + appendedText);
                 } else {
                     return text;
