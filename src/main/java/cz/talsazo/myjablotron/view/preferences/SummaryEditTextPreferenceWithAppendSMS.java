@@ -64,8 +64,8 @@ public class SummaryEditTextPreferenceWithAppendSMS extends EditTextPreference {
     public CharSequence getSummary() {
         // If the text already contains appendedText it is shown as is; otherwise the suffix is
         // added, for example "5" becomes "5 SMS".
-        if(getText().contains(appendedText)) {
-            if(getText().isEmpty() || getText().charAt(0) == '0') {
+        if(getText() == null || getText().contains(appendedText)) {
+            if(getText() == null || getText().isEmpty() || getText().charAt(0) == '0') {
                 return getContext().getResources().getString(R.string.sets_device_eye02_limits_value_unlimited);
             } else {
                 return super.getText();
