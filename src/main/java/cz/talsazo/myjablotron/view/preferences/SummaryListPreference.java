@@ -73,11 +73,13 @@ public class SummaryListPreference extends ListPreference {
     protected void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
 
-        // Runs after every dialog close, confirmed or not, and passes the entry label rather than
-        // the value. originalValue must already be set by then. A change can therefore reach the
+        // Runs after every dialog close, confirmed or not, and passes the value when it differs
+        // from originalValue, which may still be null. A change can therefore reach the
         // sub-listener twice: once with the value and once here.
-        if ( !originalValue.equals(getEntry()) && mOnChangeListener != null ) {
-            mOnChangeListener.onPreferenceChange(this, getEntry());
+        String value = getValue();
+        boolean changed = originalValue == null ? value != null : !originalValue.equals(value);
+        if ( changed && mOnChangeListener != null ) {
+            mOnChangeListener.onPreferenceChange(this, value);
         }
     }
 }
