@@ -107,7 +107,12 @@ public class SwipeToDeletePreference extends Preference {
         swipeLayout.setSwipeEnabled(isEnabled);
         swipeLayout.setDragEdge(SwipeLayout.DragEdge.Right);
 
-        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+        SwipeLayout.SwipeListener oldListener = (SwipeLayout.SwipeListener) swipeLayout.getTag(R.id.swipeLayout);
+        if (oldListener != null) {
+            swipeLayout.removeSwipeListener(oldListener);
+        }
+
+        SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
 
             @Override
             public void onStartOpen(SwipeLayout swipeLayout) {
@@ -136,7 +141,9 @@ public class SwipeToDeletePreference extends Preference {
             @Override
             public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {
             }
-        });
+        };
+        swipeLayout.setTag(R.id.swipeLayout, swipeListener);
+        swipeLayout.addSwipeListener(swipeListener);
     }
 
     public void setOnClickListener(View.OnClickListener listener) {
