@@ -597,6 +597,7 @@ public class ThermostatView extends LinearLayout {
                                         touchAngle += (270f / (maxValue - minValue)) * step;
                                     else
                                         touchAngle -= (270f / (maxValue - minValue)) * step;
+                                    touchAngle = Math.max(45, Math.min(315, touchAngle));
                                     updateSelectedValue();
                                 }
 
@@ -773,6 +774,8 @@ public class ThermostatView extends LinearLayout {
                             surfaceLoadButton.startThumbCounter(2000, new ValueAnimator.AnimatorListener() {
 
                                 //count of pending api saves
+                                private boolean cancelled;
+
                                 @Override
                                 public void onAnimationStart(Animator animator) {
                                     // Static counter shared with ThermostatActivity.
@@ -781,7 +784,7 @@ public class ThermostatView extends LinearLayout {
 
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
-                                    ThermostatActivity.savingToApiQueue--;
+                                    if (!cancelled) ThermostatActivity.savingToApiQueue--;
                                     ValueAnimator v = (ValueAnimator) animator;
                                     int currValue = Integer.valueOf((v.getAnimatedValue()).toString());
                                     temporaryLocked = currValue == 360;
@@ -792,6 +795,7 @@ public class ThermostatView extends LinearLayout {
 
                                 @Override
                                 public void onAnimationCancel(Animator animator) {
+                                    cancelled = true;
                                     ThermostatActivity.savingToApiQueue--;
                                 }
 
@@ -1512,6 +1516,8 @@ public class ThermostatView extends LinearLayout {
                                     surfaceLoadButton.setLastY(lastY);
                                     surfaceLoadButton.startThumbCounter(2000, new ValueAnimator.AnimatorListener() {
 
+                                                private boolean cancelled;
+
                                                 @Override
                                                 public void onAnimationStart(Animator animator) {
                                                     ThermostatActivity.savingToApiQueue++;
@@ -1519,7 +1525,7 @@ public class ThermostatView extends LinearLayout {
 
                                                 @Override
                                                 public void onAnimationEnd(Animator animator) {
-                                                    ThermostatActivity.savingToApiQueue--;
+                                                    if (!cancelled) ThermostatActivity.savingToApiQueue--;
                                                     ValueAnimator v = (ValueAnimator) animator;
                                                     int currValue = Integer.valueOf((v.getAnimatedValue()).toString());
                                                     temporaryLocked = currValue == 360;
@@ -1530,6 +1536,7 @@ public class ThermostatView extends LinearLayout {
 
                                                 @Override
                                                 public void onAnimationCancel(Animator animator) {
+                                                    cancelled = true;
                                                     ThermostatActivity.savingToApiQueue--;
                                                 }
 
@@ -1825,8 +1832,12 @@ public class ThermostatView extends LinearLayout {
         angleToValueMapping = new TreeMap<>();
         valueToAngleMapping = new TreeMap<>();
 
-        // With no indicators both tables are left empty rather than null.
+        // With a null list both tables are left empty rather than null.
         if (indicators == null) return;
+        if (indicators.isEmpty()) {
+            createValueToAngleMapping(minValue, maxValue, 45, 270);
+            return;
+        }
 
         //angular width of small indicator
         angleSmall = (float) (Math.asin(widthSmallIndicator/(radius * 2)) * 2 * 180 / Math.PI);
