@@ -214,7 +214,7 @@ public class ViewPlanSegment extends RelativeLayout {
                 roundedUserAction = planFragment.roundUserAction(clickYValue + getTop());
             }
             ViewGroup parent = (ViewGroup) getParent();
-            final Integer start = PlanFragment.coordinatesToDurationMap.get(roundedUserAction);
+            final Integer start = PlanFragment.coordinatesToDurationMap.get(Math.min(roundedUserAction, 95 * PlanFragment.timeBlockInPx));
             // Read before setEndDuration shrinks this segment, since the remainder must run to the
             // old end.
             final int originalEnd = (mEndDuration);
@@ -236,9 +236,9 @@ public class ViewPlanSegment extends RelativeLayout {
 
             midnightOrNot = 900;
 
-            // The new segment always spans 900 duration units from the tap; when that reaches
-            // originalEnd the remainder has zero height and is left for removeZeroSized.
-            int end = start + midnightOrNot;
+            // The new segment spans 900 duration units from the tap, capped at originalEnd; when it
+            // reaches originalEnd the remainder has zero height and is left for removeZeroSized.
+            int end = Math.min(start + midnightOrNot, originalEnd);
 
             //SEGMENT (NEW CUSTOM) NO 1 ("inserted") FROM INSERT TO INSERT + 900
             HeatingUnitScheduleProgram mode = HeatingUnitScheduleProgram.fromString(HeatingUnitControlProgram.heatingUnitControlPrograms.get(0).id.toString());
@@ -247,7 +247,7 @@ public class ViewPlanSegment extends RelativeLayout {
             // the list.
             final ViewPlanSegment newSegment = new ViewPlanSegment(planFragment.getActivity(), start, end, mode, true, "4242");
 
-            newSegment.setOnTouchListener(defaultSegmentsTouchListener);
+            newSegment.setOnTouchListener(newSegment.defaultSegmentsTouchListener);
 
             parent.addView(newSegment, index);
             planFragment.addedSegments.add(newSegment);
@@ -413,13 +413,13 @@ public class ViewPlanSegment extends RelativeLayout {
             }
         }
         middle.setBackgroundColor(color);
-        // The rounded layer is recoloured and the same drawable is used for both the top and the
-        // bottom cap.
-        LayerDrawable ld = (LayerDrawable) getResources().getDrawable(R.drawable.plan_point_bg_gray);
+        // The rounded layer is recoloured and used for the top cap, with a copy for the bottom
+        // cap.
+        LayerDrawable ld = (LayerDrawable) getResources().getDrawable(R.drawable.plan_point_bg_gray).mutate();
         GradientDrawable gd = (GradientDrawable) ld.findDrawableByLayerId(R.id.segmentRounded);
         gd.setColor(color);
         top.setBackgroundDrawable(gd);
-        bottom.setBackgroundDrawable(gd);
+        bottom.setBackgroundDrawable(gd.getConstantState().newDrawable().mutate());
     }
 
     public void showButtons() {
