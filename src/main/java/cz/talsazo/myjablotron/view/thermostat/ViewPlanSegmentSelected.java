@@ -147,7 +147,7 @@ public class ViewPlanSegmentSelected extends RelativeLayout {
                         prevViewHeight = prevView.getHeight();
 
                     // Scrolling is turned off so the scroll view does not take the vertical drag;
-                    // ACTION_UP turns it back on.
+                    // ACTION_UP or ACTION_CANCEL turns it back on.
                     ViewPlanSegment.planFragment.scrollView.setScrollingEnabled(false);
 
                     break;
@@ -160,6 +160,9 @@ public class ViewPlanSegmentSelected extends RelativeLayout {
                     switch ((int) view.getTag()) {
                         case 1: {
                             /** Move to top */
+                            if (prevView == null) {
+                                return true;
+                            }
 
                             ViewGroup.LayoutParams prevParams = prevView.getLayoutParams();
                             if (prevParams.height > 0) {
@@ -217,6 +220,9 @@ public class ViewPlanSegmentSelected extends RelativeLayout {
                         }
                         case 2: {
                             /** Move to bottom */
+                            if (nextView == null) {
+                                return true;
+                            }
 
                             ViewGroup.LayoutParams params = parentView.getLayoutParams();
                             params.height = parentView.getHeight() + scalePx10;
@@ -240,13 +246,13 @@ public class ViewPlanSegmentSelected extends RelativeLayout {
                             int diff = (shouldBe - parentsHeight);
                             Integer duration = PlanFragment.coordinatesToDurationMap.get(Math.abs(diff));
 
-                            if (diff > 0) {
+                            if (duration != null && diff > 0) {
                             /* we're expanding segment, therefore must be shrinking next one*/
                                 Integer parentViewShouldBeNewStart = i.getEndDuration() + duration;
 
                                 i.setEndDuration(parentViewShouldBeNewStart);
 
-                            } else {
+                            } else if (duration != null) {
                             /* we're shrinking, expanding next one*/
                                 Integer parentViewShouldBeNewStart = i.getEndDuration() - duration;
 
@@ -262,6 +268,10 @@ public class ViewPlanSegmentSelected extends RelativeLayout {
                         }
                     }
                     return true;
+                }
+                case MotionEvent.ACTION_CANCEL: {
+                    ViewPlanSegment.planFragment.scrollView.setScrollingEnabled(true);
+                    break;
                 }
                 case MotionEvent.ACTION_MOVE: {
                     switch ((int) view.getTag()) {
