@@ -779,6 +779,10 @@ public class JsonUtil {
       return new TypeToken<EventMediaFilter>(){}.getType();
     }
     
+    if ("EventMediaAvailableQuality".equalsIgnoreCase(className)) {
+      return new TypeToken<EventMediaAvailableQuality>(){}.getType();
+    }
+    
     if ("EventMediaWantedTypes".equalsIgnoreCase(className)) {
       return new TypeToken<EventMediaWantedTypes>(){}.getType();
     }
