@@ -19,7 +19,7 @@ public class AuthorizationList extends ArrayList<AuthorizationListStructure> {
             return false;
         }
         AuthorizationList authorizationList = (AuthorizationList) o;
-        return true;
+        return super.equals(authorizationList);
     }
 
     @Override
