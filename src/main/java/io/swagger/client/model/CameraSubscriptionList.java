@@ -20,7 +20,7 @@ public class CameraSubscriptionList extends ArrayList<CameraSubscriptionSetting>
 			return false;
 		}
 		CameraSubscriptionList cameraSubscriptionList = (CameraSubscriptionList) o;
-		return true;
+		return super.equals(cameraSubscriptionList);
 	}
 
 	@Override
