@@ -21,12 +21,12 @@ public class CameraSubscriptionTermsList extends ArrayList<CameraSubscriptionTer
       return false;
     }
     CameraSubscriptionTermsList cameraSubscriptionTermsList = (CameraSubscriptionTermsList) o;
-    return true;
+    return super.equals(cameraSubscriptionTermsList);
   }
 
   @Override
   public int hashCode() {
-    return 17;
+    return super.hashCode();
   }
 
 
