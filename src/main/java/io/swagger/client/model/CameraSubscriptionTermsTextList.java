@@ -20,7 +20,7 @@ public class CameraSubscriptionTermsTextList extends ArrayList<CameraSubscriptio
       return false;
     }
     CameraSubscriptionTermsTextList cameraSubscriptionTermsTextList = (CameraSubscriptionTermsTextList) o;
-    return true;
+    return super.equals(cameraSubscriptionTermsTextList);
   }
 
   @Override
