@@ -139,14 +139,12 @@ public class LivestreamSetParams {
       return false;
     }
     LivestreamSetParams livestreamsetparams = (LivestreamSetParams) o;
-    // For the two Integer fields the zero test is only a shortcut; both branches come down to
-    // plain value equality.
     return (this.objectDeviceId == null ? livestreamsetparams.objectDeviceId == null : this.objectDeviceId.equals(livestreamsetparams.objectDeviceId)) &&
         (this.streamSessionId == null ? livestreamsetparams.streamSessionId == null : this.streamSessionId.equals(livestreamsetparams.streamSessionId)) &&
         (this.streamAction == null ? livestreamsetparams.streamAction == null : this.streamAction.equals(livestreamsetparams.streamAction)) &&
-        (this.streamActionOffsetValue == 0 ? livestreamsetparams.streamActionOffsetValue == 0 : this.streamActionOffsetValue.equals(livestreamsetparams.streamActionOffsetValue)) &&
+        (this.streamActionOffsetValue == null ? livestreamsetparams.streamActionOffsetValue == null : this.streamActionOffsetValue.equals(livestreamsetparams.streamActionOffsetValue)) &&
         (this.streamActionMovetoValue == null ? livestreamsetparams.streamActionMovetoValue == null : this.streamActionMovetoValue.equals(livestreamsetparams.streamActionMovetoValue)) &&
-        (this.streamActionSpeedValue == 0 ? livestreamsetparams.streamActionSpeedValue == 0 : this.streamActionSpeedValue.equals(livestreamsetparams.streamActionSpeedValue));
+        (this.streamActionSpeedValue == null ? livestreamsetparams.streamActionSpeedValue == null : this.streamActionSpeedValue.equals(livestreamsetparams.streamActionSpeedValue));
   }
 
   @Override
@@ -158,9 +156,9 @@ public class LivestreamSetParams {
     result = 31 * result + (streamAction == null ? 0: streamAction.hashCode());
     // Zero contributes 0, and any other value hashes its decimal string, so equal values still
     // give equal hashes. For example, -300 hashes as "-300".hashCode() = 1391142.
-    result = 31 * result + (streamActionOffsetValue == 0 ? 0: String.valueOf(streamActionOffsetValue).hashCode());
+    result = 31 * result + (streamActionOffsetValue == null || streamActionOffsetValue == 0 ? 0: String.valueOf(streamActionOffsetValue).hashCode());
     result = 31 * result + (streamActionMovetoValue == null ? 0: streamActionMovetoValue.hashCode());
-    result = 31 * result + (streamActionSpeedValue == 0 ? 0: String.valueOf(streamActionSpeedValue).hashCode());
+    result = 31 * result + (streamActionSpeedValue == null || streamActionSpeedValue == 0 ? 0: String.valueOf(streamActionSpeedValue).hashCode());
     return result;
   }
 
