@@ -21,8 +21,8 @@ public class MediaStructure extends ArrayList<MediaDetailStructure> {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        // Any two instances are considered equal; list contents are not compared
-        return true;
+        // Two instances are equal when their list contents are equal
+        return super.equals(o);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class MediaStructure extends ArrayList<MediaDetailStructure> {
     }
 
     /**
-     * The constant hash agrees with equals, which treats all instances alike, so every instance
+     * The constant hash agrees with equals, since equal instances share it, so every instance
      * lands in the same hash bucket.
      */
     @Override
