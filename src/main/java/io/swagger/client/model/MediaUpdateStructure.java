@@ -20,8 +20,8 @@ public class MediaUpdateStructure extends ArrayList<MediaupdatestructureInner> {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        // Any two instances are considered equal; list contents are not compared
-        return true;
+        // Two instances are equal when their list contents are equal
+        return super.equals(o);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class MediaUpdateStructure extends ArrayList<MediaupdatestructureInner> {
     }
 
     /**
-     * The constant 17 matches equals, which ignores the list contents.
+     * The constant 17 is consistent with equals, since equal lists share it.
      */
     @Override
     public int hashCode() {
