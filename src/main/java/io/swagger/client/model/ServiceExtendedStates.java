@@ -21,7 +21,7 @@ public class ServiceExtendedStates extends ArrayList<ServiceextendedstatesInner>
 
     ServiceExtendedStates serviceExtendedStates = (ServiceExtendedStates) o;
    
-    return true;
+    return super.equals(serviceExtendedStates);
   }
 
   @Override
@@ -42,6 +42,7 @@ public class ServiceExtendedStates extends ArrayList<ServiceextendedstatesInner>
   @Override
   public int hashCode() {
     int result = 17;
+    result = 31 * result + super.hashCode();
     return result;
   }
 }
