@@ -82,7 +82,7 @@ public class ServicelistresponseDataServices {
    */
   @ApiModelProperty(value = "")
   public int getServiceId() {
-    return serviceId;
+    return serviceId == null ? 0 : serviceId;
   }
 
   /**
