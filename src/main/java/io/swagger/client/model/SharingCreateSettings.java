@@ -19,7 +19,7 @@ public class SharingCreateSettings extends ArrayList<SharingCreateSettingsStruct
       return false;
     }
     SharingCreateSettings sharingCreateSettings = (SharingCreateSettings) o;
-    return true;
+    return super.equals(sharingCreateSettings);
   }
 
   @Override
