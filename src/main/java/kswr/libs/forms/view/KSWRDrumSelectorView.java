@@ -91,6 +91,7 @@ public class KSWRDrumSelectorView extends LinearLayout implements AdapterView.On
             if (a.hasValue(R.styleable.KSWRSelectorView_textCancel)) {
                 textCancel = a.getString(R.styleable.KSWRSelectorView_textCancel);
             }
+            a.recycle();
         }
     }
 
@@ -120,7 +121,7 @@ public class KSWRDrumSelectorView extends LinearLayout implements AdapterView.On
             value += minValue;
 
         if (value == (int) maxValue) {
-            numberPicker.setMaxValue((int) (maxValue % 1 * 10));
+            numberPicker.setMaxValue(Math.round(maxValue % 1 * 10));
             numberPicker.setMinValue(0);
         }
         if (value == (int) minValue) {
@@ -216,7 +217,7 @@ public class KSWRDrumSelectorView extends LinearLayout implements AdapterView.On
             if (minValue < 0)
                 fractionPicker.setValue(Math.abs(Math.round(initValue % 1 * 10)));
             else
-                fractionPicker.setValue((int) (initValue % 1 * 10));
+                fractionPicker.setValue(Math.round(initValue % 1 * 10));
             fractionPicker.setWrapSelectorWheel(true);
             fractionPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
@@ -231,7 +232,7 @@ public class KSWRDrumSelectorView extends LinearLayout implements AdapterView.On
         // Applies the decimal limits for the starting integer, shifted by minValue the same way
         // the picker indices are.
         if (minValue < 0)
-            checkMinMaxValues(fractionPicker, (int) (initValue - minValue));
+            checkMinMaxValues(fractionPicker, (int) ((int) initValue - minValue));
         else
             checkMinMaxValues(fractionPicker, (int) (initValue));
 
