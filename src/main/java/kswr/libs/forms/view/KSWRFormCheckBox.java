@@ -59,6 +59,7 @@ public class KSWRFormCheckBox extends LinearLayout implements KSWRFormInputView 
                 textView.setText(subtitle);
                 textView.setVisibility(View.VISIBLE);
             }
+            a.recycle();
         }
 
         final CheckBox checkBox = findViewById(R.id.checkbox);
