@@ -129,6 +129,7 @@ public class KSWRFormEditText extends LinearLayout implements KSWRFormInputView 
                         break;
                 }
             }
+            a.recycle();
         }
     }
 
