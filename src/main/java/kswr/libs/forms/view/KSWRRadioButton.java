@@ -26,6 +26,7 @@ public class KSWRRadioButton extends AppCompatRadioButton {
 			if (a.hasValue(R.styleable.KSWRRadioButton_initValue)) {
 				value = a.getInt(R.styleable.KSWRRadioButton_initValue, 0);
 			}
+			a.recycle();
 		}
 	}
 
