@@ -16,13 +16,12 @@ public class KSWRRadioGroup extends RadioGroup implements KSWRFormInputView {
 	private int currentCheckedId;
 
 	public KSWRRadioGroup(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public KSWRRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only the XML constructor tracks the checked id; with the single-argument constructor
-		// currentCheckedId never changes.
+		// Both constructors track the checked id through this listener.
 		setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
