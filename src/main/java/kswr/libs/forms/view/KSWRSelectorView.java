@@ -65,12 +65,10 @@ public class KSWRSelectorView extends LinearLayout implements AdapterView.OnItem
 
     public KSWRSelectorView(Context context){
         this(context, null);
-        initialize(context, null);
     }
 
 	public KSWRSelectorView(Context context, AttributeSet attrs){
         this(context, attrs, 0);
-        initialize(context, attrs);
 	}
 
 	private void initialize(Context context, AttributeSet attrs) {
@@ -91,7 +89,6 @@ public class KSWRSelectorView extends LinearLayout implements AdapterView.OnItem
 			}
 			if (a.hasValue(R.styleable.KSWRSelectorView_selectorText)) {
 				String text = a.getString(R.styleable.KSWRSelectorView_selectorText);
-				textViewTitle.setText(text);
 				setValue(text);
 			}
 			if(a.hasValue(R.styleable.KSWRSelectorView_selectorUnits)){
@@ -106,6 +103,7 @@ public class KSWRSelectorView extends LinearLayout implements AdapterView.OnItem
 			if(a.hasValue(R.styleable.KSWRSelectorView_textCancel)){
 				textCancel = a.getString(R.styleable.KSWRSelectorView_textCancel);
 			}
+			a.recycle();
 		}
 	}
 
