@@ -292,10 +292,14 @@ public class GalleryModel {
             mediaGetParams.setMeta(eventMeta);
         }
 
+        // Stamped when the request is queued, and kept only once it answers. getDataUpdate sends
+        // this time as lastUpdate.
+        final long requestTimestamp = System.currentTimeMillis();
         MediaApi mediaApi = new MediaApi();
         mediaApi.mediaGet(mediaGetParams, mDevice.type.toString().toUpperCase(), Utils.getXVendorId(), null, Utils.getXClientVersion(), Utils.getXClientDevice(), new Response.Listener<MediaGetResponse>() {
             @Override
             public void onResponse(MediaGetResponse response) {
+                lastUpdateTimestamp = requestTimestamp;
 
                 // Replaces the stored checksum with whatever the server returns. A null value
                 // stops meta from being sent on the next request.
@@ -313,9 +317,6 @@ public class GalleryModel {
                 ((GalleryModelPresenterInterface) mPresenter).onGalleryDataError(error, false);
             }
         });
-        // Stamped when the request is queued, not when it answers, and also when it fails.
-        // getDataUpdate sends this time as lastUpdate.
-        lastUpdateTimestamp = System.currentTimeMillis();
     }
 
     /**
@@ -346,10 +347,12 @@ public class GalleryModel {
             mediaGetParams.setMeta(meta);
         }
 
+        final long requestTimestamp = System.currentTimeMillis();
         MediaApi mediaApi = new MediaApi();
         mediaApi.mediaGet(mediaGetParams, mDevice.type.toString().toUpperCase(), Utils.getXVendorId(), null, Utils.getXClientVersion(), Utils.getXClientDevice(), new Response.Listener<MediaGetResponse>() {
             @Override
             public void onResponse(MediaGetResponse response) {
+                lastUpdateTimestamp = requestTimestamp;
 
                 if (response != null && response.getData() != null && response.getData().getMeta() != null) {
                     checksum = response.getData().getMeta().getChecksum();
@@ -364,7 +367,6 @@ public class GalleryModel {
                 ((GalleryModelPresenterInterface) mPresenter).onGalleryDataError(error, false);
             }
         });
-        lastUpdateTimestamp = System.currentTimeMillis();
     }
 
     /**
