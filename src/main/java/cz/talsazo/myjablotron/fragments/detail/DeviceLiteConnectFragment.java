@@ -48,9 +48,9 @@ public class DeviceLiteConnectFragment extends Fragment implements TabHostView {
 
         // Other service levels keep the layout's own text. For these two levels, the string's
         // placeholder receives "MyTALSAZO".
-        if (mDeviceInterface.getDevice().serviceLevel.equals(ServiceLevel.LITE)) {
+        if (mDeviceInterface.getDevice().serviceLevel == ServiceLevel.LITE) {
             tvLiteConnect.setText(String.format(this.getString(R.string.devices_detail_message_connect_lite), "MyTALSAZO"));
-        } else if (mDeviceInterface.getDevice().serviceLevel.equals(ServiceLevel.LITE_PLUS)) {
+        } else if (mDeviceInterface.getDevice().serviceLevel == ServiceLevel.LITE_PLUS) {
             tvLiteConnect.setText(String.format(this.getString(R.string.devices_detail_message_connect_lite_plus), "MyTALSAZO"));
         }
 
