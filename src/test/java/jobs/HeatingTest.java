@@ -132,6 +132,20 @@ public class HeatingTest {
         assertEquals("http://www.yr.no/place/Czech_Republic/Springfield/Springfield/", OutsideScreen.opened.getDataString());
     }
 
+    /** F1: a room that reports a control the unit's own data lacks is listed with the other rooms. */
+    @Test
+    public void roomWithOwnControlListed() throws Exception {
+        JsonObject control = new JsonObject();
+        control.addProperty("id", "mode_holiday");
+        control.addProperty("type", "mode");
+        control.addProperty("status", "enabled");
+        service(1009).getAsJsonObject("devices").getAsJsonObject("tcu").getAsJsonArray("rooms")
+                .get(0).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("controls").add(control);
+        open("Heating");
+        assertEquals(ThermostatActivity.class, driver.top().getClass());
+        driver.waitFor("Living room", "Bedroom");
+    }
+
     /** The ventilation unit's record in the stand-in. */
     private static JsonObject futura() throws Exception {
         return service(1008).getAsJsonObject("devices").getAsJsonObject("futura");
