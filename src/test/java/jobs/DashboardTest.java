@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 import cloud.CloudState;
 import cz.talsazo.myjablotron.activity.AuthorizationActivity;
@@ -137,6 +139,20 @@ public class DashboardTest {
         assertEquals(1, CloudState.service(1004).get("index").getAsInt());
         String screen = driver.screen();
         assertTrue(screen, !screen.contains("Cottage") && screen.indexOf("#deviceName Van") < screen.indexOf("#deviceName Home"));
+    }
+
+    /** B3: Done, and the user leaves the app before the server answers; the order is saved and the list closes on return. */
+    @Test
+    public void reorderSavedWhileAway() {
+        signIn();
+        dashboardMenu("Change order");
+        ((DragSortListView) driver.find("dragSortListView")).moveItem(3, 0);
+        // Done picked as driver.menu does, without waiting for the answer
+        driver.top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.item_done));
+        driver.leaveAndReturn(1000);
+        assertEquals(1, CloudState.service(1004).get("index").getAsInt());
+        String screen = driver.screen();
+        assertTrue(screen, screen.indexOf("#deviceName Van") < screen.indexOf("#deviceName Home"));
     }
 
     /** B4: the what's new wizard after sign-in: pages, marked seen on the server, a video page opens the player. */
