@@ -371,6 +371,23 @@ public class HeatingTest {
         assertEquals("0-900:comfort 21600-28800:comfort 61200-79200:comfort", planDay("LayoutMonday"));
     }
 
+    /** F2: a day whose first block is shorter than a quarter hour still shows its other blocks, and the day before keeps its own. */
+    @Test
+    public void weeklyPlanShortFirstBlock() throws Exception {
+        open("Heating");
+        JsonObject brief = new JsonObject(); // ten minutes, below the plan's quarter hour
+        brief.addProperty("id", "R1-Tue-0");
+        brief.addProperty("day", "Tue");
+        brief.addProperty("start", 0);
+        brief.addProperty("end", 600);
+        brief.addProperty("value", "comfort");
+        service(1009).getAsJsonObject("schedules").getAsJsonObject("tcu").getAsJsonArray("schedule")
+                .get(0).getAsJsonObject().getAsJsonArray("data").set(2, brief);
+        driver.menu(text(R.string.devices_detail_heating_mode_scheduled));
+        assertEquals("21600-28800:comfort 61200-79200:comfort", planDay("LayoutMonday"));
+        assertEquals("61200-79200:comfort", planDay("LayoutTuesday"));
+    }
+
     /** F6, F9, F10: the unit's drawer opens its device information, notification settings (and a setting's detail) and sharing. */
     @Test
     public void ventilationInfoNotificationsSharing() throws Exception {
