@@ -285,6 +285,20 @@ public class SettingsTest {
         assertTrue(contacts.get(1).toString(), contacts.get(1).toString().contains("\"id\":\"alarm\""));
     }
 
+    /** D9: with another phone's push also set up, a long press on a contact's row leaves the notification settings working. */
+    @Test
+    public void d9_longPressWithAnotherPhone() throws Exception {
+        com.google.gson.JsonObject phone = new com.google.gson.JsonObject();
+        phone.addProperty("target", "other-phone");
+        phone.addProperty("target_type", "push");
+        phone.add("notifications", new com.google.gson.JsonArray());
+        service(1001).getAsJsonObject("notify").getAsJsonArray("contacts").add(phone);
+        signIn();
+        more("Home", "Notifications");
+        driver.hold("demo@example.com", 1000);
+        driver.waitFor(s(R.string.sets_notif_push), "demo@example.com");
+    }
+
     /** D9: a new contact is refused when it is neither an e-mail nor a phone number, or already listed, or has nothing switched on. */
     @Test
     public void d9_newContactChecks() throws Exception {
