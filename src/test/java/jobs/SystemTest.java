@@ -208,6 +208,18 @@ public class SystemTest {
         assertEquals("Home", Host.widgetText(id, R.id.widget_segment_device));
     }
 
+    /** H2: a search in a widget's set-up lists a keypad's matching segments too. */
+    @Test
+    public void widgetSetUpSearchShowsKeypadSegments() {
+        int id = Host.placeWidget();
+        Host.tapWidget(driver, id, R.id.widget_segment_root);
+        signIn();
+        driver.tap("Home");
+        driver.type("edittext_search", "Garage");
+        android.view.View keypad = (android.view.View) driver.find("Hall keypad").getParent();
+        assertTrue(driver.screen(), driver.inside(keypad, "Garage") != null);
+    }
+
     private String tapWidget(int id, int button) {
         Host.tapWidget(driver, id, button);
         return Host.notificationTitle(id);
