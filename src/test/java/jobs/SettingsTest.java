@@ -1,6 +1,7 @@
 package jobs;
 
 import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import cz.talsazo.myjablotron.activity.DeviceSettingsActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.MainActivity;
 import host.Driver;
+import host.Host;
 import host.HostApplication;
 import net.jablonet.mobile.R;
 
@@ -264,6 +266,19 @@ public class SettingsTest {
         driver.tap("4.99 EUR");
         driver.waitFor(s(R.string.subsc_camera_failed_changing_subsc_title));
         assertEquals("FREE", camera.get("subscription").getAsString());
+    }
+
+    /** D7: technician access allowed while the network is gone: the request fails and the switch stays off. */
+    @Test
+    public void d7_cameraTechnicianAccessOffline() throws Exception {
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.devices_sets_videoverification_devices));
+        driver.tap("Garden camera");
+        driver.tap("camera_technician_access_switch");
+        Host.networkOff();
+        driver.tap(s(R.string.dialog_confirm_btn_continue));
+        assertFalse(((SwitchCompat) driver.find("camera_technician_access_switch")).isChecked());
     }
 
     /** D9: a contact's notification is switched off, and a new text-message contact is added with alarms on. */
