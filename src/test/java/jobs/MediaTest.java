@@ -195,6 +195,22 @@ public class MediaTest {
         driver.waitFor("Workshop PIR");
     }
 
+    /** E1/E2: a photo opens with its own set only, not with a set whose name starts alike ("img1" and "img12"). */
+    @Test
+    public void pictureDetailShowsOnlyItsOwnSet() throws Exception {
+        JsonObject first = home().getAsJsonArray("images").get(0).getAsJsonObject();
+        JsonObject other = first.deepCopy();
+        other.addProperty("id", "img12_1");
+        other.addProperty("time", first.get("time").getAsLong() - 60);
+        home().getAsJsonArray("images").add(other);
+        signIn();
+        oldGalleryOf("Home");
+        driver.tap("itemImage1");
+        assertEquals(PictureDetailActivity.class, driver.top().getClass());
+        driver.settle();
+        assertEquals(1, ((ViewPager) driver.find("pager")).getAdapter().getCount());
+    }
+
     /** A finger on the view for the given time. */
     private void touch(View view, long holdMillis) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
