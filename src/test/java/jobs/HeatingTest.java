@@ -186,6 +186,18 @@ public class HeatingTest {
         driver.waitFor("#text_tab_fan_power 4", "#fan_power_indicator 4");
     }
 
+    /** F4: a tap on the fan power slider's thumb, without moving it, keeps the power it shows. */
+    @Test
+    public void ventilationFanPowerSliderTap() throws Exception {
+        open("Ventilation");
+        driver.tap("tabFanPower");
+        driver.touch("seekBar"); // on the thumb, in the middle (power 3)
+        driver.pass(3000);
+        JsonObject fan = control(futura(), "control_fan_power");
+        assertEquals(3, fan.getAsJsonObject("extended_properties").get("value").getAsInt());
+        driver.waitFor("#text_tab_fan_power 3");
+    }
+
     /** F4, F5: switching the unit off (drawer) shows its status message with contact and a button that turns it on, and the message goes. */
     @Test
     public void ventilationPowerOffAndOn() throws Exception {
