@@ -236,6 +236,26 @@ public class LogbookTest {
         assertEquals(str(R.string.logbook_route_is_private), ((TextView) rowOf("28.40").findViewById(R.id.endPlace)).getText().toString());
     }
 
+    /** G4: a driver touched in the trip's driver list and then cancelled is not the one saved. */
+    @Test
+    public void tripDriverChoiceCancelled() throws ReflectiveOperationException {
+        openTimeline("Skoda Octavia");
+        rowMenu("28.40");
+        driver.tap("Edit");
+        driver.tap("Driver");
+        driver.tap("Pat Driver");
+        driver.tap("button2");
+        driver.menu("save_record");
+        driver.waitFor("(toast) " + str(R.string.logbook_timeline_message_save_success));
+        Field f = cloud.CloudServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        for (com.google.gson.JsonElement r : ((JsonObject) f.get(HostApplication.cloud())).getAsJsonObject("logbook").getAsJsonArray("routes")) {
+            if (r.getAsJsonObject().get("Id").getAsInt() == 3001) {
+                assertEquals(201, r.getAsJsonObject().getAsJsonObject("Driver").get("Id").getAsInt());
+            }
+        }
+    }
+
     /** G4: a trip opened for editing while the network is gone: the wait ends and the timeline is shown again. */
     @Test
     public void editTripOffline() {
