@@ -467,7 +467,7 @@ public class AutoCompleteAddress extends LinearLayout {
                 // Text set by an item click arrives with mIsAfterItemSelected set. Such changes
                 // only record the text and clear the flag, so the address just picked is not wiped
                 // as if the user had typed.
-                if (mIsAfterItemSelected || before.toString().equals(after.toString())) {
+                if (mIsAfterItemSelected || mAutoCompleteEditText.isPerformingCompletion() || before.toString().equals(after.toString())) {
                     mText = editable.toString();
                     mIsAfterItemSelected = false;
                     return;
