@@ -75,7 +75,7 @@ public class InlineEditText extends LinearLayout {
         mEditText.setHintTextColor(mHintColor);
         mEditText.setSingleLine(true);
         if (mSecured) {
-            mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mEditText.setTransformationMethod(new PasswordTransformationMethod());
         }
         // Resource 0 removes the field's default background.
