@@ -332,7 +332,7 @@ public class AutoCompleteAddress extends LinearLayout {
         mAutoCompleteEditText.setTextColor(mTextColor);
 
         if (mSecured) {
-            mAutoCompleteEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mAutoCompleteEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mAutoCompleteEditText.setTransformationMethod(new PasswordTransformationMethod());
         }
 
