@@ -44,12 +44,12 @@ public class SummaryEditTextPreferenceNumericWithAppend extends EditTextPreferen
     }
 
     /**
-     * Rounds the exact binary value half up. With 0 places, 2.5 gives 3.
+     * Rounds the value as written in decimal half up. With 0 places, 2.5 gives 3.
      */
     private static double round(double value, int places) {
         if (places < 0) throw new IllegalArgumentException();
 
-        BigDecimal bd = new BigDecimal(value);
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(places, RoundingMode.HALF_UP);
         return bd.doubleValue();
     }
