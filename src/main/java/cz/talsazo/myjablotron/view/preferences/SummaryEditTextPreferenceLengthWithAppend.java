@@ -43,13 +43,13 @@ public class SummaryEditTextPreferenceLengthWithAppend extends EditTextPreferenc
     }
 
     /**
-     * Rounds the exact binary value half up. For example, 2.25 gives 2.3, but 0.15 is stored
-     * slightly below 0.15 and gives 0.1.
+     * Rounds the value as written in decimal half up. For example, 2.25 gives 2.3 and 0.15
+     * gives 0.2.
      */
     private static double round(double value, int places) {
         if (places < 0) throw new IllegalArgumentException();
 
-        BigDecimal bd = new BigDecimal(value);
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(places, RoundingMode.HALF_UP);
         return bd.doubleValue();
     }
