@@ -125,14 +125,16 @@ public class MonthYearPickerPreference extends Preference {
     /**
      * The calendar starts at the current moment, and only month and year are replaced. Day and
      * time of day come from now in UTC. For example, on the 15th at 10:00 UTC with March 2021 you
-     * get 15 March 2021 10:00 UTC, in seconds. On the 31st, a 30-day month rolls over into the
-     * next month.
+     * get 15 March 2021 10:00 UTC, in seconds. On the 31st, a 30-day month gives its 30th.
      */
     public long getTime() {
         Calendar cal = Calendar.getInstance();
         cal.setTimeZone(TimeZone.getTimeZone("UTC"));
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, mMonth);
         cal.set(Calendar.YEAR, mYear);
+        cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
         return cal.getTimeInMillis() / 1000L;
     }
 
@@ -147,8 +149,11 @@ public class MonthYearPickerPreference extends Preference {
     private void setTime() {
         Calendar cal = Calendar.getInstance();
         cal.setTimeZone(TimeZone.getTimeZone("UTC"));
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, mMonth);
         cal.set(Calendar.YEAR, mYear);
+        cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
         mTime = cal.getTimeInMillis();
     }
 
