@@ -132,6 +132,20 @@ public class HeatingTest {
         assertEquals("http://www.yr.no/place/Czech_Republic/Springfield/Springfield/", OutsideScreen.opened.getDataString());
     }
 
+    /** F1: a room that reports a control the unit's own data lacks is listed with the other rooms. */
+    @Test
+    public void roomWithOwnControlListed() throws Exception {
+        JsonObject control = new JsonObject();
+        control.addProperty("id", "mode_holiday");
+        control.addProperty("type", "mode");
+        control.addProperty("status", "enabled");
+        service(1009).getAsJsonObject("devices").getAsJsonObject("tcu").getAsJsonArray("rooms")
+                .get(0).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("controls").add(control);
+        open("Heating");
+        assertEquals(ThermostatActivity.class, driver.top().getClass());
+        driver.waitFor("Living room", "Bedroom");
+    }
+
     /** The ventilation unit's record in the stand-in. */
     private static JsonObject futura() throws Exception {
         return service(1008).getAsJsonObject("devices").getAsJsonObject("futura");
@@ -170,6 +184,18 @@ public class HeatingTest {
         JsonObject fan = control(futura(), "control_fan_power");
         assertEquals(4, fan.getAsJsonObject("extended_properties").get("value").getAsInt());
         driver.waitFor("#text_tab_fan_power 4", "#fan_power_indicator 4");
+    }
+
+    /** F4: a tap on the fan power slider's thumb, without moving it, keeps the power it shows. */
+    @Test
+    public void ventilationFanPowerSliderTap() throws Exception {
+        open("Ventilation");
+        driver.tap("tabFanPower");
+        driver.touch("seekBar"); // on the thumb, in the middle (power 3)
+        driver.pass(3000);
+        JsonObject fan = control(futura(), "control_fan_power");
+        assertEquals(3, fan.getAsJsonObject("extended_properties").get("value").getAsInt());
+        driver.waitFor("#text_tab_fan_power 3");
     }
 
     /** F4, F5: switching the unit off (drawer) shows its status message with contact and a button that turns it on, and the message goes. */
@@ -355,6 +381,23 @@ public class HeatingTest {
         driver.back();
         driver.menu(text(R.string.devices_detail_heating_mode_scheduled));
         assertEquals("0-900:comfort 21600-28800:comfort 61200-79200:comfort", planDay("LayoutMonday"));
+    }
+
+    /** F2: a day whose first block is shorter than a quarter hour still shows its other blocks, and the day before keeps its own. */
+    @Test
+    public void weeklyPlanShortFirstBlock() throws Exception {
+        open("Heating");
+        JsonObject brief = new JsonObject(); // ten minutes, below the plan's quarter hour
+        brief.addProperty("id", "R1-Tue-0");
+        brief.addProperty("day", "Tue");
+        brief.addProperty("start", 0);
+        brief.addProperty("end", 600);
+        brief.addProperty("value", "comfort");
+        service(1009).getAsJsonObject("schedules").getAsJsonObject("tcu").getAsJsonArray("schedule")
+                .get(0).getAsJsonObject().getAsJsonArray("data").set(2, brief);
+        driver.menu(text(R.string.devices_detail_heating_mode_scheduled));
+        assertEquals("21600-28800:comfort 61200-79200:comfort", planDay("LayoutMonday"));
+        assertEquals("61200-79200:comfort", planDay("LayoutTuesday"));
     }
 
     /** F6, F9, F10: the unit's drawer opens its device information, notification settings (and a setting's detail) and sharing. */

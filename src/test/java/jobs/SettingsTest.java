@@ -1,6 +1,7 @@
 package jobs;
 
 import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import cz.talsazo.myjablotron.activity.DeviceSettingsActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.MainActivity;
 import host.Driver;
+import host.Host;
 import host.HostApplication;
 import net.jablonet.mobile.R;
 
@@ -266,6 +268,19 @@ public class SettingsTest {
         assertEquals("FREE", camera.get("subscription").getAsString());
     }
 
+    /** D7: technician access allowed while the network is gone: the request fails and the switch stays off. */
+    @Test
+    public void d7_cameraTechnicianAccessOffline() throws Exception {
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.devices_sets_videoverification_devices));
+        driver.tap("Garden camera");
+        driver.tap("camera_technician_access_switch");
+        Host.networkOff();
+        driver.tap(s(R.string.dialog_confirm_btn_continue));
+        assertFalse(((SwitchCompat) driver.find("camera_technician_access_switch")).isChecked());
+    }
+
     /** D9: a contact's notification is switched off, and a new text-message contact is added with alarms on. */
     @Test
     public void d9_notifications() throws Exception {
@@ -283,6 +298,20 @@ public class SettingsTest {
         assertTrue(contacts.toString(), contacts.get(0).toString().contains("\"id\":\"failure\",\"type\":\"bool\",\"title\":\"Faults\",\"value\":false"));
         assertEquals("+420777000111", contacts.get(1).getAsJsonObject().get("target").getAsString());
         assertTrue(contacts.get(1).toString(), contacts.get(1).toString().contains("\"id\":\"alarm\""));
+    }
+
+    /** D9: with another phone's push also set up, a long press on a contact's row leaves the notification settings working. */
+    @Test
+    public void d9_longPressWithAnotherPhone() throws Exception {
+        com.google.gson.JsonObject phone = new com.google.gson.JsonObject();
+        phone.addProperty("target", "other-phone");
+        phone.addProperty("target_type", "push");
+        phone.add("notifications", new com.google.gson.JsonArray());
+        service(1001).getAsJsonObject("notify").getAsJsonArray("contacts").add(phone);
+        signIn();
+        more("Home", "Notifications");
+        driver.hold("demo@example.com", 1000);
+        driver.waitFor(s(R.string.sets_notif_push), "demo@example.com");
     }
 
     /** D9: a new contact is refused when it is neither an e-mail nor a phone number, or already listed, or has nothing switched on. */

@@ -78,11 +78,11 @@ public class MonthYearPickerPreference extends Preference {
     public View getView(View convertView, ViewGroup parent) {
         View root = convertView;
         if (root == null) {
-            // datePickerButton is assigned only when inflating. A recycled convertView keeps the
-            // button found earlier.
             root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_monthyearpicker, parent, false);
-            datePickerButton = (Button)root.findViewById(R.id.dialog_month_year_picker);
         }
+        // datePickerButton is looked up on every call, since a recycled convertView may come
+        // from another row.
+        datePickerButton = (Button)root.findViewById(R.id.dialog_month_year_picker);
         onBindView(root);
         return root;
     }
@@ -125,19 +125,21 @@ public class MonthYearPickerPreference extends Preference {
     /**
      * The calendar starts at the current moment, and only month and year are replaced. Day and
      * time of day come from now in UTC. For example, on the 15th at 10:00 UTC with March 2021 you
-     * get 15 March 2021 10:00 UTC, in seconds. On the 31st, a 30-day month rolls over into the
-     * next month.
+     * get 15 March 2021 10:00 UTC, in seconds. On the 31st, a 30-day month gives its 30th.
      */
     public long getTime() {
         Calendar cal = Calendar.getInstance();
         cal.setTimeZone(TimeZone.getTimeZone("UTC"));
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, mMonth);
         cal.set(Calendar.YEAR, mYear);
+        cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
         return cal.getTimeInMillis() / 1000L;
     }
 
     public void setTime(long seconds) {
-        this.mTime = seconds;
+        this.mTime = seconds * 1000L;
         updateTimeAndDate();
     }
 
@@ -147,8 +149,11 @@ public class MonthYearPickerPreference extends Preference {
     private void setTime() {
         Calendar cal = Calendar.getInstance();
         cal.setTimeZone(TimeZone.getTimeZone("UTC"));
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, mMonth);
         cal.set(Calendar.YEAR, mYear);
+        cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
         mTime = cal.getTimeInMillis();
     }
 
