@@ -15,7 +15,7 @@ import io.realm.Realm;
 
 /**
  * The app's own Application, as the manifest names it, on a new device where the user has already
- * chosen the API server (job A10): before the app starts, the stored custom API address (and the
+ * chosen the API server: before the app starts, the stored custom API address (and the
  * crash report address) points at a freshly seeded cloud stand-in on this machine.
  */
 public class HostApplication extends Application {

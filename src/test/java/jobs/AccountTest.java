@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs A1–A10: start and account. */
+/** Start and account. */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -76,7 +76,7 @@ public class AccountTest {
         return null;
     }
 
-    /** A2: e-mail and password sign in and open the dashboard with the account's services. */
+    /** E-mail and password sign in and open the dashboard with the account's services. */
     @Test
     public void signInOpensDashboard() {
         start();
@@ -84,7 +84,7 @@ public class AccountTest {
         assertDashboard();
     }
 
-    /** A1: on the next start the saved account signs in again and the dashboard opens without the sign-in screen. */
+    /** On the next start the saved account signs in again and the dashboard opens without the sign-in screen. */
     @Test
     public void nextStartSignsInWithSavedAccount() {
         start();
@@ -94,7 +94,7 @@ public class AccountTest {
         assertDashboard();
     }
 
-    /** A2: empty fields are refused before any call; a wrong password shows the server's message and keeps no account; no server, a connection message. */
+    /** Empty fields are refused before any call; a wrong password shows the server's message and keeps no account; no server, a connection message. */
     @Test
     public void signInErrors() {
         start();
@@ -112,7 +112,7 @@ public class AccountTest {
         driver.waitFor("#message " + String.format(text(R.string.app_message_connection_unavailable), "MyTALSAZO", "Example Security Ltd."));
     }
 
-    /** A3: a Google account not yet linked asks for the account's password and links it; afterwards Google alone signs in. */
+    /** A Google account not yet linked asks for the account's password and links it; afterwards Google alone signs in. */
     @Test
     public void googleSignInLinksAccount() {
         String google = System.getProperty("user.name") + "@gmail.com";
@@ -131,7 +131,7 @@ public class AccountTest {
         assertDashboard();
     }
 
-    /** A3: the password question that links Google can be cancelled; the usual sign-in comes back and signs in without linking. */
+    /** The password question that links Google can be cancelled; the usual sign-in comes back and signs in without linking. */
     @Test
     public void googleLinkCancelled() {
         String google = System.getProperty("user.name") + "@gmail.com";
@@ -148,7 +148,7 @@ public class AccountTest {
         assertFalse(CloudState.account(google).has("linked_Google"));
     }
 
-    /** A4: fingerprint sign-in turned on at sign-in; the next start asks for the finger and then signs in. */
+    /** Fingerprint sign-in turned on at sign-in; the next start asks for the finger and then signs in. */
     @Test
     public void fingerprintSignIn() {
         Host.fingerprintSensor();
@@ -164,7 +164,7 @@ public class AccountTest {
         assertDashboard();
     }
 
-    /** A5: terms not yet accepted are shown at sign-in; agreeing goes on to the dashboard, refusing signs out. */
+    /** Terms not yet accepted are shown at sign-in; agreeing goes on to the dashboard, refusing signs out. */
     @Test
     public void termsAtSignIn() {
         CloudState.account("demo@example.com").addProperty("terms_accepted", false);
@@ -182,7 +182,7 @@ public class AccountTest {
         assertFalse(JAAuthorization.isAnyAccountPresent());
     }
 
-    /** A6: the recovery form checks the address, shows the server's refusal, and returns to sign-in once sent. */
+    /** The recovery form checks the address, shows the server's refusal, and returns to sign-in once sent. */
     @Test
     public void recoverPassword() {
         start();
@@ -207,7 +207,7 @@ public class AccountTest {
         driver.menu("item_done");
     }
 
-    /** A7: a wrong current password or differing new ones are refused; a right one changes the password. */
+    /** A wrong current password or differing new ones are refused; a right one changes the password. */
     @Test
     public void changeAccountPassword() {
         start();
@@ -224,7 +224,7 @@ public class AccountTest {
         assertEquals("newpass1", CloudState.account("demo@example.com").get("password").getAsString());
     }
 
-    /** A8: signing out ends the session and forgets the account, so the next start shows the sign-in screen. */
+    /** Signing out ends the session and forgets the account, so the next start shows the sign-in screen. */
     @Test
     public void signOut() {
         start();
@@ -237,7 +237,7 @@ public class AccountTest {
         assertSignInScreen();
     }
 
-    /** A9: an expired session (401 on the list, not_logged_in on a service) signs in again silently and the work goes on. */
+    /** An expired session (401 on the list, not_logged_in on a service) signs in again silently and the work goes on. */
     @Test
     public void silentReLogin() {
         start();
@@ -254,7 +254,7 @@ public class AccountTest {
         driver.waitFor("#oasisItemControlText");
     }
 
-    /** A10: the server chooser refuses a bad address, stores a good one as CUSTOM_URL and signs out; sign-in then uses it. */
+    /** The server chooser refuses a bad address, stores a good one as CUSTOM_URL and signs out; sign-in then uses it. */
     @Test
     public void chooseServer() {
         start();

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B1–B9: dashboard and app. */
+/** Dashboard and app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp") // a tall screen: long lists and drawers in view
 public class DashboardTest {
@@ -89,7 +89,7 @@ public class DashboardTest {
         return null;
     }
 
-    /** B1 (and B5): tiles; search narrows them (tips below) or says none match; pull to refresh; a tap opens the detail screen. */
+    /** Tiles; search narrows them (tips below) or says none match; pull to refresh; a tap opens the detail screen. */
     @Test
     public void servicesSearchRefreshAndOpen() {
         OutsideScreen.handles(Intent.ACTION_VIEW, "https");
@@ -113,7 +113,7 @@ public class DashboardTest {
         assertTrue(driver.screen(), shows("Lake house"));
     }
 
-    /** B2: rows and the simple list (names only, from the simple list type), kept for the next start. */
+    /** Rows and the simple list (names only, from the simple list type), kept for the next start. */
     @Test
     public void viewModes() {
         signIn();
@@ -127,7 +127,7 @@ public class DashboardTest {
         assertEquals(DevicesFragment.DisplayMode.FAST_LIST.ordinal(), (int) StoreHelper.INSTANCE.getInt("LAST_MODE", 0));
     }
 
-    /** B3: a service dragged to the top and one hidden are saved on the server and shown so. */
+    /** A service dragged to the top and one hidden are saved on the server and shown so. */
     @Test
     public void reorderAndHide() {
         signIn();
@@ -141,7 +141,7 @@ public class DashboardTest {
         assertTrue(screen, !screen.contains("Cottage") && screen.indexOf("#deviceName Van") < screen.indexOf("#deviceName Home"));
     }
 
-    /** B3: Done, and the user leaves the app before the server answers; the order is saved and the list closes on return. */
+    /** Done, and the user leaves the app before the server answers; the order is saved and the list closes on return. */
     @Test
     public void reorderSavedWhileAway() {
         signIn();
@@ -155,7 +155,7 @@ public class DashboardTest {
         assertTrue(screen, screen.indexOf("#deviceName Van") < screen.indexOf("#deviceName Home"));
     }
 
-    /** B4: the what's new wizard after sign-in: pages, marked seen on the server, a video page opens the player. */
+    /** The what's new wizard after sign-in: pages, marked seen on the server, a video page opens the player. */
     @Test
     public void whatsNewWizard() {
         JsonObject account = CloudState.account("demo@example.com");
@@ -175,7 +175,7 @@ public class DashboardTest {
         assertEquals(PlayVideoYoutubeActivity.class, driver.top().getClass());
     }
 
-    /** B6: subscriptions grouped expired / removed; the action asks for a payment link and opens it. */
+    /** Subscriptions grouped expired / removed; the action asks for a payment link and opens it. */
     @Test
     public void subscriptions() {
         OutsideScreen.handles(Intent.ACTION_VIEW, "http");
@@ -189,7 +189,7 @@ public class DashboardTest {
         assertTrue(OutsideScreen.opened.getDataString(), OutsideScreen.opened.getDataString().endsWith("/media/payment-P-100.html"));
     }
 
-    /** B7: About shows the version, the terms page from the server, what's new again, and shares the diagnostics log. */
+    /** About shows the version, the terms page from the server, what's new again, and shares the diagnostics log. */
     @Test
     public void about() {
         OutsideScreen.handles(Intent.ACTION_CHOOSER, null);
@@ -207,7 +207,7 @@ public class DashboardTest {
         assertEquals(Intent.ACTION_SEND, ((Intent) OutsideScreen.opened.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
-    /** B7: the diagnostics log is shared as a file that exists, also while nothing has been logged ("Help improve the app" is off). */
+    /** The diagnostics log is shared as a file that exists, also while nothing has been logged ("Help improve the app" is off). */
     @Test
     public void shareEmptyLog() {
         OutsideScreen.handles(Intent.ACTION_CHOOSER, null);
@@ -218,7 +218,7 @@ public class DashboardTest {
         assertTrue(log.getPath(), new File(log.getPath()).exists());
     }
 
-    /** B8: newsletter saved on the server; "stay signed in" off forgets the account, so the next start asks to sign in. */
+    /** Newsletter saved on the server; "stay signed in" off forgets the account, so the next start asks to sign in. */
     @Test
     public void appSettings() {
         signIn();
@@ -244,7 +244,7 @@ public class DashboardTest {
         }
     }
 
-    /** B9: with the server gone a service's sync reports the lost connection; once it is back, "try again" restarts that sync. */
+    /** With the server gone a service's sync reports the lost connection; once it is back, "try again" restarts that sync. */
     @Test
     public void lostConnection() {
         signIn();

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs C3–C14: the other panels and services in the detail screen (helpers in DetailTest). */
+/** The other panels and services in the detail screen (helpers in DetailTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp") // a tall screen: long lists and drawers in view
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +43,7 @@ public class DetailOtherTest {
 
     private final Driver driver = new Driver();
 
-    /** C3: an OASIS button asks for the code, again after a wrong one, and is then pressed. */
+    /** An OASIS button asks for the code, again after a wrong one, and is then pressed. */
     @Test
     public void oasisButtonWithCode() {
         open(driver, "Workshop");
@@ -56,7 +56,7 @@ public class DetailOtherTest {
         assertEquals("set", segment(1003, "button", 0).get("segment_state").getAsString());
     }
 
-    /** C4: the vehicle shows where it stands; it is armed, immobilised after the warning, and the heater runs for 5 minutes. */
+    /** The vehicle shows where it stands; it is armed, immobilised after the warning, and the heater runs for 5 minutes. */
     @Test
     public void athosArmImmobiliseAux() {
         open(driver, "Van");
@@ -72,7 +72,7 @@ public class DetailOtherTest {
         assertEquals(300, segment(1004, "aux", 0).get("control_time").getAsInt());
     }
 
-    /** C5: the GD-02 shows its temperature and counter readings; the thermostat is switched to comfort. */
+    /** The GD-02 shows its temperature and counter readings; the thermostat is switched to comfort. */
     @Test
     public void gd02ThermostatAndCounter() {
         open(driver, "Boiler room");
@@ -85,7 +85,7 @@ public class DetailOtherTest {
         assertEquals("comfortable", mode.getAsString());
     }
 
-    /** C6 and C1: a LITE service connects on request and shows its sections; when the connection lapses, Connect comes back. */
+    /** A LITE service connects on request and shows its sections; when the connection lapses, Connect comes back. */
     @Test
     public void liteConnectsAndExpires() {
         open(driver, "Lake house");
@@ -98,7 +98,7 @@ public class DetailOtherTest {
         driver.find("liteConnectBtn");
     }
 
-    /** C7: a fault is shown with its event and, once dismissed, is cleared on the server and from the screen. */
+    /** A fault is shown with its event and, once dismissed, is cleared on the server and from the screen. */
     @Test
     public void faultIsAcknowledged() {
         open(driver, "Workshop");
@@ -110,7 +110,7 @@ public class DetailOtherTest {
         assertFalse(driver.screen(), driver.screen().contains("itemServiceEventTxt"));
     }
 
-    /** C7: the fault's event time is shown in the service's own time, as its time offset gives it. */
+    /** The fault's event time is shown in the service's own time, as its time offset gives it. */
     @Test
     public void faultShowsServiceTime() {
         open(driver, "Workshop");
@@ -128,7 +128,7 @@ public class DetailOtherTest {
         assertTrue(shown, shown.contains(TextHelper.getTimeString((time + offset) * 1000)));
     }
 
-    /** C8: a full-screen notice hides the tabs; its button confirms it at the server's link and continues to the controls. */
+    /** A full-screen notice hides the tabs; its button confirms it at the server's link and continues to the controls. */
     @Test
     public void noticeIsConfirmed() {
         open(driver, "Cottage");
@@ -140,7 +140,7 @@ public class DetailOtherTest {
         assertEquals(0, service(1002).getAsJsonObject("service_message").size());
     }
 
-    /** C9: a JA-100 room thermostat shows its target; its dial, held and drawn round to the right, sets a new one; it switches to manual, then to standby. */
+    /** A JA-100 room thermostat shows its target; its dial, held and drawn round to the right, sets a new one; it switches to manual, then to standby. */
     @Test
     public void ja100ThermostatModes() {
         open(driver, "Home");
@@ -170,7 +170,7 @@ public class DetailOtherTest {
                 .get(0).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("summary");
     }
 
-    /** C11: the old-style history lists every event, with who did it. */
+    /** The old-style history lists every event, with who did it. */
     @Test
     public void oldHistoryListsEvents() {
         reopen(driver, "Workshop");
@@ -194,7 +194,7 @@ public class DetailOtherTest {
         assertTrue(map.toString(), Uri.decode(map.toString()).matches("(?s).*km/h, 3\\d minutes ago.*"));
     }
 
-    /** C11: in the old-style history's filter, unticking one kind of event lists the other kinds only. */
+    /** In the old-style history's filter, unticking one kind of event lists the other kinds only. */
     @Test
     public void oldHistoryFilterLeavesOutOneKind() {
         reopen(driver, "Workshop");
@@ -207,7 +207,7 @@ public class DetailOtherTest {
         assertFalse(s, s.contains("Off / disarmed"));
     }
 
-    /** C14: a circle drawn on the map is saved as the vehicle's geofence, and the vehicle is reported inside it. */
+    /** A circle drawn on the map is saved as the vehicle's geofence, and the vehicle is reported inside it. */
     @Test
     public void geofenceIsSaved() {
         reopen(driver, "Van");
@@ -222,7 +222,7 @@ public class DetailOtherTest {
         driver.waitFor(text(R.string.devices_detail_athos_geofence_vehicle_inside));
     }
 
-    /** C14: the stored geofence is off (None is shown); moving the map and confirming keeps it off. */
+    /** The stored geofence is off (None is shown); moving the map and confirming keeps it off. */
     @Test
     public void geofenceOffStaysOff() {
         reopen(driver, "Van");

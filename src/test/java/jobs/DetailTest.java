@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C1–C14: alarm panels and other services in the detail screen (drawn as on a device: drawers slide open). */
+/** Alarm panels and other services in the detail screen (drawn as on a device: drawers slide open). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailTest {
@@ -102,7 +102,7 @@ public class DetailTest {
         return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
-    /** C1: the detail screen shows the sections, and a change made elsewhere shows up on the next sync. */
+    /** The detail screen shows the sections, and a change made elsewhere shows up on the next sync. */
     @Test
     public void liveSyncUpdatesSections() {
         open(driver, "Home");
@@ -116,7 +116,7 @@ public class DetailTest {
         assertEquals(R.drawable.ic_segment_unlock_active, icon(driver, "Garage", "leftSegmentImg"));
     }
 
-    /** C1: the sync shows the server's message once, and reports a control that timed out until it is acknowledged. */
+    /** The sync shows the server's message once, and reports a control that timed out until it is acknowledged. */
     @Test
     public void syncShowsMessagesAndTimeouts() {
         open(driver, "Home");
@@ -134,7 +134,7 @@ public class DetailTest {
         assertEquals("ready", segment(1001, "section", 0).get("segment_status").getAsString());
     }
 
-    /** C2: with fingerprint control on (Settings), the accepted code is remembered; on the next visit the finger disarms. */
+    /** With fingerprint control on (Settings), the accepted code is remembered; on the next visit the finger disarms. */
     @Test
     public void disarmByFingerprintWithSavedCode() {
         Host.fingerprintSensor();
@@ -160,7 +160,7 @@ public class DetailTest {
         assertEquals("unset", segment(1001, "section", 0).get("segment_state").getAsString());
     }
 
-    /** C2: arming a section asks for the code (a wrong one asks again), then the open door asks to force. */
+    /** Arming a section asks for the code (a wrong one asks again), then the open door asks to force. */
     @Test
     public void armSectionWithCodeAndForce() {
         open(driver, "Home");
@@ -180,7 +180,7 @@ public class DetailTest {
         assertEquals(R.drawable.ic_segment_on_active, icon(driver, "Garage door", "rightSegmentImg"));
     }
 
-    /** C2: a PG whose control always needs a code asks for it; cancelling the first control of the run drops only that one, the next tap asks again and switches. */
+    /** A PG whose control always needs a code asks for it; cancelling the first control of the run drops only that one, the next tap asks again and switches. */
     @Test
     public void cancelledCodeKeepsLaterControls() {
         segment(1001, "pgm", 0).addProperty("segment_actions", "[{\"action\":\"start_loader\",\"target\":\"PGM_1\"},"
@@ -195,7 +195,7 @@ public class DetailTest {
         assertEquals("set", segment(1001, "pgm", 0).get("segment_state").getAsString());
     }
 
-    /** C2: a section that needs a card asks for it after the code; an unknown card is asked for again, the enrolled one disarms. */
+    /** A section that needs a card asks for it after the code; an unknown card is asked for again, the enrolled one disarms. */
     @Test
     public void disarmSectionWithCard() {
         open(driver, "Home");
@@ -213,7 +213,7 @@ public class DetailTest {
         assertEquals(R.drawable.ic_segment_unlock_active, icon(driver, "Garage", "leftSegmentImg"));
     }
 
-    /** C10: the history lists the events, an event's photo opens full screen, the filter keeps faults only. */
+    /** The history lists the events, an event's photo opens full screen, the filter keeps faults only. */
     @Test
     public void historyShowsPhotoAndFilters() {
         reopen(driver, "Home");
@@ -230,7 +230,7 @@ public class DetailTest {
         assertFalse(driver.screen(), driver.screen().contains("Off / disarmed"));
     }
 
-    /** C10: a long history comes in pages; "Load more" continues below the oldest event shown. */
+    /** A long history comes in pages; "Load more" continues below the oldest event shown. */
     @Test
     public void historyLoadsNextPage() {
         synchronized (db()) {
@@ -255,7 +255,7 @@ public class DetailTest {
         driver.waitFor("Low battery: Front door");
     }
 
-    /** C12: a master code lists the users; the guest's code is changed (a wrong code is asked again, a short one refused). */
+    /** A master code lists the users; the guest's code is changed (a wrong code is asked again, a short one refused). */
     @Test
     public void changeGuestCode() {
         reopen(driver, "Home");
@@ -276,7 +276,7 @@ public class DetailTest {
         assertEquals("4321", service(1001).getAsJsonArray("codes").get(1).getAsJsonObject().get("code").getAsString());
     }
 
-    /** C13: bypassing the open front door (with the code) lets "House" arm without the ready-to-arm question. */
+    /** Bypassing the open front door (with the code) lets "House" arm without the ready-to-arm question. */
     @Test
     public void bypassDoorThenArm() {
         reopen(driver, "Home");
@@ -296,7 +296,7 @@ public class DetailTest {
         assertEquals("set", segment(1001, "section", 0).get("segment_state").getAsString());
     }
 
-    /** C13: a tap on the spinner row at the end of the periphery list opens nothing and the list stays usable. */
+    /** A tap on the spinner row at the end of the periphery list opens nothing and the list stays usable. */
     @Test
     public void bypassListSpinnerRowTap() {
         reopen(driver, "Home");

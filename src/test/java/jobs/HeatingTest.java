@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs F1–F14: heating and climate. */
+/** Heating and climate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp") // a tall screen: long lists and drawers in view
 public class HeatingTest {
@@ -107,7 +107,7 @@ public class HeatingTest {
         return null;
     }
 
-    /** F1: the room thermostat lists its rooms; a room shows its dial, plan, outside temperature (a tap: the place's forecast page); a mode button sets the room. */
+    /** The room thermostat lists its rooms; a room shows its dial, plan, outside temperature (a tap: the place's forecast page); a mode button sets the room. */
     @Test
     public void roomThermostat() throws Exception {
         open("Heating");
@@ -132,7 +132,7 @@ public class HeatingTest {
         assertEquals("http://www.yr.no/place/Czech_Republic/Springfield/Springfield/", OutsideScreen.opened.getDataString());
     }
 
-    /** F1: a room that reports a control the unit's own data lacks is listed with the other rooms. */
+    /** A room that reports a control the unit's own data lacks is listed with the other rooms. */
     @Test
     public void roomWithOwnControlListed() throws Exception {
         JsonObject control = new JsonObject();
@@ -159,7 +159,7 @@ public class HeatingTest {
         return null;
     }
 
-    /** F4: the ventilation unit shows its sensors and values; Boost runs for the time set in its pop-up. */
+    /** The ventilation unit shows its sensors and values; Boost runs for the time set in its pop-up. */
     @Test
     public void ventilationBoost() throws Exception {
         open("Ventilation");
@@ -174,7 +174,7 @@ public class HeatingTest {
         assertTrue(driver.screen(), driver.find("text_program_time_ends").isShown());
     }
 
-    /** F4: the fan power slider (its tab in the unit's slider menu) sets the new power with setDevice.json. */
+    /** The fan power slider (its tab in the unit's slider menu) sets the new power with setDevice.json. */
     @Test
     public void ventilationFanPowerSlider() throws Exception {
         open("Ventilation");
@@ -186,7 +186,7 @@ public class HeatingTest {
         driver.waitFor("#text_tab_fan_power 4", "#fan_power_indicator 4");
     }
 
-    /** F4: a tap on the fan power slider's thumb, without moving it, keeps the power it shows. */
+    /** A tap on the fan power slider's thumb, without moving it, keeps the power it shows. */
     @Test
     public void ventilationFanPowerSliderTap() throws Exception {
         open("Ventilation");
@@ -198,7 +198,7 @@ public class HeatingTest {
         driver.waitFor("#text_tab_fan_power 3");
     }
 
-    /** F4, F5: switching the unit off (drawer) shows its status message with contact and a button that turns it on, and the message goes. */
+    /** Switching the unit off (drawer) shows its status message with contact and a button that turns it on, and the message goes. */
     @Test
     public void ventilationPowerOffAndOn() throws Exception {
         open("Ventilation");
@@ -212,7 +212,7 @@ public class HeatingTest {
         assertFalse(driver.screen(), driver.screen().contains("The unit is switched off"));
     }
 
-    /** F3: the room's temperature graph loads from the server; panning it fills maximum, minimum and average. */
+    /** The room's temperature graph loads from the server; panning it fills maximum, minimum and average. */
     @Test
     public void thermometerGraphPan() throws Exception {
         open("Heating");
@@ -225,7 +225,7 @@ public class HeatingTest {
         assertTrue(driver.screen(), high.matches("\\d+\\.\\d") && low.matches("\\d+\\.\\d") && Float.parseFloat(high) > Float.parseFloat(low));
     }
 
-    /** F3: an electricity meter's graph turns from kWh into the price by its tariffs' prices (5.2 high, 2.9 low) at the same time point. */
+    /** An electricity meter's graph turns from kWh into the price by its tariffs' prices (5.2 high, 2.9 low) at the same time point. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the drawer's lists measure all their rows
     public void electricityGraphPrice() throws Exception {
@@ -247,7 +247,7 @@ public class HeatingTest {
         assertEquals(low * 2.9f, number("textValueLo"), 0.04f);
     }
 
-    /** F3: a thermometer's graph compared with the service's other thermometer (Bedroom, 17.0 against 21.5 in the seed) shows the other's readings beside its own; compared with another day, that day's. */
+    /** A thermometer's graph compared with the service's other thermometer (Bedroom, 17.0 against 21.5 in the seed) shows the other's readings beside its own; compared with another day, that day's. */
     @Test
     public void thermometerGraphCompareSegment() throws Exception {
         signIn();
@@ -289,7 +289,7 @@ public class HeatingTest {
         driver.screenshot(new java.io.File("target/screens/drawer.png"));
     }
 
-    /** F12: the AURA controller shows its circuits; a mode picked in the drawer is set on the device. */
+    /** The AURA controller shows its circuits; a mode picked in the drawer is set on the device. */
     @Test
     public void auraDeviceMode() throws Exception {
         open("Boiler");
@@ -301,7 +301,7 @@ public class HeatingTest {
         assertEquals("SUMMER", mode.get("desired").getAsString());
     }
 
-    /** F13: a circuit's page keeps its own readings when refreshed, a new name and a comfort temperature picked in its selector are saved (the name shows in the list on return), and the circuits can be put in another order (a drag in the edit list) and the new order is saved. */
+    /** A circuit's page keeps its own readings when refreshed, a new name and a comfort temperature picked in its selector are saved (the name shows in the list on return), and the circuits can be put in another order (a drag in the edit list) and the new order is saved. */
     @Test
     public void auraCircuitOrder() throws Exception {
         open("Boiler");
@@ -333,7 +333,7 @@ public class HeatingTest {
         driver.waitFor("#aura_select_item_title Floor loop", "#aura_select_item_title Floor heating");
     }
 
-    /** F14: the AURA device information shows its operating data, serial number and contacts. */
+    /** The AURA device information shows its operating data, serial number and contacts. */
     @Test
     public void auraDeviceInfo() throws Exception {
         open("Boiler");
@@ -343,7 +343,7 @@ public class HeatingTest {
         driver.waitFor("#value_serial_number AURA-0042", "#pressure_val 1.6", "#aura_about_contact_top_box_name Jan Installer");
     }
 
-    /** F2: the room thermostat's weekly plan opens from its menu with the week and the program temperatures. */
+    /** The room thermostat's weekly plan opens from its menu with the week and the program temperatures. */
     @Test
     public void weeklyPlanOpens() throws Exception {
         open("Heating");
@@ -363,7 +363,7 @@ public class HeatingTest {
         return sb.toString().trim();
     }
 
-    /** F2: a tap on a free time of a day adds a block of the first program; saved with setDeviceSchedule.json, the plan shows it again when reopened. */
+    /** A tap on a free time of a day adds a block of the first program; saved with setDeviceSchedule.json, the plan shows it again when reopened. */
     @Test
     public void weeklyPlanAddBlock() throws Exception {
         open("Heating");
@@ -383,7 +383,7 @@ public class HeatingTest {
         assertEquals("0-900:comfort 21600-28800:comfort 61200-79200:comfort", planDay("LayoutMonday"));
     }
 
-    /** F2: a day whose first block is shorter than a quarter hour still shows its other blocks, and the day before keeps its own. */
+    /** A day whose first block is shorter than a quarter hour still shows its other blocks, and the day before keeps its own. */
     @Test
     public void weeklyPlanShortFirstBlock() throws Exception {
         open("Heating");
@@ -400,7 +400,7 @@ public class HeatingTest {
         assertEquals("61200-79200:comfort", planDay("LayoutTuesday"));
     }
 
-    /** F6, F9, F10: the unit's drawer opens its device information, notification settings (and a setting's detail) and sharing. */
+    /** The unit's drawer opens its device information, notification settings (and a setting's detail) and sharing. */
     @Test
     public void ventilationInfoNotificationsSharing() throws Exception {
         open("Ventilation");
@@ -422,7 +422,7 @@ public class HeatingTest {
         driver.waitFor("guest@example.com");
     }
 
-    /** F9: notification settings opened while the network is away show nothing, and the app keeps running when the user comes back to them; once it is back they open with the unit's entries. */
+    /** Notification settings opened while the network is away show nothing, and the app keeps running when the user comes back to them; once it is back they open with the unit's entries. */
     @Test
     public void ventilationNotificationsWithoutNetwork() throws Exception {
         open("Ventilation");
@@ -438,7 +438,7 @@ public class HeatingTest {
         driver.waitFor(text(R.string.sets_notif_push), "demo@example.com");
     }
 
-    /** F8, F11: the unit's history lists its events; its settings form saves a new name with setDevice.json. */
+    /** The unit's history lists its events; its settings form saves a new name with setDevice.json. */
     @Test
     public void ventilationHistoryAndSettings() throws Exception {
         open("Ventilation");
@@ -456,7 +456,7 @@ public class HeatingTest {
         assertEquals(HeatingUnitActivity.class, driver.top().getClass());
     }
 
-    /** F7: the unit's add-on sensors are listed with their values; a sensor opens its graph. */
+    /** The unit's add-on sensors are listed with their values; a sensor opens its graph. */
     @Test
     public void ventilationSensorGraph() throws Exception {
         open("Ventilation");

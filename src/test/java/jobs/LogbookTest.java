@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs G1–G11: the vehicle logbook of the LOGBOOK service "Fleet". */
+/** The vehicle logbook of the LOGBOOK service "Fleet". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp") // a tall screen: the timeline's rows all in view
 public class LogbookTest {
@@ -126,7 +126,7 @@ public class LogbookTest {
         return null;
     }
 
-    /** G1: the service lists the account's vehicles as tiles; the search narrows them. */
+    /** The service lists the account's vehicles as tiles; the search narrows them. */
     @Test
     public void browseVehicles() {
         openFleet();
@@ -138,7 +138,7 @@ public class LogbookTest {
         assertFalse(s, s.contains("Skoda Octavia"));
     }
 
-    /** G2: the map of all vehicles and a vehicle's own map; a tap on the vehicle shows where it is, looked up where the server gave no address. */
+    /** The map of all vehicles and a vehicle's own map; a tap on the vehicle shows where it is, looked up where the server gave no address. */
     @Test
     public void vehiclesOnMap() {
         openFleet();
@@ -158,7 +158,7 @@ public class LogbookTest {
         assertTrue(driver.screen(), text("logbook_detail_text").contains("46 km/h") && text("logbook_detail_text").contains("Station Road 3"));
     }
 
-    /** G2: a trip driven at one speed throughout is drawn on the map; a tap on its start shows that point. */
+    /** A trip driven at one speed throughout is drawn on the map; a tap on its start shows that point. */
     @Test
     public void tripAtOneSpeedOnMap() throws ReflectiveOperationException {
         Field f = cloud.CloudServer.class.getDeclaredField("db");
@@ -174,7 +174,7 @@ public class LogbookTest {
         assertTrue(driver.screen(), text("logbook_detail_text").contains("46 km/h") && text("logbook_detail_text").contains("Station Road 3"));
     }
 
-    /** G3: the timeline lists trips, expenses and month-end records; the filter, bulk edit and merge of trips. */
+    /** The timeline lists trips, expenses and month-end records; the filter, bulk edit and merge of trips. */
     @Test
     public void timelineFilterBulkEditAndMerge() {
         openTimeline("Skoda Octavia");
@@ -214,7 +214,7 @@ public class LogbookTest {
         typeAddress(R.id.logbook_detail_route_arrival_address, "Market Square 1");
     }
 
-    /** G4: a trip typed in by hand is added to the timeline; an existing trip is edited. */
+    /** A trip typed in by hand is added to the timeline; an existing trip is edited. */
     @Test
     public void addAndEditTrip() {
         newTrip();
@@ -236,7 +236,7 @@ public class LogbookTest {
         assertEquals(str(R.string.logbook_route_is_private), ((TextView) rowOf("28.40").findViewById(R.id.endPlace)).getText().toString());
     }
 
-    /** G4: a driver touched in the trip's driver list and then cancelled is not the one saved. */
+    /** A driver touched in the trip's driver list and then cancelled is not the one saved. */
     @Test
     public void tripDriverChoiceCancelled() throws ReflectiveOperationException {
         openTimeline("Skoda Octavia");
@@ -256,7 +256,7 @@ public class LogbookTest {
         }
     }
 
-    /** G4: a trip opened for editing while the network is gone: the wait ends and the timeline is shown again. */
+    /** A trip opened for editing while the network is gone: the wait ends and the timeline is shown again. */
     @Test
     public void editTripOffline() {
         openTimeline("Skoda Octavia");
@@ -268,7 +268,7 @@ public class LogbookTest {
         assertTrue(driver.screen(), driver.screen().contains("28.40"));
     }
 
-    /** G3, G4: a trip of 1 h 6 min, its arrival picked from the address suggestions, once saved, is shown in the timeline with its length. */
+    /** A trip of 1 h 6 min, its arrival picked from the address suggestions, once saved, is shown in the timeline with its length. */
     @Test
     public void tripLengthInTimeline() {
         newTrip();
@@ -286,7 +286,7 @@ public class LogbookTest {
         driver.tap("button1");
     }
 
-    /** G5: a general and a fuel expense are recorded; an expense is edited from the timeline. */
+    /** A general and a fuel expense are recorded; an expense is edited from the timeline. */
     @Test
     public void recordExpenses() {
         openTimeline("Skoda Octavia");
@@ -311,7 +311,7 @@ public class LogbookTest {
         assertFalse(s, s.contains("39.70 l"));
     }
 
-    /** G6: the mileage and a month-end status (mileage and fuel left) are recorded. */
+    /** The mileage and a month-end status (mileage and fuel left) are recorded. */
     @Test
     public void recordMileageAndMonthEnd() {
         openTimeline("Skoda Octavia");
@@ -329,7 +329,7 @@ public class LogbookTest {
         driver.waitFor("#startPlace 45400.00 km", "#remainsValue 38.00");
     }
 
-    /** G7: the month summary of all vehicles, split by vehicle on a tap; a vehicle's own summary. */
+    /** The month summary of all vehicles, split by vehicle on a tap; a vehicle's own summary. */
     @Test
     public void summaryReports() {
         openFleet();
@@ -348,7 +348,7 @@ public class LogbookTest {
         driver.waitFor("#mileage 40.50 km", "#cost 1450 CZK");
     }
 
-    /** G8: a vehicle's settings (default driver shown, new licence plate saved) and its driver tags. */
+    /** A vehicle's settings (default driver shown, new licence plate saved) and its driver tags. */
     @Test
     public void vehicleSettingsAndDriverTags() {
         openFleet();
@@ -372,7 +372,7 @@ public class LogbookTest {
         driver.waitFor("#text Demo User", "#summary 1");
     }
 
-    /** G8: a driver added to the tags while tag 1 is taken gets the first free tag, 2. */
+    /** A driver added to the tags while tag 1 is taken gets the first free tag, 2. */
     @Test
     public void newDriverTagIsFirstFreeTag() {
         openFleet();
@@ -386,7 +386,7 @@ public class LogbookTest {
         assertTrue(s, s.contains("#summary 2") && !s.contains("#summary 3"));
     }
 
-    /** G9: the account's drivers; a new driver is added, an existing one opened. */
+    /** The account's drivers; a new driver is added, an existing one opened. */
     @Test
     public void manageDrivers() {
         openFleet();
@@ -402,7 +402,7 @@ public class LogbookTest {
         driver.waitFor("#summary +420600000002", "#summary Riverton");
     }
 
-    /** G10: the vehicle is shared with an e-mail address that may read the trips; the server keeps it. */
+    /** The vehicle is shared with an e-mail address that may read the trips; the server keeps it. */
     @Test
     public void shareVehicle() {
         openFleet();
@@ -425,7 +425,7 @@ public class LogbookTest {
     }
 
     /**
-     * G11: a vehicle's position that came without an address is looked up at the fixed geocoding
+     * A vehicle's position that came without an address is looked up at the fixed geocoding
      * address, shown on its tile and saved to the server; a position with no place near it shows
      * "not available" in place of the address.
      */

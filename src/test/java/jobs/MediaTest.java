@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs E1–E7: pictures, media, cameras. */
+/** Pictures, media, cameras. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
@@ -69,7 +69,7 @@ public class MediaTest {
         return driver.top().getString(id);
     }
 
-    /** E1: the service's pictures tab lists its photos in the old gallery. */
+    /** The service's pictures tab lists its photos in the old gallery. */
     @Test
     public void oldGalleryListsServicePictures() {
         signIn();
@@ -91,7 +91,7 @@ public class MediaTest {
         driver.settle();
     }
 
-    /** E1/E2: the drawer's gallery offers no filter (its host has none); on Home (several photos) the tapped picture opens full screen; the HQ request is taken for that picture and the page shows the HQ mark. */
+    /** The drawer's gallery offers no filter (its host has none); on Home (several photos) the tapped picture opens full screen; the HQ request is taken for that picture and the page shows the HQ mark. */
     @Test
     public void pictureDetailRequestsHq() throws Exception {
         signIn();
@@ -110,7 +110,7 @@ public class MediaTest {
         assertFalse(home().getAsJsonArray("images").get(0).getAsJsonObject().has("hq"));
     }
 
-    /** E2: a video not yet in the cloud is fetched there from the camera (progress, then ready to play); drawer Gallery route. */
+    /** A video not yet in the cloud is fetched there from the camera (progress, then ready to play); drawer Gallery route. */
     @Test
     public void videoDownloadsToCloud() throws Exception {
         JAActivity.device = null;
@@ -129,7 +129,7 @@ public class MediaTest {
         assertTrue(home().get("images").toString().contains("\"cached\":true"));
     }
 
-    /** E1: after a sign-out, another account's drawer offers no Gallery of the service the previous account opened. */
+    /** After a sign-out, another account's drawer offers no Gallery of the service the previous account opened. */
     @Test
     public void drawerGalleryNotCarriedToAnotherAccount() {
         CloudState.addAccount("other@example.com", "other1234");
@@ -146,7 +146,7 @@ public class MediaTest {
         assertFalse(driver.screen(), driver.screen().contains(text(R.string.app_menu_main_item_gallery)));
     }
 
-    /** E4: a new photo from a detector; the same detector is busy until its photo comes or five minutes pass. */
+    /** A new photo from a detector; the same detector is busy until its photo comes or five minutes pass. */
     @Test
     public void newPhotoRequestWaitsFiveMinutesPerSource() throws Exception {
         signIn();
@@ -182,7 +182,7 @@ public class MediaTest {
         throw new AssertionError(driver.screen());
     }
 
-    /** E3: an event with photos in the history opens the photos of that event. */
+    /** An event with photos in the history opens the photos of that event. */
     @Test
     public void eventPhotosOpenFromHistory() {
         signIn();
@@ -195,7 +195,7 @@ public class MediaTest {
         driver.waitFor("Workshop PIR");
     }
 
-    /** E1/E2: a photo opens with its own set only, not with a set whose name starts alike ("img1" and "img12"). */
+    /** A photo opens with its own set only, not with a set whose name starts alike ("img1" and "img12"). */
     @Test
     public void pictureDetailShowsOnlyItsOwnSet() throws Exception {
         JsonObject first = home().getAsJsonArray("images").get(0).getAsJsonObject();
@@ -230,7 +230,7 @@ public class MediaTest {
         return home().getAsJsonArray("cameras").get(0).getAsJsonObject();
     }
 
-    /** E5: a camera plays live with its help; stepping back plays the recording (a lapsed session is opened anew); live again; leaving closes the stream. */
+    /** A camera plays live with its help; stepping back plays the recording (a lapsed session is opened anew); live again; leaving closes the stream. */
     @Test
     public void cameraStreamLiveAndRecorded() throws Exception {
         signIn();
@@ -276,7 +276,7 @@ public class MediaTest {
         return n;
     }
 
-    /** E6: the new gallery filters by device; a photo opens full screen and gets its HD variant. */
+    /** The new gallery filters by device; a photo opens full screen and gets its HD variant. */
     @Test
     public void newGalleryFiltersAndShowsHdPhoto() {
         signIn();
@@ -297,7 +297,7 @@ public class MediaTest {
         assertEquals(R.drawable.ic_media_quality_hq, shadowOf(hq.getDrawable()).getCreatedFromResId());
     }
 
-    /** E6: a photo is saved to the phone's gallery (share dialog); a video is deleted from the cloud, shown as not available, and the gallery opened again no longer lists it. */
+    /** A photo is saved to the phone's gallery (share dialog); a video is deleted from the cloud, shown as not available, and the gallery opened again no longer lists it. */
     @Test
     public void newGallerySavesPhotoAndDeletesVideo() throws Exception {
         signIn();

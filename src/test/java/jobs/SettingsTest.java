@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs D1–D5: service settings (DeviceSettingsActivity), reached from the detail screen's More menu. */
+/** Service settings (DeviceSettingsActivity), reached from the detail screen's More menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class SettingsTest {
@@ -74,7 +74,7 @@ public class SettingsTest {
         driver.tap("OK");
     }
 
-    /** D1: the service settings edited and saved with Done reach the cloud; the detail screen shows the new name. */
+    /** The service settings edited and saved with Done reach the cloud; the detail screen shows the new name. */
     @Test
     public void d1_editServiceSettings() throws Exception {
         signIn();
@@ -91,7 +91,7 @@ public class SettingsTest {
         assertEquals("ignore_active_segments", service(1001).getAsJsonObject("settings").get("settings_control_level").getAsString());
     }
 
-    /** D1: on GD-02, a change of only the control code, and then of only the SIM card, is saved with Done; the SIM card takes only the master code. */
+    /** On GD-02, a change of only the control code, and then of only the SIM card, is saved with Done; the SIM card takes only the master code. */
     @Test
     public void d1_gd02CodeAloneAndSimAlone() throws Exception {
         gd02Codes("2580", "2580");
@@ -129,7 +129,7 @@ public class SettingsTest {
         driver.waitFor("(toast) The request for the full version of Lake house was passed on to your service partner.");
     }
 
-    /** D2: a connected LITE service asks for the full version (the cloud's answer is shown), is upgraded to LITE+ (polled until finished) and reconfigured (the settings close); then it is deactivated and leaves the dashboard. */
+    /** A connected LITE service asks for the full version (the cloud's answer is shown), is upgraded to LITE+ (polled until finished) and reconfigured (the settings close); then it is deactivated and leaves the dashboard. */
     @Test
     public void d2_upgradeReconfigureDeactivate() throws Exception {
         service(1011).getAsJsonObject("settings").addProperty("settings_lite_plus_allowed", true);
@@ -155,7 +155,7 @@ public class SettingsTest {
         assertNull(service(1011));
     }
 
-    /** D2: "Switch to full version" only passes the request on: after the next sync the service is still LITE, and its settings still offer the full version. */
+    /** "Switch to full version" only passes the request on: after the next sync the service is still LITE, and its settings still offer the full version. */
     @Test
     public void d2_fullVersionIsNotGranted() throws Exception {
         askForFullVersion();
@@ -167,7 +167,7 @@ public class SettingsTest {
         driver.find(s(R.string.sets_device_switch_to_full));
     }
 
-    /** D3: a section renamed in the names editor is saved with the settings. */
+    /** A section renamed in the names editor is saved with the settings. */
     @Test
     public void d3_renameSection() throws Exception {
         signIn();
@@ -179,7 +179,7 @@ public class SettingsTest {
         assertEquals("Big garage", service(1001).getAsJsonObject("segments").getAsJsonArray("section").get(1).getAsJsonObject().get("segment_name").getAsString());
     }
 
-    /** D4: an electrometer's lowered-rate price is saved. */
+    /** An electrometer's lowered-rate price is saved. */
     @Test
     public void d4_electrometerTariff() throws Exception {
         signIn();
@@ -195,7 +195,7 @@ public class SettingsTest {
         assertEquals(5.2, em.get("electrometer_high_price").getAsDouble(), 0.001);
     }
 
-    /** D5: GD-02 SMS texts, thermometer limit and counter state, queued on the way back and saved together; the unit stays. */
+    /** GD-02 SMS texts, thermometer limit and counter state, queued on the way back and saved together; the unit stays. */
     @Test
     public void d5_gd02TextsLimitsCounter() throws Exception {
         signIn();
@@ -223,7 +223,7 @@ public class SettingsTest {
         assertEquals("kwh", counter.get("counter_units").getAsString());
     }
 
-    /** D6: a JA-100 thermostat's weekly plan gets a new comfort block (saved at once); its section reaction, kept past a visit to the schedule, is saved with Done. */
+    /** A JA-100 thermostat's weekly plan gets a new comfort block (saved at once); its section reaction, kept past a visit to the schedule, is saved with Done. */
     @Test
     public void d6_ja100ThermostatAndPlan() throws Exception {
         signIn();
@@ -251,7 +251,7 @@ public class SettingsTest {
         assertEquals(2, thermostat.getAsJsonObject("settings").get("section_reaction").getAsInt());
     }
 
-    /** D7: a camera's technician access is allowed for a day; a paid data plan is refused as unpaid and the plan stays free. */
+    /** A camera's technician access is allowed for a day; a paid data plan is refused as unpaid and the plan stays free. */
     @Test
     public void d7_cameraTechnicianAccessAndPlan() throws Exception {
         signIn();
@@ -268,7 +268,7 @@ public class SettingsTest {
         assertEquals("FREE", camera.get("subscription").getAsString());
     }
 
-    /** D7: technician access allowed while the network is gone: the request fails and the switch stays off. */
+    /** Technician access allowed while the network is gone: the request fails and the switch stays off. */
     @Test
     public void d7_cameraTechnicianAccessOffline() throws Exception {
         signIn();
@@ -281,7 +281,7 @@ public class SettingsTest {
         assertFalse(((SwitchCompat) driver.find("camera_technician_access_switch")).isChecked());
     }
 
-    /** D9: a contact's notification is switched off, and a new text-message contact is added with alarms on. */
+    /** A contact's notification is switched off, and a new text-message contact is added with alarms on. */
     @Test
     public void d9_notifications() throws Exception {
         signIn();
@@ -300,7 +300,7 @@ public class SettingsTest {
         assertTrue(contacts.get(1).toString(), contacts.get(1).toString().contains("\"id\":\"alarm\""));
     }
 
-    /** D9: with another phone's push also set up, a long press on a contact's row leaves the notification settings working. */
+    /** With another phone's push also set up, a long press on a contact's row leaves the notification settings working. */
     @Test
     public void d9_longPressWithAnotherPhone() throws Exception {
         com.google.gson.JsonObject phone = new com.google.gson.JsonObject();
@@ -314,7 +314,7 @@ public class SettingsTest {
         driver.waitFor(s(R.string.sets_notif_push), "demo@example.com");
     }
 
-    /** D9: a new contact is refused when it is neither an e-mail nor a phone number, or already listed, or has nothing switched on. */
+    /** A new contact is refused when it is neither an e-mail nor a phone number, or already listed, or has nothing switched on. */
     @Test
     public void d9_newContactChecks() throws Exception {
         signIn();
@@ -334,7 +334,7 @@ public class SettingsTest {
         assertEquals(1, service(1001).getAsJsonObject("notify").getAsJsonArray("contacts").size());
     }
 
-    /** D10: a JA-100 service's user is given the sub-owner level, and the service is shared with a new user for reading. */
+    /** A JA-100 service's user is given the sub-owner level, and the service is shared with a new user for reading. */
     @Test
     public void d10_ja100Sharing() throws Exception {
         signIn();
@@ -355,7 +355,7 @@ public class SettingsTest {
         assertEquals("READ", users.get(1).getAsJsonObject().get("sharing-type").getAsString());
     }
 
-    /** D11: an OASIS service's user is set to read only; a new user is refused while already listed, then shared with for editing. */
+    /** An OASIS service's user is set to read only; a new user is refused while already listed, then shared with for editing. */
     @Test
     public void d11_otherSharing() throws Exception {
         signIn();
@@ -377,7 +377,7 @@ public class SettingsTest {
         assertEquals("write", users.get(1).getAsJsonObject().get("role").getAsString());
     }
 
-    /** D1: the GD-04K tile's first and second items are kept as picked, a pick the other item shows is refused and changes nothing, and the dashboard tile shows those two. */
+    /** The GD-04K tile's first and second items are kept as picked, a pick the other item shows is refused and changes nothing, and the dashboard tile shows those two. */
     @Test
     public void d1_gd04kTileItems() throws Exception {
         signIn();
@@ -397,7 +397,7 @@ public class SettingsTest {
         assertFalse(driver.screen(), driver.waitFor("  Water\n  Lights\n").contains("Watering"));
     }
 
-    /** D1/D3: leaving edited settings asks first and saves nothing; Up from a name left empty is held with a message. */
+    /** Leaving edited settings asks first and saves nothing; Up from a name left empty is held with a message. */
     @Test
     public void settingsLeaveRules() throws Exception {
         signIn();
@@ -417,7 +417,7 @@ public class SettingsTest {
         assertEquals("Home", service(1001).get("name").getAsString());
     }
 
-    /** D1/D5: GD-02 control codes that differ and a report phone number that is not one are refused. */
+    /** GD-02 control codes that differ and a report phone number that is not one are refused. */
     @Test
     public void gd02InputChecks() throws Exception {
         gd02Codes("4321", "4322");

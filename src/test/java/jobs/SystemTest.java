@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs H1–H6: registration, widgets, push, logs. */
+/** Registration, widgets, push, logs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp") // a tall screen: long lists and drawers in view
 public class SystemTest {
@@ -98,7 +98,7 @@ public class SystemTest {
         return false;
     }
 
-    /** H1: the wizard registers the seeded device to the signed-in account; it shows on the dashboard. */
+    /** The wizard registers the seeded device to the signed-in account; it shows on the dashboard. */
     @Test
     public void registerDeviceToExistingAccount() {
         start();
@@ -143,7 +143,7 @@ public class SystemTest {
         driver.settle();
     }
 
-    /** H1: a key of the wrong form and a wrong master code stop at the key page; with the scanned key a new e-mail creates an account that owns the new device only. */
+    /** A key of the wrong form and a wrong master code stop at the key page; with the scanned key a new e-mail creates an account that owns the new device only. */
     @Test
     public void registrationChecksKeyCodeAndAccount() {
         start();
@@ -192,7 +192,7 @@ public class SystemTest {
         return id;
     }
 
-    /** H2: a new widget opens its set-up after sign-in; the chosen segment then shows on it. */
+    /** A new widget opens its set-up after sign-in; the chosen segment then shows on it. */
     @Test
     public void widgetIsSetUpFromHomeScreen() {
         int id = Host.placeWidget();
@@ -208,7 +208,7 @@ public class SystemTest {
         assertEquals("Home", Host.widgetText(id, R.id.widget_segment_device));
     }
 
-    /** H2: a search in a widget's set-up lists a keypad's matching segments too. */
+    /** A search in a widget's set-up lists a keypad's matching segments too. */
     @Test
     public void widgetSetUpSearchShowsKeypadSegments() {
         int id = Host.placeWidget();
@@ -225,7 +225,7 @@ public class SystemTest {
         return Host.notificationTitle(id);
     }
 
-    /** H3: a widget's button controls its segment and the result comes as a notification (done, or refused for an open detector). */
+    /** A widget's button controls its segment and the result comes as a notification (done, or refused for an open detector). */
     @Test
     public void widgetControlNotifiesResult() {
         start();
@@ -235,7 +235,7 @@ public class SystemTest {
         assertEquals(text(R.string.widget_result_arm_bypass, "Ground floor"), tapWidget(section, R.id.widget_segment_set));
     }
 
-    /** H4: a push shows as a notification; its tap signs in and opens the service, or opens it at once while the app runs. */
+    /** A push shows as a notification; its tap signs in and opens the service, or opens it at once while the app runs. */
     @Test
     public void pushAlertOpensService() {
         Notification alert = Host.push(driver, "Alarm: Workshop PIR", "1003");
@@ -256,7 +256,7 @@ public class SystemTest {
         return ((JsonObject) db.get(HostApplication.cloud())).getAsJsonArray("accounts").get(0).getAsJsonObject();
     }
 
-    /** H5: the push token goes to the server at sign-in, and again when the app (a new version) registers anew. */
+    /** The push token goes to the server at sign-in, and again when the app (a new version) registers anew. */
     @Test
     public void pushTokenReachesServer() throws Exception {
         start();
@@ -284,7 +284,7 @@ public class SystemTest {
         return Crashes.received(HostApplication.cloud()).toString().contains(message);
     }
 
-    /** H6: crash reports reach the cloud's crash collector only after the user turns on "help improve"; the diagnostics log is exported for sharing. */
+    /** Crash reports reach the cloud's crash collector only after the user turns on "help improve"; the diagnostics log is exported for sharing. */
     @Test
     public void crashReportsAndLogSharingFollowHelpImprove() throws Exception {
         start();
