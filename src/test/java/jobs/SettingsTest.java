@@ -76,7 +76,7 @@ public class SettingsTest {
 
     /** The service settings edited and saved with Done reach the cloud; the detail screen shows the new name. */
     @Test
-    public void d1_editServiceSettings() throws Exception {
+    public void editServiceSettings() throws Exception {
         signIn();
         more("Home", "Settings");
         assertEquals(DeviceSettingsActivity.class, driver.top().getClass());
@@ -93,7 +93,7 @@ public class SettingsTest {
 
     /** On GD-02, a change of only the control code, and then of only the SIM card, is saved with Done; the SIM card takes only the master code. */
     @Test
-    public void d1_gd02CodeAloneAndSimAlone() throws Exception {
+    public void gd02CodeAloneAndSimAlone() throws Exception {
         gd02Codes("2580", "2580");
         driver.menu("item_done");
         assertEquals("2580", service(1005).getAsJsonObject("settings").get("settings_password").getAsString());
@@ -131,7 +131,7 @@ public class SettingsTest {
 
     /** A connected LITE service asks for the full version (the cloud's answer is shown), is upgraded to LITE+ (polled until finished) and reconfigured (the settings close); then it is deactivated and leaves the dashboard. */
     @Test
-    public void d2_upgradeReconfigureDeactivate() throws Exception {
+    public void upgradeReconfigureDeactivate() throws Exception {
         service(1011).getAsJsonObject("settings").addProperty("settings_lite_plus_allowed", true);
         askForFullVersion();
         driver.tap(s(R.string.sets_device_version));
@@ -157,7 +157,7 @@ public class SettingsTest {
 
     /** "Switch to full version" only passes the request on: after the next sync the service is still LITE, and its settings still offer the full version. */
     @Test
-    public void d2_fullVersionIsNotGranted() throws Exception {
+    public void fullVersionIsNotGranted() throws Exception {
         askForFullVersion();
         driver.back();
         driver.pass(6000);
@@ -169,7 +169,7 @@ public class SettingsTest {
 
     /** A section renamed in the names editor is saved with the settings. */
     @Test
-    public void d3_renameSection() throws Exception {
+    public void renameSection() throws Exception {
         signIn();
         more("Home", "Settings");
         driver.tap(s(R.string.sets_device_titles_sections));
@@ -181,7 +181,7 @@ public class SettingsTest {
 
     /** An electrometer's lowered-rate price is saved. */
     @Test
-    public void d4_electrometerTariff() throws Exception {
+    public void electrometerTariff() throws Exception {
         signIn();
         more("Home", "Settings");
         driver.tap(s(R.string.sets_device_titles_electrometers));
@@ -197,7 +197,7 @@ public class SettingsTest {
 
     /** GD-02 SMS texts, thermometer limit and counter state, queued on the way back and saved together; the unit stays. */
     @Test
-    public void d5_gd02TextsLimitsCounter() throws Exception {
+    public void gd02TextsLimitsCounter() throws Exception {
         signIn();
         more("Boiler room", "Settings");
         driver.tap(s(R.string.sets_device_gd02_text_commands));
@@ -225,7 +225,7 @@ public class SettingsTest {
 
     /** A JA-100 thermostat's weekly plan gets a new comfort block (saved at once); its section reaction, kept past a visit to the schedule, is saved with Done. */
     @Test
-    public void d6_ja100ThermostatAndPlan() throws Exception {
+    public void ja100ThermostatAndPlan() throws Exception {
         signIn();
         more("Home", "Settings");
         driver.tap(s(R.string.sets_thermostats));
@@ -253,7 +253,7 @@ public class SettingsTest {
 
     /** A camera's technician access is allowed for a day; a paid data plan is refused as unpaid and the plan stays free. */
     @Test
-    public void d7_cameraTechnicianAccessAndPlan() throws Exception {
+    public void cameraTechnicianAccessAndPlan() throws Exception {
         signIn();
         more("Home", "Settings");
         driver.tap(s(R.string.devices_sets_videoverification_devices));
@@ -270,7 +270,7 @@ public class SettingsTest {
 
     /** Technician access allowed while the network is gone: the request fails and the switch stays off. */
     @Test
-    public void d7_cameraTechnicianAccessOffline() throws Exception {
+    public void cameraTechnicianAccessOffline() throws Exception {
         signIn();
         more("Home", "Settings");
         driver.tap(s(R.string.devices_sets_videoverification_devices));
@@ -283,7 +283,7 @@ public class SettingsTest {
 
     /** A contact's notification is switched off, and a new text-message contact is added with alarms on. */
     @Test
-    public void d9_notifications() throws Exception {
+    public void notifications() throws Exception {
         signIn();
         more("Home", "Notifications");
         driver.tap("demo@example.com");
@@ -302,7 +302,7 @@ public class SettingsTest {
 
     /** With another phone's push also set up, a long press on a contact's row leaves the notification settings working. */
     @Test
-    public void d9_longPressWithAnotherPhone() throws Exception {
+    public void longPressWithAnotherPhone() throws Exception {
         com.google.gson.JsonObject phone = new com.google.gson.JsonObject();
         phone.addProperty("target", "other-phone");
         phone.addProperty("target_type", "push");
@@ -316,7 +316,7 @@ public class SettingsTest {
 
     /** A new contact is refused when it is neither an e-mail nor a phone number, or already listed, or has nothing switched on. */
     @Test
-    public void d9_newContactChecks() throws Exception {
+    public void newContactChecks() throws Exception {
         signIn();
         more("Home", "Notifications");
         driver.menu("device_add");
@@ -336,7 +336,7 @@ public class SettingsTest {
 
     /** A JA-100 service's user is given the sub-owner level, and the service is shared with a new user for reading. */
     @Test
-    public void d10_ja100Sharing() throws Exception {
+    public void ja100Sharing() throws Exception {
         signIn();
         more("Home", "Sharing");
         driver.press("guest@example.com");
@@ -357,7 +357,7 @@ public class SettingsTest {
 
     /** An OASIS service's user is set to read only; a new user is refused while already listed, then shared with for editing. */
     @Test
-    public void d11_otherSharing() throws Exception {
+    public void otherSharing() throws Exception {
         signIn();
         more("Workshop", "Sharing");
         driver.tap("guest@example.com");
@@ -379,7 +379,7 @@ public class SettingsTest {
 
     /** The GD-04K tile's first and second items are kept as picked, a pick the other item shows is refused and changes nothing, and the dashboard tile shows those two. */
     @Test
-    public void d1_gd04kTileItems() throws Exception {
+    public void gd04kTileItems() throws Exception {
         signIn();
         driver.tap("Garden house");
         driver.tap(s(R.string.devices_detail_menu_item_more));
