@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -98,8 +97,7 @@ public class DetailTest {
 
     /** The drawable shown as the given image of the row that shows rowText. */
     static int icon(Driver driver, String rowText, String imageId) {
-        View v = driver.findIn(rowText, imageId);
-        return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) driver.findIn(rowText, imageId)).getDrawable()).getCreatedFromResId();
     }
 
     /** The detail screen shows the sections, and a change made elsewhere shows up on the next sync. */

@@ -171,8 +171,7 @@ class Sync {
 
     /** An event's time on the wire: the service's wall-clock time, as its readers show every event, ATHOS positions too. */
     static long eventTime(JsonObject svc, JsonObject e) {
-        long t = e.get("time").getAsLong();
-        return wallTime(svc, t);
+        return wallTime(svc, e.get("time").getAsLong());
     }
 
     /** The seed lists only what differs; the defaults every segment carries are filled in here. */
