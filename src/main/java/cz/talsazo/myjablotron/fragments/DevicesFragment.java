@@ -461,7 +461,7 @@ public class DevicesFragment extends Fragment implements PopupMenu.OnMenuItemCli
             searchAutoComplete.setTextColor(android.graphics.Color.WHITE);
         }
 
-        View searchEditPlate = (View)searchView.findViewById(R.id.search_plate);
+        View searchEditPlate = searchView.findViewById(R.id.search_plate);
         if (searchEditPlate != null) {
             searchEditPlate.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         }

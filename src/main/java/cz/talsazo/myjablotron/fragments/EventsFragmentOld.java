@@ -250,7 +250,7 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 				case 0:
 					if (convertView == null)
 						convertView = newSeparatorView(parent);
-					bindSeparatorView(convertView, (Object) getItem(position));
+					bindSeparatorView(convertView, getItem(position));
 					v = convertView;
 				break;
 	

@@ -257,7 +257,7 @@ public class DeviceGd02Fragment extends Fragment implements LoaderManager.Loader
                     public int compare(SegmentInformation t1, SegmentInformation t2) {
                         // Sorts descending by time. For times 10 and 20, compare(10, 20) returns
                         // 1, giving the order 20, 10.
-                        return (int) (t1.time < t2.time ? 1 : (t1.time > t2.time ? -1 : 0));
+                        return (t1.time < t2.time ? 1 : (t1.time > t2.time ? -1 : 0));
                     }
                 });
                 // After the sort, index 0 is the newest reading.

@@ -139,7 +139,7 @@ public class DoubleCodeDialog extends DialogFragment implements View.OnClickList
 		// The keyboard is kept shown, and the window is neither resized nor panned for it.
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-		WindowManager.LayoutParams params = (WindowManager.LayoutParams) dialog.getWindow().getAttributes();
+		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.windowAnimations = R.style.App_CodeDialogAnimation;
 		dialog.getWindow().setAttributes(params);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);

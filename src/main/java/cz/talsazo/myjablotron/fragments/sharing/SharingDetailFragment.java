@@ -30,7 +30,6 @@ import android.widget.TextView;
 import cz.talsazo.myjablotron.common.EnumUtils;
 import cz.talsazo.myjablotron.common.Utils;
 import cz.talsazo.myjablotron.model.sharing.SharingEnumStrings;
-import cz.talsazo.myjablotron.model.sharing.SharingGroup;
 import cz.talsazo.myjablotron.model.sharing.SharingItems;
 import cz.talsazo.myjablotron.mvp.model.SharingModel;
 import cz.talsazo.myjablotron.mvp.view.SharingView;
@@ -99,7 +98,7 @@ public class SharingDetailFragment extends Fragment {
     public static SharingDetailFragment newInstance(long userId, boolean clone) {
         SharingDetailFragment fragment = new SharingDetailFragment();
         Bundle args = new Bundle();
-        args.putSerializable("userId", (long) userId);
+        args.putSerializable("userId", userId);
         args.putSerializable("clone", clone);
         fragment.setArguments(args);
         return fragment;
@@ -861,7 +860,7 @@ public class SharingDetailFragment extends Fragment {
             for (int i = 0; i < tabTitles.length; i++) {
                 // Titles come from GroupTypeEnum.valueOf on the group type's name, which throws
                 // IllegalArgumentException for a type with no matching constant.
-                tabTitles[i] = SharingEnumStrings.GroupTypeEnum.valueOf(((SharingGroup) sharingItems.getGroups().get(i)).getGroupType().toString()).toString();
+                tabTitles[i] = SharingEnumStrings.GroupTypeEnum.valueOf(sharingItems.getGroups().get(i).getGroupType().toString()).toString();
             }
         }
 

@@ -166,7 +166,7 @@ public class UserCodeAllUsersFragment extends AbstractDialogFragment implements
         if (i >= mAdapter.getCount()) {
             return;
         }
-        final User user = (User) mAdapter.getItem(i);
+        final User user = mAdapter.getItem(i);
         mListener.onUserClick(user);
     }
 

@@ -130,8 +130,8 @@ public class UserCodeChangeCodeFragment extends Fragment {
             icon.setImageDrawable(drawable);
         }
 
-        mGrayUnderline = (View)view.findViewById(R.id.grayUndeline);
-        mFillUndeline = (View)view.findViewById(R.id.fillUnderline);
+        mGrayUnderline = view.findViewById(R.id.grayUndeline);
+        mFillUndeline = view.findViewById(R.id.fillUnderline);
 
         // Prefix
         if (mHasPrefix) {
@@ -217,8 +217,8 @@ public class UserCodeChangeCodeFragment extends Fragment {
         // before any exit or request.
         inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
-        mButtonConfirm = (View)view.findViewById(R.id.confirmBtn);
-        mButtonCancel = (View)view.findViewById(R.id.cancelBtn);
+        mButtonConfirm = view.findViewById(R.id.confirmBtn);
+        mButtonCancel = view.findViewById(R.id.cancelBtn);
 
         mButtonConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
