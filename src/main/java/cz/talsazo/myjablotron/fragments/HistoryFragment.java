@@ -332,7 +332,7 @@ public class HistoryFragment extends Fragment implements HistoryView, DeviceInte
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this result code is handled. It switches to tab 1 and shows 20 events starting from
         // the "time" extra.
-        if (resultCode == 21) {
+        if (resultCode == MediaDetailFragment.SHOW_HISTORY) {
             String dateFrom = data.getStringExtra("time");
 
             ((DeviceDetailActivity) getActivity()).getTabhost().setCurrentTab(1);

@@ -42,6 +42,7 @@ import cz.talsazo.myjablotron.common.DeviceInterface;
 import cz.talsazo.myjablotron.common.FilterInterface;
 import cz.talsazo.myjablotron.common.HeaderItemDecoration;
 import cz.talsazo.myjablotron.common.Utils;
+import cz.talsazo.myjablotron.fragments.MediaDetailFragment;
 import cz.talsazo.myjablotron.model.Device;
 import cz.talsazo.myjablotron.model.MakePhotoRequest;
 import cz.talsazo.myjablotron.mvp.model.GalleryModel;
@@ -380,7 +381,7 @@ public class GalleryContentFragment extends Fragment implements NewGalleryView, 
 
                 mPresenter.loadRequestedPhoto();
             }
-        } else if (resultCode == 21) {
+        } else if (resultCode == MediaDetailFragment.SHOW_HISTORY) {
             String detailId = data.getStringExtra("time");
             ((DeviceDetailActivity) getActivity()).getTabhost().setCurrentTab(1);
             ((HistoryInterface) getActivity()).showHistory(detailId, 20);
