@@ -329,9 +329,9 @@ public class DeviceAthosSegmentFragment extends Fragment implements LoaderManage
                             name.setText(R.string.devices_detail_athos_flag_disarmed);
                             icon.setImageResource(R.drawable.icon_segment_lock_unlocked_1080);
                             bottomImg.setImageResource(R.drawable.icon_segment_bg_green_1080);
-                            // Width -1 is MATCH_PARENT, so a single centered button fills the row.
+                            // The MATCH_PARENT width makes a single centered button fill the row.
                             selectedView = addSubView(context,
-                                    makeTextView(context, R.string.devices_detail_athos_btn_armed, R.drawable.icon_segment_lock_locked_1080), -1, R.drawable.bcg_athos_red,
+                                    makeTextView(context, R.string.devices_detail_athos_btn_armed, R.drawable.icon_segment_lock_locked_1080), ViewGroup.LayoutParams.MATCH_PARENT, R.drawable.bcg_athos_red,
                                     Gravity.CENTER, R.id.athosArmed, segment);
                             bottomBg.addView(selectedView);
                         } else if (mDeviceType == Device.DeviceType.ATHOS2){
@@ -349,7 +349,7 @@ public class DeviceAthosSegmentFragment extends Fragment implements LoaderManage
                     icon.setImageResource(R.drawable.icon_segment_lock_unlocked_disabled_1080);
                     bottomImg.setImageResource(R.drawable.icon_segment_bg_disabled_1080);
                     selectedView = addSubView(context,
-                            makeTextView(context, R.string.devices_detail_athos_btn_armed, R.drawable.icon_segment_lock_locked_1080), -1, R.drawable.bcg_athos_grey,
+                            makeTextView(context, R.string.devices_detail_athos_btn_armed, R.drawable.icon_segment_lock_locked_1080), ViewGroup.LayoutParams.MATCH_PARENT, R.drawable.bcg_athos_grey,
                             Gravity.CENTER, R.id.athosArmed, segment);
                     bottomBg.addView(selectedView);
                     // Matches the fading that bindView applies to unknown segments.
@@ -391,7 +391,7 @@ public class DeviceAthosSegmentFragment extends Fragment implements LoaderManage
                     bottomImg.setImageResource(R.drawable.icon_segment_bg_green_1080);
 
                     selectedView = addSubView(context,
-                            makeTextView(context, R.string.devices_detail_athos_btn_disable, R.drawable.icon_segment_lock_locked_1080), -1, R.drawable.bcg_athos_red, Gravity.CENTER, R.id.athosImobilizer, segment);
+                            makeTextView(context, R.string.devices_detail_athos_btn_disable, R.drawable.icon_segment_lock_locked_1080), ViewGroup.LayoutParams.MATCH_PARENT, R.drawable.bcg_athos_red, Gravity.CENTER, R.id.athosImobilizer, segment);
                     bottomBg.addView(selectedView);
 
                     break;
@@ -402,7 +402,7 @@ public class DeviceAthosSegmentFragment extends Fragment implements LoaderManage
                     bottomImg.setImageResource(R.drawable.icon_segment_bg_red_1080);
 
                     selectedView = addSubView(context,
-                            makeTextView(context, R.string.devices_detail_athos_btn_enable, R.drawable.icon_segment_lock_unlocked_1080), -1, R.drawable.bcg_athos_green, Gravity.CENTER, R.id.athosImobilizer, segment);
+                            makeTextView(context, R.string.devices_detail_athos_btn_enable, R.drawable.icon_segment_lock_unlocked_1080), ViewGroup.LayoutParams.MATCH_PARENT, R.drawable.bcg_athos_green, Gravity.CENTER, R.id.athosImobilizer, segment);
                     bottomBg.addView(selectedView);
                     break;
                 default:

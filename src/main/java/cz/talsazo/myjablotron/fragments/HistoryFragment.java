@@ -236,9 +236,9 @@ public class HistoryFragment extends Fragment implements HistoryView, DeviceInte
         spinkitView = (SpinKitView) view.findViewById(R.id.spinKitView);
         if (!isMediaDetail) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) spinkitView.getLayoutParams();
-            // -1 is RelativeLayout.TRUE, which centres the spinner in the list layout. In
+            // RelativeLayout.TRUE centres the spinner in the list layout. In
             // media-detail mode the layout's own position is kept.
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             spinkitView.setLayoutParams(layoutParams);
         }
 

@@ -129,12 +129,12 @@ public class DoubleCodeDialog extends DialogFragment implements View.OnClickList
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(makeView());
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		// Screens under 800 px tall get a full-height window (-1 is MATCH_PARENT). Taller screens
-		// wrap the content height (-2 is WRAP_CONTENT).
+		// Screens under 800 px tall get a full-height window. Taller screens
+		// wrap the content height.
 		if (getResources().getDisplayMetrics().heightPixels < 800) {
-			dialog.getWindow().setLayout(-1, -1);
+			dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		} else {
-			dialog.getWindow().setLayout(-1, -2);
+			dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		}
 		// The keyboard is kept shown, and the window is neither resized nor panned for it.
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
