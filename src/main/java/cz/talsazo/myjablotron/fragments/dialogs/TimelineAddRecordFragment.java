@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cz.talsazo.myjablotron.activity.LogbookVehicleRecordActivity;
+import cz.talsazo.myjablotron.fragments.logbook.DeviceLogbookTimelineFragment;
 import cz.talsazo.myjablotron.model.Expense;
 import cz.talsazo.myjablotron.model.Lifetime;
 import cz.talsazo.myjablotron.model.Logbook;
@@ -138,13 +139,13 @@ public class TimelineAddRecordFragment extends DialogFragment implements Adapter
 
                 // Started from the activity, so the result goes to the activity's
                 // onActivityResult, not to this dialog that is being removed. All five choices
-                // share request code 1001, so the extras are what tell the record types apart.
+                // share request code REQUEST_RECORD, so the extras are what tell the record types apart.
                 getActivity().startActivityForResult(
                         new Intent(getActivity(), LogbookVehicleRecordActivity.class)
                                 .putExtra("logbook", mLogbook)
                                 .putExtra("timelineType", Timeline.TimelineType.expense)
                                 .putExtra("expenseType", Expense.ExpenseType.fuel),
-                        1001);
+                        DeviceLogbookTimelineFragment.REQUEST_RECORD);
                 break;
 
             case R.string.logbook_timeline_add_menu_expenses_general:
@@ -155,7 +156,7 @@ public class TimelineAddRecordFragment extends DialogFragment implements Adapter
                                 .putExtra("logbook", mLogbook)
                                 .putExtra("timelineType", Timeline.TimelineType.expense)
                                 .putExtra("expenseType", Expense.ExpenseType.general),
-                        1001);
+                        DeviceLogbookTimelineFragment.REQUEST_RECORD);
                 break;
 
             // Route records carry no subtype extra, only the timeline type.
@@ -165,7 +166,7 @@ public class TimelineAddRecordFragment extends DialogFragment implements Adapter
                 getActivity().startActivityForResult(new Intent(getActivity(), LogbookVehicleRecordActivity.class)
                                 .putExtra("logbook", mLogbook)
                                 .putExtra("timelineType", Timeline.TimelineType.route),
-                        1001);
+                        DeviceLogbookTimelineFragment.REQUEST_RECORD);
                 break;
 
             case R.string.logbook_timeline_add_menu_mileage:
@@ -175,7 +176,7 @@ public class TimelineAddRecordFragment extends DialogFragment implements Adapter
                                 .putExtra("logbook", mLogbook)
                                 .putExtra("timelineType", Timeline.TimelineType.lifetime)
                                 .putExtra("lifetimeType", Lifetime.RecordType.mileage),
-                        1001);
+                        DeviceLogbookTimelineFragment.REQUEST_RECORD);
                 break;
 
             case R.string.logbook_timeline_add_menu_monthly_status:
@@ -185,7 +186,7 @@ public class TimelineAddRecordFragment extends DialogFragment implements Adapter
                                 .putExtra("logbook", mLogbook)
                                 .putExtra("timelineType", Timeline.TimelineType.lifetime)
                                 .putExtra("lifetimeType", Lifetime.RecordType.monthlyStatus),
-                        1001);
+                        DeviceLogbookTimelineFragment.REQUEST_RECORD);
                 break;
         }
     }

@@ -3213,11 +3213,11 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 	}
 
 	/**
-	 * DAY_OF_WEEK 1 is Calendar.SUNDAY. Which Sunday is picked depends on the week of the date as
+	 * Sets DAY_OF_WEEK to SUNDAY. Which Sunday is picked depends on the week of the date as
 	 * defined by the default locale.
 	 */
 	private void setAxisCalendarForWeeks(GregorianCalendar cal) {
-		cal.set(GregorianCalendar.DAY_OF_WEEK, 1); // Sunday
+		cal.set(GregorianCalendar.DAY_OF_WEEK, GregorianCalendar.SUNDAY);
 		cal.set(GregorianCalendar.HOUR_OF_DAY, 23);
 		cal.set(GregorianCalendar.MINUTE, 0);
 		cal.set(GregorianCalendar.SECOND, 0);
