@@ -1065,32 +1065,32 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 		Log.d("DownloadManager", "downloadDataSize: " + downloadDataSize.size());
 
 		for (Map.Entry<Long, Long> entry : downloadDataSize.entrySet()) {
-			Long fromTo = entry.getKey();
-			Long toTo = entry.getValue();
+			Long unitStart = entry.getKey();
+			Long unitLength = entry.getValue();
 
-			Log.d("DownloadManager", "DOWNLOADfrom: " + TextHelper.getDateAndTimeString(fromTo) + ", to: " + TextHelper.getDateAndTimeString(fromTo + toTo));
+			Log.d("DownloadManager", "DOWNLOADfrom: " + TextHelper.getDateAndTimeString(unitStart) + ", to: " + TextHelper.getDateAndTimeString(unitStart + unitLength));
 
 			// check cache if there is something available, only for ranges in the past
 			JSONArray cache = null;
 			// The cache is consulted only when the whole range ends before now, so units that
 			// reach the present are always fetched.
 			if (!graphDataCacheConfig.cache_charts_disabled && to < Utils.getCurrentTime()) {
-				cache = graphDataCache.loadFromCache(graphData.ZoomMode, graphType, fromTo, ddSegmentServerId);
+				cache = graphDataCache.loadFromCache(graphData.ZoomMode, graphType, unitStart, ddSegmentServerId);
 			}
 			if (cache == null) {
 				// electricity year and month charts are requested from the first day of the month
 				if (graphType == GraphType.electricity &&
 					(graphData.ZoomMode == GraphZoomMode.YEAR || graphData.ZoomMode == GraphZoomMode.MONTH)) {
-					// Only the start moves to the 1st of its UTC month. toTo is a duration, so the
+					// Only the start moves to the 1st of its UTC month. unitLength is a duration, so the
 					// end moves back by the same amount.
 					Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-					c.setTimeInMillis(fromTo);
+					c.setTimeInMillis(unitStart);
 					c.set(Calendar.DAY_OF_MONTH, 1);
-					fromTo = c.getTimeInMillis();
+					unitStart = c.getTimeInMillis();
 				}
 
-				// The request takes seconds, and fromTo + toTo is the end of the unit.
-				requestJsonMain.put(createRequest(fromTo / 1000, (fromTo + toTo) / 1000, ddService, (graphType == GraphType.thermometer) ? "thermometer" : "electrometer", ddServerId, ddSegmentServerId));
+				// The request takes seconds, and unitStart + unitLength is the end of the unit.
+				requestJsonMain.put(createRequest(unitStart / 1000, (unitStart + unitLength) / 1000, ddService, (graphType == GraphType.thermometer) ? "thermometer" : "electrometer", ddServerId, ddSegmentServerId));
 			} else {
 				availableCache.add(new GraphDataCacheCell(cache, ddSegmentServerId));
 			}
@@ -1106,19 +1106,19 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 			Log.d("DownloadManager", "downloadDataSize: " + downloadDataSizeComp.size());
 
 			for (Map.Entry<Long, Long> entry : downloadDataSizeComp.entrySet()) {
-				Long fromTo = entry.getKey();
-				Long toTo = entry.getValue();
+				Long unitStart = entry.getKey();
+				Long unitLength = entry.getValue();
 
-				Log.d("DownloadManager", "DOWNLOADfrom: " + TextHelper.getDateAndTimeString(fromTo) + ", to: " + TextHelper.getDateAndTimeString(fromTo + toTo));
+				Log.d("DownloadManager", "DOWNLOADfrom: " + TextHelper.getDateAndTimeString(unitStart) + ", to: " + TextHelper.getDateAndTimeString(unitStart + unitLength));
 
 				JSONArray cache = null;
 				// Comparison units check the cache even when they reach the present.
 				if (!graphDataCacheConfig.cache_charts_disabled) {
 					// check if there is cache for comparable
-					cache = graphDataCache.loadFromCache(graphData.ZoomMode, graphType, fromTo, ddSegmentServerIdCompare);
+					cache = graphDataCache.loadFromCache(graphData.ZoomMode, graphType, unitStart, ddSegmentServerIdCompare);
 				}
 				if (cache == null) {
-					requestJsonMain.put(createRequest(fromTo / 1000, (fromTo + toTo) / 1000, ddService, (graphType == GraphType.thermometer) ? "thermometer" : "electrometer", ddServerId, ddSegmentServerIdCompare));
+					requestJsonMain.put(createRequest(unitStart / 1000, (unitStart + unitLength) / 1000, ddService, (graphType == GraphType.thermometer) ? "thermometer" : "electrometer", ddServerId, ddSegmentServerIdCompare));
 				} else {
 					availableCache.add(new GraphDataCacheCell(cache, ddSegmentServerIdCompare));
 				}
@@ -2095,8 +2095,8 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 		long dateX = (long)vp.left;
 		long endX = (long)vp.right;
 
-		PointValue woDe = null;
-		PointValue weDe = null;
+		PointValue oddBandStart = null;
+		PointValue evenBandStart = null;
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		// Week 1 is the first week with all seven days in the year, so WEEK_OF_YEAR parity does
 		// not change inside a full week.
@@ -2138,42 +2138,42 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 			if (dW % 2 == 0) {
 				// At each parity change, the old level and the new level are added at the same x,
 				// which draws a vertical edge. Even units sit at poLength and odd units at 0.
-				if (woDe != null) {
-					positivelineChartValuesfinal.add(new PointValue(dateX, woDe.getY()));
+				if (oddBandStart != null) {
+					positivelineChartValuesfinal.add(new PointValue(dateX, oddBandStart.getY()));
 				}
 
-				if (weDe == null) {
+				if (evenBandStart == null) {
 					float poLength /* height of the shadow rect */ = 1000000;
 					if(graphData.ZoomMode == GraphZoomMode.YEAR){
 						poLength = 100000000;
 					}
 					positivelineChartValuesfinal.add(new PointValue(dateX, poLength));
 					// switch - simulate end of dW
-					woDe = null;
-					weDe = new PointValue(dateX, poLength);
+					oddBandStart = null;
+					evenBandStart = new PointValue(dateX, poLength);
 				}
 			} else {
-				if (weDe != null) {
-					positivelineChartValuesfinal.add(new PointValue(dateX, weDe.getY()));
+				if (evenBandStart != null) {
+					positivelineChartValuesfinal.add(new PointValue(dateX, evenBandStart.getY()));
 				}
 
-				if (woDe == null) {
+				if (oddBandStart == null) {
 					positivelineChartValuesfinal.add(new PointValue(dateX, 0));
 					// switch - simulate end of dW
-					woDe = new PointValue(dateX, 0);
-					weDe = null;
+					oddBandStart = new PointValue(dateX, 0);
+					evenBandStart = null;
 				}
 			}
 			dateX += divider;
 		}
 
 		// Closes the last band at the right edge of the viewport.
-		if (woDe != null) {
-			positivelineChartValuesfinal.add(new PointValue(vp.right, woDe.getY()));
+		if (oddBandStart != null) {
+			positivelineChartValuesfinal.add(new PointValue(vp.right, oddBandStart.getY()));
 		}
 
-		if (weDe != null) {
-			positivelineChartValuesfinal.add(new PointValue(vp.right, weDe.getY()));
+		if (evenBandStart != null) {
+			positivelineChartValuesfinal.add(new PointValue(vp.right, evenBandStart.getY()));
 		}
 
 		Line positiveLine = new Line(positivelineChartValuesfinal).setColor(Color.TRANSPARENT).setCubic(false).setAreaTransparency(60);
