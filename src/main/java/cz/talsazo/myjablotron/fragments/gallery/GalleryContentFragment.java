@@ -563,12 +563,12 @@ public class GalleryContentFragment extends Fragment implements NewGalleryView, 
             // ids drop their first three characters.
             Collections.sort(MediaStructureSorted, new Comparator<MediaDetailStructure>() {
                 @Override
-                public int compare(MediaDetailStructure stringString, MediaDetailStructure t1) {
+                public int compare(MediaDetailStructure t0, MediaDetailStructure t1) {
                     Integer id1;
-                    if (stringString.getId().substring(0, 3).equals(GalleryModel.IdPrefix.PE.name() + "-")) {
-                        id1 = Integer.valueOf(stringString.getId().substring(2));
+                    if (t0.getId().substring(0, 3).equals(GalleryModel.IdPrefix.PE.name() + "-")) {
+                        id1 = Integer.valueOf(t0.getId().substring(2));
                     } else {
-                        id1 = Integer.valueOf(stringString.getId().substring(3));
+                        id1 = Integer.valueOf(t0.getId().substring(3));
                     }
                     Integer id2;
                     if (t1.getId().substring(0, 3).equals(GalleryModel.IdPrefix.PE.name() + "-")) {
@@ -585,11 +585,11 @@ public class GalleryContentFragment extends Fragment implements NewGalleryView, 
             // equal.
             Collections.sort(MediaStructureSorted, new Comparator<MediaDetailStructure>() {
                 @Override
-                public int compare(MediaDetailStructure stringString, MediaDetailStructure t1) {
+                public int compare(MediaDetailStructure t0, MediaDetailStructure t1) {
                     Long d1;
                     Long d2;
                     try {
-                        d1 = Constants.formatIn.parse(stringString.getDate()).getTime();
+                        d1 = Constants.formatIn.parse(t0.getDate()).getTime();
                         d2 = Constants.formatIn.parse(t1.getDate()).getTime();
                         return d2.compareTo(d1);
                     } catch (ParseException e) {
