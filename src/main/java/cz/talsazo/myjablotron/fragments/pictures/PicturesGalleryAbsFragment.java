@@ -325,13 +325,13 @@ public abstract class PicturesGalleryAbsFragment extends Fragment implements Loa
             int imageCount = 0;
 
             while (cursor.moveToNext()) {
-                PictureItem data2 = PictureMeta.make(cursor);
+                PictureItem pictureItem = PictureMeta.make(cursor);
 
                 // nový řádek při změně dne nebo po třech obrázcích
                 GregorianCalendar c = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
                 // Day boundaries are taken in GMT, not in the device's time zone. Only DAY_OF_YEAR
                 // is compared, not the year.
-                c.setTimeInMillis(data2.imageTime);
+                c.setTimeInMillis(pictureItem.imageTime);
 
                 if (previousYearDay != c.get(GregorianCalendar.DAY_OF_YEAR)) { // nastala změna datumu
 
@@ -343,8 +343,8 @@ public abstract class PicturesGalleryAbsFragment extends Fragment implements Loa
 
                     row = new Row();
                     imageCount = 0;
-                    row.sectionTime = data2.imageTime;
-                    row.zoneOffset = data2.zoneOffset;
+                    row.sectionTime = pictureItem.imageTime;
+                    row.zoneOffset = pictureItem.zoneOffset;
                     data.add(row);
 
                 } else if (imageCount % 3 == 0) {
