@@ -208,8 +208,7 @@ public class EventsFilterFragment extends Fragment implements EventsFilterView {
         });
 
         if (savedInstanceState != null) {
-            Object test = savedInstanceState.get("test");
-            Log.d(TAG, "onCreateView:" + test);
+            Log.d(TAG, "onCreateView:" + savedInstanceState.get("test"));
 
         }
 

@@ -1290,8 +1290,7 @@ public class HistoryFragment extends Fragment implements HistoryView, DeviceInte
 
                     if (event.getDate() != null) {
                         final String formatedDate = TextHelper.formatTime(event.getDate(), getDevice().zoneOffset);
-                        String dateString = formatedDate;
-                        itemVH.date.setText(dateString);
+                        itemVH.date.setText(formatedDate);
                         itemVH.date.setVisibility(View.VISIBLE);
                     } else {
                         itemVH.date.setVisibility(View.GONE);

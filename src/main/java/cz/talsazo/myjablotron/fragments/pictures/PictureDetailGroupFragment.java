@@ -188,8 +188,7 @@ public class PictureDetailGroupFragment extends Fragment implements LoaderManage
          */
         public PictureItem getPictureItemForPosition(int position) {
             if (mCursor != null && mCursor.moveToPosition(position)) {
-                PictureItem pictureItem = PictureMeta.make(mCursor);
-                return pictureItem;
+                return PictureMeta.make(mCursor);
             }
             return null;
         }

@@ -207,8 +207,7 @@ public class WidgetsDevicesFragment extends Fragment implements WidgetsDevicesVi
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            View v = inflater.inflate(R.layout.widgets_devices_item, parent, false);
-            return v;
+            return inflater.inflate(R.layout.widgets_devices_item, parent, false);
         }
 
         @Override
