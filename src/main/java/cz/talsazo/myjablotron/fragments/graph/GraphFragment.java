@@ -2628,13 +2628,13 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 			switch (interval) {
 				case DAY:
 				case TWO_DAYS:
-					zoomLevel = 86400000L;
+					zoomLevel = DAY;
 					break;
 				case WEEK:
-					zoomLevel = 604800000L;
+					zoomLevel = WEEK;
 					break;
 				case MONTH:
-					zoomLevel = 2592000000L;
+					zoomLevel = MONTH;
 					break;
 				case YEAR:
 					zoomLevel = 31536000000L;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v4.util.ArrayMap;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -884,8 +885,8 @@ public class PicturesGalleryFragment extends PicturesGalleryAbsFragment implemen
             downloadImagesAsyncTask.cancel(true);
         downloadImagesAsyncTask = null;
 
-        // 86 400 000 ms is 24 h, so the device-filtered listing starts one day ahead of now.
-        timeFilter = System.currentTimeMillis() + 86400000L;
+        // The device-filtered listing starts one day ahead of now.
+        timeFilter = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
         isTimeFiltered = false;
 
         mPictureRequestQueue.add(new PictureUtils.PictureRequest(1, timeFilter));
