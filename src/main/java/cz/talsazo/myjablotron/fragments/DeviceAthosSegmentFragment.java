@@ -383,9 +383,8 @@ public class DeviceAthosSegmentFragment extends Fragment implements LoaderManage
 
             bottomBg.removeAllViews();
 
-            // rozliseno podle poradi stavu v Segment.SegmentState
-            switch (segment.state.ordinal()) {
-                case 1:
+            switch (segment.state) {
+                case unset:
                     name.setText(R.string.devices_detail_athos_vehicle_enabled);
                     icon.setImageResource(R.drawable.icon_segment_lock_unlocked_1080);
                     bottomImg.setImageResource(R.drawable.icon_segment_bg_green_1080);
@@ -395,8 +394,8 @@ public class DeviceAthosSegmentFragment extends Fragment implements LoaderManage
                     bottomBg.addView(selectedView);
 
                     break;
-                case 0:
-                case 6:
+                case set:
+                case unknown:
                     name.setText(R.string.devices_detail_athos_vehicle_disabled);
                     icon.setImageResource(R.drawable.icon_segment_lock_locked_1080);
                     bottomImg.setImageResource(R.drawable.icon_segment_bg_red_1080);

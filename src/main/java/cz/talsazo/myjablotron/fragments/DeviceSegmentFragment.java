@@ -218,20 +218,19 @@ public class DeviceSegmentFragment extends Fragment implements LoaderManager.Loa
         if (!Utils.isControlable(segment)) {
             return;
         }
-        // dispatched by the ordinal of the segment type
-        switch (segment.type.ordinal()) {
-            // These cases depend on the declaration order of Segment.SegmentType. Reordering or
-            // inserting constants before them changes which branch runs. Ordinal 4 opens the
-            // thermometer graph, 5 the electricity graph, and 6 a time picker.
-            case 4:
+        // dispatched by the segment type
+        switch (segment.type) {
+            // thermometer opens the thermometer graph, electrometer the electricity graph, and aux
+            // a time picker.
+            case thermometer:
                 startActivity(new Intent(getActivity(), GraphActivity.class).putExtra("segment", segment).
                         putExtra("device", mDeviceInterface.getDevice()).putExtra("graphType", GraphFragment.GraphType.thermometer));
                 break;
-            case 5:
+            case electrometer:
                 startActivity(new Intent(getActivity(), GraphActivity.class).putExtra("segment", segment).
                         putExtra("device", mDeviceInterface.getDevice()).putExtra("graphType", GraphFragment.GraphType.electricity));
                 break;
-            case 6:
+            case aux:
                 final AthosTimePicker athosTimePicker = new AthosTimePicker();
                 athosTimePicker.setListener(new OnDialogEndListener() {
                     @Override
