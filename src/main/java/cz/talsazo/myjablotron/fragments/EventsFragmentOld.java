@@ -1207,11 +1207,11 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 				return resultFinished;
 			}
 
-			private void notifyDownloading(String mMessage2) {
+			private void notifyDownloading(String message) {
 				if (getView() == null)
 					return;
 				CancelLoadingView cancelLoadingView = ((CancelLoadingView) getView().findViewById(R.id.cancelRequestContainer));
-				cancelLoadingView.setMessage(mMessage2);
+				cancelLoadingView.setMessage(message);
 				cancelLoadingView.requestShow();
 				swipeRefreshLayout.setEnabled(false);
 			}
