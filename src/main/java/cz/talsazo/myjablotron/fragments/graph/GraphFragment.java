@@ -118,7 +118,7 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 	 * Values are milliseconds and must stay in ascending order, because getFormatInterval scans
 	 * from the end.
 	 */
-	private long[] mAxisXRangesInSeconds = {AXIS_QUART_DAY, AXIS_DAY, AXIS_5_DAYS, AXIS_7_DAYS, AXIS_30_DAYS, AXIS_90_DAYS, AXIS_180_DAYS};
+	private long[] mAxisXRangesInMillis = {AXIS_QUART_DAY, AXIS_DAY, AXIS_5_DAYS, AXIS_7_DAYS, AXIS_30_DAYS, AXIS_90_DAYS, AXIS_180_DAYS};
 
 	GraphModel model = new GraphModel();
 
@@ -3241,9 +3241,9 @@ public class GraphFragment extends Fragment implements ViewportChangeListener, V
 	 * 172,800,000 (2 days) returns AXIS_DAY. A width of 3 hours exceeds none and returns 1 hour.
 	 */
 	private float getFormatInterval(float width) {
-		for (int i = mAxisXRangesInSeconds.length - 1; i >= 0; i--) {
-			if (width > mAxisXRangesInSeconds[i]) {
-				return mAxisXRangesInSeconds[i];
+		for (int i = mAxisXRangesInMillis.length - 1; i >= 0; i--) {
+			if (width > mAxisXRangesInMillis[i]) {
+				return mAxisXRangesInMillis[i];
 			}
 		}
 		return 60 * 60 * 1000L;
