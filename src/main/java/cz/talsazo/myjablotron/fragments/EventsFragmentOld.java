@@ -529,7 +529,7 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 			int lastDay = -1;
 			int lastServerId = 0;
 			SectionItem mSectionItem = null;
-			TreeMap<Integer, Object> TMap = new TreeMap<Integer, Object>();
+			TreeMap<Integer, Object> sectionsByPosition = new TreeMap<Integer, Object>();
 	
 			// Rewinds so that moveToNext starts at row 0 whatever position the caller left the
 			// cursor at.
@@ -550,7 +550,7 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 					}
 					mSectionItem = new SectionItem();
 					mSectionItem.sectionTime = mEventItem.eventTime;
-					TMap.put(positionCounter + sectionCounter, mSectionItem);
+					sectionsByPosition.put(positionCounter + sectionCounter, mSectionItem);
 					sectionCounter++;
 	
 				}
@@ -563,7 +563,7 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 				mSectionItem.lastTimeId = lastServerId;
 			}
 	
-			return TMap;
+			return sectionsByPosition;
 		}
 	
 		private boolean isLast(int serverId) {
