@@ -532,7 +532,7 @@ public class PlanFragment extends Fragment implements LockableScrollViewWithScal
         realm.delete(HeatingUnitSchedule.class);
         realm.commitTransaction();
 
-        HeatingUnitSchedule scheduleRealm = (HeatingUnitSchedule) HeatingUnitTP207ScheduleFactory
+        HeatingUnitSchedule scheduleRealm = HeatingUnitTP207ScheduleFactory
                 .parseScheduleJSON(response);
         RealmList schedule = scheduleRealm.realmGet$schedule();
 
@@ -1278,7 +1278,7 @@ public class PlanFragment extends Fragment implements LockableScrollViewWithScal
     public void deselect() {
         if (viewSelected.parentView != null) {
 
-            ViewPlanSegment parent = (ViewPlanSegment) viewSelected.parentView;
+            ViewPlanSegment parent = viewSelected.parentView;
 
             if (parent.isSelected) {
                 fadeOutSelected();
@@ -1618,7 +1618,7 @@ public class PlanFragment extends Fragment implements LockableScrollViewWithScal
                 case R.id.btnDelete:
                     PlanFragment.this.scrollView.setScalable(true);
                     viewSelected.setVisibility(View.GONE);
-                    ViewPlanSegment child = (ViewPlanSegment) viewSelected.parentView;
+                    ViewPlanSegment child = viewSelected.parentView;
                     LinearLayout parent = (LinearLayout) child.getParent();
                     child.setHeatingUnitScheduleProgram(mDefProgram);
                     child.mUserDefined = false;

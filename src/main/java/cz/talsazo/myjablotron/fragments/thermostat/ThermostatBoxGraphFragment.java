@@ -28,8 +28,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import cz.talsazo.myjablotron.common.Utils;
-import cz.talsazo.myjablotron.model.heatingUnits.RealmLong;
-import cz.talsazo.myjablotron.model.heatingUnits.RealmString;
 import cz.talsazo.myjablotron.model.heatingUnits.adapter.HeatingUnitTP207StatsFactory;
 import cz.talsazo.myjablotron.model.heatingUnits.stats.HeatingUnitStats;
 import cz.talsazo.myjablotron.model.heatingUnits.stats.HeatingUnitStatsDataString;
@@ -176,14 +174,14 @@ public class ThermostatBoxGraphFragment extends Fragment {
 
         HeatingUnitStatsDataString data = (HeatingUnitStatsDataString) stats.data.get(0).data;
         for(int i = 0, length = data.realmGet$timestamps().size(); i < length; i++){
-            long h = ((RealmLong)data.realmGet$timestamps().get(i)).value() * 1000;
+            long h = data.realmGet$timestamps().get(i).value() * 1000;
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(h);
             if(time.get(Calendar.YEAR) == cal.get(Calendar.YEAR)
                     && time.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
                     && time.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)
                     && time.get(Calendar.HOUR_OF_DAY) == cal.get(Calendar.HOUR_OF_DAY)){
-                return ((RealmString) data.realmGet$values().get(i)).get();
+                return data.realmGet$values().get(i).get();
             }
         }
 

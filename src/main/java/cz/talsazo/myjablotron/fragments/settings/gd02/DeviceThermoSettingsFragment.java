@@ -341,8 +341,8 @@ public class DeviceThermoSettingsFragment extends ConfirmationFragment implement
                 values.add(index);
             }
 
-            Integer[] intValues = (Integer[]) values.toArray(new Integer[values.size()]);
-            String[] stringValues = (String[]) items.toArray(new String[items.size()]);
+            Integer[] intValues = values.toArray(new Integer[values.size()]);
+            String[] stringValues = items.toArray(new String[items.size()]);
 
             // The labels are set before the range so that the range 0..129 never exceeds the label
             // count.

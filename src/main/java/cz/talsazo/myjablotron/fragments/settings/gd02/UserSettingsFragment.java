@@ -253,7 +253,7 @@ public class UserSettingsFragment extends ConfirmationFragment implements Loader
             // The key includes skipped empty rows. For example, if only rows 0 and 2 are filled,
             // the keys are "0" and "2".
             final String key = "" + data.getPosition();
-            userSettingScreen = new SwipeToDeletePreference(name, (String) key, getActivity());
+            userSettingScreen = new SwipeToDeletePreference(name, key, getActivity());
 
             userSettingScreen.setKey(key);
             userSettingScreen.setIntent(intent);
@@ -311,7 +311,7 @@ public class UserSettingsFragment extends ConfirmationFragment implements Loader
                 continue;
             }
             final String key = "" + data.getPosition();
-            userSettingScreen = new SwipeToDeletePreference(s.userName, s.userPhone, (String) key, getActivity());
+            userSettingScreen = new SwipeToDeletePreference(s.userName, s.userPhone, key, getActivity());
 
             userSettingScreen.setKey(key);
             userSettingScreen.setIntent(intent);
