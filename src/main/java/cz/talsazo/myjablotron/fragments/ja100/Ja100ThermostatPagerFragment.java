@@ -130,8 +130,7 @@ public class Ja100ThermostatPagerFragment extends Fragment implements ViewPager.
     }
 
     public static Ja100ThermostatPagerFragment newInstance() {
-        Ja100ThermostatPagerFragment fragment = new Ja100ThermostatPagerFragment();
-        return fragment;
+        return new Ja100ThermostatPagerFragment();
     }
 
     public Ja100ThermostatPagerFragment() {

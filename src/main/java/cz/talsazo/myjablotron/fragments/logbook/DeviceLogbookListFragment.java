@@ -100,8 +100,7 @@ public class DeviceLogbookListFragment extends Fragment implements LoaderManager
 
     public static DeviceLogbookListFragment newInstance()
     {
-        DeviceLogbookListFragment frag = new DeviceLogbookListFragment();
-        return frag;
+        return new DeviceLogbookListFragment();
     }
 
     @Override

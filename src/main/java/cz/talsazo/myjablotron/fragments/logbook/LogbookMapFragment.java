@@ -453,8 +453,7 @@ public class LogbookMapFragment extends Fragment implements TouchableWrapper.Upd
     private int getToolbarSize(Context context) {
         TypedValue tv = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
-        int actionBarHeight = getResources().getDimensionPixelSize(tv.resourceId);
-        return actionBarHeight;
+        return getResources().getDimensionPixelSize(tv.resourceId);
     }
 
     private int getBottomPanelsSize() {

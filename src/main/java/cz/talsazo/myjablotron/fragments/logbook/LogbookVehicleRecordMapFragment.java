@@ -680,14 +680,11 @@ public class LogbookVehicleRecordMapFragment extends Fragment implements OnMapRe
         double latSum = firstPointRouteDataLat - ((firstPointRouteDataLat - secondPointRouteDataLat) / 2);
         double lonSum = firstPointRouteDataLng - ((firstPointRouteDataLng - secondPointRouteDataLng) / 2);
 
-        LatLng position = new LatLng(latSum, lonSum);
-        return position;
+        return new LatLng(latSum, lonSum);
     }
 
     public float convertPixelsToDp(Resources res, DisplayMetrics metrics, float px) {
-        float meters = px / (metrics.densityDpi / 160f);
-
-        return meters;
+        return px / (metrics.densityDpi / 160f);
     }
 
 

@@ -412,8 +412,7 @@ public class PlanFragmentTemps extends Fragment {
         }
 
         Gson gson = new Gson();
-        String jsonString = gson.toJson(objHead);
-        return jsonString;
+        return gson.toJson(objHead);
     }
 
     private void saveToAPI() {

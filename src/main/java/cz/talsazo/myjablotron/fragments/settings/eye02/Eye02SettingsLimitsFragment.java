@@ -103,8 +103,7 @@ public class Eye02SettingsLimitsFragment extends Eye02SettingsFragment implement
             Eye02SettingsMeta.update(mSettings.serialize(), mDeviceInterface.getDevice().serverId);
             JSONObject data = prepareJSON(mSettings.serializeToApi());
             // Key is the device serverId and value is the JSON request body.
-            Map.Entry<Object, String> entry = new AbstractMap.SimpleEntry<Object, String>(mDeviceInterface.getDevice().serverId, data.toString());
-            return entry;
+            return new AbstractMap.SimpleEntry<Object, String>(mDeviceInterface.getDevice().serverId, data.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

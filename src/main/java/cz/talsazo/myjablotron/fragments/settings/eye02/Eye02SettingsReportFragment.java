@@ -151,8 +151,7 @@ public class Eye02SettingsReportFragment extends Eye02SettingsFragment implement
             Eye02SettingsMeta.update(mSettings.serialize(), mDeviceInterface.getDevice().serverId);
 
             JSONObject data = prepareJSON(mSettings.serializeToApi());
-            Map.Entry<Object, String> entry = new AbstractMap.SimpleEntry<Object, String>(mDeviceInterface.getDevice().serverId, data.toString());
-            return entry;
+            return new AbstractMap.SimpleEntry<Object, String>(mDeviceInterface.getDevice().serverId, data.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

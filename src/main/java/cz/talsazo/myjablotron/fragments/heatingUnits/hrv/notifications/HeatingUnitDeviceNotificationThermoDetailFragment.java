@@ -387,9 +387,7 @@ public class HeatingUnitDeviceNotificationThermoDetailFragment extends Preferenc
         // Converts "HH:mm:ss" to milliseconds since midnight, for example "23:59:59" gives
         // 82800000 + 3540000 + 59000 = 86399000. The string needs three colon-separated numeric
         // parts.
-        long result = Long.valueOf(parts[0]) * 3600 * 1000 + Long.valueOf(parts[1]) * 60 * 1000 + Long.valueOf(parts[2]) * 1000;
-
-        return result;
+        return Long.valueOf(parts[0]) * 3600 * 1000 + Long.valueOf(parts[1]) * 60 * 1000 + Long.valueOf(parts[2]) * 1000;
     }
 
     private String getLongToString(long time) {

@@ -478,8 +478,7 @@ public class HeatingUnitDeviceSharingCustomFragment extends PreferenceFragment {
 			// A headerless adapter returns a fresh empty FrameLayout for every group and ignores
 			// convertView.
 			if (isEmptyHeader) {
-				FrameLayout layout = new FrameLayout(getActivity());
-				return layout;
+				return new FrameLayout(getActivity());
 			}
 
 			PermissionCategoryItem group = (PermissionCategoryItem) getGroup(groupPosition);
