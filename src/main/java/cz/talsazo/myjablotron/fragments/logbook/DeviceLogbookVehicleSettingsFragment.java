@@ -462,11 +462,11 @@ public class DeviceLogbookVehicleSettingsFragment extends ConfirmationFragment i
 			defaultDriver.setEntries(entries);
 			defaultDriver.setEntryValues(entryValues);
 			// -1 means no default driver is staged, so the logbook's own driver is selected.
-			int defaultDriversString = sharedPref.getInt(VEHICLE_DEFAULT_DRIVER, -1);
-			if (defaultDriversString == -1) {
+			int stagedDefaultDriverId = sharedPref.getInt(VEHICLE_DEFAULT_DRIVER, -1);
+			if (stagedDefaultDriverId == -1) {
 				defaultDriver.setValue(mLogbook.defaultDriver.driverId+"");
 			} else {
-				defaultDriver.setValue(defaultDriversString+"");
+				defaultDriver.setValue(stagedDefaultDriverId+"");
 			}
 			root.addPreference(defaultDriver);
 

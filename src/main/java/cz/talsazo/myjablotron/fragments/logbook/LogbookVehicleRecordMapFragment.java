@@ -677,10 +677,10 @@ public class LogbookVehicleRecordMapFragment extends Fragment implements OnMapRe
         double firstPointRouteDataLng = points.get(0).longitude;
         double secondPointRouteDataLng = points.get(1).longitude;
 
-        double latSum = firstPointRouteDataLat - ((firstPointRouteDataLat - secondPointRouteDataLat) / 2);
-        double lonSum = firstPointRouteDataLng - ((firstPointRouteDataLng - secondPointRouteDataLng) / 2);
+        double middleLat = firstPointRouteDataLat - ((firstPointRouteDataLat - secondPointRouteDataLat) / 2);
+        double middleLng = firstPointRouteDataLng - ((firstPointRouteDataLng - secondPointRouteDataLng) / 2);
 
-        return new LatLng(latSum, lonSum);
+        return new LatLng(middleLat, middleLng);
     }
 
     public float convertPixelsToDp(Resources res, DisplayMetrics metrics, float px) {

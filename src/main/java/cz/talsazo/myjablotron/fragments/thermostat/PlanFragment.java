@@ -1439,7 +1439,7 @@ public class PlanFragment extends Fragment implements LockableScrollViewWithScal
     public interface ActionBarInterface {
         void setActionBarTitle(String title);
 
-        void setActionBarTitle(HeatingUnitTP207 hvr);
+        void setActionBarTitle(HeatingUnitTP207 tp207);
 
         void setDisplayHomeAsUpEnabled(boolean enabled);
 
