@@ -617,9 +617,9 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
                 menuItems = new ArrayList<>();
             }
             getView().findViewById(R.id.item_sharing_container).setVisibility(View.VISIBLE);
-            // Sharing records TER because it has no divider of its own under it. If sharing ends
+            // Sharing records NO_DIVIDER because it has no divider of its own under it. If sharing ends
             // up last, hideTerribleDivider must leave the earlier dividers visible.
-            menuItems.add(TER);
+            menuItems.add(NO_DIVIDER);
         } else {
             getView().findViewById(R.id.item_sharing_container).setVisibility(View.GONE);
         }
@@ -678,7 +678,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
     }
 
     // Marks a menu entry that has no divider below it
-    private static final int TER = -1;
+    private static final int NO_DIVIDER = -1;
 
     /**
      * Hides the divider recorded by the most recently granted permission call, so the last visible
@@ -687,7 +687,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
      * nothing, so they can never become the "last" entry. For example, if device info, schedule
      * and settings are granted in that order, the list holds dividerAboutDeviceSchedule,
      * dividerScheduleSettings and dividerSettingsNotifications, and only
-     * dividerSettingsNotifications is hidden. If sharing was granted last, TER is the last entry
+     * dividerSettingsNotifications is hidden. If sharing was granted last, NO_DIVIDER is the last entry
      * and nothing is hidden.
      */
     public void hideTerribleDivider() {
@@ -697,8 +697,8 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         }
         int id = menuItems.get(menuItems.size() - 1);
         // App resource ids are positive ints, so any real divider id passes this check and only
-        // the TER marker fails it.
-        if (id > TER) {
+        // the NO_DIVIDER marker fails it.
+        if (id > NO_DIVIDER) {
             getView().findViewById(id).setVisibility(View.GONE);
         }
     }
