@@ -475,17 +475,17 @@ public class HeatingUnitDeviceSharingListFragment extends PreferenceFragment imp
 	 */
 
 	@Override
-	public void setOldTouchPreference( String ld )
+	public void setOldTouchPreference( String key )
 	{
 		// Remembers the row being touched so closeOld can close it when another row is swiped.
-		mSelectedSwipePreference = ( SwipeToDeletePreference ) getPreferenceScreen().findPreference( ld );
+		mSelectedSwipePreference = ( SwipeToDeletePreference ) getPreferenceScreen().findPreference( key );
 	}
 
 	@Override
-	public void closeOld( String ld )
+	public void closeOld( String key )
 	{
 		// Leaves the remembered row open when the touch is on that same row.
-		if( mSelectedSwipePreference != null && !mSelectedSwipePreference.getKey().equals( ld ) )
+		if( mSelectedSwipePreference != null && !mSelectedSwipePreference.getKey().equals( key ) )
 		{
 			mSelectedSwipePreference.closeSwipeLayout();
 		}
