@@ -111,7 +111,7 @@ public class DeviceRegistrationActivity extends AuthorizationActivity implements
 			// Added without a back stack entry, so popBackStack never removes the first page.
 			Utils.replaceFragment(getSupportFragmentManager(), firstPage, R.id.container, "FirstPageFragment", false);
 		}
-		btnNext = (View) findViewById(R.id.wizzardButton);
+		btnNext = findViewById(R.id.wizzardButton);
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
