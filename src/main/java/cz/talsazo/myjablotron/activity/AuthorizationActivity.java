@@ -330,8 +330,7 @@ public class AuthorizationActivity extends JAActivity implements AuthorizationAc
 
     @Override
     public SharedPreferences getPreferences() {
-        // 0 is Context.MODE_PRIVATE.
-        return getSharedPreferences("Authorization", 0);
+        return getSharedPreferences("Authorization", MODE_PRIVATE);
     }
 
     @Override

@@ -319,9 +319,9 @@ public class GraphActivity extends JAActivity implements OnDrawerChangeState, De
 	protected void onActivityResult(int requestCode, int pResultCode, Intent data) {
 
 		if(requestCode == ACTIVITY_ELECTRO_SETTINGS_RESULT){
-			// 0 is RESULT_CANCELED. Cancelling resets the conversion to kwh. If the screen was
+			// Cancelling resets the conversion to kwh. If the screen was
 			// opened as base settings, the graph is closed as well.
-			if(pResultCode == 0){
+			if(pResultCode == RESULT_CANCELED){
 				this.mConversion = GrafConversion.kwh;
 
 				if(baseSettings){

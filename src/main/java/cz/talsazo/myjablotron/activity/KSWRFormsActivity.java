@@ -552,7 +552,7 @@ public class KSWRFormsActivity extends JAActivity implements FormContract.OnForm
     }
 
     private void saveHRVUISettings() {
-        SharedPreferences p = getSharedPreferences(PREFERENCES_HRV_UI, 0);
+        SharedPreferences p = getSharedPreferences(PREFERENCES_HRV_UI, MODE_PRIVATE);
         SharedPreferences.Editor e = p.edit();
 
         // Keys combine a prefix with the device id, e.g. PREFERENCES_HRV_DEFAULT_SENSOR_CO2_

@@ -156,8 +156,7 @@ public class TermsActivity extends JAActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // 1 equals JACompatActivity.RESULT_ERROR.
-                setResult(1);
+                setResult(RESULT_ERROR);
                 finish();
             }
         });
