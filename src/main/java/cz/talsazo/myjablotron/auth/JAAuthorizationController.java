@@ -314,7 +314,7 @@ public class JAAuthorizationController implements
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Google sign-in request
-        if (requestCode == 2) {
+        if (requestCode == JAAuthorizationSocial.REQUEST_GOOGLE_SIGN_IN) {
             JAAuthorizationSocial.INSTANCE.handleGoogleLoginResults(data, this);
         }
     }
