@@ -79,7 +79,7 @@ public class GCMIntentService extends IntentService {
 
         // API 21 and newer get the app notification icon, its colour and a large icon. Older
         // versions use the launcher icon.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             attrs.setColor(ContextCompat.getColor(getBaseContext(), net.jablonet.mobile.R.color.App_System_Icon_StatusBar));
             attrs.setSmallIcon(net.jablonet.mobile.R.drawable.ic_app_notification);
             attrs.setLargeIcon(BitmapFactory.decodeResource(getBaseContext().getResources(),

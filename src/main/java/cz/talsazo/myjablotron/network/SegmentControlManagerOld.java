@@ -217,7 +217,7 @@ public enum SegmentControlManagerOld {
 
         // executeOnExecutor exists only from API 11; newer releases run the task on the shared
         // pool instead of the default executor.
-        if (Build.VERSION.SDK_INT <= 12) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
             async.execute();
         } else {
             async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
