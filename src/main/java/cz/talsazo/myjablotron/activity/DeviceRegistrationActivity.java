@@ -585,8 +585,7 @@ public class DeviceRegistrationActivity extends AuthorizationActivity implements
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// Every fragment stored under a wizard tag must implement WizzardPageView. The result is
 		// null when no fragment carries currTag.
-		WizzardPageView custFrg = (WizzardPageView) fragmentManager.findFragmentByTag(currTag);
-		return custFrg;
+		return (WizzardPageView) fragmentManager.findFragmentByTag(currTag);
 	}
 
 	private void setupActionBar() {

@@ -474,8 +474,7 @@ public class KSWRFormsActivity extends JAActivity implements FormContract.OnForm
 
     private FormFragment getFormFragment(int index) {
         FragmentManager fm = getSupportFragmentManager();
-        FormFragment fragment = (FormFragment) fm.findFragmentByTag(getAction(index));
-        return fragment;
+        return (FormFragment) fm.findFragmentByTag(getAction(index));
     }
 
     /**

@@ -138,8 +138,7 @@ public class MapGeofenceActivity extends JAActivity implements View.OnClickListe
      */
     public static Point getPointFromLatLng(LatLng latLng, GoogleMap map) {
         Projection projection = map.getProjection();
-        Point point = projection.toScreenLocation(latLng);
-        return point;
+        return projection.toScreenLocation(latLng);
     }
 
 
