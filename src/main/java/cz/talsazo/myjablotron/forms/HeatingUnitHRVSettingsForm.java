@@ -500,8 +500,7 @@ public class HeatingUnitHRVSettingsForm {
 				.registerTypeAdapter(Item.class, new FormDeserializer())
 				.registerTypeAdapterFactory(new EnumAdapterFactory())
 				.create();
-		final ResponseForm response = gson.fromJson(data, ResponseForm.class);
-		return response;
+		return gson.fromJson(data, ResponseForm.class);
 	}
 
 	/**
