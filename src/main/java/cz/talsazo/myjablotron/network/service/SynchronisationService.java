@@ -97,8 +97,7 @@ public class SynchronisationService extends Service {
      */
     public static boolean stop(final Context context) {
         Log.d(TAG, "stop service");
-        boolean result = context.stopService(new Intent(context, SynchronisationService.class));
-        return result;
+        return context.stopService(new Intent(context, SynchronisationService.class));
     }
 
     /**
