@@ -809,8 +809,7 @@ public class DeviceMeta implements BaseColumns {
 	}
 
 	public static CursorLoader getLoaderGeofence(Context context, int id) {
-		CursorLoader loader = new CursorLoader(context, CONTENT_URI, new String[]{GEOFENCING}, _ID + "=" + id, null, null);
-		return loader;
+		return new CursorLoader(context, CONTENT_URI, new String[]{GEOFENCING}, _ID + "=" + id, null, null);
 	}
 
 	/**
@@ -842,18 +841,15 @@ public class DeviceMeta implements BaseColumns {
 
 
 	public static CursorLoader getServiceInformationLoader(Context context, int deviceId) {
-		CursorLoader loader = new CursorLoader(context, CONTENT_URI, new String[]{INFORMATION}, _ID + "=" + deviceId, null, null);
-		return loader;
+		return new CursorLoader(context, CONTENT_URI, new String[]{INFORMATION}, _ID + "=" + deviceId, null, null);
 	}
 
 	public static android.content.CursorLoader getLoaderNonSupportServiceInformation(Context context, int deviceId) {
-		android.content.CursorLoader loader = new android.content.CursorLoader(context, CONTENT_URI, new String[]{INFORMATION}, _ID + "=" + deviceId, null, null);
-		return loader;
+		return new android.content.CursorLoader(context, CONTENT_URI, new String[]{INFORMATION}, _ID + "=" + deviceId, null, null);
 	}
 
 	public static android.content.CursorLoader getServiceInformationLoaderNonSupport(Context context, int deviceId) {
-		android.content.CursorLoader loader = new android.content.CursorLoader(context, CONTENT_URI, new String[]{INFORMATION}, _ID + "=" + deviceId, null, null);
-		return loader;
+		return new android.content.CursorLoader(context, CONTENT_URI, new String[]{INFORMATION}, _ID + "=" + deviceId, null, null);
 	}
 
 	/**
@@ -939,8 +935,7 @@ public class DeviceMeta implements BaseColumns {
 				case ATHOS2:
 					if (!data.isNull("geofence")) {
 						JSONArray geofenceData = data.getJSONArray("geofence");
-						Geofencing object = GeofencingMeta.INSTANCE.make(geofenceData.toString());
-						return object;
+						return GeofencingMeta.INSTANCE.make(geofenceData.toString());
 					}
 					break;
 			}
@@ -1321,14 +1316,12 @@ public class DeviceMeta implements BaseColumns {
 
 	/** Obtain a loader for a device */
 	public static CursorLoader getLoader(Context context, int id) {
-		CursorLoader loader = new CursorLoader(context, CONTENT_URI, null, _ID + "=" + id, null, null);
-		return loader;
+		return new CursorLoader(context, CONTENT_URI, null, _ID + "=" + id, null, null);
 	}
 
 	/** Obtain a loader for a device */
 	public static android.content.CursorLoader getLoaderNonSupport(Context context, int id) {
-		android.content.CursorLoader loader = new android.content.CursorLoader(context, CONTENT_URI, null, _ID + "=" + id, null, null);
-		return loader;
+		return new android.content.CursorLoader(context, CONTENT_URI, null, _ID + "=" + id, null, null);
 	}
 
 	/** Obtain a loader */
@@ -1342,8 +1335,7 @@ public class DeviceMeta implements BaseColumns {
 			where = where.substring(0, where.lastIndexOf(" OR "));
 		where += ") AND " + IS_VISIBLE + "=1";
 
-		CursorLoader loader = new CursorLoader(context, CONTENT_URI, null, where, null, LIST_INDEX + " ASC");
-		return loader;
+		return new CursorLoader(context, CONTENT_URI, null, where, null, LIST_INDEX + " ASC");
 	}
 
 	/** Obtain a loader */
@@ -1378,8 +1370,7 @@ public class DeviceMeta implements BaseColumns {
 		where += ") AND " + IS_VISIBLE + "=1";
 		where += " AND " + SERVICE_LEVEL + " LIKE '" + level + "'";
 
-		CursorLoader loader = new CursorLoader(context, CONTENT_URI, null, where, null, LIST_INDEX + " ASC");
-		return loader;
+		return new CursorLoader(context, CONTENT_URI, null, where, null, LIST_INDEX + " ASC");
 	}
 
 	/** Obtain a loader */

@@ -344,8 +344,7 @@ public class PeripheryMeta implements BaseColumns
 
     public static Loader<Cursor> getLoader(Context context)
     {
-        Loader<Cursor> loader = new CursorLoader(context, CONTENT_URI, null, null, null, null);
-        return loader;
+        return new CursorLoader(context, CONTENT_URI, null, null, null, null);
     }
 
     /**
