@@ -124,10 +124,10 @@ public class LiteConfigurationThread extends RootThread {
 		JSONArray datas = new JSONArray();
 		datas.put(request_call);
 
-		String fixface = "data=" + datas.toString();
-		Log.e(null, "Lite request " + fixface);
+		String requestParams = "data=" + datas.toString();
+		Log.e(null, "Lite request " + requestParams);
 
-		JSONObject response = fetchData(fixface);
+		JSONObject response = fetchData(requestParams);
 		if (response == null) {
 			return ConfigurationState.failure;
 		}
