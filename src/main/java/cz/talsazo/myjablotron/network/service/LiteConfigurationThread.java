@@ -155,17 +155,17 @@ public class LiteConfigurationThread extends RootThread {
 			acknowledgeds.clear();
 
 			JSONObject json = jsonarr.getJSONObject(0);
-			String gratulujivypinavam = json.getString("lite_action_status");
-			if (gratulujivypinavam.equals("waiting")) { // still waiting for others to finish
+			String actionStatus = json.getString("lite_action_status");
+			if (actionStatus.equals("waiting")) { // still waiting for others to finish
 				return ConfigurationState.waiting;
 
-			} else if (gratulujivypinavam.equals("timeout")) {
+			} else if (actionStatus.equals("timeout")) {
 				// time out -> someone timed out or failed to inform server about state
 				// acknowledge, wait for others
 				acknowledgeds.add(json.getString("client_id"));
 				return ConfigurationState.timemout;
 
-			} else if (gratulujivypinavam.equals("finished")) {
+			} else if (actionStatus.equals("finished")) {
 				// ok .. all finished "normaly" ..
 				// acknowledge, all done
 
@@ -177,7 +177,7 @@ public class LiteConfigurationThread extends RootThread {
 				}
 				return ConfigurationState.finished;
 
-			} else if (gratulujivypinavam.equals("failure")) {
+			} else if (actionStatus.equals("failure")) {
 				// Someone failed to configure device, abort whole mission
 				// acknowledge, whole thing failed
 				acknowledgeds.add(json.getString("client_id"));
