@@ -214,11 +214,11 @@ public class LogbookService extends Service {
          * timeout. Network failures surface as VolleyError.
          */
         protected JSONObject fetchData(String data) throws JSONException, VolleyError {
-            TalsazoRequest loginRequest = new TalsazoRequest(cz.dalmenia.core.comm.api.Request.INSTANCE.getHeaders(),
+            TalsazoRequest request = new TalsazoRequest(cz.dalmenia.core.comm.api.Request.INSTANCE.getHeaders(),
                     cz.dalmenia.core.comm.api.Request.getUrl() + "getLogbookService.json", data, null, null);
-            loginRequest.setRetryPolicy(new DefaultRetryPolicy(cz.dalmenia.core.comm.api.Request.INSTANCE.getTimeoutInt(), 0, 1.0f));
-            Response response = loginRequest.parseNetworkResponse(network.performRequest(loginRequest));
-            loginRequest.handleErrorState((JSONObject) response.result, false);
+            request.setRetryPolicy(new DefaultRetryPolicy(cz.dalmenia.core.comm.api.Request.INSTANCE.getTimeoutInt(), 0, 1.0f));
+            Response response = request.parseNetworkResponse(network.performRequest(request));
+            request.handleErrorState((JSONObject) response.result, false);
             return (JSONObject) response.result;
         }
 

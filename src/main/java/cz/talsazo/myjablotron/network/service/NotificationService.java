@@ -221,11 +221,11 @@ public class NotificationService extends IntentService {
      * JSONException, which aborts the whole intent in onHandleIntent.
      */
     private JSONObject makeRequest(Network network, String data, String request) throws VolleyError, JSONException {
-        TalsazoRequest loginRequest = new TalsazoRequest(cz.dalmenia.core.comm.api.Request.INSTANCE.getHeaders(),
+        TalsazoRequest apiRequest = new TalsazoRequest(cz.dalmenia.core.comm.api.Request.INSTANCE.getHeaders(),
                 cz.dalmenia.core.comm.api.Request.getUrl() + request, data, null, null);
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(cz.dalmenia.core.comm.api.Request.INSTANCE.getTimeoutInt(), 0, 1.0f));
-        Response response = loginRequest.parseNetworkResponse(network.performRequest(loginRequest));
-        loginRequest.handleErrorState((JSONObject) response.result, false);
+        apiRequest.setRetryPolicy(new DefaultRetryPolicy(cz.dalmenia.core.comm.api.Request.INSTANCE.getTimeoutInt(), 0, 1.0f));
+        Response response = apiRequest.parseNetworkResponse(network.performRequest(apiRequest));
+        apiRequest.handleErrorState((JSONObject) response.result, false);
 
         if (!((JSONObject) response.result).getBoolean("status")) {
             throw new JSONException("Notification Not Saved");
