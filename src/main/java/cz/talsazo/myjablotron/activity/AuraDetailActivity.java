@@ -322,10 +322,10 @@ public class AuraDetailActivity extends JAActivity implements AuraDetailView, JA
             @Override
             public void run()
             {
-                View noInputsText = findViewById(R.id.aura_detail_no_circuits_text);
-                if (noInputsText != null)
+                View noCircuitsText = findViewById(R.id.aura_detail_no_circuits_text);
+                if (noCircuitsText != null)
                 {
-                    noInputsText.setVisibility(View.GONE);
+                    noCircuitsText.setVisibility(View.GONE);
                 }
 
                 navigationMenuFragment.setEnabled(true);

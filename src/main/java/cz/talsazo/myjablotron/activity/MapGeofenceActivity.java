@@ -339,9 +339,9 @@ public class MapGeofenceActivity extends JAActivity implements View.OnClickListe
 
     @Override
     public void showWaitFragment() {
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.add(WaitDialog.newInstance(true), "waitDialog");
-        fm.commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(WaitDialog.newInstance(true), "waitDialog");
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -350,9 +350,9 @@ public class MapGeofenceActivity extends JAActivity implements View.OnClickListe
         try {
             Fragment frag = getSupportFragmentManager().findFragmentByTag("waitDialog");
             if (frag != null) {
-                FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-                fm.remove(frag);
-                fm.commitAllowingStateLoss();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(frag);
+                transaction.commitAllowingStateLoss();
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -616,8 +616,8 @@ public class MapGeofenceActivity extends JAActivity implements View.OnClickListe
                 // mirror west of the centre. Their bounds span the circle's full east-west width.
                 MapUtils.computeDestinationAndBearing(pointA.latitude, pointA.longitude, 90, radius, destLatLng);
                 LatLng destPointA = new LatLng(destLatLng[0], destLatLng[1]);
-                LatLng pointBCircle = SerializableLatLng.getLatLng(mGeofencing.pointA);
-                LatLng oppositePointCircle = MapUtils.getOppositeLanLngFromCircleCenterAndPoint(pointBCircle, destPointA);
+                LatLng circleCenter = SerializableLatLng.getLatLng(mGeofencing.pointA);
+                LatLng oppositePointCircle = MapUtils.getOppositeLanLngFromCircleCenterAndPoint(circleCenter, destPointA);
                 LatLngBounds bounds = getLatLngBounds(destPointA, oppositePointCircle);
                 Log.e("MapGeofenceActivity", "moveCamera 2");
                 mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));

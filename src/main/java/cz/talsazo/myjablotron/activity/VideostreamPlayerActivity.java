@@ -853,13 +853,13 @@ public class VideostreamPlayerActivity extends JAActivity implements View.OnClic
     }
 
     private void setupSeekbarLite(SeekbarTypeEnum type) {
-        String[] intValues = null;
+        String[] stringValues = null;
 
         // Both directions show the same labels. Direction only changes the sign in
         // getOffsetFromBarProgress.
         switch (type) {
             case LEFT: {
-                intValues = new String[]{
+                stringValues = new String[]{
                         getString(R.string.video_player_skip_dialog_ctrl_r1d),
                         getString(R.string.video_player_skip_dialog_ctrl_r12h),
                         getString(R.string.video_player_skip_dialog_ctrl_r3h),
@@ -872,7 +872,7 @@ public class VideostreamPlayerActivity extends JAActivity implements View.OnClic
                 break;
             }
             case RIGHT: {
-                intValues = new String[]{
+                stringValues = new String[]{
                         getString(R.string.video_player_skip_dialog_ctrl_r1d),
                         getString(R.string.video_player_skip_dialog_ctrl_r12h),
                         getString(R.string.video_player_skip_dialog_ctrl_r3h),
@@ -885,7 +885,7 @@ public class VideostreamPlayerActivity extends JAActivity implements View.OnClic
                 break;
             }
         }
-        barNavigation.setStringValues(intValues);
+        barNavigation.setStringValues(stringValues);
         // There are eight labels, so steps run 0..7.
         barNavigation.setMax(7);
         barNavigation.setProgress(8);
