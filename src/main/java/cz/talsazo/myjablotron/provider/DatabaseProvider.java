@@ -938,9 +938,9 @@ public class DatabaseProvider extends ContentProvider {
                 // which matches nothing in SQL, so such a row always goes to the insert branch.
                 // Updating first leaves columns absent from cv untouched on an existing row,
                 // whereas a REPLACE insert would reset them to null or their default.
-                long rowID = database.update(tableName, cv, "_id=" + cv.getAsString("_id"), null);
+                long updatedRows = database.update(tableName, cv, "_id=" + cv.getAsString("_id"), null);
                 Log.e("database", "update");
-                if (rowID == 0) {
+                if (updatedRows == 0) {
                     // CONFLICT_REPLACE also deletes any other row that clashes on a unique column,
                     // such as segments.identifier or images.imageId, before storing this one.
                     database.insertWithOnConflict(tableName, null, cv, SQLiteDatabase.CONFLICT_REPLACE);

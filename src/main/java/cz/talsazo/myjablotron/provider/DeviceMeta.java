@@ -252,10 +252,10 @@ public class DeviceMeta implements BaseColumns {
 			// update or insert never touches them.
 			deleteOldWidgets(serviceIds);
 
-			EventhistorygetresponseDataMeta services = list.getMeta();
+			EventhistorygetresponseDataMeta meta = list.getMeta();
 			String checksum;
-			if (services != null) {
-				checksum = services.getChecksum();
+			if (meta != null) {
+				checksum = meta.getChecksum();
 			} else {
 				checksum = "";
 			}

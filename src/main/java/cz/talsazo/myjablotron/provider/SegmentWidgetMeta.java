@@ -196,30 +196,30 @@ public class SegmentWidgetMeta implements BaseColumns {
         // Clearing the user's rows first makes insertBulk a full replace, so calling it again does
         // not duplicate rows. An empty list simply clears the user's rows.
         deleteAll();
-        ContentValues[] daily_array = new ContentValues[templateWidgetSegmentList.size()];
+        ContentValues[] values = new ContentValues[templateWidgetSegmentList.size()];
         SegmentWidget segment;
         int i = 0;
         for (int size = templateWidgetSegmentList.size(); i < size; i++) {
             segment = templateWidgetSegmentList.get(i);
-            daily_array[i] = new ContentValues();
-            daily_array[i].put(WIDGET_ID, segment.widgetId);
-            daily_array[i].put(SEGMENT_ID, segment.segmentId);
-            daily_array[i].put(DEVICE_ID, segment.deviceId);
-            daily_array[i].put(SEGMENT_NAME, segment.segmentName);
-            daily_array[i].put(DEVICE_TYPE, segment.deviceType);
-            daily_array[i].put(DEVICE_NAME, segment.deviceName);
-            daily_array[i].put(SEGMENT_TYPE, String.valueOf(segment.type));
-            daily_array[i].put(SEGMENT_SUBTYPE, String.valueOf(segment.subType));
-            daily_array[i].put(SEGMENT_POSITION, segment.segmentPosition);
+            values[i] = new ContentValues();
+            values[i].put(WIDGET_ID, segment.widgetId);
+            values[i].put(SEGMENT_ID, segment.segmentId);
+            values[i].put(DEVICE_ID, segment.deviceId);
+            values[i].put(SEGMENT_NAME, segment.segmentName);
+            values[i].put(DEVICE_TYPE, segment.deviceType);
+            values[i].put(DEVICE_NAME, segment.deviceName);
+            values[i].put(SEGMENT_TYPE, String.valueOf(segment.type));
+            values[i].put(SEGMENT_SUBTYPE, String.valueOf(segment.subType));
+            values[i].put(SEGMENT_POSITION, segment.segmentPosition);
             // The user name is read again for each row, so every row gets the value current at the
             // time of writing.
-            daily_array[i].put(USER_NAME, StoreHelper.INSTANCE.getString(USER_NAME));
-            daily_array[i].put(AUTH_CODE, segment.authCode);
-            daily_array[i].put(CARD_CODE, segment.cardCode);
-            daily_array[i].put(SEGMENT_KEY, segment.segmentKey);
+            values[i].put(USER_NAME, StoreHelper.INSTANCE.getString(USER_NAME));
+            values[i].put(AUTH_CODE, segment.authCode);
+            values[i].put(CARD_CODE, segment.cardCode);
+            values[i].put(SEGMENT_KEY, segment.segmentKey);
         }
 
-        Application.getResolver().bulkInsert(CONTENT_URI, daily_array);
+        Application.getResolver().bulkInsert(CONTENT_URI, values);
 
     }
 }

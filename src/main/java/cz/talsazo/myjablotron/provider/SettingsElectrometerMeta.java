@@ -119,10 +119,10 @@ public class SettingsElectrometerMeta implements BaseColumns {
      * Returns null when the stored text is not a JSON array. "[]" gives an empty list.
      */
     public static ArrayList<String> makeElectrometerUnits(Cursor cursor) {
-        String num = cursor.getString(cursor.getColumnIndex(AVAILABLE_UNITS));
+        String unitsJson = cursor.getString(cursor.getColumnIndex(AVAILABLE_UNITS));
         ArrayList<String> list = new ArrayList<>();
         try {
-            JSONArray arr = new JSONArray(num);
+            JSONArray arr = new JSONArray(unitsJson);
             for (int i = 0; i < arr.length(); i++) {
                 list.add(arr.getString(i));
             }
