@@ -33,10 +33,10 @@ public class DataNewestMeta implements BaseColumns {
 		Application.getResolver().delete(CONTENT_URI, null, null);
 	}
 
-	public static void delete(int id, String st, int type) {
+	public static void delete(int id, String serviceType, int type) {
 		Application.getResolver().delete(CONTENT_URI,
                 SERVICE_ID + "=" + id + " AND " + SERVICE_TYPE + "=? AND " + TYPE + "=" + type,
-				new String[] {String.valueOf(st)});
+				new String[] {String.valueOf(serviceType)});
 	}
 
     /**
