@@ -134,7 +134,7 @@ public class HeatingUnitDevice extends RealmObject implements HeatingUnitDeviceR
     public HeatingUnitRooms getRoomByID(String id) {
         // This is a linear scan where the first match wins if ids repeat. It returns null for an
         // empty list. rooms must be set before calling, since it is iterated without a null check.
-        for (HeatingUnitRooms room : (RealmList<HeatingUnitRooms>) realmGet$rooms()) {
+        for (HeatingUnitRooms room : realmGet$rooms()) {
             if (room.realmGet$id().equals(id))
                 return room;
         }
@@ -151,7 +151,7 @@ public class HeatingUnitDevice extends RealmObject implements HeatingUnitDeviceR
         // The index is only valid until rooms is modified. If ids repeat, the first matching
         // position is returned.
         for (int i = 0; i < realmGet$rooms().size(); i++) {
-            if (((HeatingUnitRooms) realmGet$rooms().get(i)).realmGet$id().equals(id))
+            if (realmGet$rooms().get(i).realmGet$id().equals(id))
                 return i;
         }
         return -1;

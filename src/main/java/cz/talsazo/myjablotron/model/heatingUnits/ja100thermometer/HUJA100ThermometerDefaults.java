@@ -34,11 +34,11 @@ public class HUJA100ThermometerDefaults
                 ThermometerDefaultsControls control = new ThermometerDefaultsControls();
                 // The copied id is the enum constant's name from toString, not the raw string read
                 // from storage.
-                control.realmSet$id(ThermometerDefaultsControlsID.fromString(((ThermometerDefaultsControls) defaults.realmGet$controls().get(i)).realmGet$id()).toString());
-                control.realmSet$type(((ThermometerDefaultsControls) defaults.realmGet$controls().get(i)).realmGet$type());
+                control.realmSet$id(ThermometerDefaultsControlsID.fromString(defaults.realmGet$controls().get(i).realmGet$id()).toString());
+                control.realmSet$type(defaults.realmGet$controls().get(i).realmGet$type());
                 // type must be set before this call, because setProperties drops the properties
                 // while type is null.
-                control.setProperties(((ThermometerDefaultsControls) defaults.realmGet$controls().get(i)).getProperties());
+                control.setProperties(defaults.realmGet$controls().get(i).getProperties());
                 controls.put(ThermometerDefaultsControlsID.fromString(control.realmGet$id()), control);
             }
         }

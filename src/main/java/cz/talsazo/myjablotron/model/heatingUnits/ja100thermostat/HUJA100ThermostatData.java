@@ -3,7 +3,6 @@ package cz.talsazo.myjablotron.model.heatingUnits.ja100thermostat;
 import android.util.Log;
 
 import cz.talsazo.myjablotron.model.heatingUnits.HeatingUnitData;
-import cz.talsazo.myjablotron.model.heatingUnits.HeatingUnitDataControls;
 import cz.talsazo.myjablotron.model.heatingUnits.HeatingUnitDataControlsStatus;
 
 import java.util.HashMap;
@@ -35,15 +34,15 @@ public class HUJA100ThermostatData {
 				HUJA100ThermostatDataControls control = new HUJA100ThermostatDataControls();
 				// Unmatched ids fall back to MODE_SCHEDULED and put replaces entries with the same
 				// key, so only the last control per resolved id is kept.
-				control.id = HUJA100ThermostatDataControlsID.fromString(((HeatingUnitDataControls) data.realmGet$controls().get(i)).realmGet$id());
-				control.message = ((HeatingUnitDataControls) data.realmGet$controls().get(i)).realmGet$message();
-				control.circuits = ((HeatingUnitDataControls) data.realmGet$controls().get(i)).realmGet$circuits();
-				control.status = HeatingUnitDataControlsStatus.fromString(((HeatingUnitDataControls) data.realmGet$controls().get(i)).realmGet$status());
-				control.title = ((HeatingUnitDataControls) data.realmGet$controls().get(i)).realmGet$title();
-				control.type = HUJA100ThermostatDataControlsType.fromString(((HeatingUnitDataControls) data.realmGet$controls().get(i)).getType().toString());
+				control.id = HUJA100ThermostatDataControlsID.fromString(data.realmGet$controls().get(i).realmGet$id());
+				control.message = data.realmGet$controls().get(i).realmGet$message();
+				control.circuits = data.realmGet$controls().get(i).realmGet$circuits();
+				control.status = HeatingUnitDataControlsStatus.fromString(data.realmGet$controls().get(i).realmGet$status());
+				control.title = data.realmGet$controls().get(i).realmGet$title();
+				control.type = HUJA100ThermostatDataControlsType.fromString(data.realmGet$controls().get(i).getType().toString());
 				// Must run after type is set, because setProperties keeps properties only for
 				// slider controls.
-				control.setProperties(((HeatingUnitDataControls) data.realmGet$controls().get(i)).getProperties());
+				control.setProperties(data.realmGet$controls().get(i).getProperties());
 				controls.put(control.id, control);
 			}
 		}
