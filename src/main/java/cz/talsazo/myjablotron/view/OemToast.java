@@ -114,7 +114,7 @@ public class OemToast {
     private static void showDialog(final Activity context, final View view, int duration) {
         // Starts transparent, then fades in over 250 ms.
         view.setAlpha(0.0F);
-        ViewGroup rootView = (ViewGroup) ((Activity) context).getWindow().getDecorView().getRootView();
+        ViewGroup rootView = (ViewGroup) context.getWindow().getDecorView().getRootView();
         // remove previously shown toasts
         for (int i = rootView.getChildCount() - 1; i >= 0; i--) {
             View dialog = rootView.getChildAt(i);

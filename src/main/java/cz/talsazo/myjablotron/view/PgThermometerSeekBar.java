@@ -163,7 +163,7 @@ public class PgThermometerSeekBar extends AppCompatSeekBar {
         progressDrawable.setBounds(barBounds.left, barBounds.top + (thumbOffsetY - 4), barBounds.right, barBounds.bottom - (thumbOffsetY - 3));
         progressDrawable.draw(canvas);
         // Centres the square thumb on progressPosX.
-        thumbX = (int) progressPosX - (int) barHeight / 2;
+        thumbX = (int) progressPosX - barHeight / 2;
         thumbDrawable.setBounds(thumbX, barBounds.top, thumbX + barHeight, barBounds.top + barHeight);
         thumbDrawable.draw(canvas);
 

@@ -109,7 +109,7 @@ public class SeekBarCounter extends SeekBar {
         progressDrawable.setBounds(barBounds.left, barBounds.top + (thumbOffsetY - (int) Utils.convertDpToPx(getContext(),3)), barBounds.right, barBounds.bottom - (thumbOffsetY - (int) Utils.convertDpToPx(getContext(),3)));
         progressDrawable.draw(canvas);
 
-        thumbX = (int) progressPosX - (int) barHeight / 2;
+        thumbX = (int) progressPosX - barHeight / 2;
         thumbDrawable.setBounds(thumbX, barBounds.top, thumbX + barHeight, barBounds.top + barHeight);
         thumbDrawable.draw(canvas);
 

@@ -319,7 +319,7 @@ public class ViewPlanSegmentSelected extends RelativeLayout {
                                 setY(parentViewTop - iMastDoIt);
 
                                 params = getLayoutParams();
-                                params.height = (int) (thisHeight + iMastDoIt);
+                                params.height = thisHeight + iMastDoIt;
                                 setLayoutParams(params);
 
                                 parentView.showButtons();
@@ -370,7 +370,7 @@ public class ViewPlanSegmentSelected extends RelativeLayout {
                                 parentView.setLayoutParams(params);
 
                                 params = getLayoutParams();
-                                params.height = (int) (thisHeight - iMastDoIt);
+                                params.height = thisHeight - iMastDoIt;
                                 setLayoutParams(params);
 
                                 ViewGroup.LayoutParams nextParams = nextView.getLayoutParams();

@@ -119,8 +119,8 @@ public class HURoomsOverviewPresenter extends Presenter {
             }
 
             // Assumes every room with controls has a temperature control whose properties are a
-            // slider number; the casts fail otherwise.
-            HeatingUnitTP207DataControls temperatureControl = (HeatingUnitTP207DataControls) room.data.controls.get(HeatingUnitTP207DataControlsID.CONTROL_TEMPERATURE);
+            // slider number; the cast fails otherwise.
+            HeatingUnitTP207DataControls temperatureControl = room.data.controls.get(HeatingUnitTP207DataControlsID.CONTROL_TEMPERATURE);
 
             HeatingUnitDataControlsExtendedPropertiesSliderNumber sliderNumber = (HeatingUnitDataControlsExtendedPropertiesSliderNumber) temperatureControl.getProperties();
             roomItem.currentTemperature = String.valueOf(sliderNumber.realmGet$current_value());
