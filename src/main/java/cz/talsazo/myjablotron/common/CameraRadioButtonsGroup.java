@@ -38,7 +38,7 @@ public class CameraRadioButtonsGroup extends LinearLayout implements IRadioButto
             try {
                 // The item layout is the first attribute of the styleable. It stays -1 when the
                 // attribute is missing.
-                itemLayout = a.getResourceId(0, -1);
+                itemLayout = a.getResourceId(R.styleable.CameraRadioButtonsGroup_itemLayout, -1);
             } catch (Exception ex) {
                 Log.e(TAG, "RadioButtonsItem: ", ex);
             } finally {

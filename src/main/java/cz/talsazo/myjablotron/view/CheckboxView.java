@@ -32,7 +32,7 @@ public class CheckboxView extends LinearLayout {
         TypedArray parameters =
                 context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
         // title attribute of the CustomDetailPreference styleable
-        mTitle = parameters.getString(1);
+        mTitle = parameters.getString(R.styleable.CustomDetailPreference_detailTitle);
         parameters.recycle();
 
         // mTitle must be read before init, which applies it.
@@ -45,7 +45,7 @@ public class CheckboxView extends LinearLayout {
         TypedArray parameters =
                 context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
         // title attribute of the CustomDetailPreference styleable
-        mTitle = parameters.getString(1);
+        mTitle = parameters.getString(R.styleable.CustomDetailPreference_detailTitle);
         parameters.recycle();
 
         init();

@@ -37,11 +37,9 @@ public class InlineEditText extends LinearLayout {
     public InlineEditText(final Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indices 0 and 2 are positions within the CustomDetailPreference styleable, so reordering
-        // that styleable changes which attributes are read here.
         TypedArray a = context.obtainStyledAttributes(attrs, net.jablonet.mobile.R.styleable.CustomDetailPreference);
-        mHint = a.getString(0);
-        mText = a.getString(2);
+        mHint = a.getString(net.jablonet.mobile.R.styleable.CustomDetailPreference_detailHint);
+        mText = a.getString(net.jablonet.mobile.R.styleable.CustomDetailPreference_detailValue);
         a.recycle();
         // Only this constructor forwards focus from the layout to the inner field. Gaining focus
         // puts the cursor at the end of the text, and losing focus notifies mFocusListener.

@@ -29,10 +29,8 @@ public class NoteView extends LinearLayout
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
-        // Indices 1 and 2 are positions inside the CustomDetailPreference styleable, so reordering
-        // its attributes changes which values land here.
-        mTitle = a.getString(1);
-        mValue = a.getString(2);
+        mTitle = a.getString(R.styleable.CustomDetailPreference_detailTitle);
+        mValue = a.getString(R.styleable.CustomDetailPreference_detailValue);
         a.recycle();
 
         init();
@@ -43,8 +41,8 @@ public class NoteView extends LinearLayout
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
-        mTitle = a.getString(1);
-        mValue = a.getString(2);
+        mTitle = a.getString(R.styleable.CustomDetailPreference_detailTitle);
+        mValue = a.getString(R.styleable.CustomDetailPreference_detailValue);
         a.recycle();
 
         init();

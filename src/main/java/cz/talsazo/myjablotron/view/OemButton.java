@@ -63,26 +63,26 @@ public class OemButton
         // Defaults come from the App_Button style first. XML attributes are read afterwards so
         // they override them; swapping the two blocks would reverse that.
         TypedArray array = getContext().obtainStyledAttributes(R.style.App_Button, R.styleable.oem_Button);
-        setLabelTextColor(array.getColor(3, Color.BLACK));
-        setIcon(array.getDrawable(0));
+        setLabelTextColor(array.getColor(R.styleable.oem_Button_buttonTextColor, Color.BLACK));
+        setIcon(array.getDrawable(R.styleable.oem_Button_buttonIcon));
         array.recycle();
 
         if (attrs != null) {
             array = getContext().obtainStyledAttributes(attrs, R.styleable.oem_Button);
 
-            String text = array.getString(2);
+            String text = array.getString(R.styleable.oem_Button_buttonText);
             if (text != null) {
                 setLabelText(text);
             }
 
             // -1 means "not set", so a colour whose int value is -1 (opaque white) is treated as
             // unset and the style colour stays.
-            int color = array.getColor(3, -1);
+            int color = array.getColor(R.styleable.oem_Button_buttonTextColor, -1);
             if (color != -1) {
                 setLabelTextColor(color);
             }
 
-            Drawable icon = array.getDrawable(0);
+            Drawable icon = array.getDrawable(R.styleable.oem_Button_buttonIcon);
 
             if (icon != null) {
                 setIcon(icon);

@@ -77,40 +77,40 @@ public class OemSelect extends LinearLayout {
         try {
             // An empty string counts as missing, so the view is not shown and gets no click
             // listener.
-            if (typedArray.getString(7) != null && !typedArray.getString(7).equals("")) {
-                textViewTitle.setText(typedArray.getString(7));
+            if (typedArray.getString(R.styleable.OemSelect_selectTitle) != null && !typedArray.getString(R.styleable.OemSelect_selectTitle).equals("")) {
+                textViewTitle.setText(typedArray.getString(R.styleable.OemSelect_selectTitle));
                 textViewTitle.setVisibility(VISIBLE);
                 textViewTitle.setOnClickListener(selectClickListener);
             }
 
-            if (typedArray.getString(3) != null && !typedArray.getString(3).equals("")) {
-                textViewHint.setText(typedArray.getString(3));
+            if (typedArray.getString(R.styleable.OemSelect_selectHint) != null && !typedArray.getString(R.styleable.OemSelect_selectHint).equals("")) {
+                textViewHint.setText(typedArray.getString(R.styleable.OemSelect_selectHint));
                 textViewHint.setVisibility(VISIBLE);
                 textViewHint.setOnClickListener(selectClickListener);
             }
 
-            if (typedArray.getString(4) != null && !typedArray.getString(4).equals("")) {
-                selectedOption = typedArray.getString(4);
-                textViewSelectedOption.setText(typedArray.getString(4));
+            if (typedArray.getString(R.styleable.OemSelect_selectSelectedOption) != null && !typedArray.getString(R.styleable.OemSelect_selectSelectedOption).equals("")) {
+                selectedOption = typedArray.getString(R.styleable.OemSelect_selectSelectedOption);
+                textViewSelectedOption.setText(typedArray.getString(R.styleable.OemSelect_selectSelectedOption));
                 textViewSelectedOption.setVisibility(VISIBLE);
                 textViewSelectedOption.setOnClickListener(selectClickListener);
-                selectedOption = typedArray.getString(4);
+                selectedOption = typedArray.getString(R.styleable.OemSelect_selectSelectedOption);
             }
             // A null OK or Cancel text means that button is not added. When both are null, the
             // dialog closes as soon as an item is tapped.
-            dialogTitle = typedArray.getString(2);
-            dialogHint = typedArray.getString(1);
-            textOk = typedArray.getString(6);
-            textCancel = typedArray.getString(5);
+            dialogTitle = typedArray.getString(R.styleable.OemSelect_selectDialogTitle);
+            dialogHint = typedArray.getString(R.styleable.OemSelect_selectDialogHint);
+            textOk = typedArray.getString(R.styleable.OemSelect_selectTextOk);
+            textCancel = typedArray.getString(R.styleable.OemSelect_selectTextCancel);
 
             // Text array entries are CharSequence. They are converted to String so that equals()
             // against selectedOption compares content.
-            if (typedArray.getTextArray(0) != null) {
+            if (typedArray.getTextArray(R.styleable.OemSelect_selectOptions) != null) {
 
-                this.options = new String[typedArray.getTextArray(0).length];
+                this.options = new String[typedArray.getTextArray(R.styleable.OemSelect_selectOptions).length];
 
-                for (int i = 0; i < typedArray.getTextArray(0).length; i++){
-                    options[i] = typedArray.getTextArray(0)[i].toString();
+                for (int i = 0; i < typedArray.getTextArray(R.styleable.OemSelect_selectOptions).length; i++){
+                    options[i] = typedArray.getTextArray(R.styleable.OemSelect_selectOptions)[i].toString();
                 }
             }
 

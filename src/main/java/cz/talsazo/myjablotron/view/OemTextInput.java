@@ -100,28 +100,28 @@ public class OemTextInput extends LinearLayout{
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OemTextInput);
 
         try {
-            if(typedArray.getString(7) != null && !typedArray.getString(7).equals("")) {
-                textViewTitle.setText(typedArray.getString(7));
+            if(typedArray.getString(R.styleable.OemTextInput_inputTitle) != null && !typedArray.getString(R.styleable.OemTextInput_inputTitle).equals("")) {
+                textViewTitle.setText(typedArray.getString(R.styleable.OemTextInput_inputTitle));
                 textViewTitle.setVisibility(VISIBLE);
             }
 
-            if(typedArray.getString(4) != null && !typedArray.getString(4).equals("")) {
-                textViewHint.setText(typedArray.getString(4));
+            if(typedArray.getString(R.styleable.OemTextInput_inputLabel) != null && !typedArray.getString(R.styleable.OemTextInput_inputLabel).equals("")) {
+                textViewHint.setText(typedArray.getString(R.styleable.OemTextInput_inputLabel));
                 textViewHint.setVisibility(VISIBLE);
             }
 
-            editTextEdit.setHint(typedArray.getString(5));
-            editTextEdit.setText(typedArray.getString(6));
-            textViewWarning.setText(typedArray.getString(3));
+            editTextEdit.setHint(typedArray.getString(R.styleable.OemTextInput_inputHint));
+            editTextEdit.setText(typedArray.getString(R.styleable.OemTextInput_inputText));
+            textViewWarning.setText(typedArray.getString(R.styleable.OemTextInput_inputWarning));
 
             // The drawable is mutated before tinting, so the tint does not reach other users of
             // the same drawable resource. The tint defaults to red. The 55dp right padding keeps
             // typed text from running under the icon.
-            imageViewRight.setImageDrawable(typedArray.getDrawable(0));
+            imageViewRight.setImageDrawable(typedArray.getDrawable(R.styleable.OemTextInput_inputIcon));
             if(imageViewRight.getDrawable() != null) {
                 Log.i("test", "test - visible");
                 FrameLayout fl = view.findViewById(R.id.oem_text_input_image_container);
-                int color = typedArray.getColor(1, Color.RED);
+                int color = typedArray.getColor(R.styleable.OemTextInput_inputIconTint, Color.RED);
                 imageViewRight.getDrawable().mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 fl.setVisibility(VISIBLE);
                 editTextEdit.setPadding(0, 0, (int) Utils.convertDpToPx(getContext(), 55), 0);
@@ -133,7 +133,7 @@ public class OemTextInput extends LinearLayout{
             // XML input type codes: 0 email, 1 password, 2 plain text (the default when unset), 3
             // phone, 4 phone digits masked like a password. Other values leave the layout's input
             // type.
-            switch (typedArray.getInteger(2, 2)){
+            switch (typedArray.getInteger(R.styleable.OemTextInput_inputKind, 2)){
                 case 0:
                     editTextEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
                     break;

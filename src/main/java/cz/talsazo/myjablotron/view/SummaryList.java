@@ -36,8 +36,8 @@ public class SummaryList extends LinearLayout {
 
         // Attribute indices: 1 = title, 2 = value
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
-        mTitle = a.getString(1);
-        mValue = a.getString(2);
+        mTitle = a.getString(R.styleable.CustomDetailPreference_detailTitle);
+        mValue = a.getString(R.styleable.CustomDetailPreference_detailValue);
         a.recycle();
 
         init();
@@ -48,8 +48,8 @@ public class SummaryList extends LinearLayout {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
-        mTitle = a.getString(1);
-        mValue = a.getString(2);
+        mTitle = a.getString(R.styleable.CustomDetailPreference_detailTitle);
+        mValue = a.getString(R.styleable.CustomDetailPreference_detailValue);
         a.recycle();
 
         init();

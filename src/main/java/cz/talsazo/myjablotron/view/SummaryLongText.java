@@ -27,8 +27,8 @@ public class SummaryLongText extends LinearLayout {
 
         // Attribute indices: 1 = title, 2 = value
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
-        mTitle = a.getString(1);
-        mValue = a.getString(2);
+        mTitle = a.getString(R.styleable.CustomDetailPreference_detailTitle);
+        mValue = a.getString(R.styleable.CustomDetailPreference_detailValue);
         a.recycle();
 
         init();
@@ -39,8 +39,8 @@ public class SummaryLongText extends LinearLayout {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
-        mTitle = a.getString(1);
-        mValue = a.getString(2);
+        mTitle = a.getString(R.styleable.CustomDetailPreference_detailTitle);
+        mValue = a.getString(R.styleable.CustomDetailPreference_detailValue);
         a.recycle();
 
         init();

@@ -48,7 +48,7 @@ public class SummaryTextNumeric extends LinearLayout {
         // Index 1 of CustomDetailPreference supplies the title. It is null when the attribute is
         // absent, and init() then keeps the layout's own title text.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
-        mTitle = a.getString(1);
+        mTitle = a.getString(R.styleable.CustomDetailPreference_detailTitle);
         a.recycle();
 
         // Both calls are needed here because setValue and setCountDecimalPlaces write to
@@ -61,7 +61,7 @@ public class SummaryTextNumeric extends LinearLayout {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomDetailPreference);
-        mTitle = a.getString(1);
+        mTitle = a.getString(R.styleable.CustomDetailPreference_detailTitle);
         a.recycle();
 
         init();

@@ -61,14 +61,14 @@ public abstract class HRVMenuItem extends LinearLayout {
         TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.HRVMenuItem);
 
         // Indices 0 to 3 follow the HRVMenuItem styleable order: icon, title, type, checked.
-        Drawable icon = ta.getDrawable(0);
+        Drawable icon = ta.getDrawable(R.styleable.HRVMenuItem_menuItemIcon);
         iconView.setImageDrawable(icon);
 
-        String title = ta.getString(1);
+        String title = ta.getString(R.styleable.HRVMenuItem_menuItemTitle);
         titleView.setText(title);
 
         // type defaults to TYPE_CHECK. Any other value leaves the trailing image as inflated.
-        this.type = ta.getInt(2, TYPE_CHECK);
+        this.type = ta.getInt(R.styleable.HRVMenuItem_menuItemType, TYPE_CHECK);
         if (type == TYPE_ARROW) {
             valueCheckedView.setImageResource(R.drawable.item_device_arrow);
         } else {

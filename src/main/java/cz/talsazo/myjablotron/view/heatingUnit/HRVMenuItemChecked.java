@@ -32,7 +32,7 @@ public class HRVMenuItemChecked extends HRVMenuItem {
         TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.HRVMenuItem);
 
         // Index 3 is the checked attribute, defaulting to false.
-        checked = ta.getBoolean(3, false);
+        checked = ta.getBoolean(R.styleable.HRVMenuItem_menuItemChecked, false);
         valueCheckedView.setImageResource(R.drawable.input_checkbox_check);
         this.setChecked(checked);
         ta.recycle();

@@ -124,12 +124,10 @@ public abstract class IconProgramBase extends RelativeLayout {
         titleView = (TextView) findViewById(R.id.title);
 
         if (attrs != null) {
-            // Indexes 0 and 1 are positions in the IconProgramBase styleable array and must stay
-            // the icon and the title entries.
             TypedArray attributes = getContext().obtainStyledAttributes(attrs, net.jablonet.mobile.R.styleable.IconProgramBase);
 
-            icon = attributes.getDrawable(0);
-            title = attributes.getString(1);
+            icon = attributes.getDrawable(net.jablonet.mobile.R.styleable.IconProgramBase_programIcon);
+            title = attributes.getString(net.jablonet.mobile.R.styleable.IconProgramBase_programTitle);
 
             attributes.recycle();
         }

@@ -48,7 +48,7 @@ public class SummaryDetailItem extends LinearLayout {
         if (attrs != null) {
             TypedArray array = getContext().obtainStyledAttributes(attrs,
                     R.styleable.SummaryDetailItem);
-            titleText = array.getString(0);
+            titleText = array.getString(R.styleable.SummaryDetailItem_summaryTitle);
             array.recycle();
         }
 

@@ -64,8 +64,8 @@ public class SummaryProperty extends LinearLayout {
             // IconProgramBase.
             TypedArray array = getContext().obtainStyledAttributes(attrs,
                     R.styleable.IconProgramBase);
-            icon = array.getDrawable(0);
-            title = array.getString(1);
+            icon = array.getDrawable(R.styleable.IconProgramBase_programIcon);
+            title = array.getString(R.styleable.IconProgramBase_programTitle);
             array.recycle();
         }
 

@@ -93,10 +93,10 @@ public class AutoCompleteInlineEditTextPreference extends Preference {
     TypedArray a = context.obtainStyledAttributes(attrs,
         R.styleable.InlineEditTextPreference);
 
-    mHint = a.getString(0);
-    mSecured = a.getBoolean(2, false);
+    mHint = a.getString(R.styleable.InlineEditTextPreference_inlineHint);
+    mSecured = a.getBoolean(R.styleable.InlineEditTextPreference_inlineSecured, false);
 
-    mHeight = a.getDimensionPixelSize(1, 0);
+    mHeight = a.getDimensionPixelSize(R.styleable.InlineEditTextPreference_inlineHeight, 0);
 
     a.recycle();
   }

@@ -58,9 +58,9 @@ public class InlineEditTextPreference extends Preference {
         // Styleable index 0 is read as the hint, 1 as a height in pixels (default 0) and 2 as the
         // secured flag (default false).
         TypedArray a = context.obtainStyledAttributes(attrs, net.jablonet.mobile.R.styleable.InlineEditTextPreference);
-        mHint = a.getString(0);
-        mSecured = a.getBoolean(2, false);
-        mHeight = a.getDimensionPixelSize(1,0);
+        mHint = a.getString(net.jablonet.mobile.R.styleable.InlineEditTextPreference_inlineHint);
+        mSecured = a.getBoolean(net.jablonet.mobile.R.styleable.InlineEditTextPreference_inlineSecured, false);
+        mHeight = a.getDimensionPixelSize(net.jablonet.mobile.R.styleable.InlineEditTextPreference_inlineHeight,0);
         a.recycle();
         // A click on the row puts the cursor after the last character and focuses the field. This
         // needs the field to have been bound by getView first.
