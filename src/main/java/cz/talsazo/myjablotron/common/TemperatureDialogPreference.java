@@ -157,7 +157,7 @@ public class TemperatureDialogPreference extends DialogPreference {
      * mnp1 and mnp2 stay null until the dialog view is built.
      */
     public void updateValue() {
-        mValue = collectValue2(mnp1.getValue(), mnp2.getValue());
+        mValue = collectValueFromDrums(mnp1.getValue(), mnp2.getValue());
     }
 
     public String getSelectedValue() {
@@ -179,7 +179,7 @@ public class TemperatureDialogPreference extends DialogPreference {
         }
     }
 
-    private BigDecimal collectValue2(int val1, int val2) {
+    private BigDecimal collectValueFromDrums(int val1, int val2) {
         String[] drumVals1 = mnp1.getDisplayedValues();
         String[] drumVals2 = mnp2.getDisplayedValues();
 

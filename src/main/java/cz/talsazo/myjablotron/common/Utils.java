@@ -451,23 +451,23 @@ public class Utils {
         // Tried in the order shown. The store page opens for the first package only when none of
         // the three is installed.
         Intent intent = pm.getLaunchIntentForPackage("net.jablonet.mycompany");
-        Intent intentBeta = pm.getLaunchIntentForPackage("net.jablonet.mycompany.dev");
-        Intent intentAlpha = pm.getLaunchIntentForPackage("net.jablonet.mycompany.beta");
+        Intent intentDev = pm.getLaunchIntentForPackage("net.jablonet.mycompany.dev");
+        Intent intentBeta = pm.getLaunchIntentForPackage("net.jablonet.mycompany.beta");
 
-        if (intent == null && intentBeta == null && intentAlpha == null) {
+        if (intent == null && intentDev == null && intentBeta == null) {
             openAppInStore(context, "net.jablonet.mycompany");
         } else {
             if (intent != null) {
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 context.startActivity(intent);
             } else {
-                if (intentBeta != null) {
-                    intentBeta.addCategory(Intent.CATEGORY_LAUNCHER);
-                    context.startActivity(intentBeta);
+                if (intentDev != null) {
+                    intentDev.addCategory(Intent.CATEGORY_LAUNCHER);
+                    context.startActivity(intentDev);
                 } else {
-                    if (intentAlpha != null) {
-                        intentAlpha.addCategory(Intent.CATEGORY_LAUNCHER);
-                        context.startActivity(intentAlpha);
+                    if (intentBeta != null) {
+                        intentBeta.addCategory(Intent.CATEGORY_LAUNCHER);
+                        context.startActivity(intentBeta);
                     }
                 }
             }

@@ -232,13 +232,13 @@ public class ViewPlanSegment extends RelativeLayout {
                 parent.removeViewAt(index);
             }
 
-            int midnightOrNot;
+            int newSegmentDuration;
 
-            midnightOrNot = 900;
+            newSegmentDuration = 900;
 
             // The new segment spans 900 duration units from the tap, capped at originalEnd; when it
             // reaches originalEnd the remainder has zero height and is left for removeZeroSized.
-            int end = Math.min(start + midnightOrNot, originalEnd);
+            int end = Math.min(start + newSegmentDuration, originalEnd);
 
             //SEGMENT (NEW CUSTOM) NO 1 ("inserted") FROM INSERT TO INSERT + 900
             HeatingUnitScheduleProgram mode = HeatingUnitScheduleProgram.fromString(HeatingUnitControlProgram.heatingUnitControlPrograms.get(0).id.toString());

@@ -279,8 +279,8 @@ public class ViewPlanSegmentSelected extends RelativeLayout {
                          /* Make sure the original segment stays big enough */
                             if (parentView != null) {
                             /* moving up */
-                                int iMastDoIt = (int) (rawY - event.getRawY());
-                                int shouldBeResized = parentsHeight + iMastDoIt;
+                                int upwardDrag = (int) (rawY - event.getRawY());
+                                int shouldBeResized = parentsHeight + upwardDrag;
 
                                 // A drag that would leave the segment shorter than one time block
                                 // or taller than the full plan is consumed without any change.
@@ -298,11 +298,11 @@ public class ViewPlanSegmentSelected extends RelativeLayout {
                                 }
                                 // The previous segment gives up at most its own height, so it
                                 // never goes negative.
-                                if (prevViewHeight - iMastDoIt < 0) {
-                                    iMastDoIt = prevViewHeight;
+                                if (prevViewHeight - upwardDrag < 0) {
+                                    upwardDrag = prevViewHeight;
                                 }
                                 ViewGroup.LayoutParams prevViewParams = prevView.getLayoutParams();
-                                prevViewParams.height = prevViewHeight - iMastDoIt;
+                                prevViewParams.height = prevViewHeight - upwardDrag;
 
                             /*
                              * Only a positive height is applied to the previous segment.
@@ -311,15 +311,15 @@ public class ViewPlanSegmentSelected extends RelativeLayout {
                                     prevView.setLayoutParams(prevViewParams);
 
                                 ViewGroup.LayoutParams params = parentView.getLayoutParams();
-                                params.height = parentsHeight + iMastDoIt;
+                                params.height = parentsHeight + upwardDrag;
                                 parentView.setLayoutParams(params);
 
                                 // The selection moves up by the same amount it grows, which keeps
                                 // its bottom edge fixed.
-                                setY(parentViewTop - iMastDoIt);
+                                setY(parentViewTop - upwardDrag);
 
                                 params = getLayoutParams();
-                                params.height = thisHeight + iMastDoIt;
+                                params.height = thisHeight + upwardDrag;
                                 setLayoutParams(params);
 
                                 parentView.showButtons();
@@ -331,11 +331,11 @@ public class ViewPlanSegmentSelected extends RelativeLayout {
                             /* Make sure the original segment stays big enough */
                             if (parentView != null) {
                             /* moving down */
-                                int iMastDoIt = (int) (rawY - event.getRawY());
+                                int upwardDrag = (int) (rawY - event.getRawY());
 
                                 // Dragging the bottom edge up (positive offset) shrinks the
                                 // segment and grows the next one.
-                                int parentHeight = parentsHeight - iMastDoIt;
+                                int parentHeight = parentsHeight - upwardDrag;
 
                                 if (!(parentHeight >= PlanFragment.timeBlockInPx && parentHeight <= PlanFragment.fullHeight)) {
                                     return true;
@@ -353,28 +353,28 @@ public class ViewPlanSegmentSelected extends RelativeLayout {
 
                                 // An empty next segment cannot shrink further, so a downward drag
                                 // is ignored.
-                                if (nextView.getLayoutParams().height <= 0 && iMastDoIt < 0) {
+                                if (nextView.getLayoutParams().height <= 0 && upwardDrag < 0) {
                                     return true;
                                 }
-                                if (parentView.getLayoutParams().height < PlanFragment.timeBlockInPx && iMastDoIt > 0) {
+                                if (parentView.getLayoutParams().height < PlanFragment.timeBlockInPx && upwardDrag > 0) {
                                     return true;
                                 }
 
                                 // The next segment gives up at most its own height.
-                                if (nextViewHeight + iMastDoIt < 0) {
-                                    iMastDoIt = -nextViewHeight;
+                                if (nextViewHeight + upwardDrag < 0) {
+                                    upwardDrag = -nextViewHeight;
                                 }
 
                                 ViewGroup.LayoutParams params = parentView.getLayoutParams();
-                                params.height = (parentsHeight - iMastDoIt);
+                                params.height = (parentsHeight - upwardDrag);
                                 parentView.setLayoutParams(params);
 
                                 params = getLayoutParams();
-                                params.height = thisHeight - iMastDoIt;
+                                params.height = thisHeight - upwardDrag;
                                 setLayoutParams(params);
 
                                 ViewGroup.LayoutParams nextParams = nextView.getLayoutParams();
-                                nextParams.height = nextViewHeight + iMastDoIt;
+                                nextParams.height = nextViewHeight + upwardDrag;
                                 nextView.setLayoutParams(nextParams);
 
                                 parentView.showButtons();
