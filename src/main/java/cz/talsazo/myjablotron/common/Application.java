@@ -164,8 +164,7 @@ public class Application extends MultiDexApplication {
      */
     public static float getDp(float value) {
         Resources r = getApplication().getResources();
-        float dpValue = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, r.getDisplayMetrics());
-        return dpValue;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, r.getDisplayMetrics());
     }
 
     public static GoogleAnalytics analytics;

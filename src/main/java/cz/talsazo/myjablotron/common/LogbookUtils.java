@@ -481,7 +481,6 @@ public class LogbookUtils {
         if (minutesString.length() == 1) {
             minutesString = "0" + minutesString;
         }
-        String durationStr = hours + ":" + minutesString;
-        return durationStr;
+        return hours + ":" + minutesString;
     }
 }

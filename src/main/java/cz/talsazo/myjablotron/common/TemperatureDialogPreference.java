@@ -132,8 +132,7 @@ public class TemperatureDialogPreference extends DialogPreference {
     }
 
     private View getApiErrorView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.api_error_view, null);
-        return view;
+        return inflater.inflate(R.layout.api_error_view, null);
     }
 
     @Override

@@ -334,8 +334,7 @@ public class TextHelper {
         GregorianCalendar now = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         now.setTimeInMillis(time);
 
-        int year = now.get(Calendar.YEAR);
-        return year;
+        return now.get(Calendar.YEAR);
     }
 
     /**

@@ -1070,8 +1070,7 @@ public class Utils {
         // The first line keeps the text before the placeholder and the second starts with the
         // date. For example, "Valid until %1$s" becomes "Valid until " on one line and the UTC
         // date on the next.
-        String newLinesStickerText = firstLine + "\n" + secondLine;
-        return newLinesStickerText;
+        return firstLine + "\n" + secondLine;
     }
 
 

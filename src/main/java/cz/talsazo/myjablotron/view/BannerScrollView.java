@@ -48,8 +48,7 @@ public class BannerScrollView extends HorizontalScrollView {
 	}
 
 	private BannerScrollViewItem createBannerInstance(ViewGroup container, BannerScrollPromoItem item) {
-		BannerScrollViewItem b = new BannerScrollViewItem(getContext(), container, item);
-		return b;
+		return new BannerScrollViewItem(getContext(), container, item);
 	}
 
 	public void setPageListener(PageListener listener) {

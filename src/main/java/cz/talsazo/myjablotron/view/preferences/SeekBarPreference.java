@@ -89,8 +89,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 
 
     private String formatTime() {
-        String label = "";
-        return label;
+        return "";
     }
 
     @Override

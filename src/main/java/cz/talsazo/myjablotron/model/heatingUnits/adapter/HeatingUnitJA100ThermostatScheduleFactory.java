@@ -146,8 +146,7 @@ public class HeatingUnitJA100ThermostatScheduleFactory {
 
         //Perform deserialization
         try {
-            HeatingUnitSchedule model = gson.fromJson(jsonObject.toString(), HeatingUnitSchedule.class);
-            return model;
+            return gson.fromJson(jsonObject.toString(), HeatingUnitSchedule.class);
         } catch (IllegalStateException | JsonSyntaxException exception) {
             // Parse errors are logged under the "parseStatsJSON" tag and null is returned.
             Log.e("parseStatsJSON", "error", exception);

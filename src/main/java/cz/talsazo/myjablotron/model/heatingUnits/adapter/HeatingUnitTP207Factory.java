@@ -172,8 +172,7 @@ public class HeatingUnitTP207Factory {
 
         //Perform deserialization
         try {
-            HeatingUnit model = gson.fromJson(jsonObject.toString(), HeatingUnit.class);
-            return model;
+            return gson.fromJson(jsonObject.toString(), HeatingUnit.class);
         } catch (IllegalStateException|JsonSyntaxException exception){
             // Parse errors are logged and null is returned, so callers must handle a null
             // HeatingUnit.
