@@ -99,7 +99,7 @@ public class FormElementInputCheckbox extends FormElementInput {
             throw new FormElementException("Item is not valid for this kind of form element");
         }
 
-        mItem = (Item) item;
+        mItem = item;
         mPropertiesInputCheckbox= (PropertiesInputCheckbox) mItem.properties;
         // The initial checked state comes from the item's properties.
         setValue(mPropertiesInputCheckbox.value);

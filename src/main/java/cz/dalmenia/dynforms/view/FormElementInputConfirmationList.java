@@ -86,7 +86,7 @@ public class FormElementInputConfirmationList extends FormElementInput implement
             throw new FormElementException("Item is not valid for this kind of form element");
         }
 
-        mItem = (Item) item;
+        mItem = item;
         mPropertiesInputConfirmationList = (PropertiesConfirmationList) mItem.properties;
         // Ids listed in the item's value start out checked.
         setData(mPropertiesInputConfirmationList.items, mPropertiesInputConfirmationList.value);

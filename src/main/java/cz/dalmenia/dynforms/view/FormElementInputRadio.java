@@ -209,7 +209,7 @@ public class FormElementInputRadio extends FormElementInput {
         // set value for PropertiesInputRadioItem
         if (value instanceof PropertiesInputRadioItem) {
             PropertiesInputRadioItem tmpValue = (PropertiesInputRadioItem) value;
-            return setValue((String) tmpValue.id);
+            return setValue(tmpValue.id);
         }
 
         // process if given value is RadioButton

@@ -158,7 +158,7 @@ public class FormElementInputSlider extends FormElementInput implements MultiSli
 
         // Cuts the initial value to mDecimalPlaces decimals, e.g. 2.57 -> 25 -> 2.5, so it matches
         // a slider position.
-        mPropertiesInputSlider.value = getDoubleValue(getIntValue((double) mPropertiesInputSlider.value));
+        mPropertiesInputSlider.value = getDoubleValue(getIntValue(mPropertiesInputSlider.value));
         // The slider works in scaled integer units, so min, max, step and the thumb position all
         // pass through getIntValue.
         getElementMain().setMin(getIntValue(mPropertiesInputSlider.value_min));
