@@ -130,10 +130,10 @@ public class Login {
 	                    final LoginResultListener resultListener) {
 		Log.d(TAG, "Login started...");
 
-		String id = "login=" + encode(email) + "&password=" + encode(password);
-		id = setBasicLoginParams(id);
+		String parameters = "login=" + encode(email) + "&password=" + encode(password);
+		parameters = setBasicLoginParams(parameters);
 
-		Request.INSTANCE.makeRequest("login.json", id, new Response.Listener<JSONObject>() {
+		Request.INSTANCE.makeRequest("login.json", parameters, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				LoginResultEnum result;
@@ -179,12 +179,12 @@ public class Login {
 		Log.d(TAG, "Social login started...");
 
 		// login_type is the enum display name, such as "Google".
-		String id = "login_type=" + encode(type.toString());
-		id = id + "&login=" + encode(email);
-		id = id + "&password=" + encode(password);
-		id = setBasicLoginParams(id);
+		String parameters = "login_type=" + encode(type.toString());
+		parameters = parameters + "&login=" + encode(email);
+		parameters = parameters + "&password=" + encode(password);
+		parameters = setBasicLoginParams(parameters);
 
-		Request.INSTANCE.makeRequest("login.json", id, new Response.Listener<JSONObject>() {
+		Request.INSTANCE.makeRequest("login.json", parameters, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -220,15 +220,15 @@ public class Login {
 	                         final LoginSocialTypeEnum type, final LoginResultListener resultListener) {
 		Log.d(TAG, "Merge login started...");
 
-		String id = "login=" + encode(email);
+		String parameters = "login=" + encode(email);
 		// Display name plus "-merge", for example "Facebook-merge", sent together with the social
 		// token.
-		id = id + "&login_type=" + encode(type.toString() + "-merge");
-		id = id + "&login_token=" + encode(loginToken);
-		id = id + "&password=" + encode(password);
-		id = setBasicLoginParams(id);
+		parameters = parameters + "&login_type=" + encode(type.toString() + "-merge");
+		parameters = parameters + "&login_token=" + encode(loginToken);
+		parameters = parameters + "&password=" + encode(password);
+		parameters = setBasicLoginParams(parameters);
 
-		Request.INSTANCE.makeRequest("login.json", id, new Response.Listener<JSONObject>() {
+		Request.INSTANCE.makeRequest("login.json", parameters, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -302,14 +302,14 @@ public class Login {
 		this.requestBase = requestBody;
 	}
 
-	private String setBasicLoginParams(String id) {
+	private String setBasicLoginParams(String parameters) {
 		// An empty base is only logged; the request is still sent.
 		if (this.requestBase.isEmpty()) {
 			Log.e(TAG, "setBasicLoginParams -> requestBody is empty");
 		}
 
-		id = id + requestBase;
+		parameters = parameters + requestBase;
 
-		return id;
+		return parameters;
 	}
 }

@@ -22,8 +22,8 @@ public enum SegmentAuthorization {
 
     private SegmentAuthorizationListener segmentAuthorizationListener;
 
-    public void setSegmentAuthorizeListener(SegmentAuthorizationListener segmentControlListener) {
-        this.segmentAuthorizationListener = segmentControlListener;
+    public void setSegmentAuthorizeListener(SegmentAuthorizationListener segmentAuthorizationListener) {
+        this.segmentAuthorizationListener = segmentAuthorizationListener;
     }
 
     public boolean isSegmentAuthorizeListenerSet() {

@@ -239,7 +239,7 @@ public class TalsazoRequest extends JsonRequest<JSONObject> {
 		com.google.gson.JsonParser parser = new com.google.gson.JsonParser();
 		com.google.gson.JsonElement jsonElement = null;
 
-		boolean isParseError = false;
+		boolean isServiceParameterUsed = false;
 		try {
 			jsonElement = parser.parse(data);
 		} catch (JsonSyntaxException e) {
@@ -251,7 +251,7 @@ public class TalsazoRequest extends JsonRequest<JSONObject> {
 						clientNamespaceHeader = headerEnum;
 					}
 				}
-				isParseError = true;
+				isServiceParameterUsed = true;
 			} else if (data.contains("data=")) {
 				String pattern = "data=";
 				// Takes everything after the first five characters, so the body is expected to
@@ -265,8 +265,8 @@ public class TalsazoRequest extends JsonRequest<JSONObject> {
 			}
 		}
 
-		// isParseError means the service= branch has already decided.
-		if (!isParseError && jsonElement != null) {
+		// isServiceParameterUsed means the service= branch has already decided.
+		if (!isServiceParameterUsed && jsonElement != null) {
 			boolean isServiceFound = false;
 			if (jsonElement.isJsonObject()) {
 				isServiceFound = setRequestHeaderFromDeviceType(jsonElement.getAsJsonObject());
@@ -368,14 +368,14 @@ public class TalsazoRequest extends JsonRequest<JSONObject> {
 		} else if (jsonElement.isJsonObject()) {
 			JsonObject obj = jsonElement.getAsJsonObject();
 
-			String[] arg = new String[]{
+			String[] innerKeys = new String[]{
 				"device",
 				"data"
 			};
 
 			// The loop does not break, so "data" overrides "device" when both hold objects or
 			// arrays.
-			for (String s : arg) {
+			for (String s : innerKeys) {
 				if (obj.has(s)) {
 					if (obj.get(s).isJsonObject()) {
 						element = obj.get(s).getAsJsonObject();
