@@ -64,8 +64,6 @@ public enum Request {
      */
     public static String getFirstErrorMessage(VolleyError volleyError) {
 
-        String message = null;
-
         String errorMessage = volleyError.getMessage();
 
         try {
@@ -77,8 +75,7 @@ public enum Request {
 
                 if (errorObj.has("message") && !errorObj.get("message")
                         .equals("")) {
-                    message = errorObj.get("message").toString();
-                    return message;
+                    return errorObj.get("message").toString();
                 }
             }
         } catch (JSONException e) {

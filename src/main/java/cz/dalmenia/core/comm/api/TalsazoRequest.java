@@ -344,8 +344,7 @@ public class TalsazoRequest extends JsonRequest<JSONObject> {
 				if (!element.isJsonObject()) {
 					continue;
 				}
-				JsonObject obj = element.getAsJsonObject();
-				isServiceFound = setRequestHeaderFromDeviceType(obj);
+				isServiceFound = setRequestHeaderFromDeviceType(element.getAsJsonObject());
 				if (isServiceFound) {
 					break;
 				}
