@@ -63,7 +63,7 @@ public class FormFragment extends Fragment implements FormContract.View, OnFormI
     private static final String FORM = "cz.dalmenia.dynforms.logic.FormFragment.FORM";
     LinearLayout mLayout;
     FormContract.Presenter mPresenter;
-    FormContract.OnFormsListener mInterface;
+    FormContract.OnFormsListener mFormsListener;
     HashMap<String, Object> mStoredValues;
     private ResponseForm responseForm;
     private OnFragmentShownListener fragmentShownListener;
@@ -80,13 +80,13 @@ public class FormFragment extends Fragment implements FormContract.View, OnFormI
      * one when the view is created.
      */
     public static FormFragment newInstance(ResponseForm responseForm) {
-        FormFragment formActivity = new FormFragment();
+        FormFragment formFragment = new FormFragment();
         Bundle arguments = new Bundle();
         if (responseForm != null) {
             arguments.putSerializable(FORM, responseForm);
         }
-        formActivity.setArguments(arguments);
-        return formActivity;
+        formFragment.setArguments(arguments);
+        return formFragment;
     }
 
     public void setOnFragmentShownListener(OnFragmentShownListener listener) {
@@ -100,7 +100,7 @@ public class FormFragment extends Fragment implements FormContract.View, OnFormI
         // The host activity must implement OnFormsListener; a failed cast is rethrown with a
         // clearer message.
         try {
-            mInterface = (FormContract.OnFormsListener) activity;
+            mFormsListener = (FormContract.OnFormsListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException("Activity must implement FormContract.OnFormsListener!!!");
         }
@@ -110,13 +110,13 @@ public class FormFragment extends Fragment implements FormContract.View, OnFormI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mLayoutsByIDs = new HashMap<>();
-        // Runs after onAttach, so mInterface is already set for the presenter. getArguments() is
+        // Runs after onAttach, so mFormsListener is already set for the presenter. getArguments() is
         // non-null only for instances made by newInstance.
         ResponseForm argumentForm = (ResponseForm) getArguments().getSerializable(FORM);
         mPresenter = new cz.dalmenia.dynforms.logic.Presenter(
                 getActivity(),
                 this,
-                mInterface,
+                mFormsListener,
                 argumentForm
         );
     }
@@ -382,7 +382,7 @@ public class FormFragment extends Fragment implements FormContract.View, OnFormI
 
     @Override
     public void featureBarcodeReaderClick(String elementId) {
-        mInterface.openBarcodeScanner(elementId);
+        mFormsListener.openBarcodeScanner(elementId);
     }
 
     @Override

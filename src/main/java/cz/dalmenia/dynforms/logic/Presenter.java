@@ -75,8 +75,8 @@ public class Presenter implements FormContract.Presenter, FormContract.PullData 
         renderForm();
     }
 
-    protected void addItem(Item items) {
-        mView.addItem(items);
+    protected void addItem(Item item) {
+        mView.addItem(item);
     }
 
     protected void addMessages(Messages messages) {
