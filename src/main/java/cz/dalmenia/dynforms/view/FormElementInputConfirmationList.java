@@ -288,7 +288,7 @@ public class FormElementInputConfirmationList extends FormElementInput implement
         }
         if (mAdapter != null) {
             // Toggles by row position; the adapter redraws itself.
-            mAdapter.setCheckedItems(position);
+            mAdapter.toggleCheckedItem(position);
         }
     }
 
@@ -319,7 +319,7 @@ public class FormElementInputConfirmationList extends FormElementInput implement
             }
         }
 
-        public void setCheckedItems(int position) {
+        public void toggleCheckedItem(int position) {
             // The first click on an id checks it. Later clicks flip it, and unchecked ids stay in
             // the map as false.
             if (mCheckedItems.containsKey(getItem(position).id)) {

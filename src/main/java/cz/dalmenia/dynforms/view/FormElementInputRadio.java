@@ -355,7 +355,7 @@ public class FormElementInputRadio extends FormElementInput {
      * = = = = = = = = = = = = = = = = = = = = = = =
      */
 
-    public <T extends FormElementInput> T setData(List<PropertiesInputRadioItem> items, String errrorText) {
+    public <T extends FormElementInput> T setData(List<PropertiesInputRadioItem> items, String selectedId) {
 
         // assign items
         this.mChildItems = items;
@@ -413,7 +413,7 @@ public class FormElementInputRadio extends FormElementInput {
             radioGroup.addView(tmpRadioButton, params);
 
             // if radio button should be selected -
-            if (radioButtonChild.id.equals(errrorText)) {
+            if (radioButtonChild.id.equals(selectedId)) {
                 RadioButton finalTmpRadioButton = tmpRadioButton;
                 // Its listener is not registered yet, so the preselection fires no onchange
                 // events.

@@ -336,13 +336,13 @@ public class FormElementInputSelect extends FormElementInput implements AdapterV
      * = = = = = = = = = = = = = = = = = = = = = = =
      */
 
-    public <T extends FormElement> T setData(List<PropertiesInputSelectItem> items, String errrorText) {
+    public <T extends FormElement> T setData(List<PropertiesInputSelectItem> items, String selectedId) {
         // assign items
         this.mChildItems = items;
 
         PropertiesInputSelectItem storedItem = null;
         for (PropertiesInputSelectItem item : this.mChildItems) {
-            if (item.id.equals(errrorText)) {
+            if (item.id.equals(selectedId)) {
                 storedItem = item;
                 break;
             }

@@ -257,9 +257,9 @@ public class FormElementInputText extends FormElementInput {
     }
 
     public void setInputType(int inputType) {
-        EditText i = getElementInput();
-        if (i != null) {
-            i.setInputType(inputType);
+        EditText elementInput = getElementInput();
+        if (elementInput != null) {
+            elementInput.setInputType(inputType);
         }
     }
 
