@@ -279,8 +279,7 @@ public class Presenter implements FormContract.Presenter, FormContract.PullData 
         }
         Log.e("sendRequest", "ResponseForm");
 
-        GsonBuilder gsonBuilder = new GsonBuilder();
-        Gson gson = gsonBuilder
+        Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Item.class, new FormDeserializer())
                 .registerTypeAdapterFactory(new EnumAdapterFactory())
                 .create();

@@ -414,10 +414,9 @@ public class FormElementInputRadio extends FormElementInput {
 
             // if radio button should be selected -
             if (radioButtonChild.id.equals(selectedId)) {
-                RadioButton finalTmpRadioButton = tmpRadioButton;
                 // Its listener is not registered yet, so the preselection fires no onchange
                 // events.
-                this.selectItem(finalTmpRadioButton);
+                this.selectItem(tmpRadioButton);
             }
 
             // register radio button under its id

@@ -128,8 +128,7 @@ public class MessageView extends LinearLayout {
 
             final TextView message = (TextView) view.findViewById(R.id.message);
 
-            String msg = items.get(position);
-            message.setText(msg);
+            message.setText(items.get(position));
 
             return view;
         }
