@@ -123,7 +123,7 @@ public enum Logger implements BaseColumns, Application.ActivityLifecycleCallback
 	private int mInsertCount;
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	public void init(cz.talsazo.myjablotron.common.Application service) {
+	public void init(cz.talsazo.myjablotron.common.Application application) {
 		// On API 10 and below this returns early, leaving mHandler, mApplication and the callbacks
 		// unset.
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
@@ -131,7 +131,7 @@ public enum Logger implements BaseColumns, Application.ActivityLifecycleCallback
 		}
 
 		File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/"
-				+ service.getPackageName());
+				+ application.getPackageName());
 		File file = new File(folder.getPath() + "/" + LOG_FILE);
 
 		// Removes the export file left by an earlier share. The folder is deleted only if it is
@@ -141,9 +141,9 @@ public enum Logger implements BaseColumns, Application.ActivityLifecycleCallback
 
 
 		mInsertCount = 0;
-		mApplication = service;
-		mHandler = new LoggeQueryHandler(service.getContentResolver());
-		service.registerActivityLifecycleCallbacks(this);
+		mApplication = application;
+		mHandler = new LoggeQueryHandler(application.getContentResolver());
+		application.registerActivityLifecycleCallbacks(this);
 		start();
 	}
 

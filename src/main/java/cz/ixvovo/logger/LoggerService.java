@@ -67,7 +67,7 @@ public class LoggerService extends Service {
 
                 @Override
                 public void onTap() {
-                    fileSendFile();
+                    shareLog();
                 }
             });
 
@@ -84,7 +84,7 @@ public class LoggerService extends Service {
         return null;
     }
 
-    private void fileSendFile() {
+    private void shareLog() {
         Logger.INSTANCE.Share();
     }
 

@@ -240,23 +240,23 @@ public class KSWRDrumSelectorView extends LinearLayout implements AdapterView.On
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final float tempVal;
+                        final float pickedValue;
                         if (minValue < 0) {
                             // Below zero, the picked tenth is counted away from zero. For example,
                             // min -3, index 1 and decimal 3 give 1 - 3 - 1 + 0.7 = -2.3, matching
                             // the digits shown.
                             if ((integerPicker.getValue() + minValue) >= 0)
-                                tempVal = integerPicker.getValue() + minValue + (fractionPicker.getValue() / 10f);
+                                pickedValue = integerPicker.getValue() + minValue + (fractionPicker.getValue() / 10f);
                             else
-                                tempVal = integerPicker.getValue() + minValue - 1 + (1 - (fractionPicker.getValue() / 10f));
+                                pickedValue = integerPicker.getValue() + minValue - 1 + (1 - (fractionPicker.getValue() / 10f));
                         } else
-                            tempVal = integerPicker.getValue() + (fractionPicker.getValue() / 10f);
+                            pickedValue = integerPicker.getValue() + (fractionPicker.getValue() / 10f);
 
                         // Aggiornamento view
-                        updateValue(tempVal);
+                        updateValue(pickedValue);
 
                         // callback
-                        selectorCallback.selectorOnValueChange(getId(), tempVal);
+                        selectorCallback.selectorOnValueChange(getId(), pickedValue);
                     }
                 });
 
@@ -334,9 +334,9 @@ public class KSWRDrumSelectorView extends LinearLayout implements AdapterView.On
     /**
      * The chosen value becomes the starting point the next time the dialog opens.
      */
-    private void updateValue(float tempVal) {
-        currentValue.setText(String.format(locale, "%.1f", tempVal));
-        initValue = tempVal;
+    private void updateValue(float value) {
+        currentValue.setText(String.format(locale, "%.1f", value));
+        initValue = value;
     }
 
     @Override
