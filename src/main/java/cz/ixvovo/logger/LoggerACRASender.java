@@ -13,7 +13,6 @@ import org.acra.sender.ReportSenderException;
 public class LoggerACRASender implements ReportSender {
 	@Override
 	public void send(Context context, CrashReportData report) throws ReportSenderException {
-		Intent i = new Intent(context, Logger.class);
-		context.stopService(i);
+		context.stopService(new Intent(context, Logger.class));
 	}
 }

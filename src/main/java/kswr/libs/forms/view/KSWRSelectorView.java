@@ -156,8 +156,7 @@ public class KSWRSelectorView extends LinearLayout implements AdapterView.OnItem
 								// The checked item is the shared mCheckedItem; selectorCallback
 								// must be set before OK is pressed.
 								PropertiesInputSelectItem itemSelected = mAdapter.getCheckedItem();
-								String itemTitle = itemSelected.title;
-								setValue(itemTitle);
+								setValue(itemSelected.title);
 								selectedValue = itemSelected.id;
 								selectorCallback.selectorOnValueChange(getId(), itemSelected.id);
 							}
@@ -199,8 +198,7 @@ public class KSWRSelectorView extends LinearLayout implements AdapterView.OnItem
 		mElDialogList.setOnItemClickListener(this);
 		mElDialogList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-		int pos = findItemPosition(items, mCheckedItem.id);
-		mElDialogList.setSelection(pos);
+		mElDialogList.setSelection(findItemPosition(items, mCheckedItem.id));
 
 		// Fresh list that the filter watcher refills on every keystroke.
 		mFilteredData = new ArrayList<>();
