@@ -97,7 +97,7 @@ public class FormElementLabel extends FormElement {
 
         // The context overload is needed before API 23, where setTextAppearance(int) does not
         // exist.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getElementMain().setTextAppearance(this.context, textColorId);
         } else {
             getElementMain().setTextAppearance(textColorId);

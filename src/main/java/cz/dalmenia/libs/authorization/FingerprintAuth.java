@@ -3,6 +3,7 @@ package cz.dalmenia.libs.authorization;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
@@ -31,7 +32,7 @@ import javax.crypto.SecretKey;
  *
  */
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class FingerprintAuth {
 
     /**
@@ -171,10 +172,10 @@ public class FingerprintAuth {
             super.onAuthenticationError(errMsgId, errString);
 
             switch (errMsgId) {
-                case 5: // FINGERPRINT_ERROR_CANCELED
+                case FingerprintManager.FINGERPRINT_ERROR_CANCELED:
                     if (authSucceeded || locked || cancelled) return;
                     break;
-                case 7: // FINGERPRINT_ERROR_LOCKOUT
+                case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT:
                     // Remembered so that a later cancel error after the lockout is ignored.
                     locked = true;
                     break;
