@@ -10,10 +10,10 @@ public interface HistoryInterface {
 
     /**
      * This method should trigger the loading of the events data
-     * @param serviceId service id of the main unit
-     * @param pageIndex the index of the page we want to show
+     * @param dateTo the time the events shown end at
+     * @param limit the number of events to load
      */
-    void showHistory(String serviceId, int pageIndex);
+    void showHistory(String dateTo, int limit);
 
     /**
      * Apply a filter to the event history.
