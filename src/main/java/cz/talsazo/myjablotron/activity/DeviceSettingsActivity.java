@@ -836,7 +836,7 @@ public class DeviceSettingsActivity extends JAActivity implements
     }
 
     @Override
-    public PermissionUser getUser_2() {
+    public PermissionUser getPermissionUser() {
         return mPermissionUser;
     }
 

@@ -93,6 +93,6 @@ public interface DeviceInterface {
 
         void setCustomPermissions(JSONArray customPermissions);
 
-        PermissionUser getUser_2();
+        PermissionUser getPermissionUser();
     }
 }

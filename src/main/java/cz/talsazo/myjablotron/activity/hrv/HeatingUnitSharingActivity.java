@@ -64,7 +64,7 @@ public class HeatingUnitSharingActivity extends HeatingUnitBaseActivity implemen
     }
 
     @Override
-    public PermissionUser getUser_2() {
+    public PermissionUser getPermissionUser() {
         return mUser;
     }
 

@@ -391,8 +391,8 @@ public class DeviceSharingDetailFragment extends PreferenceFragment {
         // A user held by the host replaces the one from the arguments. Otherwise, an email stored
         // by the host refills the contact field; the custom click stores it before leaving this
         // screen.
-        if (mDeviceInterface.getUser_2() != null) {
-            mUser = mDeviceInterface.getUser_2();
+        if (mDeviceInterface.getPermissionUser() != null) {
+            mUser = mDeviceInterface.getPermissionUser();
         } else if (mDeviceInterface.getNewUserEmail() != null) {
             newUserEmail = mDeviceInterface.getNewUserEmail();
         }

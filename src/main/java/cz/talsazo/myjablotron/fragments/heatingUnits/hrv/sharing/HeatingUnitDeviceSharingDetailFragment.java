@@ -383,8 +383,8 @@ public class HeatingUnitDeviceSharingDetailFragment extends PreferenceFragment {
 
 		// Values held by the host activity take precedence over the arguments. A user from the
 		// host replaces mUser, and a stored new-user email refills the field.
-		if (mDeviceInterface.getUser_2() != null) {
-			mUser = mDeviceInterface.getUser_2();
+		if (mDeviceInterface.getPermissionUser() != null) {
+			mUser = mDeviceInterface.getPermissionUser();
 		} else if (mDeviceInterface.getNewUserEmail() != null) {
 			newUserMail = mDeviceInterface.getNewUserEmail();
 		}
