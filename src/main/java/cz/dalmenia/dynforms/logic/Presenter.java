@@ -75,8 +75,8 @@ public class Presenter implements FormContract.Presenter, FormContract.PullData 
         renderForm();
     }
 
-    protected void addItem(Item items) {
-        mView.addItem(items);
+    protected void addItem(Item item) {
+        mView.addItem(item);
     }
 
     protected void addMessages(Messages messages) {
@@ -279,8 +279,7 @@ public class Presenter implements FormContract.Presenter, FormContract.PullData 
         }
         Log.e("sendRequest", "ResponseForm");
 
-        GsonBuilder gsonBuilder = new GsonBuilder();
-        Gson gson = gsonBuilder
+        Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Item.class, new FormDeserializer())
                 .registerTypeAdapterFactory(new EnumAdapterFactory())
                 .create();

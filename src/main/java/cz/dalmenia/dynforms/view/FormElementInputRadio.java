@@ -209,7 +209,7 @@ public class FormElementInputRadio extends FormElementInput {
         // set value for PropertiesInputRadioItem
         if (value instanceof PropertiesInputRadioItem) {
             PropertiesInputRadioItem tmpValue = (PropertiesInputRadioItem) value;
-            return setValue((String) tmpValue.id);
+            return setValue(tmpValue.id);
         }
 
         // process if given value is RadioButton
@@ -355,7 +355,7 @@ public class FormElementInputRadio extends FormElementInput {
      * = = = = = = = = = = = = = = = = = = = = = = =
      */
 
-    public <T extends FormElementInput> T setData(List<PropertiesInputRadioItem> items, String errrorText) {
+    public <T extends FormElementInput> T setData(List<PropertiesInputRadioItem> items, String selectedId) {
 
         // assign items
         this.mChildItems = items;
@@ -413,11 +413,10 @@ public class FormElementInputRadio extends FormElementInput {
             radioGroup.addView(tmpRadioButton, params);
 
             // if radio button should be selected -
-            if (radioButtonChild.id.equals(errrorText)) {
-                RadioButton finalTmpRadioButton = tmpRadioButton;
+            if (radioButtonChild.id.equals(selectedId)) {
                 // Its listener is not registered yet, so the preselection fires no onchange
                 // events.
-                this.selectItem(finalTmpRadioButton);
+                this.selectItem(tmpRadioButton);
             }
 
             // register radio button under its id

@@ -111,7 +111,7 @@ public class DeviceRegistrationActivity extends AuthorizationActivity implements
 			// Added without a back stack entry, so popBackStack never removes the first page.
 			Utils.replaceFragment(getSupportFragmentManager(), firstPage, R.id.container, "FirstPageFragment", false);
 		}
-		btnNext = (View) findViewById(R.id.wizzardButton);
+		btnNext = findViewById(R.id.wizzardButton);
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -585,8 +585,7 @@ public class DeviceRegistrationActivity extends AuthorizationActivity implements
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		// Every fragment stored under a wizard tag must implement WizzardPageView. The result is
 		// null when no fragment carries currTag.
-		WizzardPageView custFrg = (WizzardPageView) fragmentManager.findFragmentByTag(currTag);
-		return custFrg;
+		return (WizzardPageView) fragmentManager.findFragmentByTag(currTag);
 	}
 
 	private void setupActionBar() {

@@ -250,7 +250,7 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 				case 0:
 					if (convertView == null)
 						convertView = newSeparatorView(parent);
-					bindSeparatorView(convertView, (Object) getItem(position));
+					bindSeparatorView(convertView, getItem(position));
 					v = convertView;
 				break;
 	
@@ -529,7 +529,7 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 			int lastDay = -1;
 			int lastServerId = 0;
 			SectionItem mSectionItem = null;
-			TreeMap<Integer, Object> TMap = new TreeMap<Integer, Object>();
+			TreeMap<Integer, Object> sectionsByPosition = new TreeMap<Integer, Object>();
 	
 			// Rewinds so that moveToNext starts at row 0 whatever position the caller left the
 			// cursor at.
@@ -550,7 +550,7 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 					}
 					mSectionItem = new SectionItem();
 					mSectionItem.sectionTime = mEventItem.eventTime;
-					TMap.put(positionCounter + sectionCounter, mSectionItem);
+					sectionsByPosition.put(positionCounter + sectionCounter, mSectionItem);
 					sectionCounter++;
 	
 				}
@@ -563,7 +563,7 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 				mSectionItem.lastTimeId = lastServerId;
 			}
 	
-			return TMap;
+			return sectionsByPosition;
 		}
 	
 		private boolean isLast(int serverId) {
@@ -1207,11 +1207,11 @@ public class EventsFragmentOld extends Fragment implements LoaderManager.LoaderC
 				return resultFinished;
 			}
 
-			private void notifyDownloading(String mMessage2) {
+			private void notifyDownloading(String message) {
 				if (getView() == null)
 					return;
 				CancelLoadingView cancelLoadingView = ((CancelLoadingView) getView().findViewById(R.id.cancelRequestContainer));
-				cancelLoadingView.setMessage(mMessage2);
+				cancelLoadingView.setMessage(message);
 				cancelLoadingView.requestShow();
 				swipeRefreshLayout.setEnabled(false);
 			}

@@ -236,9 +236,9 @@ public class HistoryFragment extends Fragment implements HistoryView, DeviceInte
         spinkitView = (SpinKitView) view.findViewById(R.id.spinKitView);
         if (!isMediaDetail) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) spinkitView.getLayoutParams();
-            // -1 is RelativeLayout.TRUE, which centres the spinner in the list layout. In
+            // RelativeLayout.TRUE centres the spinner in the list layout. In
             // media-detail mode the layout's own position is kept.
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             spinkitView.setLayoutParams(layoutParams);
         }
 
@@ -332,7 +332,7 @@ public class HistoryFragment extends Fragment implements HistoryView, DeviceInte
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this result code is handled. It switches to tab 1 and shows 20 events starting from
         // the "time" extra.
-        if (resultCode == 21) {
+        if (resultCode == MediaDetailFragment.SHOW_HISTORY) {
             String dateFrom = data.getStringExtra("time");
 
             ((DeviceDetailActivity) getActivity()).getTabhost().setCurrentTab(1);
@@ -1290,8 +1290,7 @@ public class HistoryFragment extends Fragment implements HistoryView, DeviceInte
 
                     if (event.getDate() != null) {
                         final String formatedDate = TextHelper.formatTime(event.getDate(), getDevice().zoneOffset);
-                        String dateString = formatedDate;
-                        itemVH.date.setText(dateString);
+                        itemVH.date.setText(formatedDate);
                         itemVH.date.setVisibility(View.VISIBLE);
                     } else {
                         itemVH.date.setVisibility(View.GONE);
