@@ -325,7 +325,6 @@ public class TextHelper {
         GregorianCalendar now = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         now.setTimeInMillis(time);
 
-        int month = now.get(Calendar.MONTH);
         SimpleDateFormat format = new SimpleDateFormat("LLLL", Locale.getDefault());
         return format.format(now.getTime());
     }
