@@ -424,6 +424,28 @@ public class LogbookTest {
         driver.waitFor("#text friend@example.com");
     }
 
+    /** Removals lost with the network, one contact and then another, leave both shared and listed. */
+    @Test
+    public void unshareWhileOffline() throws ReflectiveOperationException {
+        Field f = cloud.CloudServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        JsonObject skoda = ((JsonObject) f.get(HostApplication.cloud())).getAsJsonObject("logbook").getAsJsonArray("vehicles").get(0).getAsJsonObject();
+        String rights = "'Permissions': {'CurrentLocation': true, 'ReadLocationHistory': true, 'ModifyLocationHistory': false, 'ModifySettings': false}";
+        skoda.add("SharedWith", com.google.gson.JsonParser.parseString("[{'Target': 'ann@example.com', 'TargetType': 'Email', " + rights + "},"
+                + " {'Target': 'bob@example.com', 'TargetType': 'Email', " + rights + "}]"));
+        openFleet();
+        driver.tap("Skoda Octavia");
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Sharing");
+        Host.networkOff();
+        driver.hold("ann@example.com", 1000);
+        driver.tapIn("ann@example.com", "delete");
+        driver.hold("bob@example.com", 1000);
+        driver.tapIn("bob@example.com", "delete");
+        String s = driver.screen();
+        assertTrue(s, s.contains("#text ann@example.com") && s.contains("#text bob@example.com"));
+    }
+
     /**
      * A vehicle's position that came without an address is looked up at the fixed geocoding
      * address, shown on its tile and saved to the server; a position with no place near it shows

@@ -148,8 +148,7 @@ public class LogbookSharingListFragment extends ConfirmationFragment implements 
 	{
 		PreferenceScreen ps = getPreferenceManager().createPreferenceScreen(getActivity());
 		mlogbook = LogbookMeta.make(data);
-		// list and mlogbook.sharedWithUsers are the same object, so deleteContact's removal also
-		// shows in list.
+		// list and mlogbook.sharedWithUsers are the same object.
 		list = mlogbook.sharedWithUsers;
 
 		for (int i = 0; i < list.size(); i++)
@@ -242,11 +241,13 @@ public class LogbookSharingListFragment extends ConfirmationFragment implements 
 
 	private void deleteContact()
 	{
-		// The entry leaves the in-memory list before the request is sent. The provider copy
-		// changes only when the server reports a true status.
-		mlogbook.sharedWithUsers.remove(mPosition);
-		String encoded = Utils.encode(LogbookSharedWithUserMeta.getSharedUsers(mlogbook.sharedWithUsers).toString());
-		String shared = LogbookSharedWithUserMeta.getSharedUsersString(mlogbook.sharedWithUsers);
+		// The entry is dropped from a copy of the list before the request is sent. The provider
+		// copy changes only when the server reports a true status, and the loader then rebuilds
+		// the rows and the list.
+		ArrayList<LogbookSharedWithUser> sharedWithUsers = new ArrayList<LogbookSharedWithUser>(mlogbook.sharedWithUsers);
+		sharedWithUsers.remove(mPosition);
+		String encoded = Utils.encode(LogbookSharedWithUserMeta.getSharedUsers(sharedWithUsers).toString());
+		String shared = LogbookSharedWithUserMeta.getSharedUsersString(sharedWithUsers);
 
 		String dataPost = "serviceId=" + mlogbook.id + "&data=" + encoded;
 
