@@ -198,6 +198,17 @@ public class AccountTest {
         assertSignInScreen();
     }
 
+    /** Back pressed while the recovery request is under way returns to sign-in; its late answer changes nothing. */
+    @Test
+    public void leaveRecoveryWhileSending() {
+        start();
+        driver.tap("view_actionRecoverPassword");
+        driver.type("textEmailAddressRecovery", "demo@example.com");
+        driver.find("passwordResetButton").performClick(); // sent; the user does not wait for the answer
+        driver.back();
+        assertSignInScreen();
+    }
+
     private void changePassword(String... values) {
         Fragment form = fragment(PasswordResetFragment.class);
         int[] keys = {R.string.old_password, R.string.new_password, R.string.new_password_again};

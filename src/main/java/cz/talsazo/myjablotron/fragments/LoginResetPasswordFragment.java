@@ -131,6 +131,8 @@ public class LoginResetPasswordFragment extends JAFragment {
             @Override
             @SuppressLint("StringFormatInvalid")
             public void onResponse(final JSONObject response) {
+                // The user may have left the screen while the request ran.
+                if (!isAdded()) return;
                 hideOverlay();
                 buttonReset.hideLoader();
                 try {
@@ -156,6 +158,7 @@ public class LoginResetPasswordFragment extends JAFragment {
             @Override
             @SuppressLint("StringFormatInvalid")
             public void onErrorResponse(final VolleyError error) {
+                if (!isAdded()) return;
                 // hideOverlay also hides the button loader and re-enables the field, so no
                 // separate hideLoader call is needed here.
                 hideOverlay();
