@@ -31,6 +31,9 @@ import java.util.List;
 
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.LogbookDeviceDetailActivity;
+import cz.talsazo.myjablotron.fragments.logbook.DeviceLogbookTimelineFragment;
+import cz.talsazo.myjablotron.fragments.logbook.LogbookVehicleMileageEndMonthCreateFragment;
+import cz.talsazo.myjablotron.model.Timeline;
 import host.Driver;
 import host.Host;
 import host.HostApplication;
@@ -327,6 +330,26 @@ public class LogbookTest {
         enterNumber("Fuel", "38");
         driver.menu("save_record");
         driver.waitFor("#startPlace 45400.00 km", "#remainsValue 38.00");
+    }
+
+    /** The month-end record already in the timeline, opened as the timeline opens a record, shows in its editor. */
+    @Test
+    public void openMonthEndRecord() {
+        openTimeline("Skoda Octavia");
+        Timeline record = (Timeline) rowOf("44800.00 km").getTag(R.id.tag_key_timeline);
+        timeline(((FragmentActivity) driver.top()).getSupportFragmentManager().getFragments()).displayRecordDetail(record);
+        driver.settle();
+        assertTrue(driver.screen(), ((FragmentActivity) driver.top()).getSupportFragmentManager().findFragmentById(R.id.logbook_vehicle_record_container) instanceof LogbookVehicleMileageEndMonthCreateFragment);
+    }
+
+    private static DeviceLogbookTimelineFragment timeline(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f == null) continue;
+            if (f instanceof DeviceLogbookTimelineFragment) return (DeviceLogbookTimelineFragment) f;
+            DeviceLogbookTimelineFragment inner = timeline(f.getChildFragmentManager().getFragments());
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** The month summary of all vehicles, split by vehicle on a tap; a vehicle's own summary. */

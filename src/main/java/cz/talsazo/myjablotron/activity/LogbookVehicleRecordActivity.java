@@ -77,11 +77,11 @@ public class LogbookVehicleRecordActivity extends JAActivity implements VehicleR
         mSelectedItems = (HashMap<Integer, Timeline>) getIntent().getSerializableExtra("selectedItems");
         mLogbook = (Logbook) getIntent().getSerializableExtra("logbook");
 
-        // For an existing record mLifetimeType is never assigned. The lifetime branch of
-        // displayFragments therefore matches neither subtype and places no editor.
+        // An existing record brings its type and subtypes with it.
         if (mTimeline != null) {
             mType = mTimeline.timelineType;
             mExpenseType = mTimeline.expenseType;
+            mLifetimeType = mTimeline.lifetimeRecordType;
         } else if (mSelectedItems != null && mSelectedItems.size() > 0) {
             // A multi-selection is always handled as routes, whatever the selected items are.
             mType = Timeline.TimelineType.route;
