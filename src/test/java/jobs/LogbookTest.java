@@ -425,6 +425,22 @@ public class LogbookTest {
         driver.waitFor("#summary +420600000002", "#summary Riverton");
     }
 
+    /** A new driver refused for want of a name is saved once named, from the same form. */
+    @Test
+    public void newDriverSavedAfterRefusal() {
+        openFleet();
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Drivers");
+        driver.menu("device_add");
+        driver.menu("confirm_menu");
+        assertEquals(str(R.string.logbook_sets_service_drivers_add_driver_error_no_person_available), ShadowToast.getTextOfLatestToast());
+        driver.tap(str(R.string.logbook_sets_people_person_name));
+        driver.type("edit", "Sam Newman");
+        driver.tap("button1");
+        driver.menu("confirm_menu");
+        driver.waitFor("#text Demo User", "#text Sam Newman");
+    }
+
     /** The vehicle is shared with an e-mail address that may read the trips; the server keeps it. */
     @Test
     public void shareVehicle() {

@@ -110,7 +110,7 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.confirm_menu:
-                // guards against sending the same request twice
+                // guards against sending the same request twice; a failed request clears it
                 if(!isClickedAdd){
                     if (isNewPeople) {
                     // Creation sends only the JSON body. The server assigns the id and returns it
@@ -141,6 +141,7 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
                                     if (getActivity() != null && !getActivity().isFinishing()) {
                                         Toast.makeText(getActivity(), R.string.logbook_sets_service_drivers_add_driver_error_no_person_available, Toast.LENGTH_SHORT).show();
                                     }
+                                    isClickedAdd = false;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -151,6 +152,7 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             dismissWaitFragment();
+                            isClickedAdd = false;
                             // The fragment may have left its activity by now. No isFinishing check
                             // is made here.
                             Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
@@ -175,6 +177,8 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
                                         if (getActivity() != null && !getActivity().isFinishing()) {
                                             getActivity().getSupportFragmentManager().popBackStack();
                                         }
+                                    } else {
+                                        isClickedAdd = false;
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -186,6 +190,7 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 dismissWaitFragment();
+                                isClickedAdd = false;
                                 Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
