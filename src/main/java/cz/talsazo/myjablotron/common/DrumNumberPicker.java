@@ -35,18 +35,18 @@ public class DrumNumberPicker extends NumberPicker {
     }
 
     /**
-     * A null argument leaves that setting unchanged. The value is set before the range, so it is
-     * checked against the old bounds.
+     * A null argument leaves that setting unchanged. The value is set after the range, so it is
+     * checked against the new bounds.
      */
     public void set(Integer value, Integer min, Integer max, Boolean wrap) {
-        if (value != null) {
-            setValue(value);
-        }
         if (min != null) {
             setMinValue(min);
         }
         if (max != null) {
             setMaxValue(max);
+        }
+        if (value != null) {
+            setValue(value);
         }
         if (wrap != null) {
             setWrapSelectorWheel(wrap);
