@@ -43,7 +43,7 @@ public class LockableMeasureViewPager extends ViewPager {
 
     /**
      * Measures every child at its natural height, then gives the pager exactly the height of the
-     * current item's child.
+     * current item's child, the view last passed to measureCurrentView.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -61,9 +61,11 @@ public class LockableMeasureViewPager extends ViewPager {
             }
         }
 
-        // With no children, the size measured by super is kept.
-        if(heights.length>0){
-            int measureSpec = MeasureSpec.makeMeasureSpec(heights[getCurrentItem()], MeasureSpec.EXACTLY);
+        // Children are kept in the order they were added, not by item, so the current item's child
+        // is found by its view. Without it among the children, the size measured by super is kept.
+        int current = indexOfChild(mCurrentView);
+        if(current >= 0){
+            int measureSpec = MeasureSpec.makeMeasureSpec(heights[current], MeasureSpec.EXACTLY);
             setMeasuredDimension(widthMeasureSpec, measureSpec);
         }
 
