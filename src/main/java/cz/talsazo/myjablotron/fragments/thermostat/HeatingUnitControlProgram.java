@@ -45,7 +45,7 @@ public class HeatingUnitControlProgram {
         if (HeatingUnitControlProgram.heatingUnitControlPrograms.size() > 0) {
             HeatingUnitControlProgram program = HeatingUnitControlProgram.heatingUnitControlPrograms.get(0);
 
-            if (program.id.equals(id)) {
+            if (program.id.toString().equals(id)) {
                 program.isDefault = true;
             }
         }
