@@ -132,6 +132,25 @@ public class HeatingTest {
         assertEquals("http://www.yr.no/place/Czech_Republic/Springfield/Springfield/", OutsideScreen.opened.getDataString());
     }
 
+    /** A room's plan boxes, asked again on return to the app, are what the room shows when opened again. */
+    @Test
+    public void roomPlanBoxesRefreshed() throws Exception {
+        open("Heating");
+        driver.waitFor("Living room", "Bedroom");
+        driver.tap("Living room");
+        driver.waitFor("#textCurrentMode " + text(R.string.devices_detail_heating_mode_scheduled));
+        JsonObject plan = service(1009).getAsJsonObject("schedules").getAsJsonObject("tcu").getAsJsonArray("schedule")
+                .get(0).getAsJsonObject();
+        plan.addProperty("default", "extracomfort"); // extracomfort all week: three boxes each hour
+        plan.add("data", new JsonArray());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(15)); // the boxes are asked for each quarter hour
+        driver.settle();
+        assertEquals(63, ((android.view.ViewGroup) driver.find("planGraphLayout")).getChildCount());
+        driver.back();
+        driver.tap("Living room");
+        assertEquals(63, ((android.view.ViewGroup) driver.find("planGraphLayout")).getChildCount());
+    }
+
     /** A room that reports a control the unit's own data lacks is listed with the other rooms. */
     @Test
     public void roomWithOwnControlListed() throws Exception {

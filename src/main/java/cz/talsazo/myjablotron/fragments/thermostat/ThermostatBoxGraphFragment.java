@@ -302,9 +302,22 @@ public class ThermostatBoxGraphFragment extends Fragment {
                 HeatingUnitStats heatingUnitStats = HeatingUnitTP207StatsFactory.parseStatsJSON(response);
                 if(heatingUnitStats != null){
                     realm.beginTransaction();
-                    // The stored list is indexed by room position in graphFromCache. The graph
-                    // here is drawn from the entry just stored.
-                    HeatingUnitStats hus = realm.copyToRealm(heatingUnitStats);
+                    // The stored list is indexed by room position in graphFromCache, so an entry
+                    // already at this room's position takes the new stats in place of a new copy.
+                    // The graph here is drawn from the entry just stored.
+                    RealmResults r = realm.where(HeatingUnitStats.class).findAll();
+                    HeatingUnitStats hus;
+                    if(r.size() > roomPosition){
+                        hus = (HeatingUnitStats) r.get(roomPosition);
+                        hus.realmSet$filter(heatingUnitStats.realmGet$filter());
+                        hus.realmSet$data(heatingUnitStats.realmGet$data());
+                        hus.realmSet$server_id(heatingUnitStats.realmGet$server_id());
+                        hus.realmSet$client_id(heatingUnitStats.realmGet$client_id());
+                        hus.realmSet$status(heatingUnitStats.realmGet$status());
+                        hus.realmSet$checksum(heatingUnitStats.realmGet$checksum());
+                    }else{
+                        hus = realm.copyToRealm(heatingUnitStats);
+                    }
                     realm.commitTransaction();
 
                     HeatingUnitTP207Stats stats = HeatingUnitTP207StatsFactory.getHeatingUnitTP207Stats(hus);
