@@ -320,6 +320,17 @@ public class HeatingTest {
         assertEquals("SUMMER", mode.get("desired").getAsString());
     }
 
+    /** The AURA screen shows its circuits' pages again when the system recreates it (the device turned, or the app brought back). */
+    @Test
+    public void auraDetailRecreated() throws Exception {
+        open("Boiler");
+        driver.waitFor("#aura_select_header_text Floor heating");
+        driver.top().recreate();
+        driver.settle();
+        assertEquals(AuraDetailActivity.class, driver.top().getClass());
+        driver.waitFor("#title Boiler", "#textButton 22.0", "#textButton 50.0"); // its circuits' pages, until the next poll refreshes them
+    }
+
     /** A circuit's page keeps its own readings when refreshed, a new name and a comfort temperature picked in its selector are saved (the name shows in the list on return), and the circuits can be put in another order (a drag in the edit list) and the new order is saved. */
     @Test
     public void auraCircuitOrder() throws Exception {

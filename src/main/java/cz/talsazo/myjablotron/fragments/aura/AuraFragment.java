@@ -40,6 +40,7 @@ import net.jablonet.mobile.R;
 public class AuraFragment extends Fragment implements ThermostatViewInterface {
 
     private static String ID = "cz.talsazo.myjablotron.fragments.aura.AuraFragment.Id";
+    private static String DEVICE = "cz.talsazo.myjablotron.fragments.aura.AuraFragment.Device";
     public static final String TAG = "AuraFragment";
 
     public Device auraDevice;
@@ -132,14 +133,16 @@ public class AuraFragment extends Fragment implements ThermostatViewInterface {
     };
 
     /**
-     * Only the circuit id goes into the arguments Bundle; the device is kept in a plain field, so
-     * callers must create this fragment through this method.
+     * The circuit id and the device go into the arguments Bundle, so a fragment the system
+     * recreates gets its device back in onAttach; callers must create this fragment through this
+     * method.
      */
     public static AuraFragment newInstance(Device auraDevice, String id) {
         AuraFragment fragment = new AuraFragment();
         Bundle args = new Bundle();
         fragment.auraDevice = auraDevice;
         args.putString(ID, id);
+        args.putSerializable(DEVICE, auraDevice);
         fragment.setArguments(args);
 
         return fragment;
@@ -163,6 +166,9 @@ public class AuraFragment extends Fragment implements ThermostatViewInterface {
     public void onAttach(Context context) {
         super.onAttach(context);
         circuitId = this.getArguments().getString(ID);
+        if (auraDevice == null) {
+            auraDevice = (Device) this.getArguments().getSerializable(DEVICE);
+        }
     }
 
     @Override
