@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -229,6 +230,21 @@ public class HeatingTest {
         driver.tap("Turn on");
         assertEquals("ok", futura().get("status").getAsString());
         assertFalse(driver.screen(), driver.screen().contains("The unit is switched off"));
+    }
+
+    /** A Turn on button whose control carries a confirmation link (the cloud's address its request goes to) turns the unit on too. */
+    @Test
+    public void ventilationTurnOnWithConfirmationLink() throws Exception {
+        JsonObject modal = JsonParser.parseString("{\"type\":\"default\",\"title\":\"The unit is switched off\",\"text\":\"Turn it on.\",\"items\":[],"
+                + "\"controls\":[{\"type\":\"button\",\"label\":\"Turn on\",\"action\":\"device_turn_on\"}]}").getAsJsonObject();
+        String api = HostApplication.cloud().apiUrl();
+        modal.getAsJsonArray("controls").get(0).getAsJsonObject().addProperty("link_confirmation", api.substring(0, api.length() - 1));
+        futura().addProperty("status", "off");
+        futura().getAsJsonObject("messages").add("modal", modal);
+        open("Ventilation");
+        driver.waitFor("#title The unit is switched off");
+        driver.tap("Turn on");
+        assertEquals("ok", futura().get("status").getAsString());
     }
 
     /** The room's temperature graph loads from the server; panning it fills maximum, minimum and average. */

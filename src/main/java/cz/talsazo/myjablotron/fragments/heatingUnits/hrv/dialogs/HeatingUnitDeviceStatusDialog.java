@@ -419,12 +419,24 @@ public class HeatingUnitDeviceStatusDialog extends Fragment {
             return;
         }
 
-        // Without a confirmation link the request is sent at once.
+        // Without a confirmation link the request is sent at once; with one, it goes to the
+        // method under the link's address.
         if (control.realmGet$link_confirmation() == null || control.realmGet$link_confirmation().isEmpty()) {
             makeRequest(methodName, requestBody);
         } else {
             String confirmation = control.realmGet$link_confirmation();
             confirmation = confirmation.length() == (confirmation.lastIndexOf("/") + 1) ? confirmation : confirmation + "/";
+            Request.INSTANCE.makeRequestWithAbsoluteURL(confirmation + methodName, requestBody, new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject jsonObject) {
+                    handleResponse(jsonObject);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    handleErrorResponse(error);
+                }
+            });
         }
     }
 
