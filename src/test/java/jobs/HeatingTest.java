@@ -247,6 +247,15 @@ public class HeatingTest {
         assertEquals("ok", futura().get("status").getAsString());
     }
 
+    /** The status screen of a unit whose message lists no error items shows the message. */
+    @Test
+    public void ventilationMessageWithoutItems() throws Exception {
+        futura().addProperty("status", "off");
+        futura().getAsJsonObject("messages").add("modal", JsonParser.parseString("{\"type\":\"default\",\"title\":\"The unit is switched off\",\"text\":\"Turn it on.\"}"));
+        open("Ventilation");
+        driver.waitFor("#title The unit is switched off", "#message Turn it on.");
+    }
+
     /** The room's temperature graph loads from the server; panning it fills maximum, minimum and average. */
     @Test
     public void thermometerGraphPan() throws Exception {

@@ -127,8 +127,10 @@ public class HeatingUnitDeviceStatusDialog extends Fragment {
             // then. Each item adds a leading newline, e.g. items E1/"Filter" and E2/"Fan" give
             // "\nE1: Filter\nE2: Fan".
             errorCodes = device.realmGet$messages().realmGet$modal().realmGet$items() != null && device.realmGet$messages().realmGet$modal().realmGet$items().size() > 0 ? "" : null;
-            for (DeviceMessageItem deviceMessageItem : device.realmGet$messages().realmGet$modal().realmGet$items()) {
-                errorCodes += "\n" + deviceMessageItem.realmGet$code() + ": " + deviceMessageItem.realmGet$text();
+            if (errorCodes != null) {
+                for (DeviceMessageItem deviceMessageItem : device.realmGet$messages().realmGet$modal().realmGet$items()) {
+                    errorCodes += "\n" + deviceMessageItem.realmGet$code() + ": " + deviceMessageItem.realmGet$text();
+                }
             }
         }
 
