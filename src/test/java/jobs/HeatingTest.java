@@ -477,6 +477,18 @@ public class HeatingTest {
         driver.waitFor("guest@example.com");
     }
 
+    /** A unit that reports failures shows them as failures in its device information, its warnings after them. */
+    @Test
+    public void ventilationInfoFailures() throws Exception {
+        JsonObject summary = futura().getAsJsonObject("messages").getAsJsonObject("summary");
+        summary.addProperty("failures", 2);
+        summary.addProperty("warnings", 1);
+        open("Ventilation");
+        openDrawer();
+        driver.tap("About the device");
+        driver.waitFor("#title_status 2 failures, 1 warning");
+    }
+
     /** Notification settings opened while the network is away show nothing, and the app keeps running when the user comes back to them; once it is back they open with the unit's entries. */
     @Test
     public void ventilationNotificationsWithoutNetwork() throws Exception {

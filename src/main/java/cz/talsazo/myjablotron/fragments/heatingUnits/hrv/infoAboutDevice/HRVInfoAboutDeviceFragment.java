@@ -277,25 +277,25 @@ public class HRVInfoAboutDeviceFragment extends Fragment implements View.OnClick
         final String numbers = String.valueOf(numberOfFailures);
         switch (numberOfFailures) {
             case 1:
-                return getString(R.string.devices_about_hrv_status_warnings_1, numbers);
+                return getString(R.string.devices_about_hrv_status_failures_1, numbers);
             case 2:
-                return getString(R.string.devices_about_hrv_status_warnings_2, numbers);
+                return getString(R.string.devices_about_hrv_status_failures_2, numbers);
             case 3:
-                return getString(R.string.devices_about_hrv_status_warnings_3, numbers);
+                return getString(R.string.devices_about_hrv_status_failures_3, numbers);
             case 4:
-                return getString(R.string.devices_about_hrv_status_warnings_4, numbers);
+                return getString(R.string.devices_about_hrv_status_failures_4, numbers);
             case 5:
-                return getString(R.string.devices_about_hrv_status_warnings_5, numbers);
+                return getString(R.string.devices_about_hrv_status_failures_5, numbers);
             case 6:
-                return getString(R.string.devices_about_hrv_status_warnings_6, numbers);
+                return getString(R.string.devices_about_hrv_status_failures_6, numbers);
             case 7:
-                return getString(R.string.devices_about_hrv_status_warnings_7, numbers);
+                return getString(R.string.devices_about_hrv_status_failures_7, numbers);
             case 8:
-                return getString(R.string.devices_about_hrv_status_warnings_8, numbers);
+                return getString(R.string.devices_about_hrv_status_failures_8, numbers);
             case 9:
-                return getString(R.string.devices_about_hrv_status_warnings_9, numbers);
+                return getString(R.string.devices_about_hrv_status_failures_9, numbers);
             default:
-                return getString(R.string.devices_about_hrv_status_warnings_plural, numbers);
+                return getString(R.string.devices_about_hrv_status_failures_plural, numbers);
         }
     }
 
