@@ -398,6 +398,16 @@ public class HeatingTest {
         driver.waitFor("#value_serial_number AURA-0042", "#pressure_val 1.6", "#aura_about_contact_top_box_name Jan Installer");
     }
 
+    /** An AURA device that reports errors shows them as failures in its device information, its warnings after them. */
+    @Test
+    public void auraDeviceInfoErrors() throws Exception {
+        service(1010).getAsJsonObject("aura").getAsJsonObject("info").getAsJsonObject("eventCounts").addProperty("errors", 2);
+        open("Boiler");
+        openDrawer();
+        driver.tap(text(R.string.devices_detail_aura_sidemenu_other_options_device_information_text));
+        driver.waitFor("#title_status 2 failures, 1 warning");
+    }
+
     /** The room thermostat's weekly plan opens from its menu with the week and the program temperatures. */
     @Test
     public void weeklyPlanOpens() throws Exception {

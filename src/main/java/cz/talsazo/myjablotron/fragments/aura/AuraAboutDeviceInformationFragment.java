@@ -212,16 +212,16 @@ public class AuraAboutDeviceInformationFragment extends JAFragment implements Au
     private String getTextToErrors(int pos){
         String strPos = String.valueOf(pos);
         switch(pos){
-            case 1:return getString(R.string.devices_about_hrv_status_warnings_1, strPos);
-            case 2:return getString(R.string.devices_about_hrv_status_warnings_2, strPos);
-            case 3:return getString(R.string.devices_about_hrv_status_warnings_3, strPos);
-            case 4:return getString(R.string.devices_about_hrv_status_warnings_4, strPos);
-            case 5:return getString(R.string.devices_about_hrv_status_warnings_5, strPos);
-            case 6:return getString(R.string.devices_about_hrv_status_warnings_6, strPos);
-            case 7:return getString(R.string.devices_about_hrv_status_warnings_7, strPos);
-            case 8:return getString(R.string.devices_about_hrv_status_warnings_8, strPos);
-            case 9:return getString(R.string.devices_about_hrv_status_warnings_9, strPos);
-            default:return getString(R.string.devices_about_hrv_status_warnings_plural, strPos);
+            case 1:return getString(R.string.devices_about_hrv_status_failures_1, strPos);
+            case 2:return getString(R.string.devices_about_hrv_status_failures_2, strPos);
+            case 3:return getString(R.string.devices_about_hrv_status_failures_3, strPos);
+            case 4:return getString(R.string.devices_about_hrv_status_failures_4, strPos);
+            case 5:return getString(R.string.devices_about_hrv_status_failures_5, strPos);
+            case 6:return getString(R.string.devices_about_hrv_status_failures_6, strPos);
+            case 7:return getString(R.string.devices_about_hrv_status_failures_7, strPos);
+            case 8:return getString(R.string.devices_about_hrv_status_failures_8, strPos);
+            case 9:return getString(R.string.devices_about_hrv_status_failures_9, strPos);
+            default:return getString(R.string.devices_about_hrv_status_failures_plural, strPos);
         }
     }
 
