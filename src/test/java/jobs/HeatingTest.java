@@ -515,6 +515,28 @@ public class HeatingTest {
         driver.waitFor(text(R.string.sets_notif_push), "demo@example.com");
     }
 
+    /** A temperature rule for all day, switched to a time of day, shows the times it is saved with (00:00 to 23:59). */
+    @Test
+    public void ventilationThermoRuleAllDayOff() throws Exception {
+        JsonObject notify = service(1008).getAsJsonObject("notify");
+        notify.getAsJsonArray("default").add(JsonParser.parseString("{\"id\":\"temp\",\"type\":\"thermometer\",\"title\":\"Temperature\","
+                + "\"extended_properties\":{\"value_types\":[{\"id\":\"above\",\"title\":\"Above\"}]}}"));
+        notify.getAsJsonArray("contacts").get(0).getAsJsonObject().getAsJsonArray("notifications").add(JsonParser.parseString("{\"id\":\"temp\","
+                + "\"items\":[{\"id\":\"rule1\",\"type\":\"thermometer\",\"value\":25,\"value_type\":\"above\",\"restriction\":{\"type\":\"none\",\"from\":\"08:00:00\",\"to\":\"20:00:00\"}}]}"));
+        open("Ventilation");
+        openDrawer();
+        driver.tap("Notifications");
+        driver.tap("demo@example.com");
+        driver.tap("Temperature");
+        driver.tap("Above 25.0" + text(R.string.app_value_unit_temperature_celsius));
+        driver.tap(text(R.string.sets_notif_detail_meter_event_therm_day));
+        java.text.DateFormat time = android.text.format.DateFormat.getTimeFormat(RuntimeEnvironment.getApplication());
+        time.setTimeZone(TimeZone.getTimeZone("UTC"));
+        driver.waitFor("#summary " + time.format(new java.util.Date(0)), "#summary " + time.format(new java.util.Date(86340000L)));
+        driver.menu("item_done");
+        driver.waitFor("00:00:00 - 23:59:00");
+    }
+
     /** The unit's history lists its events; its settings form saves a new name with setDevice.json. */
     @Test
     public void ventilationHistoryAndSettings() throws Exception {

@@ -239,12 +239,12 @@ public class HeatingUnitDeviceNotificationThermoDetailFragment extends Preferenc
                 // as thermoNotif), so the restriction type changes before Done is pressed.
                 finalThermoNotif.restriction.restrictionType = value ? Restriction.RestrictionType.none : Restriction.RestrictionType.daytime;
                 if (!value) {
-                    addDateChild(FROM_KEY, screen, R.string.sets_notif_detail_meter_event_therm_from);
-                    addDateChild(TO_KEY, screen, R.string.sets_notif_detail_meter_event_therm_to);
                     mTimeFrom = 0;
                     // 82800000 + 3540000 = 86340000 ms, which is 23:59:00 with zero seconds,
                     // unlike the 23:59:59 default of a new item. The product fits in an int.
                     mTimeTo = 23 * 3600 * 1000 + 59 * 60 * 1000;
+                    addDateChild(FROM_KEY, screen, R.string.sets_notif_detail_meter_event_therm_from);
+                    addDateChild(TO_KEY, screen, R.string.sets_notif_detail_meter_event_therm_to);
                 } else {
                     removePref(FROM_KEY, screen);
                     removePref(TO_KEY, screen);
