@@ -114,6 +114,18 @@ public class DetailTest {
         assertEquals(R.drawable.ic_segment_unlock_active, icon(driver, "Garage", "leftSegmentImg"));
     }
 
+    /** A section removed on the server leaves the detail screen on the next sync. */
+    @Test
+    public void liveSyncDropsRemovedSection() {
+        open(driver, "Home");
+        driver.waitFor("Ground floor");
+        synchronized (db()) {
+            service(1001).getAsJsonObject("segments").getAsJsonArray("section").remove(2);
+        }
+        Host.sleep(driver, 6000);
+        assertFalse(driver.screen(), driver.screen().contains("Ground floor"));
+    }
+
     /** The sync shows the server's message once, and reports a control that timed out until it is acknowledged. */
     @Test
     public void syncShowsMessagesAndTimeouts() {

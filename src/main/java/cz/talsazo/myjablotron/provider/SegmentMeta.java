@@ -361,8 +361,8 @@ public class SegmentMeta implements BaseColumns {
 
     /**
      * Converts one server segment list for a device into rows. Nodes without segment_id are
-     * skipped. A node without segment_key uses its segment_id as key, and that id is also added to
-     * the deny list passed to delete. Segments still queued in JASegmentController are skipped, so
+     * skipped. A node without segment_key uses its segment_id as key. Every node's key goes to the
+     * deny list passed to delete. Segments still queued in JASegmentController are skipped, so
      * this batch neither inserts nor replaces their rows. A JSONException on any node aborts
      * before any delete or insert.
      */
@@ -385,10 +385,10 @@ public class SegmentMeta implements BaseColumns {
             serverId = node.getString("segment_id");
             if (!isAvailable(node, "segment_key")) {
                 key = node.getString("segment_id");
-                deny.add(key);
             } else {
                 key = node.getString("segment_key");
             }
+            deny.add(key);
             if (JASegmentController.isInQueue(serverId)) {
                 continue;
             }
