@@ -240,6 +240,22 @@ public class DetailTest {
         assertFalse(driver.screen(), driver.screen().contains("Off / disarmed"));
     }
 
+    /** The pick list of event kinds, open while the screen is recreated (e.g. the phone turned), is built again; it opens afterwards. */
+    @Test
+    public void eventsPickerRecreated() {
+        reopen(driver, "Home");
+        driver.tap(text(R.string.devices_detail_menu_item_history));
+        driver.tap("fragment_device_history_search_btn");
+        driver.tap("customFilter");
+        driver.waitFor(text(R.string.events_filter_events_cust_item_failure));
+        driver.top().recreate();
+        driver.settle();
+        driver.tap(text(R.string.devices_detail_menu_item_history));
+        driver.tap("fragment_device_history_search_btn");
+        driver.tap("customFilter");
+        driver.waitFor(text(R.string.events_filter_events_cust_item_failure));
+    }
+
     /** A long history comes in pages; "Load more" continues below the oldest event shown. */
     @Test
     public void historyLoadsNextPage() {

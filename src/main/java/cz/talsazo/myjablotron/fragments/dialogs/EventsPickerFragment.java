@@ -85,8 +85,8 @@ public class EventsPickerFragment extends DialogFragment implements EventsPicker
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.events_filter_event_type_picker, container, false);
-		mAllEvents = HistoryModel.getAllFilterEvents(mType);
 		mType = (Device.DeviceType) getArguments().getSerializable("type");
+		mAllEvents = HistoryModel.getAllFilterEvents(mType);
 		// The previous selection, held statically in HistoryModel, is copied onto the fresh items
 		// by equality. The "all" entry is then recomputed from them.
 		if (HistoryModel.selectedCustomEventTypes != null) {
