@@ -56,6 +56,20 @@ public class DetailOtherTest {
         assertEquals("set", segment(1003, "button", 0).get("segment_state").getAsString());
     }
 
+    /** A pressed OASIS button that has nothing further to set is released: the code sends the unset state. */
+    @Test
+    public void oasisButtonReleasedWithCode() {
+        synchronized (db()) {
+            segment(1003, "button", 0).addProperty("segment_state", "set");
+            segment(1003, "button", 0).addProperty("segment_next_set_state", "");
+        }
+        open(driver, "Workshop");
+        driver.tap("Panic button");
+        driver.type("codeDialogCode", "1234");
+        driver.tap("codeDialogSend");
+        assertEquals("unset", segment(1003, "button", 0).get("segment_state").getAsString());
+    }
+
     /** The vehicle shows where it stands; it is armed, immobilised after the warning, and the heater runs for 5 minutes. */
     @Test
     public void athosArmImmobiliseAux() {

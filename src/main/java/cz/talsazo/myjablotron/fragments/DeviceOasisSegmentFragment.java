@@ -315,11 +315,6 @@ public class DeviceOasisSegmentFragment extends Fragment
             public void onDialogEnd(Object resultToReturn) {
                 // A null result leaves the loading flags as they are.
                 if (resultToReturn != null) {
-                    //set arguments
-                    final String args = "card_code=" + null + "&control_code=" + resultToReturn.toString()
-                            + "&control_time=" + 0 + "&expected_status=" + Segment.SegmentState.set + "&segmentId=" + segment.serverId + "&segmentKey=" + segment.key +
-                            "&service=" + "oasis" + "&serviceId=" + segment.deviceId;
-
                     // Get state to change to
                     Segment.SegmentState stateToSet = segment.state; // Just in case
                     if (segment.nextSetState == Segment.SegmentState.set) {
@@ -327,6 +322,10 @@ public class DeviceOasisSegmentFragment extends Fragment
                     } else if (segment.nextUnsetState == Segment.SegmentState.unset) {
                         stateToSet = segment.nextUnsetState;
                     }
+                    //set arguments
+                    final String args = "card_code=" + null + "&control_code=" + resultToReturn.toString()
+                            + "&control_time=" + 0 + "&expected_status=" + stateToSet + "&segmentId=" + segment.serverId + "&segmentKey=" + segment.key +
+                            "&service=" + "oasis" + "&serviceId=" + segment.deviceId;
                     // Stores the segment and device ids that the response callbacks use to clear
                     // the loading flag.
                     final SegmentControlManagerOld.SegmentQueueItem item = new SegmentControlManagerOld.SegmentQueueItem(args, segment.serverId, segment.deviceId, segment.name, stateToSet, segment.type, 0, false);
