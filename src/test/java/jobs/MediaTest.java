@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import cz.talsazo.myjablotron.activity.PictureDetailActivity;
 import cz.talsazo.myjablotron.activity.PictureGroupActivity;
 import cz.talsazo.myjablotron.activity.VideostreamPlayerActivity;
 import cz.talsazo.myjablotron.common.TextHelper;
+import cz.talsazo.myjablotron.fragments.dialogs.GlobalPictureFragment;
 import cz.talsazo.myjablotron.fragments.gallery.GalleryContentFragment;
 import cz.talsazo.myjablotron.model.MakePhotoRequest;
 import cz.talsazo.myjablotron.mvp.model.GalleryModel;
@@ -78,6 +80,16 @@ public class MediaTest {
         assertEquals(DeviceDetailActivity.class, driver.top().getClass());
         driver.find("itemImage1");
         driver.waitFor("#imagesSection");
+    }
+
+    /** The pictures' filter by device lists the alarm services again when the user comes back to the app. */
+    @Test
+    public void deviceFilterListsServicesAfterReturn() {
+        signIn();
+        GlobalPictureFragment.newInstance(null).show(((FragmentActivity) driver.top()).getSupportFragmentManager(), "globalPicturePicker");
+        driver.waitFor("#text1 Workshop");
+        driver.leaveAndReturn(0);
+        driver.waitFor("#text1 Workshop");
     }
 
     /** The drawer's Gallery: the old gallery of the service opened last. */

@@ -152,9 +152,6 @@ public class GlobalPictureFragment extends DialogFragment implements LoaderManag
     @Override
     public void onPause() {
         super.onPause();
-        // Closes the device cursor kept from the last device load.
-        if (mDeviceCursor != null)
-            mDeviceCursor.close();
     }
 
     @Override
@@ -295,6 +292,10 @@ public class GlobalPictureFragment extends DialogFragment implements LoaderManag
         // Empties the rows so the adapter shows nothing once the data is gone.
         mList.clear();
         mAdapter.notifyDataSetChanged();
+        // Closes the device cursor kept from the last device load; the loaders are reset only when
+        // the dialog is destroyed for good, and onResume shows their retained cursors again.
+        if (mDeviceCursor != null)
+            mDeviceCursor.close();
     }
 
     /**
