@@ -377,6 +377,21 @@ public class SettingsTest {
         assertEquals("write", users.get(1).getAsJsonObject().get("role").getAsString());
     }
 
+    /** A user's sharing screen, brought back by Android after it ended the app's process in the background (the sharing defaults held in memory gone), opens again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sharingDetailRestored() throws Exception {
+        signIn();
+        more("Workshop", "Sharing");
+        driver.tap("guest@example.com");
+        cz.talsazo.myjablotron.common.Application.setPermissionDefaults(null);
+        java.lang.reflect.Field stack = Driver.class.getDeclaredField("stack");
+        stack.setAccessible(true);
+        ((java.util.Deque<org.robolectric.android.controller.ActivityController<?>>) stack.get(driver)).peek().recreate();
+        driver.settle();
+        driver.waitFor("guest@example.com");
+    }
+
     /** The GD-04K tile's first and second items are kept as picked, a pick the other item shows is refused and changes nothing, and the dashboard tile shows those two. */
     @Test
     public void gd04kTileItems() throws Exception {

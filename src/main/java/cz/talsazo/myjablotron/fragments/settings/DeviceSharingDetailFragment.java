@@ -39,6 +39,7 @@ import cz.talsazo.myjablotron.view.preferences.SummaryEditTextPreference;
 import cz.dalmenia.core.comm.api.Request;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import kswr.libs.views.R;
 
@@ -466,8 +467,10 @@ public class DeviceSharingDetailFragment extends PreferenceFragment {
         }
 
         // Check boxes appear in the order of the default roles, and a role missing from that list
-        // gets no check box. Share is added only for the device owner.
-        for (String roleOption : mDefaults.roles) {
+        // gets no check box. Without defaults or roles, hasRole allows all four, in this order.
+        // Share is added only for the device owner.
+        for (String roleOption : mDefaults != null && mDefaults.roles != null ? mDefaults.roles
+                : Arrays.asList("read", "write", "custom", "share")) {
             switch (roleOption) {
                 case "read":
                     preferenceCategory.addPreference(read);
@@ -670,11 +673,13 @@ public class DeviceSharingDetailFragment extends PreferenceFragment {
 
         PermissionItem dummyItem;
 
-        // Ids not found among the defaults get a placeholder instead of null: empty id, disabled,
-        // false value, title "---" and empty icon.
-        for (PermissionItem item : mDefaults.permissions) {
-            if (item.id.equals(id)) {
-                return item;
+        // Ids not found among the defaults (or with no defaults) get a placeholder instead of
+        // null: empty id, disabled, false value, title "---" and empty icon.
+        if (mDefaults != null && mDefaults.permissions != null) {
+            for (PermissionItem item : mDefaults.permissions) {
+                if (item.id.equals(id)) {
+                    return item;
+                }
             }
         }
 
@@ -691,11 +696,11 @@ public class DeviceSharingDetailFragment extends PreferenceFragment {
     /**
      * Check of defined roles
      * @param roleName Role name
-     * @return true if role exists in received roles array
+     * @return true if role exists in received roles array, or no defaults or roles were received
      */
     public boolean hasRole(String roleName) {
 
-        if (mDefaults.roles == null) {
+        if (mDefaults == null || mDefaults.roles == null) {
             return true;
         }
 

@@ -243,8 +243,10 @@ public class HeatingUnitDeviceSharingCustomFragment extends PreferenceFragment {
 
 		// Defaults are indexed by id for icon lookup; a repeated id keeps the last entry.
 		mDefaultPermissions = new HashMap<>();
-		for (PermissionItem item: mDefaults.permissions) {
-			mDefaultPermissions.put(item.id, item);
+		if (mDefaults != null && mDefaults.permissions != null) {
+			for (PermissionItem item: mDefaults.permissions) {
+				mDefaultPermissions.put(item.id, item);
+			}
 		}
 
 		List<PermissionCategory> categories = new ArrayList<>();
