@@ -268,6 +268,23 @@ public class SettingsTest {
         assertEquals("FREE", camera.get("subscription").getAsString());
     }
 
+    /** A camera's data plan answered OK with no data: the plan summary stays empty and its loading overlay goes away. */
+    @Test
+    public void cameraPlanWithoutData() throws Exception {
+        java.lang.reflect.Field handlers = CloudServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        Class<?> handler = Class.forName("cloud.CloudServer$Handler");
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> byName = (java.util.Map<String, Object>) handlers.get(HostApplication.cloud());
+        byName.put("cameraSubscriptionGet", java.lang.reflect.Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[] {handler},
+                (proxy, method, args) -> com.google.gson.JsonParser.parseString("{\"http-code\":200}")));
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.devices_sets_videoverification_devices));
+        driver.tap("Garden camera");
+        assertEquals(View.GONE, driver.top().findViewById(R.id.camera_plan_loader).getVisibility());
+    }
+
     /** Technician access allowed while the network is gone: the request fails and the switch stays off. */
     @Test
     public void cameraTechnicianAccessOffline() throws Exception {

@@ -219,9 +219,9 @@ public class CameraSettingsFragment extends Fragment implements CameraSettingsPl
     public void onSubscriptionGet(String subscription) {
 
         // set new subscription
-        if (camera != null) {
+        if (camera != null && subscription != null) {
             // The plan summary reports the subscription it loaded, and the header and rows show
-            // that plan, so both are refreshed.
+            // that plan, so both are refreshed. Null (no plan known) keeps the camera's plan.
             camera.setSubscriptionType(subscription);
         }
 

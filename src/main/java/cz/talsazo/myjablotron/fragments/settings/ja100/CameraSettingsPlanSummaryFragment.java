@@ -125,6 +125,7 @@ public class CameraSettingsPlanSummaryFragment extends Fragment implements Camer
                         }
                         else {
                             responseData = null;
+                            hideLoader();
                             refreshView();
                             // With an OK response but no data, listeners receive null, meaning no
                             // current plan is known.
