@@ -87,14 +87,14 @@ public class Eye02SettingsReportFragment extends Eye02SettingsFragment implement
 
         {
             JAPreferenceCategory cat = new JAPreferenceCategory(getActivity());
-            cat.setTitle(getString(R.string.sets_device_eye02_reports_events_other).toUpperCase());
+            cat.setTitle(getString(R.string.sets_device_eye02_reports_events_error).toUpperCase());
             screen.addPreference(cat);
             addCheckBoxes(cat, new boolean[] { mGroup.errorRing, mGroup.errorSms, mGroup.errorMms, mGroup.errorEmail }, new String[] { "8", "9", "10", "11" }, types);
         }
 
         {
             JAPreferenceCategory cat = new JAPreferenceCategory(getActivity());
-            cat.setTitle(getString(R.string.sets_device_eye02_reports_events_alarm).toUpperCase());
+            cat.setTitle(getString(R.string.sets_device_eye02_reports_events_other).toUpperCase());
             screen.addPreference(cat);
             addCheckBoxes(cat, new boolean[] { mGroup.othersRing, mGroup.othersSms, mGroup.othersMms, mGroup.othersEmail }, new String[] { "12", "13", "14", "15" }, types);
         }
