@@ -177,8 +177,8 @@ public class UserSettingsFragment extends ConfirmationFragment implements Loader
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // An empty cursor keeps the previous screen, cursor and free-slot fields unchanged.
-        if (data.getCount() == 0) return;
+        // An empty cursor, too, replaces the screen, cursor and free-slot fields: the previous
+        // cursor is closed by now (onPause, or the loader on a new result).
         mData = data;
 
         // Cleared so that only an empty slot from this load is offered for a new contact.
