@@ -19,7 +19,7 @@ public class AuthorizationresponsestructureMeta {
 	private PushTokenId pushTokenId = null;
 
 	@SerializedName("autologin-token")
-	private AutologinToken autologinToken = null;
+	private String autologinToken = null;
 
 	@SerializedName("app-settings")
 	private AppSettings appSettings = null;
@@ -58,11 +58,11 @@ public class AuthorizationresponsestructureMeta {
 	 * @return autologinToken
 	 **/
 	@ApiModelProperty(value = "")
-	public AutologinToken getAutologinToken() {
+	public String getAutologinToken() {
 		return autologinToken;
 	}
 
-	public void setAutologinToken(AutologinToken autologinToken) {
+	public void setAutologinToken(String autologinToken) {
 		this.autologinToken = autologinToken;
 	}
 
