@@ -32,4 +32,18 @@ public class CloudState {
     public static void expireSessions() {
         HostApplication.cloud().sessions.clear();
     }
+
+    /** Holds the stand-in's answers to the named call until the latch opens. */
+    public static void holdAnswers(String name, java.util.concurrent.CountDownLatch open) {
+        CloudServer.Handler h = HostApplication.cloud().handlers.get(name);
+        HostApplication.cloud().handlers.put(name, r -> {
+            open.await();
+            return h.call(r);
+        });
+    }
+
+    /** Answers the named call with the given JSON from now on. */
+    public static void answer(String name, String json) {
+        HostApplication.cloud().handlers.put(name, r -> com.google.gson.JsonParser.parseString(json));
+    }
 }

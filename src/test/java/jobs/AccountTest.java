@@ -204,8 +204,13 @@ public class AccountTest {
         start();
         driver.tap("view_actionRecoverPassword");
         driver.type("textEmailAddressRecovery", "demo@example.com");
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        CloudState.holdAnswers("resetPassword", answered);
         driver.find("passwordResetButton").performClick(); // sent; the user does not wait for the answer
-        driver.back();
+        driver.top().onBackPressed();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        answered.countDown(); // the answer comes once the user has left
+        driver.settle();
         assertSignInScreen();
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 import cloud.CloudServer;
+import cloud.CloudState;
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.DeviceSettingsActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
@@ -271,13 +272,7 @@ public class SettingsTest {
     /** A camera's data plan answered OK with no data: the plan summary stays empty and its loading overlay goes away. */
     @Test
     public void cameraPlanWithoutData() throws Exception {
-        java.lang.reflect.Field handlers = CloudServer.class.getDeclaredField("handlers");
-        handlers.setAccessible(true);
-        Class<?> handler = Class.forName("cloud.CloudServer$Handler");
-        @SuppressWarnings("unchecked")
-        java.util.Map<String, Object> byName = (java.util.Map<String, Object>) handlers.get(HostApplication.cloud());
-        byName.put("cameraSubscriptionGet", java.lang.reflect.Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[] {handler},
-                (proxy, method, args) -> com.google.gson.JsonParser.parseString("{\"http-code\":200}")));
+        CloudState.answer("cameraSubscriptionGet", "{\"http-code\":200}");
         signIn();
         more("Home", "Settings");
         driver.tap(s(R.string.devices_sets_videoverification_devices));
@@ -396,15 +391,12 @@ public class SettingsTest {
 
     /** A user's sharing screen, brought back by Android after it ended the app's process in the background (the sharing defaults held in memory gone), opens again. */
     @Test
-    @SuppressWarnings("unchecked")
     public void sharingDetailRestored() throws Exception {
         signIn();
         more("Workshop", "Sharing");
         driver.tap("guest@example.com");
         cz.talsazo.myjablotron.common.Application.setPermissionDefaults(null);
-        java.lang.reflect.Field stack = Driver.class.getDeclaredField("stack");
-        stack.setAccessible(true);
-        ((java.util.Deque<org.robolectric.android.controller.ActivityController<?>>) stack.get(driver)).peek().recreate();
+        driver.top().recreate();
         driver.settle();
         driver.waitFor("guest@example.com");
     }
