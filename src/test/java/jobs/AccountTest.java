@@ -198,6 +198,22 @@ public class AccountTest {
         assertSignInScreen();
     }
 
+    /** Back pressed while the recovery request is under way returns to sign-in; its late answer changes nothing. */
+    @Test
+    public void leaveRecoveryWhileSending() {
+        start();
+        driver.tap("view_actionRecoverPassword");
+        driver.type("textEmailAddressRecovery", "demo@example.com");
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        CloudState.holdAnswers("resetPassword", answered);
+        driver.find("passwordResetButton").performClick(); // sent; the user does not wait for the answer
+        driver.top().onBackPressed();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        answered.countDown(); // the answer comes once the user has left
+        driver.settle();
+        assertSignInScreen();
+    }
+
     private void changePassword(String... values) {
         Fragment form = fragment(PasswordResetFragment.class);
         int[] keys = {R.string.old_password, R.string.new_password, R.string.new_password_again};

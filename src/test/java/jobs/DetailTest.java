@@ -114,6 +114,18 @@ public class DetailTest {
         assertEquals(R.drawable.ic_segment_unlock_active, icon(driver, "Garage", "leftSegmentImg"));
     }
 
+    /** A section removed on the server leaves the detail screen on the next sync. */
+    @Test
+    public void liveSyncDropsRemovedSection() {
+        open(driver, "Home");
+        driver.waitFor("Ground floor");
+        synchronized (db()) {
+            service(1001).getAsJsonObject("segments").getAsJsonArray("section").remove(2);
+        }
+        Host.sleep(driver, 6000);
+        assertFalse(driver.screen(), driver.screen().contains("Ground floor"));
+    }
+
     /** The sync shows the server's message once, and reports a control that timed out until it is acknowledged. */
     @Test
     public void syncShowsMessagesAndTimeouts() {
@@ -226,6 +238,22 @@ public class DetailTest {
         driver.tap("event_filter_fragment_search");
         assertTrue(driver.screen(), driver.screen().contains("Low battery: Front door"));
         assertFalse(driver.screen(), driver.screen().contains("Off / disarmed"));
+    }
+
+    /** The pick list of event kinds, open while the screen is recreated (e.g. the phone turned), is built again; it opens afterwards. */
+    @Test
+    public void eventsPickerRecreated() {
+        reopen(driver, "Home");
+        driver.tap(text(R.string.devices_detail_menu_item_history));
+        driver.tap("fragment_device_history_search_btn");
+        driver.tap("customFilter");
+        driver.waitFor(text(R.string.events_filter_events_cust_item_failure));
+        driver.top().recreate();
+        driver.settle();
+        driver.tap(text(R.string.devices_detail_menu_item_history));
+        driver.tap("fragment_device_history_search_btn");
+        driver.tap("customFilter");
+        driver.waitFor(text(R.string.events_filter_events_cust_item_failure));
     }
 
     /** A long history comes in pages; "Load more" continues below the oldest event shown. */

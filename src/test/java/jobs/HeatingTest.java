@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,6 +133,25 @@ public class HeatingTest {
         assertEquals("http://www.yr.no/place/Czech_Republic/Springfield/Springfield/", OutsideScreen.opened.getDataString());
     }
 
+    /** A room's plan boxes, asked again on return to the app, are what the room shows when opened again. */
+    @Test
+    public void roomPlanBoxesRefreshed() throws Exception {
+        open("Heating");
+        driver.waitFor("Living room", "Bedroom");
+        driver.tap("Living room");
+        driver.waitFor("#textCurrentMode " + text(R.string.devices_detail_heating_mode_scheduled));
+        JsonObject plan = service(1009).getAsJsonObject("schedules").getAsJsonObject("tcu").getAsJsonArray("schedule")
+                .get(0).getAsJsonObject();
+        plan.addProperty("default", "extracomfort"); // extracomfort all week: three boxes each hour
+        plan.add("data", new JsonArray());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(15)); // the boxes are asked for each quarter hour
+        driver.settle();
+        assertEquals(63, ((android.view.ViewGroup) driver.find("planGraphLayout")).getChildCount());
+        driver.back();
+        driver.tap("Living room");
+        assertEquals(63, ((android.view.ViewGroup) driver.find("planGraphLayout")).getChildCount());
+    }
+
     /** A room that reports a control the unit's own data lacks is listed with the other rooms. */
     @Test
     public void roomWithOwnControlListed() throws Exception {
@@ -210,6 +230,30 @@ public class HeatingTest {
         driver.tap("Turn on");
         assertEquals("ok", futura().get("status").getAsString());
         assertFalse(driver.screen(), driver.screen().contains("The unit is switched off"));
+    }
+
+    /** A Turn on button whose control carries a confirmation link (the cloud's address its request goes to) turns the unit on too. */
+    @Test
+    public void ventilationTurnOnWithConfirmationLink() throws Exception {
+        JsonObject modal = JsonParser.parseString("{\"type\":\"default\",\"title\":\"The unit is switched off\",\"text\":\"Turn it on.\",\"items\":[],"
+                + "\"controls\":[{\"type\":\"button\",\"label\":\"Turn on\",\"action\":\"device_turn_on\"}]}").getAsJsonObject();
+        String api = HostApplication.cloud().apiUrl();
+        modal.getAsJsonArray("controls").get(0).getAsJsonObject().addProperty("link_confirmation", api.substring(0, api.length() - 1));
+        futura().addProperty("status", "off");
+        futura().getAsJsonObject("messages").add("modal", modal);
+        open("Ventilation");
+        driver.waitFor("#title The unit is switched off");
+        driver.tap("Turn on");
+        assertEquals("ok", futura().get("status").getAsString());
+    }
+
+    /** The status screen of a unit whose message lists no error items shows the message. */
+    @Test
+    public void ventilationMessageWithoutItems() throws Exception {
+        futura().addProperty("status", "off");
+        futura().getAsJsonObject("messages").add("modal", JsonParser.parseString("{\"type\":\"default\",\"title\":\"The unit is switched off\",\"text\":\"Turn it on.\"}"));
+        open("Ventilation");
+        driver.waitFor("#title The unit is switched off", "#message Turn it on.");
     }
 
     /** The room's temperature graph loads from the server; panning it fills maximum, minimum and average. */
@@ -301,6 +345,17 @@ public class HeatingTest {
         assertEquals("SUMMER", mode.get("desired").getAsString());
     }
 
+    /** The AURA screen shows its circuits' pages again when the system recreates it (the device turned, or the app brought back). */
+    @Test
+    public void auraDetailRecreated() throws Exception {
+        open("Boiler");
+        driver.waitFor("#aura_select_header_text Floor heating");
+        driver.top().recreate();
+        driver.settle();
+        assertEquals(AuraDetailActivity.class, driver.top().getClass());
+        driver.waitFor("#title Boiler", "#textButton 22.0", "#textButton 50.0"); // its circuits' pages, until the next poll refreshes them
+    }
+
     /** A circuit's page keeps its own readings when refreshed, a new name and a comfort temperature picked in its selector are saved (the name shows in the list on return), and the circuits can be put in another order (a drag in the edit list) and the new order is saved. */
     @Test
     public void auraCircuitOrder() throws Exception {
@@ -341,6 +396,16 @@ public class HeatingTest {
         driver.tap(text(R.string.devices_detail_aura_sidemenu_other_options_device_information_text));
         assertEquals(AuraAboutDeviceActivity.class, driver.top().getClass());
         driver.waitFor("#value_serial_number AURA-0042", "#pressure_val 1.6", "#aura_about_contact_top_box_name Jan Installer");
+    }
+
+    /** An AURA device that reports errors shows them as failures in its device information, its warnings after them. */
+    @Test
+    public void auraDeviceInfoErrors() throws Exception {
+        service(1010).getAsJsonObject("aura").getAsJsonObject("info").getAsJsonObject("eventCounts").addProperty("errors", 2);
+        open("Boiler");
+        openDrawer();
+        driver.tap(text(R.string.devices_detail_aura_sidemenu_other_options_device_information_text));
+        driver.waitFor("#title_status 2 failures, 1 warning");
     }
 
     /** The room thermostat's weekly plan opens from its menu with the week and the program temperatures. */
@@ -422,6 +487,18 @@ public class HeatingTest {
         driver.waitFor("guest@example.com");
     }
 
+    /** A unit that reports failures shows them as failures in its device information, its warnings after them. */
+    @Test
+    public void ventilationInfoFailures() throws Exception {
+        JsonObject summary = futura().getAsJsonObject("messages").getAsJsonObject("summary");
+        summary.addProperty("failures", 2);
+        summary.addProperty("warnings", 1);
+        open("Ventilation");
+        openDrawer();
+        driver.tap("About the device");
+        driver.waitFor("#title_status 2 failures, 1 warning");
+    }
+
     /** Notification settings opened while the network is away show nothing, and the app keeps running when the user comes back to them; once it is back they open with the unit's entries. */
     @Test
     public void ventilationNotificationsWithoutNetwork() throws Exception {
@@ -436,6 +513,28 @@ public class HeatingTest {
         openDrawer();
         driver.tap("Notifications");
         driver.waitFor(text(R.string.sets_notif_push), "demo@example.com");
+    }
+
+    /** A temperature rule for all day, switched to a time of day, shows the times it is saved with (00:00 to 23:59). */
+    @Test
+    public void ventilationThermoRuleAllDayOff() throws Exception {
+        JsonObject notify = service(1008).getAsJsonObject("notify");
+        notify.getAsJsonArray("default").add(JsonParser.parseString("{\"id\":\"temp\",\"type\":\"thermometer\",\"title\":\"Temperature\","
+                + "\"extended_properties\":{\"value_types\":[{\"id\":\"above\",\"title\":\"Above\"}]}}"));
+        notify.getAsJsonArray("contacts").get(0).getAsJsonObject().getAsJsonArray("notifications").add(JsonParser.parseString("{\"id\":\"temp\","
+                + "\"items\":[{\"id\":\"rule1\",\"type\":\"thermometer\",\"value\":25,\"value_type\":\"above\",\"restriction\":{\"type\":\"none\",\"from\":\"08:00:00\",\"to\":\"20:00:00\"}}]}"));
+        open("Ventilation");
+        openDrawer();
+        driver.tap("Notifications");
+        driver.tap("demo@example.com");
+        driver.tap("Temperature");
+        driver.tap("Above 25.0" + text(R.string.app_value_unit_temperature_celsius));
+        driver.tap(text(R.string.sets_notif_detail_meter_event_therm_day));
+        java.text.DateFormat time = android.text.format.DateFormat.getTimeFormat(RuntimeEnvironment.getApplication());
+        time.setTimeZone(TimeZone.getTimeZone("UTC"));
+        driver.waitFor("#summary " + time.format(new java.util.Date(0)), "#summary " + time.format(new java.util.Date(86340000L)));
+        driver.menu("item_done");
+        driver.waitFor("00:00:00 - 23:59:00");
     }
 
     /** The unit's history lists its events; its settings form saves a new name with setDevice.json. */

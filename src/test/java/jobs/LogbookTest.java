@@ -31,6 +31,9 @@ import java.util.List;
 
 import cz.talsazo.myjablotron.activity.Launcher;
 import cz.talsazo.myjablotron.activity.LogbookDeviceDetailActivity;
+import cz.talsazo.myjablotron.fragments.logbook.DeviceLogbookTimelineFragment;
+import cz.talsazo.myjablotron.fragments.logbook.LogbookVehicleMileageEndMonthCreateFragment;
+import cz.talsazo.myjablotron.model.Timeline;
 import host.Driver;
 import host.Host;
 import host.HostApplication;
@@ -329,6 +332,26 @@ public class LogbookTest {
         driver.waitFor("#startPlace 45400.00 km", "#remainsValue 38.00");
     }
 
+    /** The month-end record already in the timeline, opened as the timeline opens a record, shows in its editor. */
+    @Test
+    public void openMonthEndRecord() {
+        openTimeline("Skoda Octavia");
+        Timeline record = (Timeline) rowOf("44800.00 km").getTag(R.id.tag_key_timeline);
+        timeline(((FragmentActivity) driver.top()).getSupportFragmentManager().getFragments()).displayRecordDetail(record);
+        driver.settle();
+        assertTrue(driver.screen(), ((FragmentActivity) driver.top()).getSupportFragmentManager().findFragmentById(R.id.logbook_vehicle_record_container) instanceof LogbookVehicleMileageEndMonthCreateFragment);
+    }
+
+    private static DeviceLogbookTimelineFragment timeline(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f == null) continue;
+            if (f instanceof DeviceLogbookTimelineFragment) return (DeviceLogbookTimelineFragment) f;
+            DeviceLogbookTimelineFragment inner = timeline(f.getChildFragmentManager().getFragments());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
     /** The month summary of all vehicles, split by vehicle on a tap; a vehicle's own summary. */
     @Test
     public void summaryReports() {
@@ -402,6 +425,22 @@ public class LogbookTest {
         driver.waitFor("#summary +420600000002", "#summary Riverton");
     }
 
+    /** A new driver refused for want of a name is saved once named, from the same form. */
+    @Test
+    public void newDriverSavedAfterRefusal() {
+        openFleet();
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Drivers");
+        driver.menu("device_add");
+        driver.menu("confirm_menu");
+        assertEquals(str(R.string.logbook_sets_service_drivers_add_driver_error_no_person_available), ShadowToast.getTextOfLatestToast());
+        driver.tap(str(R.string.logbook_sets_people_person_name));
+        driver.type("edit", "Sam Newman");
+        driver.tap("button1");
+        driver.menu("confirm_menu");
+        driver.waitFor("#text Demo User", "#text Sam Newman");
+    }
+
     /** The vehicle is shared with an e-mail address that may read the trips; the server keeps it. */
     @Test
     public void shareVehicle() {
@@ -422,6 +461,28 @@ public class LogbookTest {
         driver.tap(str(R.string.devices_detail_menu_item_more));
         driver.tap("Sharing"); // read again from the server
         driver.waitFor("#text friend@example.com");
+    }
+
+    /** Removals lost with the network, one contact and then another, leave both shared and listed. */
+    @Test
+    public void unshareWhileOffline() throws ReflectiveOperationException {
+        Field f = cloud.CloudServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        JsonObject skoda = ((JsonObject) f.get(HostApplication.cloud())).getAsJsonObject("logbook").getAsJsonArray("vehicles").get(0).getAsJsonObject();
+        String rights = "'Permissions': {'CurrentLocation': true, 'ReadLocationHistory': true, 'ModifyLocationHistory': false, 'ModifySettings': false}";
+        skoda.add("SharedWith", com.google.gson.JsonParser.parseString("[{'Target': 'ann@example.com', 'TargetType': 'Email', " + rights + "},"
+                + " {'Target': 'bob@example.com', 'TargetType': 'Email', " + rights + "}]"));
+        openFleet();
+        driver.tap("Skoda Octavia");
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Sharing");
+        Host.networkOff();
+        driver.hold("ann@example.com", 1000);
+        driver.tapIn("ann@example.com", "delete");
+        driver.hold("bob@example.com", 1000);
+        driver.tapIn("bob@example.com", "delete");
+        String s = driver.screen();
+        assertTrue(s, s.contains("#text ann@example.com") && s.contains("#text bob@example.com"));
     }
 
     /**

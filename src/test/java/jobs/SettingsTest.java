@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 import cloud.CloudServer;
+import cloud.CloudState;
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.DeviceSettingsActivity;
 import cz.talsazo.myjablotron.activity.Launcher;
@@ -268,6 +269,17 @@ public class SettingsTest {
         assertEquals("FREE", camera.get("subscription").getAsString());
     }
 
+    /** A camera's data plan answered OK with no data: the plan summary stays empty and its loading overlay goes away. */
+    @Test
+    public void cameraPlanWithoutData() throws Exception {
+        CloudState.answer("cameraSubscriptionGet", "{\"http-code\":200}");
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.devices_sets_videoverification_devices));
+        driver.tap("Garden camera");
+        assertEquals(View.GONE, driver.top().findViewById(R.id.camera_plan_loader).getVisibility());
+    }
+
     /** Technician access allowed while the network is gone: the request fails and the switch stays off. */
     @Test
     public void cameraTechnicianAccessOffline() throws Exception {
@@ -375,6 +387,18 @@ public class SettingsTest {
         assertEquals("read", users.get(0).getAsJsonObject().get("role").getAsString());
         assertEquals("friend@example.com", users.get(1).getAsJsonObject().get("id").getAsString());
         assertEquals("write", users.get(1).getAsJsonObject().get("role").getAsString());
+    }
+
+    /** A user's sharing screen, brought back by Android after it ended the app's process in the background (the sharing defaults held in memory gone), opens again. */
+    @Test
+    public void sharingDetailRestored() throws Exception {
+        signIn();
+        more("Workshop", "Sharing");
+        driver.tap("guest@example.com");
+        cz.talsazo.myjablotron.common.Application.setPermissionDefaults(null);
+        driver.top().recreate();
+        driver.settle();
+        driver.waitFor("guest@example.com");
     }
 
     /** The GD-04K tile's first and second items are kept as picked, a pick the other item shows is refused and changes nothing, and the dashboard tile shows those two. */

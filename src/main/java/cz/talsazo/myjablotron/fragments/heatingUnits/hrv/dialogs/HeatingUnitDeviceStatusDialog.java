@@ -127,8 +127,10 @@ public class HeatingUnitDeviceStatusDialog extends Fragment {
             // then. Each item adds a leading newline, e.g. items E1/"Filter" and E2/"Fan" give
             // "\nE1: Filter\nE2: Fan".
             errorCodes = device.realmGet$messages().realmGet$modal().realmGet$items() != null && device.realmGet$messages().realmGet$modal().realmGet$items().size() > 0 ? "" : null;
-            for (DeviceMessageItem deviceMessageItem : device.realmGet$messages().realmGet$modal().realmGet$items()) {
-                errorCodes += "\n" + deviceMessageItem.realmGet$code() + ": " + deviceMessageItem.realmGet$text();
+            if (errorCodes != null) {
+                for (DeviceMessageItem deviceMessageItem : device.realmGet$messages().realmGet$modal().realmGet$items()) {
+                    errorCodes += "\n" + deviceMessageItem.realmGet$code() + ": " + deviceMessageItem.realmGet$text();
+                }
             }
         }
 
@@ -419,12 +421,24 @@ public class HeatingUnitDeviceStatusDialog extends Fragment {
             return;
         }
 
-        // Without a confirmation link the request is sent at once.
+        // Without a confirmation link the request is sent at once; with one, it goes to the
+        // method under the link's address.
         if (control.realmGet$link_confirmation() == null || control.realmGet$link_confirmation().isEmpty()) {
             makeRequest(methodName, requestBody);
         } else {
             String confirmation = control.realmGet$link_confirmation();
             confirmation = confirmation.length() == (confirmation.lastIndexOf("/") + 1) ? confirmation : confirmation + "/";
+            Request.INSTANCE.makeRequestWithAbsoluteURL(confirmation + methodName, requestBody, new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject jsonObject) {
+                    handleResponse(jsonObject);
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    handleErrorResponse(error);
+                }
+            });
         }
     }
 
