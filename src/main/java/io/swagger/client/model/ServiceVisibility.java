@@ -27,11 +27,11 @@ public enum ServiceVisibility {
      * Get enum value of string
      *
      * @param text search enum name
-     * @return high level enum {@link HTTPCode}
+     * @return high level enum {@link ServiceVisibility}
      * @see EnumUtils#searchEnum
      */
-    public static HTTPCode fromString(String text) {
-        HTTPCode lowLevelEnum = EnumUtils.searchEnum(HTTPCode.class, text);
+    public static ServiceVisibility fromString(String text) {
+        ServiceVisibility lowLevelEnum = EnumUtils.searchEnum(ServiceVisibility.class, text);
         if (lowLevelEnum != null) {
             return lowLevelEnum;
         }
