@@ -36,6 +36,9 @@ public class Eye02PictureLoader extends AsyncTaskLoader<PictureItem> {
 
     @Override
     public PictureItem loadInBackground() {
+        // The earlier load's cursor, and with it its observer, is closed before the field takes
+        // the new one.
+        releaseResources();
         deviceCursor = this.getContext().getContentResolver().query(
                 DeviceMeta.CONTENT_URI,
                 new String[]{
@@ -121,18 +124,14 @@ public class Eye02PictureLoader extends AsyncTaskLoader<PictureItem> {
             releaseResources();
             return;
         }
-        PictureItem oldData = mData;
+        // The previous result's cursor was closed when this load began; the current one stays
+        // open for its observer.
         mData = data;
 
         if (isStarted()) {
             // If the Loader is currently started, we can immediately
             // deliver its results.
             super.deliverResult(data);
-        }
-
-        if (oldData != null && oldData != data) {
-            // The previous result is replaced, release its resources.
-            releaseResources();
         }
     }
 
