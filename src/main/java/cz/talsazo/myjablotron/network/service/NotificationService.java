@@ -60,8 +60,8 @@ public class NotificationService extends IntentService {
 
         // A JSONException from any request stops the remaining requests and skips the local save,
         // so the local copy is not written after a rejected change. This includes a server reply
-        // with status false. Encoding and network errors are only logged per detail, and the loop
-        // goes on.
+        // with status false and a network error or timeout. Encoding errors are only logged per
+        // detail, and the loop goes on.
         try {
             delete(toDelete);
             add(toAdd);
@@ -137,7 +137,7 @@ public class NotificationService extends IntentService {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (VolleyError volleyError) {
-                volleyError.printStackTrace();
+                throw new JSONException(volleyError.toString());
             }
         }
     }
@@ -187,7 +187,7 @@ public class NotificationService extends IntentService {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (VolleyError volleyError) {
-                volleyError.printStackTrace();
+                throw new JSONException(volleyError.toString());
             }
         }
     }
@@ -211,7 +211,7 @@ public class NotificationService extends IntentService {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (VolleyError volleyError) {
-                volleyError.printStackTrace();
+                throw new JSONException(volleyError.toString());
             }
         }
     }
