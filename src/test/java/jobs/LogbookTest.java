@@ -208,6 +208,19 @@ public class LogbookTest {
         assertTrue(s, !s.contains("28.40") && !s.contains("12.10"));
     }
 
+    /** A trip selected for bulk edit leaves the expense that bears the same number unselected. */
+    @Test
+    public void selectTripLeavesExpenseOfSameNumber() throws ReflectiveOperationException {
+        Field f = cloud.CloudServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        ((JsonObject) f.get(HostApplication.cloud())).getAsJsonObject("logbook").getAsJsonArray("expenses").get(0).getAsJsonObject().addProperty("Id", 3001);
+        openTimeline("Skoda Octavia");
+        driver.waitFor("28.40", "Fuel station Springfield");
+        rowMenu("28.40");
+        driver.tap("Select");
+        assertFalse(((Timeline) rowOf("Fuel station Springfield").getTag(R.id.tag_key_timeline)).isSelected);
+    }
+
     /** Skoda Octavia's timeline, a new trip by hand, its departure and arrival addresses typed. */
     private void newTrip() {
         openTimeline("Skoda Octavia");

@@ -433,9 +433,9 @@ public class TimelineMeta implements BaseColumns {
         values.put(IS_SELECTED, selected);
 
         Log.e("updTimelineItemSel", "isSelected: " + selected);
-        // The int id is concatenated straight into the selection. As with the other ID selections,
-        // this can match rows of several types that share the id.
-        int i = Application.getResolver().update(TimelineMeta.CONTENT_URI, values, ID + "=" + id, null);
+        // Only routes are selected, and ids repeat across sections, so TIMELINE_TYPE is matched as
+        // well.
+        int i = Application.getResolver().update(TimelineMeta.CONTENT_URI, values, ID + "=" + id + " AND " + TIMELINE_TYPE + "=?", new String[]{Timeline.TimelineType.route.toString()});
         Log.e("updTimelineItemSel", "isSelected updated: " + i);
     }
 
