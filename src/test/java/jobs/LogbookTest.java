@@ -438,6 +438,28 @@ public class LogbookTest {
         driver.waitFor("#summary +420600000002", "#summary Riverton");
     }
 
+    /** Picks Delete on Pat Driver's form and goes back; the server's answer comes a second after the user has left. */
+    private void deleteDriverAndLeave() {
+        openFleet();
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Drivers");
+        driver.tap("Pat Driver");
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        cloud.CloudState.holdAnswers("updateLogbookUser", answered);
+        // Delete picked as driver.menu does, without waiting for the answer
+        driver.top().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(R.id.delete_menu));
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(answered::countDown, 1000);
+        driver.back();
+    }
+
+    /** A driver deleted while the user leaves the form is gone from the list once the late answer comes. */
+    @Test
+    public void deleteDriverWhileLeaving() {
+        deleteDriverAndLeave();
+        String s = driver.waitFor("#text Demo User");
+        assertFalse(s, s.contains("Pat Driver"));
+    }
+
     /** A new driver refused for want of a name is saved once named, from the same form. */
     @Test
     public void newDriverSavedAfterRefusal() {

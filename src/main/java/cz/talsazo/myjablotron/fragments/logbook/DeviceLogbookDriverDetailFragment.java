@@ -95,6 +95,8 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
      * was shown.
      */
     public void dismissWaitFragment(){
+        // A reply may come after the fragment has left its activity, and the dialog went with it.
+        if (getActivity() == null) return;
         try {
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("waitDialogGlobal");
