@@ -460,6 +460,14 @@ public class LogbookTest {
         assertFalse(s, s.contains("Pat Driver"));
     }
 
+    /** A delete the server refuses (the driver is assigned to a vehicle), answered once the user has left: the driver stays listed. */
+    @Test
+    public void deleteDriverRefusedWhileLeaving() {
+        cloud.CloudState.answer("updateLogbookUser", "{'status': false}");
+        deleteDriverAndLeave();
+        driver.waitFor("#text Demo User", "#text Pat Driver");
+    }
+
     /** A new driver refused for want of a name is saved once named, from the same form. */
     @Test
     public void newDriverSavedAfterRefusal() {

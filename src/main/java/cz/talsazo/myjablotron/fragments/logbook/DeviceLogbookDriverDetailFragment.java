@@ -228,7 +228,7 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
                                 if(getActivity() != null && !getActivity().isFinishing()){
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 }
-                            }else{
+                            }else if(getActivity() != null && !getActivity().isFinishing()){
                                 Toast.makeText(getActivity(),R.string.logbook_sets_people_person_message_person_is_assigned_to_entity,Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
