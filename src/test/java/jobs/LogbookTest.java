@@ -438,8 +438,8 @@ public class LogbookTest {
         driver.waitFor("#summary +420600000002", "#summary Riverton");
     }
 
-    /** Picks Delete on Pat Driver's form and goes back; the server's answer comes a second after the user has left. */
-    private void deleteDriverAndLeave() {
+    /** Picks Delete on Pat Driver's form and goes back; a second after the user has left, the server's answer comes (or the network goes away). */
+    private void deleteDriverAndLeave(boolean networkLost) {
         openFleet();
         driver.tap(str(R.string.devices_detail_menu_item_more));
         driver.tap("Drivers");
@@ -448,14 +448,15 @@ public class LogbookTest {
         cloud.CloudState.holdAnswers("updateLogbookUser", answered);
         // Delete picked as driver.menu does, without waiting for the answer
         driver.top().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(R.id.delete_menu));
-        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(answered::countDown, 1000);
+        Runnable late = networkLost ? Host::networkOff : answered::countDown;
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(late, 1000);
         driver.back();
     }
 
     /** A driver deleted while the user leaves the form is gone from the list once the late answer comes. */
     @Test
     public void deleteDriverWhileLeaving() {
-        deleteDriverAndLeave();
+        deleteDriverAndLeave(false);
         String s = driver.waitFor("#text Demo User");
         assertFalse(s, s.contains("Pat Driver"));
     }
@@ -464,7 +465,14 @@ public class LogbookTest {
     @Test
     public void deleteDriverRefusedWhileLeaving() {
         cloud.CloudState.answer("updateLogbookUser", "{'status': false}");
-        deleteDriverAndLeave();
+        deleteDriverAndLeave(false);
+        driver.waitFor("#text Demo User", "#text Pat Driver");
+    }
+
+    /** The network goes away while a delete is under way and the user has left the form: the driver stays listed. */
+    @Test
+    public void deleteDriverNetworkLostWhileLeaving() {
+        deleteDriverAndLeave(true);
         driver.waitFor("#text Demo User", "#text Pat Driver");
     }
 

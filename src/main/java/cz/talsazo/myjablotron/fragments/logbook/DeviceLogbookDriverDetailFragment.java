@@ -155,9 +155,10 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
                         public void onErrorResponse(VolleyError volleyError) {
                             dismissWaitFragment();
                             isClickedAdd = false;
-                            // The fragment may have left its activity by now. No isFinishing check
-                            // is made here.
-                            Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                            // The fragment may have left its activity by now.
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
 
@@ -193,7 +194,9 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
                             public void onErrorResponse(VolleyError volleyError) {
                                 dismissWaitFragment();
                                 isClickedAdd = false;
-                                Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                                if (getActivity() != null && !getActivity().isFinishing()) {
+                                    Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                                }
                             }
                         });
                     } else {
@@ -241,7 +244,9 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         dismissWaitFragment();
-                        Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
 
