@@ -536,6 +536,31 @@ public class LogbookTest {
         assertTrue(s, s.contains("#text ann@example.com") && s.contains("#text bob@example.com"));
     }
 
+    /** A contact removed just before the user leaves the sharing list is no longer shared once the late answer comes. */
+    @Test
+    public void unshareWhileLeaving() throws ReflectiveOperationException {
+        Field f = cloud.CloudServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        JsonObject skoda = ((JsonObject) f.get(HostApplication.cloud())).getAsJsonObject("logbook").getAsJsonArray("vehicles").get(0).getAsJsonObject();
+        skoda.add("SharedWith", com.google.gson.JsonParser.parseString("[{'Target': 'ann@example.com', 'TargetType': 'Email', 'Permissions': "
+                + "{'CurrentLocation': true, 'ReadLocationHistory': true, 'ModifyLocationHistory': false, 'ModifySettings': false}}]"));
+        openFleet();
+        driver.tap("Skoda Octavia");
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Sharing");
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        cloud.CloudState.holdAnswers("updateLogbookService", answered);
+        driver.hold("ann@example.com", 1000);
+        driver.findIn("ann@example.com", "delete").performClick(); // sent; the user does not wait for the answer
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(answered::countDown, 1000); // a second after the user has left
+        driver.back();
+        assertEquals(0, skoda.getAsJsonArray("SharedWith").size());
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Sharing");
+        String s = driver.screen();
+        assertFalse(s, s.contains("ann@example.com"));
+    }
+
     /**
      * A vehicle's position that came without an address is looked up at the fixed geocoding
      * address, shown on its tile and saved to the server; a position with no place near it shows

@@ -274,14 +274,14 @@ public class LogbookSharingListFragment extends ConfirmationFragment implements 
 					}
 					else
 					{
-						Toast.makeText(getActivity(), String.format(getString(R.string.logbook_sets_sharing_error_settings_not_saved), "Example Security Ltd."), Toast.LENGTH_LONG).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), String.format(getString(R.string.logbook_sets_sharing_error_settings_not_saved), "Example Security Ltd."), Toast.LENGTH_LONG).show();
 					}
 
 					dismissWaitFragment();
 				}
 				catch (JSONException e)
 				{
-					Toast.makeText(getActivity(), String.format(getString(R.string.logbook_sets_sharing_error_settings_not_saved), "Example Security Ltd."), Toast.LENGTH_LONG).show();
+					if (getActivity() != null) Toast.makeText(getActivity(), String.format(getString(R.string.logbook_sets_sharing_error_settings_not_saved), "Example Security Ltd."), Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 					dismissWaitFragment();
 				}
@@ -294,7 +294,7 @@ public class LogbookSharingListFragment extends ConfirmationFragment implements 
 			public void onErrorResponse(VolleyError volleyError)
 			{
 				volleyError.printStackTrace();
-				Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
 				dismissWaitFragment();
 			}
 		};
@@ -314,6 +314,8 @@ public class LogbookSharingListFragment extends ConfirmationFragment implements 
 
 	public void dismissWaitFragment()
 	{
+		if (getActivity() == null) return; // fragment has been closed
+
 		try
 		{
 			// dismiss wait dialog
