@@ -65,9 +65,9 @@ public class SummaryEditTextPreferenceWithAppend extends EditTextPreference {
     @Override
     public CharSequence getSummary() {
         // Text that already contains the unit is shown unchanged unless it starts with 0. With the
-        // default empty unit, this branch always runs.
-        if (this.getText().contains(appendedText)) {
-            if(this.getText().isEmpty() || this.getText().charAt(0) == '0') {
+        // default empty unit, this branch always runs; no text yet shows the unlimited string.
+        if (this.getText() == null || this.getText().contains(appendedText)) {
+            if(this.getText() == null || this.getText().isEmpty() || this.getText().charAt(0) == '0') {
                 return (getContext().getResources().getString(R.string.sets_device_eye02_limits_value_unlimited));
             } else {
                 return super.getText();
