@@ -388,6 +388,26 @@ public class HeatingTest {
         driver.waitFor("#aura_select_item_title Floor loop", "#aura_select_item_title Floor heating");
     }
 
+    /** A heating curve slope between -1 and 0 opens in its selector as it is (-0.5), and OK keeps it below zero. */
+    @Test
+    public void auraSlopeBelowZero() throws Exception {
+        JsonObject circuit = service(1010).getAsJsonObject("aura").getAsJsonObject("device").getAsJsonArray("circuits").get(1).getAsJsonObject();
+        circuit.addProperty("type", "HEATING");
+        circuit.addProperty("regulationType", "SPATIAL");
+        circuit.addProperty("equithermSlope", -0.5);
+        open("Boiler");
+        openDrawer();
+        driver.tap(text(R.string.devices_detail_aura_sidemenu_other_options_circuits_information_text));
+        driver.tap("Hot water");
+        driver.tap("Regulation type");
+        driver.tap(text(R.string.devices_detail_aura_circuit_detail_regulation_type_equithermal_value));
+        driver.tap(text(R.string.app_menu_context_btn_ok));
+        driver.tap("Heating curve slope");
+        driver.tap(text(R.string.app_menu_context_btn_ok));
+        driver.menu("item_done");
+        assertEquals(-0.5, circuit.get("equithermSlope").getAsDouble(), 0.001);
+    }
+
     /** The AURA device information shows its operating data, serial number and contacts. */
     @Test
     public void auraDeviceInfo() throws Exception {

@@ -111,14 +111,15 @@ public class KSWRDrumSelectorView extends LinearLayout implements AdapterView.On
 
     /**
      * Limits the decimal picker when the integer picker sits on a bound. With a negative minimum,
-     * the picker index is shifted back by minValue first. For example, with a max of 5.5 the
-     * decimal at 5 is limited to 0..5, and with a min of 2.5 the decimal at 2 is limited to 5..9.
+     * the picker index is shifted back by minValue first, and by one more above the "-0" row. For
+     * example, with a max of 5.5 the decimal at 5 is limited to 0..5, and with a min of 2.5 the
+     * decimal at 2 is limited to 5..9.
      */
     private void checkMinMaxValues(NumberPicker numberPicker, int value) {
         numberPicker.setMaxValue(9);
         numberPicker.setMinValue(0);
         if (minValue < 0)
-            value += minValue;
+            value += minValue - (value + minValue > 0 ? 1 : 0);
 
         if (value == (int) maxValue) {
             numberPicker.setMaxValue(Math.round(maxValue % 1 * 10));
@@ -160,15 +161,16 @@ public class KSWRDrumSelectorView extends LinearLayout implements AdapterView.On
         final NumberPicker fractionPicker = view.findViewById(R.id.fraction_picker);
 
         // With a negative minimum, picker indices start at 0 and the formatter adds minValue back
-        // for display. For example, min -3 and max 2 give indices 0..5 shown as -3..2.
+        // for display, with a "-0" row for the values between -1 and 0. For example, min -3 and
+        // max 2 give indices 0..6 shown as -3, -2, -1, -0, 0, 1, 2.
         if (minValue < 0) {
-            integerPicker.setMaxValue((int) (maxValue - minValue));
+            integerPicker.setMaxValue((int) (maxValue - minValue) + 1);
             integerPicker.setMinValue(0);
-            integerPicker.setValue((int) ((int) initValue - minValue));
+            integerPicker.setValue((int) ((int) initValue - minValue) + (initValue < 0 ? 0 : 1));
             integerPicker.setFormatter(new NumberPicker.Formatter() {
                 @Override
                 public String format(int i) {
-                    return Integer.toString((int) (i + minValue));
+                    return i + minValue > 0 ? Integer.toString((int) (i + minValue - 1)) : "-" + (int) -(i + minValue);
                 }
             });
 
@@ -232,7 +234,7 @@ public class KSWRDrumSelectorView extends LinearLayout implements AdapterView.On
         // Applies the decimal limits for the starting integer, shifted by minValue the same way
         // the picker indices are.
         if (minValue < 0)
-            checkMinMaxValues(fractionPicker, (int) ((int) initValue - minValue));
+            checkMinMaxValues(fractionPicker, (int) ((int) initValue - minValue) + (initValue < 0 ? 0 : 1));
         else
             checkMinMaxValues(fractionPicker, (int) (initValue));
 
@@ -244,9 +246,9 @@ public class KSWRDrumSelectorView extends LinearLayout implements AdapterView.On
                         if (minValue < 0) {
                             // Below zero, the picked tenth is counted away from zero. For example,
                             // min -3, index 1 and decimal 3 give 1 - 3 - 1 + 0.7 = -2.3, matching
-                            // the digits shown.
-                            if ((integerPicker.getValue() + minValue) >= 0)
-                                pickedValue = integerPicker.getValue() + minValue + (fractionPicker.getValue() / 10f);
+                            // the digits shown, and index 3 ("-0") and decimal 5 give -0.5.
+                            if ((integerPicker.getValue() + minValue) > 0)
+                                pickedValue = integerPicker.getValue() + minValue - 1 + (fractionPicker.getValue() / 10f);
                             else
                                 pickedValue = integerPicker.getValue() + minValue - 1 + (1 - (fractionPicker.getValue() / 10f));
                         } else
