@@ -312,6 +312,19 @@ public class SettingsTest {
         assertTrue(contacts.get(1).toString(), contacts.get(1).toString().contains("\"id\":\"alarm\""));
     }
 
+    /** A new electricity meter rule whose growth is cleared is kept with the growth it had (0) when Done is tapped. */
+    @Test
+    public void electroRuleGrowthCleared() throws Exception {
+        signIn();
+        more("Home", "Notifications");
+        driver.tap("demo@example.com");
+        driver.tap("Electricity meter");
+        driver.tap(s(R.string.sets_notif_detail_meter_event_therm_add));
+        edit(s(R.string.sets_notif_detail_meter_event_electro_growth), "");
+        driver.menu("item_done");
+        driver.waitFor(s(R.string.sets_notif_detail_meter_event_electro_growth) + " 0.0 kWh");
+    }
+
     /** With another phone's push also set up, a long press on a contact's row leaves the notification settings working. */
     @Test
     public void longPressWithAnotherPhone() throws Exception {

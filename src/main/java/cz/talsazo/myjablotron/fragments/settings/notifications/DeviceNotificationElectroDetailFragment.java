@@ -282,11 +282,15 @@ public class DeviceNotificationElectroDetailFragment extends PreferenceFragment
         if (findPreference(VALUE_KEY) != null)
         {
             // The growth is read from the summary text, not from getText, and parsed with
-            // Double.parseDouble.
+            // Double.parseDouble. An unparseable growth (empty, or only a point) leaves the
+            // previous value.
             String value = ((SummaryEditTextPreference) findPreference(VALUE_KEY)).getSummary().toString();
-            if (Double.parseDouble(value) != electroNotif.doubleValue)
-            {
-                electroNotif.doubleValue = Double.parseDouble(value);
+            try {
+                if (Double.parseDouble(value) != electroNotif.doubleValue)
+                {
+                    electroNotif.doubleValue = Double.parseDouble(value);
+                }
+            } catch (NumberFormatException e) {
             }
         }
 
