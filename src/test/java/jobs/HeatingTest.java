@@ -323,6 +323,18 @@ public class HeatingTest {
         assertTrue(driver.screen(), number("comparisonValue") > 10); // that day's reading, not "–"
     }
 
+    /** A thermometer with a heating output whose control comes without its limits, and no defaults for them, is listed with its temperature. */
+    @Test
+    public void pgThermometerWithoutLimits() throws Exception {
+        JsonObject meters = service(1001).getAsJsonObject("devices").getAsJsonObject("ja100-thermometer");
+        meters.remove("defaults");
+        meters.getAsJsonArray("thermometers").get(0).getAsJsonObject().getAsJsonArray("controls").get(0).getAsJsonObject().remove("extended_properties");
+        signIn();
+        driver.tap("Home");
+        driver.tap("thermometers");
+        driver.waitFor("#itemThermoName Living room", "#itemThermoValue 21.5", "#itemThermoName Bedroom");
+    }
+
     private float number(String id) {
         return Float.parseFloat(((TextView) driver.find(id)).getText().toString());
     }

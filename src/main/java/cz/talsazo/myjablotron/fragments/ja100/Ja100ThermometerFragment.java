@@ -269,8 +269,10 @@ public class Ja100ThermometerFragment extends Fragment {
                 View pgItemLayout = inflater.inflate(R.layout.pg_thermometer, null);
 
 
-                ((TextView) pgItemLayout.findViewById(R.id.textMinValue)).setText(String.format("%s%s", String.valueOf(thermometerIterator.controls.get(0).extended_properties.min), thermometerIterator.controls.get(0).extended_properties.units));
-                ((TextView) pgItemLayout.findViewById(R.id.textMaxValue)).setText(String.format("%s%s", String.valueOf(thermometerIterator.controls.get(0).extended_properties.max), thermometerIterator.controls.get(0).extended_properties.units));
+                if (thermometerIterator.controls != null && thermometerIterator.controls.get(0) != null && thermometerIterator.controls.get(0).extended_properties != null) {
+                    ((TextView) pgItemLayout.findViewById(R.id.textMinValue)).setText(String.format("%s%s", String.valueOf(thermometerIterator.controls.get(0).extended_properties.min), thermometerIterator.controls.get(0).extended_properties.units));
+                    ((TextView) pgItemLayout.findViewById(R.id.textMaxValue)).setText(String.format("%s%s", String.valueOf(thermometerIterator.controls.get(0).extended_properties.max), thermometerIterator.controls.get(0).extended_properties.units));
+                }
 
 
 
@@ -311,6 +313,8 @@ public class Ja100ThermometerFragment extends Fragment {
                 progressView.setTag(thermometerIterator.id);
                 loaders.add(progressView);
 
+                // Without extended properties the bar shows the default units, as the plain rows do.
+                final String units = thermometerIterator.controls != null && thermometerIterator.controls.get(0) != null && thermometerIterator.controls.get(0).extended_properties != null ? thermometerIterator.controls.get(0).extended_properties.units : unitsDefault;
                 bar.setThermometerSeekBarListener(new PgThermometerSeekBar.ThermometerSeekBarListener() {
 
                     @Override
@@ -318,8 +322,8 @@ public class Ja100ThermometerFragment extends Fragment {
 
                         float value = temperatureProgress(progress,thermometerIterator);
 
-                        bar.setText(String.valueOf(value)+ thermometerIterator.controls.get(0).extended_properties.units);
-                        textTemperature.setText(String.format("%s%s", String.valueOf(value), thermometerIterator.controls.get(0).extended_properties.units));
+                        bar.setText(String.valueOf(value)+ units);
+                        textTemperature.setText(String.format("%s%s", String.valueOf(value), units));
                     }
 
                     @Override
@@ -366,11 +370,11 @@ public class Ja100ThermometerFragment extends Fragment {
 
                         float value = temperatureProgress(progress,thermometerIterator);
 
-                        bar.setText(String.valueOf(value)+ thermometerIterator.controls.get(0).extended_properties.units);
+                        bar.setText(String.valueOf(value)+ units);
 
                         hintLayout.animate().y(pgItemLayout.getY() - convertDpToPx(60)).x(bar.thumbX + (bar.getHeight() / 2)).setDuration(0).start();
 
-                        textTemperature.setText(String.format("%s%s", String.valueOf(value), thermometerIterator.controls.get(0).extended_properties.units));
+                        textTemperature.setText(String.format("%s%s", String.valueOf(value), units));
 
                     }
 
@@ -389,13 +393,15 @@ public class Ja100ThermometerFragment extends Fragment {
                 });
 
 
-                // The range is divided by step and the result truncated to int. With min 5, max 30 and
-                // step 0.5 the max is 25 / 0.5 = 50 steps.
-                bar.setMax((int)((thermometerIterator.controls.get(0).extended_properties.max - thermometerIterator.controls.get(0).extended_properties.min)/ thermometerIterator.controls.get(0).extended_properties.step));
+                if (thermometerIterator.controls != null && thermometerIterator.controls.get(0) != null && thermometerIterator.controls.get(0).extended_properties != null) {
+                    // The range is divided by step and the result truncated to int. With min 5, max 30 and
+                    // step 0.5 the max is 25 / 0.5 = 50 steps.
+                    bar.setMax((int)((thermometerIterator.controls.get(0).extended_properties.max - thermometerIterator.controls.get(0).extended_properties.min)/ thermometerIterator.controls.get(0).extended_properties.step));
 
-                // Progress is the number of steps from min. Value 21.5 with min 5 and step 0.5
-                // gives 33.
-                bar.setProgress((int)((thermometerIterator.controls.get(0).extended_properties.value  -  thermometerIterator.controls.get(0).extended_properties.min)/ thermometerIterator.controls.get(0).extended_properties.step));
+                    // Progress is the number of steps from min. Value 21.5 with min 5 and step 0.5
+                    // gives 33.
+                    bar.setProgress((int)((thermometerIterator.controls.get(0).extended_properties.value  -  thermometerIterator.controls.get(0).extended_properties.min)/ thermometerIterator.controls.get(0).extended_properties.step));
+                }
 
                 pgsLayout.addView(pgItemLayout);
             } else {
@@ -709,7 +715,9 @@ public class Ja100ThermometerFragment extends Fragment {
                         // Realm writes need a transaction. The busy flag is set in the same commit
                         // as the value.
                         realm.beginTransaction();
-                        tc.realmGet$extended_properties().realmSet$value(newValue);
+                        if (tc.realmGet$extended_properties() != null) {
+                            tc.realmGet$extended_properties().realmSet$value(newValue);
+                        }
                         if(busy) {
                             control.realmSet$status("busy");
                         }
