@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import cloud.CloudState;
 import cz.talsazo.myjablotron.activity.DeviceDetailActivity;
 import cz.talsazo.myjablotron.activity.MapGeofenceActivity;
 import cz.talsazo.myjablotron.common.TextHelper;
@@ -54,6 +55,24 @@ public class DetailOtherTest {
         driver.type("codeDialogCode", "1234");
         driver.tap("codeDialogSend");
         assertEquals("set", segment(1003, "button", 0).get("segment_state").getAsString());
+    }
+
+    /** A wrong code's answer that comes after the user has left the OASIS screen asks for no code again. */
+    @Test
+    public void oasisWrongCodeAnsweredAfterLeaving() {
+        open(driver, "Workshop");
+        driver.tap("Panic button");
+        driver.type("codeDialogCode", "9999");
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        CloudState.holdAnswers("controlSegment", answered);
+        android.app.Activity detail = driver.top();
+        driver.find("codeDialogSend").performClick(); // sent; the user does not wait for the answer
+        new Thread(() -> { // the answer comes once the screen is gone
+            while (!detail.isDestroyed()) java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+            answered.countDown();
+        }).start();
+        driver.back();
+        assertEquals("unset", segment(1003, "button", 0).get("segment_state").getAsString());
     }
 
     /** A pressed OASIS button that has nothing further to set is released: the code sends the unset state. */

@@ -363,8 +363,10 @@ public class DeviceOasisSegmentFragment extends Fragment
                                         // again for another attempt.
                                         SegmentMeta.updateIsLoading(false, item.segmentId, item.deviceId);
 
-                                        // Reopen control dialog
-                                        openDialog(segment);
+                                        // Reopen control dialog, unless the user has left the screen
+                                        if (isAdded()) {
+                                            openDialog(segment);
+                                        }
                                     }
                                 }
                             } catch (JSONException e) {
