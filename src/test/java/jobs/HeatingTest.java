@@ -232,6 +232,22 @@ public class HeatingTest {
         assertFalse(driver.screen(), driver.screen().contains("The unit is switched off"));
     }
 
+    /** On a device with neither a dialer nor a messaging app, calling or texting the status screen's contact says it can't. */
+    @Test
+    public void ventilationContactWithoutDialer() throws Exception {
+        futura().addProperty("status", "off");
+        futura().getAsJsonObject("messages").add("modal", JsonParser.parseString("{\"type\":\"default\",\"title\":\"The unit is switched off\",\"text\":\"Turn it on.\",\"contact_type\":\"technical\"}"));
+        open("Ventilation");
+        driver.waitFor("#contact_name Jan Installer");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes the intents
+        driver.tap("contact_button");
+        driver.tap(text(R.string.app_contact_action_call));
+        driver.waitFor("(toast) " + text(R.string.app_message_caption_error));
+        driver.tap("contact_button");
+        driver.tap(text(R.string.app_contact_action_text));
+        driver.waitFor("(toast) " + text(R.string.app_message_caption_error));
+    }
+
     /** A Turn on button whose control carries a confirmation link (the cloud's address its request goes to) turns the unit on too. */
     @Test
     public void ventilationTurnOnWithConfirmationLink() throws Exception {

@@ -317,7 +317,11 @@ public class HeatingUnitDeviceStatusDialog extends Fragment {
     private void sendSms() {
         // The phone number goes into the URI as stored.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + contact.realmGet$phone()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(getActivity(), getString(R.string.app_message_caption_error), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void sendEmail() {
@@ -332,12 +336,16 @@ public class HeatingUnitDeviceStatusDialog extends Fragment {
     }
 
     /**
-     * If no app handles the dial intent, ActivityNotFoundException reaches the caller.
+     * If no app handles the dial intent, an error toast is shown instead.
      */
-    private void callPhone() throws ActivityNotFoundException {
+    private void callPhone() {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contact.realmGet$phone()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(getActivity(), getString(R.string.app_message_caption_error), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void showContactDialog() {
