@@ -585,6 +585,27 @@ public class HeatingTest {
         driver.waitFor("00:00:00 - 23:59:00");
     }
 
+    /** An electricity rule whose growth is cleared is kept with the growth it had when Done is tapped. */
+    @Test
+    public void ventilationElectroRuleGrowthCleared() throws Exception {
+        JsonObject notify = service(1008).getAsJsonObject("notify");
+        notify.getAsJsonArray("default").add(JsonParser.parseString("{\"id\":\"power\",\"type\":\"electrometer\",\"title\":\"Power\","
+                + "\"extended_properties\":{\"value_types\":[{\"id\":\"kwh\",\"title\":\"kWh\"}],\"period_types\":[{\"id\":\"day\",\"title\":\"Day\"}]}}"));
+        notify.getAsJsonArray("contacts").get(0).getAsJsonObject().getAsJsonArray("notifications").add(JsonParser.parseString("{\"id\":\"power\","
+                + "\"items\":[{\"id\":\"rule1\",\"type\":\"electrometer\",\"value\":5,\"value_type\":\"kwh\",\"period_type\":\"day\"}]}"));
+        open("Ventilation");
+        openDrawer();
+        driver.tap("Notifications");
+        driver.tap("demo@example.com");
+        driver.tap("Power");
+        driver.tap(text(R.string.sets_notif_detail_meter_event_electro_growth) + " 5.0 kWh");
+        driver.tap(text(R.string.sets_notif_detail_meter_event_electro_growth));
+        driver.type("edit", "");
+        driver.tap("OK");
+        driver.menu("item_done");
+        driver.waitFor(text(R.string.sets_notif_detail_meter_event_electro_growth) + " 5.0 kWh");
+    }
+
     /** The unit's history lists its events; its settings form saves a new name with setDevice.json. */
     @Test
     public void ventilationHistoryAndSettings() throws Exception {

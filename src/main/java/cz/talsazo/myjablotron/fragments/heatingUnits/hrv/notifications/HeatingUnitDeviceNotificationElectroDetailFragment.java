@@ -270,8 +270,8 @@ public class HeatingUnitDeviceNotificationElectroDetailFragment extends Preferen
     }
 
     /**
-     * The value summary must hold a number such as "12" or "12.5". Any other text makes
-     * parseDouble throw NumberFormatException.
+     * The value summary should hold a number such as "12" or "12.5". Any other text (empty, or
+     * only a point) leaves the previous value.
      */
     private void getChanges() {
 
@@ -280,10 +280,13 @@ public class HeatingUnitDeviceNotificationElectroDetailFragment extends Preferen
             SummaryEditTextPreference p = (SummaryEditTextPreference) findPreference(VALUE_KEY);
 
             String s = p.getSummary().toString();
-            double v = Double.parseDouble(s);
+            try {
+                double v = Double.parseDouble(s);
 
-            if(v != electroNotif.doubleValue)
-                electroNotif.doubleValue = v;
+                if(v != electroNotif.doubleValue)
+                    electroNotif.doubleValue = v;
+            } catch (NumberFormatException e) {
+            }
         }
 
         if(findPreference(UNIT_KEY) != null) {
