@@ -339,4 +339,26 @@ public class MediaTest {
         driver.tap(text(R.string.devices_detail_tab_gallery));
         assertEquals(0, videos());
     }
+
+    /** A user without the right to make clips from the camera gets no Remove on its video. */
+    @Test
+    public void newGalleryVideoWithoutClipRight() throws Exception {
+        String right = "\"permission\":{\"show-picture\":true,\"take-picture\":true,\"show-videoclip\":true,\"create-videoclip\":false}";
+        CloudState.answer("videoverificationList", "{\"http-code\":200,\"data\":{\"periphery\":["
+                + "{\"object-device-id\":\"11\",\"periphery-name\":\"Hall PIR camera\",\"periphery-type\":\"PIR\"," + right + "},"
+                + "{\"object-device-id\":\"14\",\"periphery-name\":\"Living room PIR\",\"periphery-type\":\"PIR\"," + right + "},"
+                + "{\"object-device-id\":\"13\",\"periphery-name\":\"Garden camera\",\"periphery-type\":\"CAMERA\"," + right + "}]}}");
+        signIn();
+        driver.tap("Home");
+        driver.tap(text(R.string.devices_detail_tab_gallery));
+        driver.find("images_list").findViewById(R.id.gallery_image).performClick();
+        driver.settle();
+        int video = 0;
+        while (!"VIDEO".equals(GalleryModel.mediaList.get(video).getType())) {
+            video++;
+        }
+        ((ViewPager) driver.find("pager")).setCurrentItem(video + 1, false);
+        driver.settle();
+        assertEquals(View.GONE, driver.top().findViewById(R.id.media_detail_action_remove_layout).getVisibility());
+    }
 }

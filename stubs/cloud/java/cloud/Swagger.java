@@ -122,7 +122,7 @@ class Swagger {
                 if (!"pir".equals(t) && !"camera".equals(t)) continue;
                 list.add(obj("object-device-id", String.valueOf(p.get("id")), "periphery-name", p.get("name"), "periphery-type", t.toUpperCase(),
                         "permission", obj("show-picture", true, "take-picture", true, "show-livestream", t.equals("camera"), "show-videoclip", t.equals("camera"),
-                                "create-videoclip", false, "show-stream-history", t.equals("camera"))));
+                                "create-videoclip", t.equals("camera"), "show-stream-history", t.equals("camera"))));
             }
             return ok(obj("periphery", list));
         });

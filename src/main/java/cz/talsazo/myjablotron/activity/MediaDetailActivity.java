@@ -984,9 +984,10 @@ public class MediaDetailActivity extends JAActivity
                     // Switching media also switches the device whose permission
                     // setRemoveMediaPermissions looks up.
                     objectDeviceId = media.getObjectDeviceId();
-                    // This overwrites canRemoveMedium from the media type alone: videos may be
-                    // removed, other types may not.
+                    // The media type decides first (videos may be removed, other types may not),
+                    // then the device's permission from the periphery list, as when the screen opens.
                     showHideRemoveIcon(media);
+                    setRemoveMediaPermissions();
 
                     if (canRemoveMedium) {
                         mediaPageListener.onShowRemoveButton();
