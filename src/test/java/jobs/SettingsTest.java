@@ -280,6 +280,18 @@ public class SettingsTest {
         assertEquals(View.GONE, driver.top().findViewById(R.id.camera_plan_loader).getVisibility());
     }
 
+    /** A camera's data plan answered with a status other than OK or no permission: its loading overlay goes away and the general error is shown. */
+    @Test
+    public void cameraPlanOtherStatus() throws Exception {
+        CloudState.answer("cameraSubscriptionGet", "{\"http-code\":500}");
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.devices_sets_videoverification_devices));
+        driver.tap("Garden camera");
+        assertEquals(View.GONE, driver.top().findViewById(R.id.camera_plan_loader).getVisibility());
+        assertEquals(String.format(s(R.string.app_message_error_general), "Example Company"), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Technician access allowed while the network is gone: the request fails and the switch stays off. */
     @Test
     public void cameraTechnicianAccessOffline() throws Exception {

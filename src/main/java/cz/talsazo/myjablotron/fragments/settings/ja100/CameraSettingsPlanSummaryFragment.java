@@ -108,7 +108,15 @@ public class CameraSettingsPlanSummaryFragment extends Fragment implements Camer
         api.cameraSubscriptionGet(params, Utils.getXVendorId(), null, Utils.getXClientVersion(), Utils.getXClientDevice(), new Response.Listener<CameraSubscriptionResponse>() {
             @Override
             public void onResponse(CameraSubscriptionResponse response) {
-                // Only OK and NO_PERMISSIONS are handled; any other code changes nothing here.
+                // Only OK and NO_PERMISSIONS are HTTPCode values; any other code reads as null and is
+                // shown as a failed request.
+                if (response.getHttpCode() == null) {
+                    responseData = null;
+                    hideLoader();
+                    Utils.showGeneralErrorToast(getContext());
+                    refreshView();
+                    return;
+                }
                 switch (response.getHttpCode()){
                     case OK:
                         if (response != null && response.getData() != null) {
