@@ -292,6 +292,25 @@ public class SettingsTest {
         assertEquals(String.format(s(R.string.app_message_error_general), "Example Company"), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A camera's screen left while its data plan loads again; the plan's late no-permission answer changes nothing. */
+    @Test
+    public void leaveCameraWhilePlanLoads() throws Exception {
+        CloudState.answer("cameraSubscriptionGet", "{\"http-code\":403}");
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.devices_sets_videoverification_devices));
+        driver.tap("Garden camera");
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        CloudState.holdAnswers("cameraSubscriptionGet", answered);
+        android.widget.ListView cameras = (android.widget.ListView) driver.find("camera_list");
+        cameras.performItemClick(cameras.getChildAt(1), 1, 0); // the camera picked again; the user does not wait for its plan
+        driver.top().onBackPressed();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        answered.countDown(); // the answer comes once the user has left
+        driver.settle();
+        driver.waitFor("Garden camera");
+    }
+
     /** Technician access allowed while the network is gone: the request fails and the switch stays off. */
     @Test
     public void cameraTechnicianAccessOffline() throws Exception {

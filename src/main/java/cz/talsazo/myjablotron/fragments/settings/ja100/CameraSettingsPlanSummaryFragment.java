@@ -108,6 +108,7 @@ public class CameraSettingsPlanSummaryFragment extends Fragment implements Camer
         api.cameraSubscriptionGet(params, Utils.getXVendorId(), null, Utils.getXClientVersion(), Utils.getXClientDevice(), new Response.Listener<CameraSubscriptionResponse>() {
             @Override
             public void onResponse(CameraSubscriptionResponse response) {
+                if (getActivity() == null) return;
                 // Only OK and NO_PERMISSIONS are HTTPCode values; any other code reads as null and is
                 // shown as a failed request.
                 if (response.getHttpCode() == null) {
