@@ -269,6 +269,23 @@ public class SettingsTest {
         assertEquals("FREE", camera.get("subscription").getAsString());
     }
 
+    /** A camera's plan shown with a promotion, then loaded again once the promotion has ended: the promotion's sticker goes away. */
+    @Test
+    public void cameraPlanPromotionEnds() throws Exception {
+        String plan = "{\"http-code\":200,\"data\":{\"current-type\":\"RECORD-3\",\"meta\":{\"available-subscriptions\":"
+                + "[{\"type\":\"RECORD-3\",\"price-with-vat\":2.99,\"currency\":\"EUR\"%s}]}}}";
+        CloudState.answer("cameraSubscriptionGet", String.format(plan, ",\"promotional\":{\"date-to\":\"2027-01-31\"}"));
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.devices_sets_videoverification_devices));
+        driver.tap("Garden camera");
+        assertEquals(View.VISIBLE, driver.top().findViewById(R.id.plan_price_sticker).getVisibility());
+        CloudState.answer("cameraSubscriptionGet", String.format(plan, ""));
+        driver.tap("Garden camera");
+        driver.tap("Garden camera#2");
+        assertEquals(View.GONE, driver.top().findViewById(R.id.plan_price_sticker).getVisibility());
+    }
+
     /** A camera's data plan answered OK with no data: the plan summary stays empty and its loading overlay goes away. */
     @Test
     public void cameraPlanWithoutData() throws Exception {

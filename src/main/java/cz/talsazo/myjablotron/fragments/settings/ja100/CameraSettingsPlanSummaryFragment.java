@@ -190,6 +190,8 @@ public class CameraSettingsPlanSummaryFragment extends Fragment implements Camer
             priceSticker.setVisibility(View.VISIBLE);
             // The sticker text combines the "free until" label with the promotion end date.
             priceSticker.setText(Utils.getCameraTariffStickerText(getText(R.string.subsc_camera_free_until).toString(), subSettings.getPromotional().getDateTo()));
+        } else {
+            view.findViewById(R.id.plan_price_sticker).setVisibility(View.GONE);
         }
     }
 
@@ -234,6 +236,7 @@ public class CameraSettingsPlanSummaryFragment extends Fragment implements Camer
 
         view.findViewById(R.id.plan_price_just).setVisibility(View.GONE);
         view.findViewById(R.id.plan_price_a_month).setVisibility(View.GONE);
+        view.findViewById(R.id.plan_price_sticker).setVisibility(View.GONE);
     }
 
     private void openDetail() {
