@@ -450,6 +450,21 @@ public class SettingsTest {
         assertEquals("write", users.get(1).getAsJsonObject().get("role").getAsString());
     }
 
+    /** A user with custom rights whose second group of rights lists no items: the user's sharing screen opens. */
+    @Test
+    public void customSharingWithGroupWithoutItems() throws Exception {
+        JsonObject guest = service(1003).getAsJsonObject("rights").getAsJsonObject("permissions").getAsJsonArray("users").get(0).getAsJsonObject();
+        guest.addProperty("role", "custom");
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "history");
+        group.addProperty("title", "History");
+        guest.getAsJsonArray("permissions").add(group);
+        signIn();
+        more("Workshop", "Sharing");
+        driver.tap("guest@example.com");
+        driver.waitFor("guest@example.com", s(R.string.sets_sharing_detail_custom));
+    }
+
     /** A user's sharing screen, brought back by Android after it ended the app's process in the background (the sharing defaults held in memory gone), opens again. */
     @Test
     public void sharingDetailRestored() throws Exception {

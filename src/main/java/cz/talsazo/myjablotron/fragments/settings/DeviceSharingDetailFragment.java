@@ -635,14 +635,17 @@ public class DeviceSharingDetailFragment extends PreferenceFragment {
 
     /**
      * Fills only null titles and icons and keeps values already present. The default is looked up
-     * at most once per item and shared between title and icon.
+     * at most once per item and shared between title and icon. A category or item without a list
+     * has nothing to fill.
      */
     private void mergeCustomWithDefaults() {
 
         PermissionItem defaultItem;
 
         for (PermissionCategory permission : mUser.permissions) {
+            if (permission.items == null) continue;
             for (PermissionCategoryItem item : permission.items) {
+                if (item.permissions == null) continue;
 
                 for (PermissionItem permissionItem : item.permissions) {
                     defaultItem = null;
