@@ -477,6 +477,24 @@ public class SettingsTest {
         driver.waitFor("guest@example.com");
     }
 
+    /** The phone turned while a user's changed rights are being saved (the screen made anew); the save's late refusal leaves the new screen working. */
+    @Test
+    public void sharingSaveRefusedAfterTurn() throws Exception {
+        CloudState.answer("setRights", "{\"status\":false}");
+        signIn();
+        more("Workshop", "Sharing");
+        driver.tap("guest@example.com");
+        driver.tap(s(R.string.sets_sharing_detail_read));
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        CloudState.holdAnswers("setRights", answered);
+        driver.top().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(R.id.confirm_menu)); // sent; the user does not wait for the answer
+        driver.top().recreate();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        answered.countDown(); // the refusal comes once the screen is made anew
+        driver.settle();
+        driver.waitFor("guest@example.com");
+    }
+
     /** The GD-04K tile's first and second items are kept as picked, a pick the other item shows is refused and changes nothing, and the dashboard tile shows those two. */
     @Test
     public void gd04kTileItems() throws Exception {

@@ -727,6 +727,9 @@ public class DeviceSharingDetailFragment extends PreferenceFragment {
      * Dismiss wait dialog
      */
     private void dismissWaitDialog() {
-        ((ActivityBaseActionsInterface) getActivity()).hideProgress();
+        // A reply may arrive after the fragment has left its activity, whose dialog went with it.
+        if (getActivity() != null) {
+            ((ActivityBaseActionsInterface) getActivity()).hideProgress();
+        }
     }
 }
