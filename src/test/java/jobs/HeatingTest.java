@@ -232,6 +232,22 @@ public class HeatingTest {
         assertFalse(driver.screen(), driver.screen().contains("The unit is switched off"));
     }
 
+    /** On a device with neither a dialer nor a messaging app, calling or texting the status screen's contact says it can't. */
+    @Test
+    public void ventilationContactWithoutDialer() throws Exception {
+        futura().addProperty("status", "off");
+        futura().getAsJsonObject("messages").add("modal", JsonParser.parseString("{\"type\":\"default\",\"title\":\"The unit is switched off\",\"text\":\"Turn it on.\",\"contact_type\":\"technical\"}"));
+        open("Ventilation");
+        driver.waitFor("#contact_name Jan Installer");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes the intents
+        driver.tap("contact_button");
+        driver.tap(text(R.string.app_contact_action_call));
+        driver.waitFor("(toast) " + text(R.string.app_message_caption_error));
+        driver.tap("contact_button");
+        driver.tap(text(R.string.app_contact_action_text));
+        driver.waitFor("(toast) " + text(R.string.app_message_caption_error));
+    }
+
     /** A Turn on button whose control carries a confirmation link (the cloud's address its request goes to) turns the unit on too. */
     @Test
     public void ventilationTurnOnWithConfirmationLink() throws Exception {
@@ -323,6 +339,18 @@ public class HeatingTest {
         assertTrue(driver.screen(), number("comparisonValue") > 10); // that day's reading, not "–"
     }
 
+    /** A thermometer with a heating output whose control comes without its limits, and no defaults for them, is listed with its temperature. */
+    @Test
+    public void pgThermometerWithoutLimits() throws Exception {
+        JsonObject meters = service(1001).getAsJsonObject("devices").getAsJsonObject("ja100-thermometer");
+        meters.remove("defaults");
+        meters.getAsJsonArray("thermometers").get(0).getAsJsonObject().getAsJsonArray("controls").get(0).getAsJsonObject().remove("extended_properties");
+        signIn();
+        driver.tap("Home");
+        driver.tap("thermometers");
+        driver.waitFor("#itemThermoName Living room", "#itemThermoValue 21.5", "#itemThermoName Bedroom");
+    }
+
     private float number(String id) {
         return Float.parseFloat(((TextView) driver.find(id)).getText().toString());
     }
@@ -386,6 +414,26 @@ public class HeatingTest {
         assertEquals(2, circuits.get(0).getAsJsonObject().get("sortKey").getAsInt());
         assertEquals(1, circuits.get(1).getAsJsonObject().get("sortKey").getAsInt());
         driver.waitFor("#aura_select_item_title Floor loop", "#aura_select_item_title Floor heating");
+    }
+
+    /** A heating curve slope between -1 and 0 opens in its selector as it is (-0.5), and OK keeps it below zero. */
+    @Test
+    public void auraSlopeBelowZero() throws Exception {
+        JsonObject circuit = service(1010).getAsJsonObject("aura").getAsJsonObject("device").getAsJsonArray("circuits").get(1).getAsJsonObject();
+        circuit.addProperty("type", "HEATING");
+        circuit.addProperty("regulationType", "SPATIAL");
+        circuit.addProperty("equithermSlope", -0.5);
+        open("Boiler");
+        openDrawer();
+        driver.tap(text(R.string.devices_detail_aura_sidemenu_other_options_circuits_information_text));
+        driver.tap("Hot water");
+        driver.tap("Regulation type");
+        driver.tap(text(R.string.devices_detail_aura_circuit_detail_regulation_type_equithermal_value));
+        driver.tap(text(R.string.app_menu_context_btn_ok));
+        driver.tap("Heating curve slope");
+        driver.tap(text(R.string.app_menu_context_btn_ok));
+        driver.menu("item_done");
+        assertEquals(-0.5, circuit.get("equithermSlope").getAsDouble(), 0.001);
     }
 
     /** The AURA device information shows its operating data, serial number and contacts. */
@@ -535,6 +583,27 @@ public class HeatingTest {
         driver.waitFor("#summary " + time.format(new java.util.Date(0)), "#summary " + time.format(new java.util.Date(86340000L)));
         driver.menu("item_done");
         driver.waitFor("00:00:00 - 23:59:00");
+    }
+
+    /** An electricity rule whose growth is cleared is kept with the growth it had when Done is tapped. */
+    @Test
+    public void ventilationElectroRuleGrowthCleared() throws Exception {
+        JsonObject notify = service(1008).getAsJsonObject("notify");
+        notify.getAsJsonArray("default").add(JsonParser.parseString("{\"id\":\"power\",\"type\":\"electrometer\",\"title\":\"Power\","
+                + "\"extended_properties\":{\"value_types\":[{\"id\":\"kwh\",\"title\":\"kWh\"}],\"period_types\":[{\"id\":\"day\",\"title\":\"Day\"}]}}"));
+        notify.getAsJsonArray("contacts").get(0).getAsJsonObject().getAsJsonArray("notifications").add(JsonParser.parseString("{\"id\":\"power\","
+                + "\"items\":[{\"id\":\"rule1\",\"type\":\"electrometer\",\"value\":5,\"value_type\":\"kwh\",\"period_type\":\"day\"}]}"));
+        open("Ventilation");
+        openDrawer();
+        driver.tap("Notifications");
+        driver.tap("demo@example.com");
+        driver.tap("Power");
+        driver.tap(text(R.string.sets_notif_detail_meter_event_electro_growth) + " 5.0 kWh");
+        driver.tap(text(R.string.sets_notif_detail_meter_event_electro_growth));
+        driver.type("edit", "");
+        driver.tap("OK");
+        driver.menu("item_done");
+        driver.waitFor(text(R.string.sets_notif_detail_meter_event_electro_growth) + " 5.0 kWh");
     }
 
     /** The unit's history lists its events; its settings form saves a new name with setDevice.json. */

@@ -208,6 +208,19 @@ public class LogbookTest {
         assertTrue(s, !s.contains("28.40") && !s.contains("12.10"));
     }
 
+    /** A trip selected for bulk edit leaves the expense that bears the same number unselected. */
+    @Test
+    public void selectTripLeavesExpenseOfSameNumber() throws ReflectiveOperationException {
+        Field f = cloud.CloudServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        ((JsonObject) f.get(HostApplication.cloud())).getAsJsonObject("logbook").getAsJsonArray("expenses").get(0).getAsJsonObject().addProperty("Id", 3001);
+        openTimeline("Skoda Octavia");
+        driver.waitFor("28.40", "Fuel station Springfield");
+        rowMenu("28.40");
+        driver.tap("Select");
+        assertFalse(((Timeline) rowOf("Fuel station Springfield").getTag(R.id.tag_key_timeline)).isSelected);
+    }
+
     /** Skoda Octavia's timeline, a new trip by hand, its departure and arrival addresses typed. */
     private void newTrip() {
         openTimeline("Skoda Octavia");
@@ -425,6 +438,44 @@ public class LogbookTest {
         driver.waitFor("#summary +420600000002", "#summary Riverton");
     }
 
+    /** Picks Delete on Pat Driver's form and goes back; a second after the user has left, the server's answer comes (or the network goes away). */
+    private void deleteDriverAndLeave(boolean networkLost) {
+        openFleet();
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Drivers");
+        driver.tap("Pat Driver");
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        cloud.CloudState.holdAnswers("updateLogbookUser", answered);
+        // Delete picked as driver.menu does, without waiting for the answer
+        driver.top().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(R.id.delete_menu));
+        Runnable late = networkLost ? Host::networkOff : answered::countDown;
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(late, 1000);
+        driver.back();
+    }
+
+    /** A driver deleted while the user leaves the form is gone from the list once the late answer comes. */
+    @Test
+    public void deleteDriverWhileLeaving() {
+        deleteDriverAndLeave(false);
+        String s = driver.waitFor("#text Demo User");
+        assertFalse(s, s.contains("Pat Driver"));
+    }
+
+    /** A delete the server refuses (the driver is assigned to a vehicle), answered once the user has left: the driver stays listed. */
+    @Test
+    public void deleteDriverRefusedWhileLeaving() {
+        cloud.CloudState.answer("updateLogbookUser", "{'status': false}");
+        deleteDriverAndLeave(false);
+        driver.waitFor("#text Demo User", "#text Pat Driver");
+    }
+
+    /** The network goes away while a delete is under way and the user has left the form: the driver stays listed. */
+    @Test
+    public void deleteDriverNetworkLostWhileLeaving() {
+        deleteDriverAndLeave(true);
+        driver.waitFor("#text Demo User", "#text Pat Driver");
+    }
+
     /** A new driver refused for want of a name is saved once named, from the same form. */
     @Test
     public void newDriverSavedAfterRefusal() {
@@ -483,6 +534,31 @@ public class LogbookTest {
         driver.tapIn("bob@example.com", "delete");
         String s = driver.screen();
         assertTrue(s, s.contains("#text ann@example.com") && s.contains("#text bob@example.com"));
+    }
+
+    /** A contact removed just before the user leaves the sharing list is no longer shared once the late answer comes. */
+    @Test
+    public void unshareWhileLeaving() throws ReflectiveOperationException {
+        Field f = cloud.CloudServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        JsonObject skoda = ((JsonObject) f.get(HostApplication.cloud())).getAsJsonObject("logbook").getAsJsonArray("vehicles").get(0).getAsJsonObject();
+        skoda.add("SharedWith", com.google.gson.JsonParser.parseString("[{'Target': 'ann@example.com', 'TargetType': 'Email', 'Permissions': "
+                + "{'CurrentLocation': true, 'ReadLocationHistory': true, 'ModifyLocationHistory': false, 'ModifySettings': false}}]"));
+        openFleet();
+        driver.tap("Skoda Octavia");
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Sharing");
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        cloud.CloudState.holdAnswers("updateLogbookService", answered);
+        driver.hold("ann@example.com", 1000);
+        driver.findIn("ann@example.com", "delete").performClick(); // sent; the user does not wait for the answer
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(answered::countDown, 1000); // a second after the user has left
+        driver.back();
+        assertEquals(0, skoda.getAsJsonArray("SharedWith").size());
+        driver.tap(str(R.string.devices_detail_menu_item_more));
+        driver.tap("Sharing");
+        String s = driver.screen();
+        assertFalse(s, s.contains("ann@example.com"));
     }
 
     /**

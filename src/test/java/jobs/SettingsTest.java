@@ -269,6 +269,23 @@ public class SettingsTest {
         assertEquals("FREE", camera.get("subscription").getAsString());
     }
 
+    /** A camera's plan shown with a promotion, then loaded again once the promotion has ended: the promotion's sticker goes away. */
+    @Test
+    public void cameraPlanPromotionEnds() throws Exception {
+        String plan = "{\"http-code\":200,\"data\":{\"current-type\":\"RECORD-3\",\"meta\":{\"available-subscriptions\":"
+                + "[{\"type\":\"RECORD-3\",\"price-with-vat\":2.99,\"currency\":\"EUR\"%s}]}}}";
+        CloudState.answer("cameraSubscriptionGet", String.format(plan, ",\"promotional\":{\"date-to\":\"2027-01-31\"}"));
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.devices_sets_videoverification_devices));
+        driver.tap("Garden camera");
+        assertEquals(View.VISIBLE, driver.top().findViewById(R.id.plan_price_sticker).getVisibility());
+        CloudState.answer("cameraSubscriptionGet", String.format(plan, ""));
+        driver.tap("Garden camera");
+        driver.tap("Garden camera#2");
+        assertEquals(View.GONE, driver.top().findViewById(R.id.plan_price_sticker).getVisibility());
+    }
+
     /** A camera's data plan answered OK with no data: the plan summary stays empty and its loading overlay goes away. */
     @Test
     public void cameraPlanWithoutData() throws Exception {
@@ -278,6 +295,37 @@ public class SettingsTest {
         driver.tap(s(R.string.devices_sets_videoverification_devices));
         driver.tap("Garden camera");
         assertEquals(View.GONE, driver.top().findViewById(R.id.camera_plan_loader).getVisibility());
+    }
+
+    /** A camera's data plan answered with a status other than OK or no permission: its loading overlay goes away and the general error is shown. */
+    @Test
+    public void cameraPlanOtherStatus() throws Exception {
+        CloudState.answer("cameraSubscriptionGet", "{\"http-code\":500}");
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.devices_sets_videoverification_devices));
+        driver.tap("Garden camera");
+        assertEquals(View.GONE, driver.top().findViewById(R.id.camera_plan_loader).getVisibility());
+        assertEquals(String.format(s(R.string.app_message_error_general), "Example Company"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A camera's screen left while its data plan loads again; the plan's late no-permission answer changes nothing. */
+    @Test
+    public void leaveCameraWhilePlanLoads() throws Exception {
+        CloudState.answer("cameraSubscriptionGet", "{\"http-code\":403}");
+        signIn();
+        more("Home", "Settings");
+        driver.tap(s(R.string.devices_sets_videoverification_devices));
+        driver.tap("Garden camera");
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        CloudState.holdAnswers("cameraSubscriptionGet", answered);
+        android.widget.ListView cameras = (android.widget.ListView) driver.find("camera_list");
+        cameras.performItemClick(cameras.getChildAt(1), 1, 0); // the camera picked again; the user does not wait for its plan
+        driver.top().onBackPressed();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        answered.countDown(); // the answer comes once the user has left
+        driver.settle();
+        driver.waitFor("Garden camera");
     }
 
     /** Technician access allowed while the network is gone: the request fails and the switch stays off. */
@@ -310,6 +358,19 @@ public class SettingsTest {
         assertTrue(contacts.toString(), contacts.get(0).toString().contains("\"id\":\"failure\",\"type\":\"bool\",\"title\":\"Faults\",\"value\":false"));
         assertEquals("+420777000111", contacts.get(1).getAsJsonObject().get("target").getAsString());
         assertTrue(contacts.get(1).toString(), contacts.get(1).toString().contains("\"id\":\"alarm\""));
+    }
+
+    /** A new electricity meter rule whose growth is cleared is kept with the growth it had (0) when Done is tapped. */
+    @Test
+    public void electroRuleGrowthCleared() throws Exception {
+        signIn();
+        more("Home", "Notifications");
+        driver.tap("demo@example.com");
+        driver.tap("Electricity meter");
+        driver.tap(s(R.string.sets_notif_detail_meter_event_therm_add));
+        edit(s(R.string.sets_notif_detail_meter_event_electro_growth), "");
+        driver.menu("item_done");
+        driver.waitFor(s(R.string.sets_notif_detail_meter_event_electro_growth) + " 0.0 kWh");
     }
 
     /** With another phone's push also set up, a long press on a contact's row leaves the notification settings working. */
@@ -389,6 +450,21 @@ public class SettingsTest {
         assertEquals("write", users.get(1).getAsJsonObject().get("role").getAsString());
     }
 
+    /** A user with custom rights whose second group of rights lists no items: the user's sharing screen opens. */
+    @Test
+    public void customSharingWithGroupWithoutItems() throws Exception {
+        JsonObject guest = service(1003).getAsJsonObject("rights").getAsJsonObject("permissions").getAsJsonArray("users").get(0).getAsJsonObject();
+        guest.addProperty("role", "custom");
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "history");
+        group.addProperty("title", "History");
+        guest.getAsJsonArray("permissions").add(group);
+        signIn();
+        more("Workshop", "Sharing");
+        driver.tap("guest@example.com");
+        driver.waitFor("guest@example.com", s(R.string.sets_sharing_detail_custom));
+    }
+
     /** A user's sharing screen, brought back by Android after it ended the app's process in the background (the sharing defaults held in memory gone), opens again. */
     @Test
     public void sharingDetailRestored() throws Exception {
@@ -397,6 +473,24 @@ public class SettingsTest {
         driver.tap("guest@example.com");
         cz.talsazo.myjablotron.common.Application.setPermissionDefaults(null);
         driver.top().recreate();
+        driver.settle();
+        driver.waitFor("guest@example.com");
+    }
+
+    /** The phone turned while a user's changed rights are being saved (the screen made anew); the save's late refusal leaves the new screen working. */
+    @Test
+    public void sharingSaveRefusedAfterTurn() throws Exception {
+        CloudState.answer("setRights", "{\"status\":false}");
+        signIn();
+        more("Workshop", "Sharing");
+        driver.tap("guest@example.com");
+        driver.tap(s(R.string.sets_sharing_detail_read));
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        CloudState.holdAnswers("setRights", answered);
+        driver.top().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(R.id.confirm_menu)); // sent; the user does not wait for the answer
+        driver.top().recreate();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        answered.countDown(); // the refusal comes once the screen is made anew
         driver.settle();
         driver.waitFor("guest@example.com");
     }

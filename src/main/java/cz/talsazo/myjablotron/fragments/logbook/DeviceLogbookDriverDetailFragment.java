@@ -95,6 +95,8 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
      * was shown.
      */
     public void dismissWaitFragment(){
+        // A reply may come after the fragment has left its activity, and the dialog went with it.
+        if (getActivity() == null) return;
         try {
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("waitDialogGlobal");
@@ -153,9 +155,10 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
                         public void onErrorResponse(VolleyError volleyError) {
                             dismissWaitFragment();
                             isClickedAdd = false;
-                            // The fragment may have left its activity by now. No isFinishing check
-                            // is made here.
-                            Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                            // The fragment may have left its activity by now.
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
 
@@ -191,7 +194,9 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
                             public void onErrorResponse(VolleyError volleyError) {
                                 dismissWaitFragment();
                                 isClickedAdd = false;
-                                Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                                if (getActivity() != null && !getActivity().isFinishing()) {
+                                    Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                                }
                             }
                         });
                     } else {
@@ -226,7 +231,7 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
                                 if(getActivity() != null && !getActivity().isFinishing()){
                                     getActivity().getSupportFragmentManager().popBackStack();
                                 }
-                            }else{
+                            }else if(getActivity() != null && !getActivity().isFinishing()){
                                 Toast.makeText(getActivity(),R.string.logbook_sets_people_person_message_person_is_assigned_to_entity,Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
@@ -239,7 +244,9 @@ public class DeviceLogbookDriverDetailFragment extends ConfirmationFragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         dismissWaitFragment();
-                        Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
 

@@ -108,7 +108,16 @@ public class CameraSettingsPlanSummaryFragment extends Fragment implements Camer
         api.cameraSubscriptionGet(params, Utils.getXVendorId(), null, Utils.getXClientVersion(), Utils.getXClientDevice(), new Response.Listener<CameraSubscriptionResponse>() {
             @Override
             public void onResponse(CameraSubscriptionResponse response) {
-                // Only OK and NO_PERMISSIONS are handled; any other code changes nothing here.
+                if (getActivity() == null) return;
+                // Only OK and NO_PERMISSIONS are HTTPCode values; any other code reads as null and is
+                // shown as a failed request.
+                if (response.getHttpCode() == null) {
+                    responseData = null;
+                    hideLoader();
+                    Utils.showGeneralErrorToast(getContext());
+                    refreshView();
+                    return;
+                }
                 switch (response.getHttpCode()){
                     case OK:
                         if (response != null && response.getData() != null) {
@@ -181,6 +190,8 @@ public class CameraSettingsPlanSummaryFragment extends Fragment implements Camer
             priceSticker.setVisibility(View.VISIBLE);
             // The sticker text combines the "free until" label with the promotion end date.
             priceSticker.setText(Utils.getCameraTariffStickerText(getText(R.string.subsc_camera_free_until).toString(), subSettings.getPromotional().getDateTo()));
+        } else {
+            view.findViewById(R.id.plan_price_sticker).setVisibility(View.GONE);
         }
     }
 
@@ -225,6 +236,7 @@ public class CameraSettingsPlanSummaryFragment extends Fragment implements Camer
 
         view.findViewById(R.id.plan_price_just).setVisibility(View.GONE);
         view.findViewById(R.id.plan_price_a_month).setVisibility(View.GONE);
+        view.findViewById(R.id.plan_price_sticker).setVisibility(View.GONE);
     }
 
     private void openDetail() {
