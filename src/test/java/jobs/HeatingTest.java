@@ -232,6 +232,25 @@ public class HeatingTest {
         assertFalse(driver.screen(), driver.screen().contains("The unit is switched off"));
     }
 
+    /** Back pressed while Turn on is under way leaves the unit's screen; the late answer turns the unit on and changes nothing else. */
+    @Test
+    public void ventilationLeaveWhileTurningOn() throws Exception {
+        futura().addProperty("status", "off");
+        futura().getAsJsonObject("messages").add("modal", JsonParser.parseString("{\"type\":\"default\",\"title\":\"The unit is switched off\",\"text\":\"Turn it on.\",\"items\":[],"
+                + "\"controls\":[{\"type\":\"button\",\"label\":\"Turn on\",\"action\":\"device_turn_on\"}]}"));
+        open("Ventilation");
+        driver.waitFor("#title The unit is switched off");
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        cloud.CloudState.holdAnswers("setDevice", answered);
+        driver.find("Turn on").performClick(); // sent; the user does not wait for the answer
+        driver.top().onBackPressed();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        answered.countDown(); // the answer comes once the user has left
+        driver.settle();
+        assertEquals("ok", futura().get("status").getAsString());
+        assertFalse(driver.top() instanceof HeatingUnitActivity);
+    }
+
     /** On a device with neither a dialer nor a messaging app, calling or texting the status screen's contact says it can't. */
     @Test
     public void ventilationContactWithoutDialer() throws Exception {

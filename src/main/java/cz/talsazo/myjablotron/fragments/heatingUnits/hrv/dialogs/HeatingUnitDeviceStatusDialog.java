@@ -465,8 +465,8 @@ public class HeatingUnitDeviceStatusDialog extends Fragment {
     }
 
     /**
-     * Stores the returned device, then compares the status in the response with the status this
-     * fragment held before storing it.
+     * Stores the returned device, then, if the user has not left the screen, compares the status
+     * in the response with the status this fragment held before storing it.
      */
     private void handleResponse(JSONObject response) {
         Realm realm = Realm.getDefaultInstance();
@@ -483,6 +483,7 @@ public class HeatingUnitDeviceStatusDialog extends Fragment {
         realm.commitTransaction();
         realm.close();
         removeWaitDialog(TAG_BTN_WAIT_DIALOG);
+        if (!isAdded()) return;
 
         try {
             HeatingUnitStatus status = HeatingUnitStatus.fromString(response.getString("status"));
@@ -523,6 +524,8 @@ public class HeatingUnitDeviceStatusDialog extends Fragment {
     }
 
     private void removeWaitDialog(String tag) {
+        // A reply may arrive after the user has left the screen; the overlay went with it.
+        if (!isAdded()) return;
         ((WaitDialog) getFragmentManager().findFragmentByTag(tag)).dismissAllowingStateLoss();
     }
 
