@@ -181,6 +181,30 @@ public class MediaTest {
         assertEquals(before + 2, GalleryModel.mediaList.size());
     }
 
+    /** Photos asked of two detectors while the session has expired: after the silent sign-in both are taken. */
+    @Test
+    public void newPhotoRequestsSentAgainAfterReLogin() throws Exception {
+        signIn();
+        driver.tap("Home");
+        driver.tap(text(R.string.devices_detail_tab_gallery));
+        driver.menu("menu_item_gallery_request_media");
+        CloudState.expireSessions();
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        CloudState.holdAnswers("makePhoto", answered);
+        ListView sources = (ListView) driver.find("list");
+        for (String source : new String[] {"Hall PIR camera", "Living room PIR"}) {
+            int position = sources.getPositionForView(driver.find(source));
+            sources.performItemClick(sources.getChildAt(position), position, 0); // sent; the user does not wait for the answer
+        }
+        new android.os.Handler(Looper.getMainLooper()).postDelayed(answered::countDown, 1000); // the answers come a second later
+        driver.settle();
+        Host.sleep(driver, 5000);
+        driver.pass(16000);
+        String events = home().get("events").toString();
+        assertTrue(events, events.contains("Photo taken: Hall PIR camera"));
+        assertTrue(events, events.contains("Photo taken: Living room PIR"));
+    }
+
     /** Taps the history row whose text has the given part, as the user taps it in the list. */
     private void tapHistoryRow(String part) {
         ListView list = (ListView) driver.find("historyList");

@@ -22,10 +22,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +38,7 @@ import java.util.concurrent.TimeoutException;
  */
 public class ApiInvoker {
   private static ApiInvoker INSTANCE;
-  private static final Map<String, com.android.volley.Request<String>> pendingRequests = new LinkedHashMap<String, com.android.volley.Request<String>>();
+  private static final Set<com.android.volley.Request<String>> pendingRequests = new LinkedHashSet<com.android.volley.Request<String>>();
   private Map<String, String> defaultHeaderMap = new HashMap<String, String>();
 
   public static ApiInvoker getInstance() {
@@ -53,16 +54,16 @@ public class ApiInvoker {
   public static void repeatLastRequests() {
     List<com.android.volley.Request<String>> requests;
     synchronized (pendingRequests) {
-      requests = new ArrayList<com.android.volley.Request<String>>(pendingRequests.values());
+      requests = new ArrayList<com.android.volley.Request<String>>(pendingRequests);
     }
     for (com.android.volley.Request<String> request : requests) {
       Request.INSTANCE.mQueue.add(request);
     }
   }
 
-  public static void removeRequest(String url) {
+  public static void removeRequest(com.android.volley.Request<String> request) {
     synchronized (pendingRequests) {
-      pendingRequests.remove(url);
+      pendingRequests.remove(request);
     }
   }
 
@@ -170,7 +171,7 @@ public class ApiInvoker {
 
   private com.android.volley.Request<String> send(com.android.volley.Request<String> request) {
     synchronized (pendingRequests) {
-      pendingRequests.put(request.getUrl(), request);
+      pendingRequests.add(request);
     }
     return Request.INSTANCE.mQueue.add(request);
   }

@@ -35,7 +35,7 @@ public class JARequest extends Request<String> {
                     // This request is not removed and neither listener is called.
                     ApiInvoker.repeatLastRequests();
                 } else {
-                    ApiInvoker.removeRequest(url);
+                    ApiInvoker.removeRequest(JARequest.this);
                     // The response is checked first. deliverResponse and deliverError each clear
                     // the other field, so only the latest outcome is delivered. The error path
                     // calls super.deliverError to reach Volley's error listener without
